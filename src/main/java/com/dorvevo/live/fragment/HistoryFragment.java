@@ -1,0 +1,43 @@
+package com.dorvevo.live.fragment;
+
+import android.os.Message;
+import android.view.View;
+
+import com.dorvevo.live.task.mark.PingTaskMark;
+import com.dorvevo.live.view.history.HistoryAnchorInfoListView;
+
+/**
+ * 最近浏览
+ */
+public class HistoryFragment extends BaseAnchorListFragment {
+
+	private HistoryAnchorInfoListView anchorListView;
+
+	public static HistoryFragment newInstance() {
+
+		return new HistoryFragment();
+	}
+
+	@Override
+	protected View createContentView() {
+
+		anchorListView = new HistoryAnchorInfoListView(activity, getSwipeRefreshLayout());
+		// The history list is loaded through the ping task mark and refreshes on resume.
+		PingTaskMark anchorListTask = application.getTaskMarkManager().getPingTaskMark();
+
+		anchorListView.bindTaskMark(anchorListTask);
+		anchorListView.setResumeRefresh(true);
+		return anchorListView;
+	}
+
+	@Override
+	protected void loadData() {
+		anchorListView.refresh();
+	}
+
+	@Override
+	public void onMessage(Message message) {
+		// Every message goes straight to the list view, and super.onMessage is not called.
+		anchorListView.handleMessage(message);
+	}
+}

@@ -1,0 +1,47 @@
+package com.dorvevo.live.mob;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public final class PatchDownloadService extends Service {
+
+	public static final String TAG = PatchDownloadService.class.getSimpleName();
+	
+	private AMApplication application;
+	private PatchDownloadManager clientUpdateManager;
+	
+	@Override
+	public void onCreate() {
+		application = (AMApplication)getApplication();
+		clientUpdateManager = application.getPreferences();
+		Logger.logDebug(false, TAG, "------------------" + getClass().getSimpleName() + " create over");
+	}
+	
+	@Override
+	public void onStart(Intent intent, int startId) {
+	    if(intent != null && intent.getAction() != null) {  
+	    	Logger.logDebug(false, TAG, "------------------intent.getAction(): " + intent.getAction());
+	    	try {
+	    		clientUpdateManager.handleIntent(intent, startId);
+	    	} catch (Exception e) {
+	    		e.printStackTrace();
+	    	}
+        }
+	}
+	
+	@Override
+	public void onDestroy() {
+		try {
+    		clientUpdateManager.onInit();
+    	} catch (Exception e) {
+    		e.printStackTrace();
+    	}
+	}
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.dorvevo.live.mob.service;
+
+public interface IMobLocalService extends MobService{
+
+
+}

@@ -1,0 +1,4 @@
+package com.dorvevo.live.mob.service;
+
+public interface MobService {
+}

@@ -1,0 +1,58 @@
+package com.dorvevo.live.mob.task;
+
+import com.dorvevo.live.mob.d.mark.ClientUpdateTaskMark;
+import com.dorvevo.live.mob.d.mark.GetAddressInfoTaskMark;
+import com.dorvevo.live.mob.d.mark.PatchListTaskMark;
+
+/**
+ * One address mark and one update mark per holder, so repeat requests find the same running task.
+ */
+public class TaskHolder extends BaseHolder {
+
+	/**
+	 * 共用的轮询IP任务标记
+	 */
+	private GetAddressInfoTaskMark firstResult;
+	/**
+	 * 共用的更新版本任务标记
+	 */
+	private ClientUpdateTaskMark secondResult;
+
+	public TaskHolder() {
+
+		super();
+
+	}
+
+	/**
+	 * 获取第一个轮询IP结果
+	 */
+	synchronized public GetAddressInfoTaskMark getFirstResult() {
+		if (null == this.firstResult) {
+			this.firstResult = new GetAddressInfoTaskMark();
+		}
+		return this.firstResult;
+	}
+
+	/**
+	 * 获取唯一一个更新版本返回
+	 */
+	synchronized public ClientUpdateTaskMark getSecondResult(boolean isManual) {
+		if (null == this.secondResult) {
+			this.secondResult = new ClientUpdateTaskMark();
+		}
+		// The manual flag is overwritten on the shared mark on every call, even while a check
+		// runs.
+		this.secondResult.setManual(isManual);
+		return this.secondResult;
+	}
+
+	/**
+	 * 获取补丁列表的返回结果
+	 */
+	synchronized public PatchListTaskMark createFreshResult() {
+		// A new mark per call, unlike the two shared marks above.
+		return new PatchListTaskMark();
+	}
+
+}

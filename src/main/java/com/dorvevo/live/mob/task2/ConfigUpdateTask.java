@@ -1,0 +1,35 @@
+package com.dorvevo.live.mob.task2;
+
+import com.dorvevo.live.mob.AMApplication;
+import com.dorvevo.live.mob.task.TaskCallback;
+import com.dorvevo.live.mob.task.TaskContext;
+import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.model.ClientUpdateInfo;
+
+public class ConfigUpdateTask extends BaseTask {
+	private static final String TAG = ConfigUpdateTask.class.getSimpleName();
+
+	public ConfigUpdateTask(AMApplication application, TaskCallback callback) {
+		super(application, callback);
+	}
+
+	@Override
+	protected void onPrepare(TaskMark mark, TaskContext context) {
+	}
+
+	@Override
+	public void onResult(TaskContext context) {
+		// The result may be null; only a non-null result reaches the update manager, but the field
+		// is always overwritten, with null too.
+		ClientUpdateInfo info = (ClientUpdateInfo) context.getResult();
+		if (info != null) {
+			this.application.getUpdateManager().setUpdateInfo(info);
+		}
+		this.result = info;
+	}
+
+	@Override
+	public String getTag() {
+		return TAG;
+	}
+}

@@ -1,0 +1,26 @@
+package com.dorvevo.live.mob.task2;
+
+import com.dorvevo.live.mob.AMApplication;
+import com.dorvevo.live.mob.task.TaskCallback;
+import com.dorvevo.live.mob.task.TaskContext;
+
+public class NoopTask extends BaseTask {
+	public static final String TAG = NoopTask.class.getSimpleName();
+
+	public NoopTask(AMApplication application, TaskCallback callback) {
+		super(application, callback);
+	}
+
+	/**
+	 * Discards the result and keeps no state, so finishing has no effect.
+	 */
+	@Override
+	public void onResult(TaskContext context) {
+	}
+
+	@Override
+	public String getTag() {
+		return TAG;
+	}
+
+}

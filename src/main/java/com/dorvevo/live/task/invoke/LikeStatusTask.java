@@ -1,0 +1,41 @@
+package com.dorvevo.live.task.invoke;
+
+import com.dorvevo.live.LiveApplication;
+import com.dorvevo.live.cache.LiveCache;
+import com.dorvevo.live.mob.AMApplication;
+import com.dorvevo.live.mob.task.TaskCallback;
+import com.dorvevo.live.mob.task.TaskContext;
+import com.dorvevo.live.model.BaseLiveRecord;
+
+/**
+ * Moves the cache page index by one for each toggle: a checked record adds one and an unchecked
+ * record subtracts one. For example, 5 becomes 6.
+ */
+public class LikeStatusTask extends AppInvokeTracker {
+
+    public LikeStatusTask(AMApplication application, TaskCallback taskCallback) {
+        super(application, taskCallback);
+    }
+
+    @Override
+    public void handleResponse(TaskContext taskContext) {
+        // The record comes from the task extra, not from the response result.
+        data = taskContext.getExtra();
+        BaseLiveRecord record = (BaseLiveRecord) data;
+        LiveCache liveCache = ((LiveApplication) this.application).getLiveCache();
+        int pageIndex = liveCache.getPageIndex();
+        if (record.isChecked()) {
+            liveCache.setPageIndex((pageIndex + 1));
+        } else {
+            liveCache.setPageIndex((pageIndex - 1));
+        }
+    }
+
+    @Override
+    protected void onRefresh(TaskContext taskContext) {
+        super.onRefresh(taskContext);
+        data = taskContext.getExtra();
+    }
+
+
+}

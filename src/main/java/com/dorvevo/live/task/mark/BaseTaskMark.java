@@ -1,0 +1,13 @@
+package com.dorvevo.live.task.mark;
+
+import com.dorvevo.live.mob.d.mark.TaskMark;
+
+public class BaseTaskMark extends TaskMark {
+
+    /**
+     * Takes no arguments; the class adds no state to TaskMark.
+     */
+    public BaseTaskMark() {
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.dorvevo.live.task.mark;
+
+import com.dorvevo.live.mob.d.mark.TaskMark;
+
+/**
+ * @description: 空任务
+ */
+
+public class EmptyTaskMark extends TaskMark {
+
+}

@@ -1,0 +1,9 @@
+package com.dorvevo.live.task.mark;
+
+import com.dorvevo.live.mob.d.mark.TaskMark;
+
+/**
+ * Adds nothing to TaskMark; only its type differs.
+ */
+public class PingTaskMark extends TaskMark {
+}

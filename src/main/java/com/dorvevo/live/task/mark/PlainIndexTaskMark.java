@@ -1,0 +1,9 @@
+package com.dorvevo.live.task.mark;
+
+import com.dorvevo.live.mob.d.mark.PageTaskMark;
+
+/**
+ * Adds no fields or methods to PageTaskMark; only its type differs.
+ */
+public class PlainIndexTaskMark extends PageTaskMark {
+}

@@ -1,0 +1,10 @@
+package com.dorvevo.live.task.mark;
+
+import com.dorvevo.live.mob.d.mark.TaskMark;
+
+/**
+ * @description: 新的空的TaskMark
+ */
+
+public class PlainTaskMark extends TaskMark {
+}

@@ -1,0 +1,15 @@
+package com.dorvevo.live.task.mark;
+
+import com.dorvevo.live.mob.d.mark.TaskMark;
+
+public class ProfileTaskMark extends TaskMark {
+    /**
+     * Simple class name, used as the prefix in toString.
+     */
+    public static final String TAG = ProfileTaskMark.class.getSimpleName();
+
+    @Override
+    public String toString() {
+        return TAG + " [toString()=" + super.toString() + "]";
+    }
+}

@@ -1,0 +1,9 @@
+package com.dorvevo.live.task.mark;
+
+import com.dorvevo.live.mob.d.mark.PageTaskMark;
+
+/**
+ * Adds no state to PageTaskMark; only the type sets it apart.
+ */
+public class RecordTaskMark extends PageTaskMark {
+}

@@ -1,0 +1,15 @@
+package com.dorvevo.live.task.mark;
+
+import com.dorvevo.live.mob.d.mark.TaskMark;
+
+/**
+ * 分享
+ */
+public class ReportShareTaskMark extends TaskMark {
+
+    @Override
+    public String toString() {
+        // No fields of its own, so the braces stay empty before the TaskMark text.
+        return "ReportShareTaskMark{}" + " " + super.toString();
+    }
+}

@@ -1,0 +1,10 @@
+package com.dorvevo.live.task.mark;
+
+import com.dorvevo.live.mob.d.mark.TaskMark;
+
+/**
+ * Adds nothing to TaskMark; only its type differs.
+ */
+public class ResetTaskMark extends TaskMark {
+
+}

@@ -1,0 +1,144 @@
+package com.dorvevo.live.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorvevo.live.R;
+import com.dorvevo.live.model.KeyWordGroup;
+import com.dorvevo.live.model.KeyWordInfo;
+import com.dorvevo.live.ui.view.CommonInfoView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class KeyWordView extends CommonInfoView
+{
+  private boolean inflated = false;
+  List keyWords;
+  CrossView crossView;
+  private KeyWordHandler handler;
+
+  final TextView bindKeyWordItem(TextView item, KeyWordInfo keyWord)
+  {
+    item.setText(keyWord.getText());
+    // A size of zero or less falls back to 14. Unit 2 is TypedValue.COMPLEX_UNIT_SP, so both
+    // branches set the size in sp.
+    if (keyWord.getTextSize() > 0)
+      item.setTextSize(2, keyWord.getTextSize());
+    else
+      item.setTextSize(2, 14.0F);
+    // Color.parseColor throws on a malformed or null color string. The catch turns any such value
+    // into the default black font color instead of failing the bind.
+    try
+    {
+      item.setTextColor(Color.parseColor(keyWord.getTextColor()));
+    }
+    catch (Exception e)
+    {
+      item.setTextColor(getResources().getColor(R.color.common_font_black));
+    }
+    return item;
+  }
+
+  private void initView()
+  {
+    // The handler is kept once it exists, so each constructor path ends up with exactly one.
+    if (this.handler == null)
+      this.handler = new KeyWordHandler(this);
+    this.keyWords = new ArrayList();
+    setBackgroundResource(R.color.feature_card_bg_color);
+  }
+
+  private void scheduleRefresh()
+  {
+    postDelayed(new ScrollRunnable(this), 50L);
+  }
+
+  final TextView createItemView()
+  {
+    TextView item = new TextView(getContext());
+    item.setGravity(17);
+    item.setSingleLine();
+    item.setBackgroundResource(R.drawable.common_item_mask);
+    item.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+    return item;
+  }
+
+  final void startAlphaAnimation()
+  {
+    com.a.a.i.a(this.crossView, "alpha", new float[] { 1.0F, 0.0F, 1.0F }).a(2000L).a();
+    this.handler.sendEmptyMessageDelayed(2, 1000L);
+  }
+
+  final void shuffleKeyWords()
+  {
+    // Nothing happens while the view is not on screen, so list order and the cross view stay as
+    // they are.
+    if (isShown())
+    {
+      Collections.shuffle(this.keyWords);
+      this.crossView.reset();
+      post(new ShuffleRunnable(this));
+    }
+  }
+
+  private void setKeyWordData(List keyWords)
+  {
+    this.keyWords = keyWords;
+  }
+
+  public void updateKeyWords(KeyWordGroup keyWordGroup)
+  {
+    setKeyWordData(keyWordGroup.getKeyWords());
+    // Inflation and CrossView setup happen only on the first call. Later calls only replace the
+    // keyword list.
+    if (!this.inflated)
+    {
+      this.inflated = true;
+      View view = LayoutInflater.from(getContext()).inflate(R.layout.key_word_view, this, true);
+      int spaceOfItems = getResources().getDimensionPixelOffset(R.dimen.key_word_view_space);
+      this.crossView = ((CrossView)view.findViewById(R.id.key_word_view));
+      this.crossView.setLayoutHeight(getResources().getDimensionPixelOffset(R.dimen.key_word_view_height), 1);
+      this.crossView.setHorizontalSpace(spaceOfItems);
+      this.crossView.setVerticalSpace(spaceOfItems);
+      this.crossView.setLimitColumn(6);
+      this.crossView.setLimitLine(3);
+      this.crossView.setCrossViewAdapter(new KeyWordAdapter(this));
+      scheduleRefresh();
+    }
+    // Pending 1 and 2 messages are dropped before 1 is queued again, so at most one 10 s timer is
+    // pending.
+    this.handler.removeMessages(2);
+    this.handler.removeMessages(1);
+    this.handler.sendEmptyMessageDelayed(1, 10000L);
+  }
+
+  public KeyWordView(Context context)
+  {
+    super(context);
+    initView();
+  }
+
+  public KeyWordView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    initView();
+  }
+
+  @Override
+  protected void onWindowVisibilityChanged(int visibility)
+  {
+    super.onWindowVisibilityChanged(visibility);
+    this.handler.removeMessages(2);
+    this.handler.removeMessages(1);
+    // 0 is View.VISIBLE. The timer is cancelled on any other visibility and restarts only when the
+    // window becomes visible.
+    if (visibility == 0)
+      this.handler.sendEmptyMessageDelayed(1, 10000L);
+  }
+}

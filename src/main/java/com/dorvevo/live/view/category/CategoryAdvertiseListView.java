@@ -1,0 +1,35 @@
+package com.dorvevo.live.view.category;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+
+import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.model.PageInfo;
+import com.dorvevo.live.task.mark.CategoryAdvertiseListTaskMark;
+import com.dorvevo.live.view.AAnchorInfoRecycleView;
+
+public class CategoryAdvertiseListView extends AAnchorInfoRecycleView {
+    public CategoryAdvertiseListView(Context context) {
+        super(context);
+    }
+
+    public CategoryAdvertiseListView(Context context, SwipeRefreshLayout layout) {
+        super(context, layout);
+    }
+
+    @Override
+    protected void updateLoadState(TaskMark mark) {
+        // The cast assumes every mark this view receives is a CategoryAdvertiseListTaskMark; any
+        // other mark type throws ClassCastException here.
+        CategoryAdvertiseListTaskMark taskMark = (CategoryAdvertiseListTaskMark) mark;
+        PageInfo pageInfo = taskMark.getPageInfo();
+        // Asks for the page after the last loaded one, using the page size kept in the mark's
+        // PageInfo.
+        app.getTaskService().loadCategoryAdvertiseList(this, taskMark, taskMark.getSpaceId(), taskMark.getColumn(), taskMark.getRecordParams(), pageInfo.getNextPageIndex(), pageInfo.getPageSize());
+    }
+
+    @Override
+    protected boolean showCategoryText() {
+        return false;
+    }
+}

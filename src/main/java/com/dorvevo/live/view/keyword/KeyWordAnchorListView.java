@@ -1,0 +1,30 @@
+package com.dorvevo.live.view.keyword;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+
+import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.model.PageInfo;
+import com.dorvevo.live.task.mark.KeyWordAnchorListTaskMark;
+import com.dorvevo.live.view.AAnchorInfoRecycleView;
+
+public class KeyWordAnchorListView extends AAnchorInfoRecycleView {
+    public KeyWordAnchorListView(Context paramContext, SwipeRefreshLayout paramSwipeRefreshLayout) {
+        super(paramContext, paramSwipeRefreshLayout);
+    }
+
+    public KeyWordAnchorListView(Context paramContext) {
+        super(paramContext);
+    }
+
+    @Override
+    protected void load(TaskMark paramTaskMark) {
+        // The mark must be a KeyWordAnchorListTaskMark, or the cast throws. The request asks for
+        // the next page index at the mark's page size, so each load continues from the mark's
+        // paging state.
+        KeyWordAnchorListTaskMark keyWordAnchorListTaskMark = (KeyWordAnchorListTaskMark) paramTaskMark;
+        PageInfo pageInfo = keyWordAnchorListTaskMark.getPageInfo();
+        String keyword = keyWordAnchorListTaskMark.getKeyWordId();
+        this.app.getTaskScheduler().execute(this, keyWordAnchorListTaskMark, keyword , keyWordAnchorListTaskMark.getColumn() , keyWordAnchorListTaskMark.getRecordParams() , pageInfo.getNextPageIndex(), pageInfo.getPageSize());
+    }
+}

@@ -1,0 +1,10 @@
+package com.dorvevo.mqtt.service;
+
+import com.dorvevo.live.mob.service.IService;
+
+/**
+ * Declares no methods; LocalMqttService implements it alongside IMqttHttpService.
+ */
+public abstract interface IMqttLocalService extends IService
+{
+}

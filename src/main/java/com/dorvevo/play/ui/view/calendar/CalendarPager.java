@@ -1,0 +1,121 @@
+package com.dorvevo.play.ui.view.calendar;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.ec;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dorvevo.play.ui.IdRes;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager of CalendarView pages kept in views, in page order. The previous and next buttons follow
+ * the shown page: the first page disables previous and the last page disables next.
+ */
+public class CalendarPager extends LinearLayout implements ec ,View.OnClickListener{
+	protected ViewPager viewPager; 
+	protected List views = new ArrayList();
+	protected int weekCount = 6;
+	private ImageButton previousButton;
+	private ImageButton nextButton;
+	private TextView dateText;
+	
+	public CalendarPager(Context context) {
+		super(context);
+	}
+
+	public CalendarPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CalendarPager(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs);
+	}
+	
+	@Override
+	public void b(int state) {
+	}
+
+	@Override
+	public void a(int position, float offset, int offsetPixels) {
+	}
+
+	// Updates the title and the navigation buttons for the shown page
+	@Override
+	public void a(int position) {
+		// Every entry in views must be a CalendarView, or this cast fails. A position outside
+		// views makes get throw.
+		CalendarView rootView = (CalendarView)views.get(position);
+		if(null != rootView){
+			dateText.setText(rootView.getDateDesc());
+		}
+		
+		if(0 == position){
+			nextButton.setEnabled(true);
+			previousButton.setEnabled(false);
+		}else if(views.size() - 1 == position){
+			nextButton.setEnabled(false);
+			previousButton.setEnabled(true);
+		}else{
+			nextButton.setEnabled(true);
+			previousButton.setEnabled(true);
+		}
+	}
+	
+	public int getCurrentItem(){
+		// With no pager this returns 0, so setDateChoise then works on the first page.
+		return null != viewPager ? viewPager.getCurrentItem() : 0;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if(v.getId() == IdRes.preButton){
+			int nextIndex = viewPager.getCurrentItem() - 1; 
+			// Going back stops at index 0, and reaching it disables the previous button.
+			if(nextIndex >= 0){
+				viewPager.setCurrentItem(nextIndex);
+				nextButton.setEnabled(true);
+				previousButton.setEnabled(true);
+				if(0 == nextIndex){
+					previousButton.setEnabled(false);
+				}
+			}
+		}else if(v.getId() == IdRes.nextButton){
+			int nextIndex = viewPager.getCurrentItem() + 1; 
+			// The last index here comes from the pager's child count.
+			if(nextIndex < viewPager.getChildCount()){
+				viewPager.setCurrentItem(nextIndex);
+				previousButton.setEnabled(true);
+				nextButton.setEnabled(true);
+				if(viewPager.getChildCount() - 1 == nextIndex){
+					nextButton.setEnabled(false);
+				}
+			}
+		}
+	}
+	
+	public void setCalendarItemClickListener(OnCalendarItemClickListener listener){
+		// Only direct children that are CalendarView get the listener.
+		if(getChildCount() > 0){
+			for(int i=0; i<getChildCount(); i++){
+				View child = getChildAt(i);
+				if(child instanceof CalendarView){
+					((CalendarView)child).setCalendarItemClickListener(listener);
+				}
+			}
+		}
+	}
+	
+	public void setDateChoise(long milli ){
+		CalendarView rootView = (CalendarView)views.get(getCurrentItem());
+		if(null != rootView){
+			rootView.setDateChoise(milli);
+		}
+	}
+}

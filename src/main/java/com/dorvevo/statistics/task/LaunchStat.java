@@ -1,0 +1,32 @@
+package com.dorvevo.statistics.task;
+
+import android.app.Application;
+
+import com.dorvevo.statistics.model.StatRecord;
+import com.dorvevo.statistics.model.StatSettings;
+
+/**
+ * 应用启动使用情况统计
+ */
+public class LaunchStat extends StatTask {
+    public LaunchStat(Application application, StatSettings settings) {
+        super(application, settings);
+    }
+
+    /**
+     * Empty body, so any record handed to this task is dropped.
+     */
+    @Override
+    public void handleRecord(StatRecord record) {
+    }
+
+    @Override
+    public String getTag() {
+        return TAG;
+    }
+
+    /**
+     * The simple class name serves as the task tag returned by getTag.
+     */
+    public static final String TAG = LaunchStat.class.getSimpleName();
+}
