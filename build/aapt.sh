@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."; ROOT=$PWD
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$FW" ] || { echo "aapt and android-framework-res are needed (apt-get install aapt android-framework-res)" >&2; exit 1; }
-rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r" "$T/test-classes/com/android/tools" "$T/classes"
+mkdir -p "$T/generated-sources" "$T/test-classes/com/android/tools" "$T/classes"; G=$(mktemp -d "$T/generated-sources/r.XXXX")
 # Each AAR that copy-aars put in target/aars: unpacked beside it, its classes.jar into the output folder.
 for a in "$T"/aars/*.aar; do
   d="${a%.aar}"
@@ -25,7 +25,8 @@ for d in "$T"/aars/*/; do
 done
 mkdir -p src/main/assets
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
-  -A src/main/assets -I "$FW" -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$pkgs"
+  -A src/main/assets -I "$FW" -J "$G" -F "$T/resources.ap_" --extra-packages "$pkgs"
+rm -rf "$T/generated-sources/r"; mv "$G" "$T/generated-sources/r"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
