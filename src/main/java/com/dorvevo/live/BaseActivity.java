@@ -14,7 +14,7 @@ public class BaseActivity extends AActivity<LiveApplication>{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        application.getLivePushModule().getPushManager().init();
+        application.getLivePushModule().getPushManager().start();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.dorvevo.live;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -71,11 +71,11 @@ public abstract class CollapsingToolBarActivity extends BaseActivity {
         containerLayout = (FrameLayout) findViewById(R.id.container_frame_layout);
         // Called last so that all views above are already found and the container exists before
         // the fragment goes in.
-        attachFragment(f(), R.id.container_frame_layout, containerLayout);
+        attachFragment(getSupportFragmentManager(), R.id.container_frame_layout, containerLayout);
 
     }
 
-    public abstract void attachFragment(o fragmentManager, int R_id, FrameLayout containerLayout);
+    public abstract void attachFragment(FragmentManager fragmentManager, int R_id, FrameLayout containerLayout);
 
     public void setTitleStyle(String title) {
         collapsingToolbar.setTitle(title);

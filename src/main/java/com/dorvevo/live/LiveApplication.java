@@ -16,11 +16,8 @@ import com.dorvevo.live.frame.MainFrame;
 import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.mob.AddressCache;
 import com.dorvevo.live.mob.ModuleFactory;
-import com.dorvevo.live.mob.model.BaseEntry;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.stat.AnalyticManager;
-import com.dorvevo.live.mob.task.TaskInvoker;
-import com.dorvevo.live.mob.task.TaskMarkFactory;
 import com.dorvevo.live.mob.d.mark.TaskMark;
 import com.dorvevo.live.mob.util.ApkUtils;
 import com.dorvevo.live.mob.util.net.NetworkChecker;
@@ -64,22 +61,22 @@ import org.xmlpull.v1.XmlPullParser;
 public class LiveApplication extends AMApplication {
 
     @Override
-    public BaseEntry getMobEntry() {
+    public LiveEntry getClientInfo() {
         return getChannelInfo();
     }
 
     @Override
-    public TaskMarkFactory getMobTaskMarkFactory() {
+    public TaskFactory getDataStore() {
         return getTaskScheduler();
     }
 
     @Override
-    public TaskInvoker getMobTaskInvoker() {
+    public AnchorTask getEnvironment() {
         return refreshCandidateAddresses();
     }
 
     @Override
-    public com.dorvevo.live.mob.storage.PreferenceStore getMobPreferenceStore() {
+    public com.dorvevo.live.mob.storage.PreferenceStore getDeviceIdStore() {
         return registerModules();
     }
 
@@ -159,7 +156,7 @@ public class LiveApplication extends AMApplication {
 
     // Reads the bundled config and channel id from the assets into the channel info.
     @Override
-    protected void loadChannelConfig() {
+    protected void configureModules() {
         // The JSON part catches everything, so a missing or malformed c_config.json leaves div and
         // rp unset and the channel id is still read. The XML part has no catch, so its failures
         // reach the outer catch.
@@ -240,17 +237,17 @@ public class LiveApplication extends AMApplication {
 
     @Override
     public String getChannelName() {
-        return registerModules().getChannelName();
+        return registerModules().getSessionId();
     }
 
     @Override
     public String getServerUrl() {
-        return registerModules().getServerUrl();
+        return registerModules().getUserId();
     }
 
     @Override
     public String getUserAgent() {
-        return registerModules().getUserAgent();
+        return registerModules().getTouristUid();
     }
 
     @Override
@@ -282,38 +279,38 @@ public class LiveApplication extends AMApplication {
             case R.id.MSG_LIVE_PUSH_ACTION_ANCHOR_STATUS:
                 // obj must be AnchorMsgData, or the cast throws.
                 AnchorMsgData anchorMsgData = (AnchorMsgData) message.obj;
-                getSessionManager().onPushUpdate(anchorMsgData.getUidList());
+                getSessionManager().onPushUpdate(anchorMsgData.getAnchorStatus());
                 break;
             case R.id.MSG_APP_ACTION_LIVE_PUSH_INTENT:{
                 PublicPushMsgData message_data = (PublicPushMsgData) message.obj;
-                int msg_type = message_data.getType();
+                int msg_type = message_data.getBusType();
                 // The notification to cancel is keyed by the hash of the push id. The same getId
                 // value is recorded in the stats event below.
-                int id = message_data.getId().hashCode();
+                int id = message_data.getMsgId().hashCode();
                 NotificationHelper mHelper = getPushNotifier();
                 // A type not listed here, such as 8, opens nothing. The notification is still
                 // cancelled and the event still recorded.
                 switch(msg_type){
                     case 1:
-                        FrameNavigator.openLiveDetail(LiveApplication.this, message_data.getParam(), "", true);
+                        FrameNavigator.openLiveDetail(LiveApplication.this, message_data.getBusId(), "", true);
                         break;
                     case 2:
-                        FrameNavigator.openCategoryWithParams(LiveApplication.this, message_data.getParam(), message_data.getExtraParam(), "", true);
+                        FrameNavigator.openCategoryWithParams(LiveApplication.this, message_data.getBusId(), message_data.getTitle(), "", true);
                         break;
                     case 3:
-                        FrameNavigator.openPushTarget(LiveApplication.this, message_data.getParam(), "", true);
+                        FrameNavigator.openTopicAnchor(LiveApplication.this, message_data.getBusId(), "", true);
                         break;
                     case 4:
-                        FrameNavigator.openCategoryAdvertiseWithParams(LiveApplication.this, message_data.getParam(), message_data.getExtraParam(), 1, "", true);
+                        FrameNavigator.openCategoryAdvertiseWithParams(LiveApplication.this, message_data.getBusId(), message_data.getTitle(), 1, "", true);
                         break;
                     case 5:
-                        FrameNavigator.openKeyWordAnchorWithParams(LiveApplication.this, message_data.getParam(), 1, message_data.getExtraParam(), "", true);
+                        FrameNavigator.openKeyWordAnchorWithParams(LiveApplication.this, message_data.getBusId(), 1, message_data.getTitle(), "", true);
                         break;
                     case 6:
-                        FrameNavigator.openPushActivityWeb(LiveApplication.this, message_data.getParam(), message_data.getExtraParam(), "", true);
+                        FrameNavigator.openPushActivityWeb(LiveApplication.this, message_data.getBusId(), message_data.getTitle(), "", true);
                         break;
                     case 7:
-                        FrameNavigator.openPushPage(LiveApplication.this, message_data.getParam(), "", true);
+                        FrameNavigator.openArticleWeb(LiveApplication.this, message_data.getBusId(), "", true);
                         break;
                     case 9:
                         // Type 9 takes the room from the message bundle under "key_anchor", not
@@ -323,19 +320,19 @@ public class LiveApplication extends AMApplication {
                         AccessChecker.openLiveDetail(this, null, anchor, true);
                         break;
                     case 10:
-                        FrameNavigator.openPushContent(LiveApplication.this, message_data.getParam(), "", true);
+                        FrameNavigator.openVideoListById(LiveApplication.this, message_data.getBusId());
                         break;
                     case 11:
                         FrameNavigator.openVideoList(LiveApplication.this);
                         break;
                     case 12:
-                        FrameNavigator.openVideoListById(LiveApplication.this, message_data.getParam());
+                        FrameNavigator.openVideoListById(LiveApplication.this, message_data.getBusId());
                         break;
                 }
                 mHelper.cancelNotificationById(id);
                 mHelper.collapseStatusBar();
                 AnalyticManager.trackEvent(LiveApplication.this, "8005", "通知栏：打开推送");
-                StatApi.recordEvent(LiveApplication.this, 130002, message_data.getId());
+                StatApi.recordEvent(LiveApplication.this, 130002, message_data.getMsgId());
                 break;
             }
             case R.id.MSG_APP_ACTION_LIVE_PUSH_SINGLE_ANCHOR_ONLINE_INTENT:{
@@ -396,7 +393,7 @@ public class LiveApplication extends AMApplication {
             }
             case R.id.MSG_LIVE_PUSH_ACTION_PUBLIC: {
                 PublicPushMsgData messageData = (PublicPushMsgData) message.obj;
-                CancelTaskMark mark = getTaskScheduler().getCancelTaskMark();
+                CancelTaskMark mark = getTaskScheduler().createCancelTaskMark();
                 refreshCandidateAddresses().checkPushActivityResult(null,mark,messageData);
                 break;
             }
@@ -410,8 +407,8 @@ public class LiveApplication extends AMApplication {
                 // On a session failure, clears the saved user, the account, the QQ login and the
                 // follow data, then opens the login page.
                 AccountModule accountModule = getAccountModule();
-                getAccountModule().saveUserBaseInfo(null);
-                accountModule.getAccountController().clearAccount();
+                getAccountModule().saveToken(null);
+                accountModule.getAccountController().logout();
                 accountModule.getShareController().logoutQq();
 
                 getSessionManager().clearAll();
@@ -427,15 +424,15 @@ public class LiveApplication extends AMApplication {
 
     /**
      * History is always loaded. Tourist info is requested only when online, not logged in, and no
-     * user agent is stored yet.
+     * tourist uid is stored yet.
      */
     private void startPreviewFlow(){
         getStartupTasks().loadHistory();
 
         if(NetworkChecker.isConnected(this)){
-            if(!getAccountModule().getAccountController().isLogin()){
-                if(this.registerModules().getUserAgent() == null){
-                    ClearTaskMark mark = getTaskScheduler().getClearTaskMark();
+            if(!getAccountModule().getAccountController().isLoggedIn()){
+                if(this.registerModules().getTouristUid() == null){
+                    ClearTaskMark mark = getTaskScheduler().createClearTaskMark();
                     // The ClearTaskMark result comes back through onResult, which announces the
                     // tourist uid.
                     refreshCandidateAddresses().getTouristUserInfo(this,mark);
@@ -452,9 +449,9 @@ public class LiveApplication extends AMApplication {
 
                 getLivePushModule().checkPushBinding();
 
-            PlayTaskMark mark = getTaskScheduler().getPlayTaskMark();
+            PlayTaskMark mark = getTaskScheduler().createPlayTaskMark();
             refreshCandidateAddresses().getLiveSiteInfo(null, mark);
-            PrimaryTaskMark taskMark = getTaskScheduler().getPrimaryTaskMark();
+            PrimaryTaskMark taskMark = getTaskScheduler().createPrimaryTaskMark();
             refreshCandidateAddresses().queryMyAnchorCount(null,taskMark);
         }
     }
@@ -468,10 +465,14 @@ public class LiveApplication extends AMApplication {
         return (AccountModule) getModule("account_module");
     }
 
+    public HiddenEntryManager getHiddenEntryManager(){
+        return new HiddenEntryManager(this);
+    }
+
 
 
     @Override
-    protected String getAppIdentifierHost() {
+    protected String getDefaultHost() {
         return "app.example";
     }
 

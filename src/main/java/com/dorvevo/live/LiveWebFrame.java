@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.dorvevo.live.mob.util.StringCodec;
+import com.dorvevo.live.mob.util.StringUtils;
 import com.dorvevo.live.view.web.WebBrowserLauncher;
 import com.dorvevo.live.view.web.WebViewPage;
 
@@ -33,7 +33,7 @@ public class LiveWebFrame extends BaseActivity {
         webUrl = intent.getStringExtra("web_url");
         // Without a non-empty "web_url" extra there is nothing to load, so the screen shows a
         // toast and closes.
-        if (!StringCodec.isEmpty(webUrl)){
+        if (!StringUtils.isEmpty(webUrl)){
             webPage.loadPage(webUrl);
         } else {
             finishWithError();
@@ -51,7 +51,7 @@ public class LiveWebFrame extends BaseActivity {
             Intent intent = getIntent();
             String webTitle = intent.getStringExtra("title");
             // A missing or empty "title" extra falls back to the default title string.
-            toolbar.setTitle(StringCodec.isEmpty(webTitle) ? getString(R.string.idol_studio) : webTitle);
+            toolbar.setTitle(StringUtils.isEmpty(webTitle) ? getString(R.string.idol_studio) : webTitle);
 
             setSupportActionBar(toolbar);
 

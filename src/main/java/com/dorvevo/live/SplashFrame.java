@@ -6,7 +6,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentManager;
 
 import com.dorvevo.live.fragment.PreviewFragment;
-import com.dorvevo.live.mob.LogUtil;
+import com.dorvevo.live.mob.Logger;
 
 public class SplashFrame extends BaseActivity {
     private FragmentManager fragmentManager;
@@ -23,14 +23,14 @@ public class SplashFrame extends BaseActivity {
         PreviewFragment previewFragment = (PreviewFragment) fragmentManager.findFragmentByTag("fragment_tag_preview");
         if (previewFragment == null) previewFragment = PreviewFragment.newInstance();
 
-        fragmentManager.beginTransaction().b(R.id.splash, previewFragment, "fragment_tag_preview").a();
+        fragmentManager.beginTransaction().replace(R.id.splash, previewFragment, "fragment_tag_preview").commit();
 
     }
 
     @Override
     public void handleMessage(Message msg) {
 
-        LogUtil.log(tag, "handleMessage: " + msg);
+        Logger.logDebug(tag, "handleMessage: " + msg);
         // Messages arriving once the screen is finishing are dropped, so a repeated 18018 does not
         // start the main screen twice.
         if (isFinishing()) return;

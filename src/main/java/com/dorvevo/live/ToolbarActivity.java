@@ -65,7 +65,7 @@ public abstract class ToolbarActivity extends BaseActivity {
         rootView = inflater.inflate(getToolbarLayoutId(), null);
         toolbarView = (Toolbar) rootView.findViewById(R.id.common_toolbar);
         styleToolbar(toolbarView);
-        a(toolbarView);
+        setSupportActionBar(toolbarView);
         // Navigation clicks go to onBackNavigation, which only finishes unless a subclass
         // overrides it.
         toolbarView.setNavigationOnClickListener(new View.OnClickListener() {

@@ -26,6 +26,10 @@ public class StatApi {
 		StatManager.recordEvent(context, eventId, params);
 	}
 
+	public static void onEvent(Context context, int eventId, String... params) {
+		StatManager.recordEvent(context, eventId, params);
+	}
+
 	public static void setChannel(String channel) {
 		StatManager.setChannel(channel);
 	}

@@ -21,14 +21,14 @@ public class AccountController {
 
 	public void login(String thirdUserId, String thirdUser, int authType, String nick, String profileKey) {
 		// Announces that login has started before the auth request is issued.
-		app.sendEmptyMessage(R.msg.MSG_ACCOUNT_ACTION_START_LOGIN);
+		app.sendEmptyMessage(R.id.MSG_ACCOUNT_ACTION_START_LOGIN);
 		AuthUserInfoRequest authUserInfoRequest = module.getAccountInfo().getFirstResult();
 		// The first argument is always null from here.
 		module.getAuthHelper().requestAuthUserInfo(null, authUserInfoRequest, thirdUserId, thirdUser, authType, nick, profileKey);
 	}
 
 	public boolean isLoggedIn() {
-		String token = module.getAccountSession().loadToken();
+		String token = module.getAccountSession().getSessionId();
 		// Logged in only means a non-empty token is stored. The token is not checked for expiry.
 		return !StringUtils.isEmpty(token) ? true : false;
 	}

@@ -69,11 +69,11 @@ public class AccountModule extends BaseModule implements TaskCallback {
 	}
 	
 	public void saveToken(String token){
-		getAccountSession().saveToken(token);
+		getAccountSession().setSessionId(token);
 	}
 
 	@Override
-	public void onServiceEvent(TaskMark taskMark, ActionException error, Object result) {
+	public void onResult(TaskMark taskMark, ActionException error, Object result) {
 
 	}
 

@@ -2,9 +2,9 @@ package com.dorvevo.live.danmaku;
 
 import android.text.TextUtils;
 
-import com.a.a.t;
-import com.a.a.v;
-import com.a.a.x;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -41,11 +41,11 @@ public class PandaDanmakuClient extends DanmakuClient {
 
     @Override
     protected boolean checkRoomOnline() throws IOException, JSONException {
-        t client = new t();
+        OkHttpClient client = new OkHttpClient();
         String url = "http://api.m.panda.tv/ajax_get_liveroom_baseinfo?roomid=" + roomId;
-        v request = new v.a_2().a(url).a();
-        x response = client.a(request).a();
-        JSONObject res = new JSONObject(response.f().f());
+        Request request = new Request.Builder().url(url).build();
+        Response response = client.newCall(request).execute();
+        JSONObject res = new JSONObject(response.body().string());
         int errno = res.getInt("errno");
         if (errno == 0) {
             errno = res.getJSONObject("data").getJSONObject("info").getJSONObject("videoinfo").getInt("status");
@@ -56,11 +56,11 @@ public class PandaDanmakuClient extends DanmakuClient {
 
     @Override
     protected boolean fetchServerAddress() throws IOException, JSONException {
-        t client = new t();
+        OkHttpClient client = new OkHttpClient();
         String url = "http://api.homer.panda.tv/chatroom/getinfo?&roomid=" + roomId;
-        v request = new v.a_2().a(url).a();
-        x response = client.a(request).a();
-        JSONObject res = new JSONObject(response.f().f());
+        Request request = new Request.Builder().url(url).build();
+        Response response = client.newCall(request).execute();
+        JSONObject res = new JSONObject(response.body().string());
         if (res.getInt("errno") == 0) {
             JSONObject data = res.getJSONObject("data");
             appId = data.getString("appid");

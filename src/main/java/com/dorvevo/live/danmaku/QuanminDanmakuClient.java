@@ -2,9 +2,9 @@ package com.dorvevo.live.danmaku;
 
 import android.text.TextUtils;
 
-import com.a.a.t;
-import com.a.a.v;
-import com.a.a.x;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -21,24 +21,24 @@ import org.json.JSONObject;
 public class QuanminDanmakuClient extends DanmakuClient {
     @Override
     protected boolean checkRoomOnline() throws IOException, JSONException {
-        t client = new t();
+        OkHttpClient client = new OkHttpClient();
         String url = "http://www.quanmin.tv/json/rooms/" + roomId + "/info1.json";
-        v request = new v.a_2().a(url).a();
-        x response = client.a(request).a();
-        boolean status = new JSONObject(response.f().f()).getBoolean("play_status");
+        Request request = new Request.Builder().url(url).build();
+        Response response = client.newCall(request).execute();
+        boolean status = new JSONObject(response.body().string()).getBoolean("play_status");
         return status;
     }
 
     @Override
     protected boolean fetchServerAddress() throws IOException {
-        t client = new t();
+        OkHttpClient client = new OkHttpClient();
         String url = "http://www.quanmin.tv/site/route?roomId=" + roomId;
-        v request = new v.a_2().a(url).a();
-        x response = client.a(request).a();
+        Request request = new Request.Builder().url(url).build();
+        Response response = client.newCall(request).execute();
         // The reply body holds five big-endian ints, the four address parts and then the port. A
         // body shorter than 20 bytes throws EOFException, which ends the connect attempt with an
         // error.
-        DataInputStream input = new DataInputStream(response.f().c());
+        DataInputStream input = new DataInputStream(response.body().byteStream());
         // Address parts and port are each XOR-masked with 0xac
         StringBuilder hostBuilder = new StringBuilder();
         for (int i = 0; i < 4; i++) {

@@ -47,7 +47,7 @@ public class AppDownloader implements DownloadController {
 		tasks = new HashMap<String, PlatformDownloadInfo>();
 		observer = new DownloadObserver(null);
 
-		downloadDir = app.getAppDirName() + File.separator + "pla-download";
+		downloadDir = app.getChannelId() + File.separator + "pla-download";
 
 		app.getApplicationContext().getContentResolver().registerContentObserver(DOWNLOAD_URI, true, observer);
 
@@ -68,10 +68,10 @@ public class AppDownloader implements DownloadController {
 							if (ApkUtils.canAutoInstall(app)) {
 								ApkUtils.install(app, task.getPath());
 							} else {
-								app.getNotifier().showDownloadComplete(task);
+								app.getPushNotifier().showAppDownloadSuccess(task);
 							}
 							// 取消同个id的编辑进度的通知
-							app.getNotifier().cancelNotification(completeNotifyId(task));
+							app.getPushNotifier().cancelNotification(completeNotifyId(task));
 
 							AnalyticManager.trackEvent(app, task.getPlatPackageName() + "_2", "");
 							StatApi.recordEvent(app, 100002, task.getPlatPackageName());
@@ -148,9 +148,9 @@ public class AppDownloader implements DownloadController {
 					message = Message.obtain();
 					message.what = R.id.MSG_APP_ACTION_DOWNLOAD_FAIL;
 					task.setStatus(2);
-					app.getNotifier().cancelNotification(completeNotifyId(task));
+					app.getPushNotifier().cancelNotification(completeNotifyId(task));
 					// 下载出错了，发出通知栏消息提示
-					app.getNotifier().showDownloadFailed(task);
+					app.getPushNotifier().showAppDownloadFailed(task);
 				}
 				break;
 			case DownloadManager.STATUS_PENDING: // 等待
@@ -162,8 +162,8 @@ public class AppDownloader implements DownloadController {
 					task.setStatus(3);
 				}
 				// 下载过程中，通知栏显示下载进度
-				app.getNotifier().cancelNotification(progressNotifyId(task));
-				app.getNotifier().showDownloadProgress(task);
+				app.getPushNotifier().cancelNotification(progressNotifyId(task));
+				app.getPushNotifier().showAppDownloading(task);
 				break;
 			case DownloadManager.STATUS_SUCCESSFUL:
 				if (task.getStatus() != 1) {
@@ -177,7 +177,7 @@ public class AppDownloader implements DownloadController {
 
 			if (message != null) {
 				message.obj = task.getId();
-				app.sendMessage(message);
+				app.postMessage(message);
 			}
 		}
 	}
@@ -229,7 +229,7 @@ public class AppDownloader implements DownloadController {
 			task.setDownloadId(downloadReqId);
 			task.setPath(apkPath);
 			tasks.put(task.getId(), task);
-			app.getDataCache().setDownloadTasks(tasks);
+			app.getLocationStore().setDownloadTasks(tasks);
 			CustomToast.makeText(app, app.getString(R.string.toast_begin_download, task.getName()), Toast.LENGTH_SHORT).show();
 			AnalyticManager.trackEvent(app, "8006", "下载提示-通知栏");
 			AnalyticManager.trackEvent(app, task.getPlatPackageName() + "_1", "");
@@ -243,7 +243,7 @@ public class AppDownloader implements DownloadController {
 	public void cancel(PlatformDownloadInfo task) {
 		tasks.remove(task.getId());
 		downloadManager.remove(task.getDownloadId());
-		app.getNotifier().cancelNotification(completeNotifyId(task));
+		app.getPushNotifier().cancelNotification(completeNotifyId(task));
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class AppDownloader implements DownloadController {
 
 				if (StorageUtils.isInternalPath(path))
 					StorageUtils.deleteParentDirs(path,
-							StorageUtils.getInternalFilesRoot() + File.separator + app.getAppDirName());
+							StorageUtils.getInternalFilesRoot() + File.separator + app.getChannelId());
 			}
 		}
 		return path;

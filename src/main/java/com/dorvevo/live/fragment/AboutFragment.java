@@ -34,7 +34,7 @@ public class AboutFragment extends BaseFragment<LiveApplication> implements View
         layout.setOnClickListener(this);
         iconView.setOnClickListener(this);
         TextView versionView = (TextView) rootView.findViewById(R.id.version);
-        String text = getResources().getString(R.string.preview_version_prefix, application.getVersionManager().getVersionName());
+        String text = getResources().getString(R.string.preview_version_prefix, application.getDeviceInfo().getVersion());
         versionView.setText(text);
         return rootView;
     }
@@ -67,20 +67,20 @@ public class AboutFragment extends BaseFragment<LiveApplication> implements View
             if (clickCount == 6) {
                 // Restarting at 1 rather than 0 means five more quick taps open the entry again.
                 clickCount = 1;  //重置
-                application.getHiddenEntryManager().open(d());
+                application.getHiddenEntryManager().open(getActivity());
             }
         }
 
     }
 
     private void showStatementFragment() {
-        FragmentManager fragmentManager = d().f();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         // This is the same tag the transaction below uses, so an instance already shown is reused
         // instead of a new one being made.
         Fragment fragment = fragmentManager.findFragmentByTag("tag_about_statement_fragment");
         if (fragment == null) {
             fragment = new StatementFragment();
         }
-        fragmentManager.a().b(R.id.about_content, fragment, "tag_about_statement_fragment").a();
+        fragmentManager.beginTransaction().replace(R.id.about_content, fragment, "tag_about_statement_fragment").commit();
     }
 }

@@ -19,7 +19,7 @@ public class CategoryAdvertiseFragment extends BaseAnchorListFragment {
     private CategoryAdvertiseListView advertiseView;
 
     /**
-     * These argument keys must match the ones read back in d(). recordParams may be null.
+     * These argument keys must match the ones read back in onCreate(). recordParams may be null.
      */
     public static CategoryAdvertiseFragment newInstance(String categoryId, int column, @Nullable String recordParams) {
         Bundle args = new Bundle();
@@ -27,13 +27,13 @@ public class CategoryAdvertiseFragment extends BaseAnchorListFragment {
         args.putInt("column", column);
         args.putString("record_params", recordParams);
         CategoryAdvertiseFragment fragment = new CategoryAdvertiseFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         categoryId = arguments.getString("id");
         // The column falls back to 0 if the argument is missing.
@@ -45,7 +45,7 @@ public class CategoryAdvertiseFragment extends BaseAnchorListFragment {
     protected View createContentView() {
         advertiseView = new CategoryAdvertiseListView(activity, getSwipeRefreshLayout());
         // The task mark is looked up by category id and column together.
-        CategoryAdvertiseListTaskMark mark = application.getTaskMarkPool().getCategoryAdvertiseListTaskMark(categoryId, column);
+        CategoryAdvertiseListTaskMark mark = application.getTaskScheduler().createCategoryAdvertiseListTaskMark(categoryId, column);
         mark.setRecordParams(recordParams);
         advertiseView.bindTaskMark(mark);
         advertiseView.setResumeRefresh(true);

@@ -19,7 +19,7 @@ public class CategoryAnchorInfoFragment extends BaseAnchorListFragment {
     private CategoryAnchorInfoListView anchorInfoView;
 
     /**
-     * id and tagId together select the list. These keys must match the ones read back in d().
+     * id and tagId together select the list. These keys must match the ones read back in onCreate().
      */
     public static CategoryAnchorInfoFragment newInstance(String id, String tagId, @Nullable String recordParams) {
         Bundle args = new Bundle();
@@ -27,13 +27,13 @@ public class CategoryAnchorInfoFragment extends BaseAnchorListFragment {
         args.putString("tag_id", tagId);
         args.putString("record_params", recordParams);
         CategoryAnchorInfoFragment fragment = new CategoryAnchorInfoFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle arguments = getArguments();
         id = arguments.getString("id");
@@ -45,7 +45,7 @@ public class CategoryAnchorInfoFragment extends BaseAnchorListFragment {
     protected View createContentView() {
         anchorInfoView = new CategoryAnchorInfoListView(activity, getSwipeRefreshLayout());
         // The task mark is looked up by both the group id and the sub-group id.
-        CategoryListTaskMark categoryListTaskMark = application.getTaskMarkPool().getCategoryListTaskMark(id, tagId);
+        CategoryListTaskMark categoryListTaskMark = application.getTaskScheduler().createCategoryListTaskMark(id, tagId);
         categoryListTaskMark.setRecordParams(recordParams);
         anchorInfoView.bindTaskMark(categoryListTaskMark);
         anchorInfoView.setResumeRefresh(true);
@@ -59,18 +59,18 @@ public class CategoryAnchorInfoFragment extends BaseAnchorListFragment {
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
-        // The view is null before it is created and after p() clears it, so visibility changes
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The view is null before it is created and after onDestroyView() clears it, so visibility changes
         // outside that span are ignored.
         if (isVisibleToUser && anchorInfoView != null) {
-            anchorInfoView.onPageVisible();
+            anchorInfoView.refreshLayout();
         }
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dropping the reference releases the old view and makes the visibility check above skip
         // until a new view exists.
         anchorInfoView = null;

@@ -22,14 +22,14 @@ public class FeatureFragment extends BaseAnchorListFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     protected View createContentView() {
         featurePage = new FeaturePage(activity, getSwipeRefreshLayout(), 1);
-        featurePage.bindTaskMark(application.getTaskMarkPool().getFeatureTaskMark());
+        featurePage.bindTaskMark(application.getTaskScheduler().getSwitchTaskMark());
         featurePage.setResumeRefresh(true);
         return featurePage;
     }
@@ -45,7 +45,7 @@ public class FeatureFragment extends BaseAnchorListFragment {
             case R.id.MSG_APP_ACTION_START_BANNER_ANIMATION:
             case R.id.MSG_APP_ACTION_STOP_BANNER_ANIMATION:
                 if (featurePage != null) {
-                    featurePage.handleMessage(message);
+                    featurePage.dispatchMessage2(message);
                 }
                 break;
         }

@@ -21,8 +21,8 @@ public class FilmRecycleFragment extends BaseAnchorListFragment {
     protected View createContentView() {
         // The swipe layout is passed here by setter, not through the constructor as in the other
         // list fragments.
-        filmView = new FilmRecycleView(c());
-        filmView.bindTaskMark(application.getTaskMarkPool().getFilmRecycleListTaskMark());
+        filmView = new FilmRecycleView(getContext());
+        filmView.bindTaskMark(application.getTaskScheduler().createListTaskMark());
         filmView.setSwipeRefreshLayout(getSwipeRefreshLayout());
         filmView.setResumeRefresh(true);
         return filmView;

@@ -27,8 +27,8 @@ public class FiltrateKeyFragment extends BaseFragment<LiveApplication> {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        FiltrateHotKeyTaskMark mark = application.getTaskMarkPool().getFiltrateHotKeyTaskMark();
-        keyView = new FiltrateKeyView(c());
+        FiltrateHotKeyTaskMark mark = application.getTaskScheduler().getFiltrateHotKeyTaskMark();
+        keyView = new FiltrateKeyView(getContext());
         // The view is built in code rather than inflated, so it is given full-size layout params
         // to fill its container.
         keyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -43,13 +43,13 @@ public class FiltrateKeyFragment extends BaseFragment<LiveApplication> {
         if (keyView != null) {
             // The filter is set before refreshing, so the reload uses the new setting.
             keyView.setMan(man);
-            keyView.refreshKeys();
+            keyView.startRefresh();
         }
     }
 
     public void refresh() {
         if (keyView != null) {
-            keyView.refreshKeys();
+            keyView.startRefresh();
         }
     }
 }

@@ -23,13 +23,13 @@ public class FiltrateResultFragment extends BaseAnchorListFragment {
         Bundle args = new Bundle();
         args.putIntegerArrayList("id_list", data);
         FiltrateResultFragment fragment = new FiltrateResultFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         idList = getArguments().getIntegerArrayList("id_list");
     }
 
@@ -37,7 +37,7 @@ public class FiltrateResultFragment extends BaseAnchorListFragment {
     protected View createContentView() {
         resultView = new FiltrateResultView(activity, getSwipeRefreshLayout());
         // The task mark is looked up by the whole filter id list.
-        FiltrateResultTaskMark taskMark = application.getTaskMarkPool().getFiltrateResultTaskMark(idList);
+        FiltrateResultTaskMark taskMark = application.getTaskScheduler().createFiltrateResultTaskMark(idList);
         resultView.bindTaskMark(taskMark);
         resultView.setResumeRefresh(true);
 

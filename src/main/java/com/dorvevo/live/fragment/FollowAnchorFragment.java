@@ -20,14 +20,14 @@ public class FollowAnchorFragment extends BaseAnchorListFragment {
     public static FollowAnchorFragment newInstance() {
         Bundle args = new Bundle();
         FollowAnchorFragment fragment = new FollowAnchorFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     protected View createContentView() {
         anchorListView = new FollowAnchorListView(activity, getSwipeRefreshLayout());
-        FollowAnchorListTaskMark taskMark = application.getTaskMarkPool().getFollowAnchorListTaskMark();
+        FollowAnchorListTaskMark taskMark = application.getTaskScheduler().createFollowAnchorListTaskMark();
         anchorListView.bindTaskMark(taskMark);
         anchorListView.setResumeRefresh(true);
         return anchorListView;

@@ -63,14 +63,14 @@ public class GameBillboardTabFragment extends BaseFragment<LiveApplication> impl
 	private       int      sort;
 	private       int      currentIndex  = 0;
 	/**
-	 * Holds one slot per tab position, kept in step by getItem and a. A slot is null until the
+	 * Holds one slot per tab position, kept in step by getItem and destroyItem. A slot is null until the
 	 * page is built and again after it is destroyed, so onMessage only reaches live pages.
 	 */
 	private ArrayList<Fragment> fragments     = new ArrayList<>();
 
 
 	/**
-	 * These bundle keys must match the ones d reads back.
+	 * These bundle keys must match the ones onCreate reads back.
 	 */
 	public static GameBillboardTabFragment newInstance(int sort, ArrayList<ChannelInfo> advSpaceList) {
 		Bundle args = new Bundle();
@@ -78,18 +78,18 @@ public class GameBillboardTabFragment extends BaseFragment<LiveApplication> impl
 		args.putSerializable("advspace_list", advSpaceList);
 
 		GameBillboardTabFragment fragment = new GameBillboardTabFragment();
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void d(@Nullable Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
 
 		sort = args.getInt("sort");
 
-		// A missing list becomes an empty one, so updateTabs, the adapters and b never get null.
+		// A missing list becomes an empty one, so updateTabs, the adapters and onPageSelected never get null.
 		// With no channels the tab navigation is hidden.
 		advSpaceList = (ArrayList<ChannelInfo>) args.getSerializable("advspace_list");
 		if (advSpaceList == null) {
@@ -103,7 +103,7 @@ public class GameBillboardTabFragment extends BaseFragment<LiveApplication> impl
 
 		View root = inflater.inflate(R.layout.game_billboard_tab_layout, container, false);
 
-		fragmentManager = f();
+		fragmentManager = getFragmentManager();
 
 		/*title、标签、抽拉layout*/
 		tabLayout = (TabLayoutNavigation) root.findViewById(R.id.tab_layout_navigation);
@@ -158,10 +158,10 @@ public class GameBillboardTabFragment extends BaseFragment<LiveApplication> impl
 			tabLayout.setVisibility(View.GONE);
 		}
 
-		// This is not null-guarded; it relies on d never leaving the field null.
+		// This is not null-guarded; it relies on onCreate never leaving the field null.
 		int size = advSpaceList.size();
 		for(int index = 0; index < size; index++) {
-			TabInfo tabInfo = new TabInfo(index, advSpaceList.get(index).getRecordParams());
+			TabInfo tabInfo = new TabInfo(index, advSpaceList.get(index).getName());
 			tabs.put(index, tabInfo);
 
 			/*初始化页*/
@@ -173,7 +173,7 @@ public class GameBillboardTabFragment extends BaseFragment<LiveApplication> impl
 		tabLayout.getTabPageIndicator().notifyDataSetChanged();
 		tabLayout.requestLayout();
 		if (pagerAdapter != null) {
-			pagerAdapter.c();
+			pagerAdapter.notifyDataSetChanged();
 		}
 		if (null != tagAdapter) {
 			tagAdapter.notifyDataSetChanged();
@@ -202,7 +202,7 @@ public class GameBillboardTabFragment extends BaseFragment<LiveApplication> impl
 
 
 	@Override
-	public void onDrawerSlide(View drawerView, float slideOffset) {
+	public void onVerDrawerSlide(View drawerView, float slideOffset) {
 	}
 
 	@Override
@@ -216,7 +216,7 @@ public class GameBillboardTabFragment extends BaseFragment<LiveApplication> impl
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onVerDrawerStateChanged(int i) {
 
 	}
 
@@ -226,7 +226,7 @@ public class GameBillboardTabFragment extends BaseFragment<LiveApplication> impl
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// currentIndex is set before the grid refresh, because bindTagView highlights the tag at
 		// that index. The position also indexes advSpaceList directly.
 		currentIndex = position;
@@ -234,19 +234,19 @@ public class GameBillboardTabFragment extends BaseFragment<LiveApplication> impl
 		tagAdapter.notifyDataSetChanged();/*刷新标签*/
 
 		/*游戏：分类切换*/
-		AnalyticManager.trackEvent(c(), "17003", "游戏榜单：分类切换");
+		AnalyticManager.trackEvent(getContext(), "17003", "游戏榜单：分类切换");
 
 		/*统计*/
 		ChannelInfo advSpace = advSpaceList.get(position);
 		// A null channel entry still records the event, just without a channel id.
 		if (advSpace != null) {
-			StatApi.recordEvent(c(), 140202, advSpace.getChannelId());
+			StatApi.recordEvent(getContext(), 140202, advSpace.getChannelId());
 		} else {
-			StatApi.recordEvent(c(), 140202);
+			StatApi.recordEvent(getContext(), 140202);
 		}
 	}
 	@Override
-	public void a_(int i) {
+	public void onPageScrollStateChanged(int i) {
 	}
 
 	@Override
@@ -318,7 +318,7 @@ public class GameBillboardTabFragment extends BaseFragment<LiveApplication> impl
 			TagViewHolder holder = (TagViewHolder) convertView.getTag();
 			TextView tagView = holder.tagView;
 			/*游戏分类处理*/
-			tagView.setText(channel.getRecordParams());
+			tagView.setText(channel.getName());
 			/*标签处理：选中和非选中*/
 			if (position == currentIndex) {
 				tagView.setBackgroundDrawable(getResources().getDrawable(R.drawable.filtrate_item_selected));
@@ -350,7 +350,7 @@ public class GameBillboardTabFragment extends BaseFragment<LiveApplication> impl
 		}
 	}
 
-	public class TabPagerAdapter extends android.support.v4.app.t {
+	public class TabPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
 		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -402,11 +402,11 @@ public class GameBillboardTabFragment extends BaseFragment<LiveApplication> impl
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			// The slot is cleared before delegating, so onMessage stops reaching this page.
 			fragments.set(position, null);
 
-			super.a(container, position, object);
+			super.destroyItem(container, position, object);
 		}
 
 

@@ -22,7 +22,7 @@ public class GameFeatureFragment extends BaseAnchorListFragment {
     @Override
     protected View createContentView() {
         featurePage = new FeaturePage(activity, getSwipeRefreshLayout(), 2);
-        featurePage.bindTaskMark(application.getTaskMarkPool().getGameFeatureTaskMark());
+        featurePage.bindTaskMark(application.getTaskScheduler().getExitTaskMark());
         featurePage.setResumeRefresh(true);
         return featurePage;
     }
@@ -39,7 +39,7 @@ public class GameFeatureFragment extends BaseAnchorListFragment {
             case R.id.MSG_APP_ACTION_START_BANNER_ANIMATION:
             case R.id.MSG_APP_ACTION_FLUSH_MAIN_GAME_CATEGORY_GRID:
                 if (featurePage != null) {
-                    featurePage.handleMessage(message);
+                    featurePage.dispatchMessage2(message);
                 }
                 break;
         }

@@ -31,13 +31,13 @@ public class GameRankFragment extends BaseAnchorListFragment {
 		args.putInt("sort", sort);
 
 		GameRankFragment fragment = new GameRankFragment();
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		Bundle args = getArguments();
 		column = args.getInt("column");
@@ -49,12 +49,12 @@ public class GameRankFragment extends BaseAnchorListFragment {
 	@Override
 	protected View createContentView() {
 
-		// Sort 2 loads through getRankTaskMark with column and channel. Any other sort uses
-		// getGameRankTaskMark, which takes no column.
+		// Sort 2 loads through createRankTaskMark with column and channel. Any other sort uses
+		// createPairStringTaskMark, which takes no column.
 		anchorListView = new GameRankAnchorInfoListView(activity, getSwipeRefreshLayout(), advSpace, sort);
 		/**游戏分区、游戏列表*/
-		PageTaskMark anchorListTask = (sort == 2) ? application.getTaskMarkManager().getRankTaskMark(column,
-				advSpace.getChannelName(), 4, advSpace.getPlayUrl()) : application.getTaskMarkManager().getGameRankTaskMark(advSpace.getChannelName(), advSpace.getPlayUrl());
+		PageTaskMark anchorListTask = (sort == 2) ? application.getTaskScheduler().createRankTaskMark(column,
+				advSpace.getChannelName(), 4, advSpace.getRecordParams()) : application.getTaskScheduler().createPairStringTaskMark(advSpace.getChannelName(), advSpace.getRecordParams());
 
 		anchorListView.bindTaskMark(anchorListTask);
 
@@ -63,7 +63,7 @@ public class GameRankFragment extends BaseAnchorListFragment {
 
 	@Override
 	protected void loadData() {
-		anchorListView.refresh();
+		anchorListView.startRefresh();
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class GameRankFragment extends BaseAnchorListFragment {
 	public void handleMessage(Message message) {
 		switch (message.what){
 			case R.id.MSG_APP_ACTION_ANCHOR_FOLLOW_SUCCESS:
-				anchorListView.handleAction(message.what);
+				anchorListView.refreshLayout();
 				break;
 
 			default:

@@ -12,6 +12,15 @@ import com.dorvevo.live.view.history.HistoryAnchorInfoListView;
 public class HistoryFragment extends BaseAnchorListFragment {
 
 	private HistoryAnchorInfoListView anchorListView;
+	private boolean deleteMode;
+
+	public boolean isDeleteMode() {
+		return deleteMode;
+	}
+
+	public void setDeleteMode(boolean deleteMode) {
+		this.deleteMode = deleteMode;
+	}
 
 	public static HistoryFragment newInstance() {
 
@@ -23,7 +32,7 @@ public class HistoryFragment extends BaseAnchorListFragment {
 
 		anchorListView = new HistoryAnchorInfoListView(activity, getSwipeRefreshLayout());
 		// The history list is loaded through the ping task mark and refreshes on resume.
-		PingTaskMark anchorListTask = application.getTaskMarkManager().getPingTaskMark();
+		PingTaskMark anchorListTask = application.getTaskScheduler().createPingTaskMark();
 
 		anchorListView.bindTaskMark(anchorListTask);
 		anchorListView.setResumeRefresh(true);
@@ -32,7 +41,7 @@ public class HistoryFragment extends BaseAnchorListFragment {
 
 	@Override
 	protected void loadData() {
-		anchorListView.refresh();
+		anchorListView.startRefresh();
 	}
 
 	@Override

@@ -30,13 +30,13 @@ public class KeyWordFragment extends BaseAnchorListFragment {
 		args.putInt("column", column);
 
 		KeyWordFragment fragment = new KeyWordFragment();
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		Bundle args = getArguments();
 		keyWord = args.getString("id");
@@ -48,7 +48,7 @@ public class KeyWordFragment extends BaseAnchorListFragment {
 	@Override
 	protected View createContentView() {
 		anchorListView = new KeyWordAnchorListView(activity, getSwipeRefreshLayout());
-		KeyWordAnchorListTaskMark anchorListTask = application.getTaskMarkManager().getKeyWordAnchorListTaskMark(keyWord, column);
+		KeyWordAnchorListTaskMark anchorListTask = application.getTaskScheduler().createKeyWordAnchorListTaskMark(keyWord, column);
 		// A null recordParams is passed through as is.
 		anchorListTask.setRecordParams(recordParams);
 		anchorListView.bindTaskMark(anchorListTask);
@@ -58,6 +58,6 @@ public class KeyWordFragment extends BaseAnchorListFragment {
 
 	@Override
 	protected void loadData() {
-		anchorListView.refresh();
+		anchorListView.startRefresh();
 	}
 }

@@ -38,8 +38,8 @@ public class LiveMainFragment extends BaseFragment<LiveApplication> implements L
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -56,40 +56,40 @@ public class LiveMainFragment extends BaseFragment<LiveApplication> implements L
 		tabs.put(2, new LiveTabInfo(2, R.string.live_tab_show));
 		tabs.put(3, new LiveTabInfo(3, R.string.live_tab_film));
 
-		FragmentManager fragmentManager = f();
+		FragmentManager fragmentManager = getFragmentManager();
 		pagerAdapter = new LivePagerAdapter(fragmentManager);
 		viewPager.setAdapter(pagerAdapter);
 		// The limit equals the tab count, so all four pages stay alive and can receive forwarded
 		// messages.
 		viewPager.setOffscreenPageLimit(tabs.size());
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int i, float v, int i1) {
 
 			}
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				// Only the first two tabs show the list button. Each selection is tracked with its
 				// own event id.
 				switch (position) {
 					case 0:
-						toolbar.showListButton();
+						toolbar.showList();
 
 						// 精选：精选列表
-						AnalyticManager.trackEvent(c(), "1000", "精选：精选列表");
+						AnalyticManager.trackEvent(getContext(), "1000", "精选：精选列表");
 						break;
 					case 1:
-						toolbar.showListButton();
+						toolbar.showList();
 
-						AnalyticManager.trackEvent(c(), "16000", "游戏tab点击");
+						AnalyticManager.trackEvent(getContext(), "16000", "游戏tab点击");
 						break;
 					case 2:
-						toolbar.hideListButton();
-						AnalyticManager.trackEvent(c(), "19000", "综艺tab点击");
+						toolbar.hideList();
+						AnalyticManager.trackEvent(getContext(), "19000", "综艺tab点击");
 						break;
 					case 3:
-						toolbar.hideListButton();
-						AnalyticManager.trackEvent(c(), "22000", "影视tab点击");
+						toolbar.hideList();
+						AnalyticManager.trackEvent(getContext(), "22000", "影视tab点击");
 						break;
 					default:
 						break;
@@ -104,7 +104,7 @@ public class LiveMainFragment extends BaseFragment<LiveApplication> implements L
 			}
 
 			@Override
-			public void a_(int i) {
+			public void onPageScrollStateChanged(int i) {
 
 			}
 		});
@@ -118,7 +118,7 @@ public class LiveMainFragment extends BaseFragment<LiveApplication> implements L
 		// when the view is created.
 		if(currentPage==0){
 			// 精选：精选列表
-			AnalyticManager.trackEvent(c(), "1000", "精选：精选列表");
+			AnalyticManager.trackEvent(getContext(), "1000", "精选：精选列表");
 		}
 		return root;
 	}
@@ -141,7 +141,7 @@ public class LiveMainFragment extends BaseFragment<LiveApplication> implements L
 
 	@Override
 	public void onSearchClicked() {
-		FrameNavigator.openSearch(c());
+		FrameNavigator.openSearch(getContext());
 	}
 
 	@Override
@@ -149,21 +149,21 @@ public class LiveMainFragment extends BaseFragment<LiveApplication> implements L
 		// Page 0 opens the show billboard. Any other page, in practice the game tab, opens the
 		// game billboard.
 		if (currentPage == 0) {
-			FrameNavigator.openShowBillboard(c());
-			StatApi.recordEvent(c(), 140002);
+			FrameNavigator.openShowBillboard(getContext());
+			StatApi.recordEvent(getContext(), 140002);
 
 			// 精选：进入榜单
-			AnalyticManager.trackEvent(c(), "1011", "精选：进入榜单");
+			AnalyticManager.trackEvent(getContext(), "1011", "精选：进入榜单");
 		} else {
-			FrameNavigator.openGameBillboard(c());
-			StatApi.recordEvent(c(), 140106);
+			FrameNavigator.openGameBillboard(getContext());
+			StatApi.recordEvent(getContext(), 140106);
 
 			// 游戏：进入游戏榜单
-			AnalyticManager.trackEvent(c(), "16006", "游戏：进入游戏榜单");
+			AnalyticManager.trackEvent(getContext(), "16006", "游戏：进入游戏榜单");
 		}
 	}
 
-	private class LivePagerAdapter extends android.support.v4.app.r {
+	private class LivePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		public LivePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}

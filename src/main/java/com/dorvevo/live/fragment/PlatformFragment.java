@@ -32,13 +32,13 @@ public class PlatformFragment extends BaseAnchorListFragment {
 		args.putBoolean("show_category", showCategory);
 
 		PlatformFragment fragment = new PlatformFragment();
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		Bundle args = getArguments();
 		id = args.getInt("id");
@@ -48,7 +48,7 @@ public class PlatformFragment extends BaseAnchorListFragment {
 	}
 
 	/**
-	 * Does nothing before the view exists or after p clears it.
+	 * Does nothing before the view exists or after onDestroyView clears it.
 	 */
 	public void setRefreshEnabled(boolean enabled) {
 		if (anchorListView != null) {
@@ -60,7 +60,7 @@ public class PlatformFragment extends BaseAnchorListFragment {
 	protected View createContentView() {
 
 		anchorListView = new PlatformAnchorListView(activity, getSwipeRefreshLayout());
-		PlatformAnchorListTaskMark anchorListTask = application.getTaskMarkManager().getPlatformAnchorListTaskMark(id, categoryId);
+		PlatformAnchorListTaskMark anchorListTask = application.getTaskScheduler().createPlatformAnchorListTaskMark(id, categoryId);
 		anchorListTask.setRecordParams(recordParams);
 		anchorListView.bindTaskMark(anchorListTask);
 		anchorListView.setResumeRefresh(true);
@@ -77,12 +77,12 @@ public class PlatformFragment extends BaseAnchorListFragment {
 
 	@Override
 	protected void loadData() {
-		anchorListView.refresh();
+		anchorListView.startRefresh();
 	}
 
 	@Override
-	public void c(boolean isVisibleToUser) {
-		super.c(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 
 		// This can be called before the view exists, so the list is checked first.
 		if(isVisibleToUser && anchorListView != null) {
@@ -91,10 +91,10 @@ public class PlatformFragment extends BaseAnchorListFragment {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroyView() {
+		super.onDestroyView();
 
-		// After this, setRefreshEnabled and c skip the list.
+		// After this, setRefreshEnabled and setUserVisibleHint skip the list.
 		anchorListView = null;
 	}
 }

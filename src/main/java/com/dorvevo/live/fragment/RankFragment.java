@@ -26,13 +26,13 @@ public class RankFragment extends BaseAnchorListFragment {
 		args.putString("record_params", recordParams);
 
 		RankFragment fragment = new RankFragment();
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void d(@Nullable Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
 		// A missing column reads as -1, while a missing sort reads as 0.
 		column = args.getInt("column", -1);
@@ -46,7 +46,7 @@ public class RankFragment extends BaseAnchorListFragment {
 		rankListView = new RankAnchorInfoListView(activity, getSwipeRefreshLayout());
 		// Column, cid, sort and recordParams all go to the task mark. The list also refreshes on
 		// resume.
-		RankTaskMark anchorListTask = application.getTaskMarkManager().getRankTaskMark(column, cid, sort, recordParams);
+		RankTaskMark anchorListTask = application.getTaskScheduler().createRankTaskMark(column, cid, sort, recordParams);
 		rankListView.bindTaskMark(anchorListTask);
 		rankListView.setResumeRefresh(true);
 		return rankListView;
@@ -54,7 +54,7 @@ public class RankFragment extends BaseAnchorListFragment {
 
 	@Override
 	protected void loadData() {
-		rankListView.refresh();
+		rankListView.startRefresh();
 	}
 
 }

@@ -23,7 +23,7 @@ public class SearchAnchorFragment extends BaseFragment<LiveApplication> {
         // by the fragment manager, not here.
         View anchorSuggestView = inflater.inflate(R.layout.search_empty_fragment, container, false);
         SearchAnchorRandomListView hotAnchorList = (SearchAnchorRandomListView) anchorSuggestView.findViewById(R.id.search_anchor_random_list_view);
-        hotAnchorList.loadData(this.application.getTaskFactory().createRandomAnchorTaskMark());
+        hotAnchorList.bindTaskMark(this.application.getTaskScheduler().createSearchAnchorRandomListTaskMark());
         // Limits the random anchor list to at most 10 entries.
         hotAnchorList.setLimitShowCount(10);
         return anchorSuggestView;

@@ -23,7 +23,7 @@ public class SearchHotFragment extends BaseFragment<LiveApplication> implements 
         View filtrateEntryView = searchHistoryView.findViewById(R.id.filtrate_entry);
         filtrateEntryView.setOnClickListener(this);
         SearchHotView searchHotView = (SearchHotView) searchHistoryView.findViewById(R.id.search_hot_view_page);
-        searchHotView.loadData(this.application.getTaskFactory().createHotSearchTaskMark());
+        searchHotView.bindTaskMark(this.application.getTaskScheduler().getSearchHotTaskMark());
         return searchHistoryView;
     }
 
@@ -31,7 +31,7 @@ public class SearchHotFragment extends BaseFragment<LiveApplication> implements 
     public void onClick(View v) {
         // Only the filter entry registers this listener, so v is not checked. Each click opens the
         // filter screen and logs analytics event "13003".
-        FrameNavigator.openFiltrate(c());
-        AnalyticManager.trackEvent(c(), "13003", "点精准筛选-搜索");
+        FrameNavigator.openFiltrate(getContext());
+        AnalyticManager.trackEvent(getContext(), "13003", "点精准筛选-搜索");
     }
 }

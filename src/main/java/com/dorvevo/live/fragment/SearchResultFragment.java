@@ -43,16 +43,16 @@ public class SearchResultFragment extends BaseFragment<LiveApplication> {
         Bundle bundle = new Bundle();
         bundle.putString("search_key", searchKey);
         bundle.putSerializable("search_result_map", resultMap);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        this.fragmentManager = this.f();
-        this.searchKey = this.b().getString("search_key");
-        this.resultMap = (Map) this.b().getSerializable("search_result_map");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.fragmentManager = this.getFragmentManager();
+        this.searchKey = this.getArguments().getString("search_key");
+        this.resultMap = (Map) this.getArguments().getSerializable("search_result_map");
     }
 
     @Override
@@ -61,19 +61,19 @@ public class SearchResultFragment extends BaseFragment<LiveApplication> {
         View searchResultView = inflater.inflate(R.layout.search_result_fragment, container, false);
         this.tabLayout = (TabLayout) searchResultView.findViewById(R.id.search_result_tab);
         this.viewPager = (ViewPager) searchResultView.findViewById(R.id.search_result_view_pager);
-        // Of the three callbacks only b has a body. It stores the position and logs event "13010"
+        // Of the three callbacks only onPageSelected has a body. It stores the position and logs event "13010"
         // when the position is 1, the second tab.
-        this.viewPager.a(new ViewPager.e() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a_(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 SearchResultFragment.this.currentPosition = position;
                 if (SearchResultFragment.this.currentPosition == 1) {
                     AnalyticManager.trackEvent(SearchResultFragment.this.application, "13010", "点击未开播tab-搜索");
@@ -106,7 +106,7 @@ public class SearchResultFragment extends BaseFragment<LiveApplication> {
         // The first child of the TabLayout is taken to be the strip holding one view per tab. Each
         // tab's layout params are cast to MarginLayoutParams.
         ViewGroup tabStrip = (ViewGroup) this.tabLayout.getChildAt(0);
-        int margin = this.e().getDimensionPixelOffset(R.dimen.search_result_tab_margin);
+        int margin = this.getResources().getDimensionPixelOffset(R.dimen.search_result_tab_margin);
 
         for (int i = 0; i < tabStrip.getChildCount(); ++i) {
             View tabView = tabStrip.getChildAt(i);
@@ -130,7 +130,7 @@ public class SearchResultFragment extends BaseFragment<LiveApplication> {
          */
         public TabInfo(int index, int titleId) {
             this.index = index;
-            this.title = SearchResultFragment.this.e().getString(titleId);
+            this.title = SearchResultFragment.this.getResources().getString(titleId);
         }
     }
 

@@ -24,14 +24,14 @@ public class SearchResultListFragment extends BaseAnchorListFragment {
         bundle.putString("search_key", searchKey);
         bundle.putSerializable("search_result_list", resultList);
         SearchResultListFragment listFragment = new SearchResultListFragment();
-        listFragment.b(bundle);
+        listFragment.setArguments(bundle);
         return listFragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        Bundle bundle = this.b();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = this.getArguments();
         this.searchType = bundle.getInt("search_type");
         this.searchKey = bundle.getString("search_key");
         this.resultList = (SearchAnchorListInfo) bundle.getSerializable("search_result_list");
@@ -42,12 +42,12 @@ public class SearchResultListFragment extends BaseAnchorListFragment {
         // Needs the result list from newInstance. Its anchors fill the view before any further
         // request is made.
         this.recyclerView = new AnchorSearchResultRecycleView(this.activity, this.getSwipeRefreshLayout(), this.resultList.getAnchorInfoList());
-        AnchorSearchResultTaskMark taskMark = this.application.getTaskFactory().createAnchorSearchResultTaskMark(this.searchType, this.searchKey);
+        AnchorSearchResultTaskMark taskMark = this.application.getTaskScheduler().createAnchorSearchResultTaskMark(this.searchType, this.searchKey);
         // The mark starts with status 0 and the page info of the passed results, matching the list
         // the view already shows.
         taskMark.setTaskStatus(0);
         taskMark.setPageInfo(this.resultList.getPageInfo());
-        this.recyclerView.loadData(taskMark);
+        this.recyclerView.bindTaskMark(taskMark);
         this.recyclerView.setResumeRefresh(true);
         return this.recyclerView;
     }
@@ -55,6 +55,6 @@ public class SearchResultListFragment extends BaseAnchorListFragment {
     @Override
     protected void loadData() {
         // Relies on createContentView having assigned recyclerView before this is called.
-        this.recyclerView.refresh();
+        this.recyclerView.startRefresh();
     }
 }

@@ -21,16 +21,16 @@ public class SearchSuggestFragment extends BaseFragment<LiveApplication> {
         Bundle bundle = new Bundle();
         bundle.putString("key_word", keyWord);
         SearchSuggestFragment suggestFragment = new SearchSuggestFragment();
-        suggestFragment.b(bundle);
+        suggestFragment.setArguments(bundle);
         return suggestFragment;
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This key must match the one written in newInstance. A missing entry gives null, and that
         // null is passed on to createAssociateTaskMark.
-        this.keyWord = b().getString("key_word");
+        this.keyWord = getArguments().getString("key_word");
     }
 
     @Override
@@ -38,7 +38,7 @@ public class SearchSuggestFragment extends BaseFragment<LiveApplication> {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The list is built in code rather than inflated, so container and inflater are not used.
         SearchAssociateList list = new SearchAssociateList(this.activity);
-        list.loadData(this.application.getTaskFactory().createAssociateTaskMark(this.keyWord));
+        list.bindTaskMark(this.application.getTaskScheduler().createSearchAssociateTaskMark(this.keyWord));
         return list;
     }
 }

@@ -16,7 +16,7 @@ public class ShowFragment extends BaseAnchorListFragment {
     @Override
     protected View createContentView() {
         this.showView = new ShowView(this.activity);
-        this.showView.loadData(this.application.getTaskFactory().createShowTaskMark());
+        this.showView.bindTaskMark(this.application.getTaskScheduler().createMarkerTaskMark());
         this.showView.setSwipeRefreshLayout(this.getSwipeRefreshLayout());
         this.showView.setResumeRefresh(true);
         return this.showView;
@@ -26,7 +26,7 @@ public class ShowFragment extends BaseAnchorListFragment {
     protected void loadData() {
         // Guards against calls made before createContentView has created showView.
         if (this.showView != null) {
-            this.showView.refresh();
+            this.showView.startRefresh();
         }
 
     }
@@ -37,7 +37,7 @@ public class ShowFragment extends BaseAnchorListFragment {
         switch (message.what) {
             // A follow change elsewhere in the app redraws the list so follow state stays current.
             case R.id.MSG_APP_ACTION_ANCHOR_FOLLOW_SUCCESS:
-                this.showView.notifyDataChanged();
+                this.showView.refreshLayout();
             default:
         }
     }

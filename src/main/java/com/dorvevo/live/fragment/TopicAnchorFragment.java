@@ -19,21 +19,21 @@ public class TopicAnchorFragment extends BaseAnchorListFragment {
 
 
     /**
-     * These argument keys must match the ones read back in d(). recordParams may be null.
+     * These argument keys must match the ones read back in onCreate(). recordParams may be null.
      */
     public static TopicAnchorFragment newInstance(String topicId, @Nullable String recordParams) {
         Bundle args = new Bundle();
         args.putString("id", topicId);
         args.putString("record_params", recordParams);
         TopicAnchorFragment fragment = new TopicAnchorFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         // Arguments exist only when the fragment is built through newInstance.
         topicId = arguments.getString("id");
@@ -45,7 +45,7 @@ public class TopicAnchorFragment extends BaseAnchorListFragment {
     protected View createContentView() {
         anchorListView = new TopicAnchorListView(activity, getSwipeRefreshLayout());
         // The task mark is taken from the application pool, keyed by topic id.
-        TopicAnchorListTaskMark topicAnchorListTaskMark = application.getTaskMarkPool().getTopicAnchorListTaskMark(topicId);
+        TopicAnchorListTaskMark topicAnchorListTaskMark = application.getTaskScheduler().createTopicAnchorListTaskMark(topicId);
         topicAnchorListTaskMark.setRecordParams(recordParams);
         anchorListView.bindTaskMark(topicAnchorListTaskMark);
         anchorListView.setResumeRefresh(true);

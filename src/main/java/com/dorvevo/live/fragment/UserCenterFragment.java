@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
 import com.dorvevo.live.frame.FrameNavigator;
 import com.dorvevo.live.mob.stat.AnalyticManager;
-import com.dorvevo.live.model.HistoryItem;
+import com.dorvevo.live.model.AnchorRecord;
 import com.dorvevo.live.ui.fragment.BaseFragment;
 import com.dorvevo.live.ui.view.custom.CustomToast;
 
@@ -56,7 +56,7 @@ public class UserCenterFragment extends BaseFragment<LiveApplication> implements
      */
     private boolean loginFailed = false;   //登录是否失败
     /**
-     * The login state last shown in the header. l() compares it with the current state to catch
+     * The login state last shown in the header. onResume() compares it with the current state to catch
      * changes made while away.
      */
     private boolean loggedIn = false;  // 是否登录过
@@ -66,9 +66,9 @@ public class UserCenterFragment extends BaseFragment<LiveApplication> implements
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        fragmentManager = f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragmentManager = getFragmentManager();
     }
 
     @Override
@@ -104,19 +104,19 @@ public class UserCenterFragment extends BaseFragment<LiveApplication> implements
         updateTabViews();
         selectDefaultTab();
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentTab = position;
             }
 
             @Override
-            public void a_(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -130,8 +130,8 @@ public class UserCenterFragment extends BaseFragment<LiveApplication> implements
      * the follow tab. A null history list leaves the selection unchanged.
      */
     private void selectDefaultTab() {
-        int follow = application.getFollowStateManager().getFollowCount();
-        List<HistoryItem> historyItems = application.getHistoryManager().getHistoryList();
+        int follow = application.getLocationStore().getPageIndex();
+        List<AnchorRecord> historyItems = application.getStartupTasks().getHistory();
         if (historyItems != null) {
             if (historyItems.size() != 0 && follow == 0) {
                 selectTab(1);
@@ -192,7 +192,7 @@ public class UserCenterFragment extends BaseFragment<LiveApplication> implements
         if (fragment == null) {
             fragment = UserLoginFragment.newInstance();
         }
-        fragmentManager.a().b(R.id.user_top_container, fragment).a();
+        fragmentManager.beginTransaction().replace(R.id.user_top_container, fragment).commit();
     }
 
     private void showLogoutFragment() {
@@ -200,16 +200,16 @@ public class UserCenterFragment extends BaseFragment<LiveApplication> implements
         if (fragment == null) {
             fragment = UserLogoutFragment.newInstance();
         }
-        fragmentManager.a().b(R.id.user_top_container, fragment).a();
+        fragmentManager.beginTransaction().replace(R.id.user_top_container, fragment).commit();
     }
 
     /**
      * 响应登录状态改变的事件，更新界面
      */
     private void updateLoginState() {
-        if (application.getAccountManager().getLoginState().isLogin()) {
+        if (application.getAccountModule().getAccountController().isLoggedIn()) {
             // loggedIn changes only when the transaction succeeds, so a failure swallowed here is
-            // retried by the check in l().
+            // retried by the check in onResume().
             try {
                 showLoginFragment();
                 loggedIn = true;
@@ -227,10 +227,10 @@ public class UserCenterFragment extends BaseFragment<LiveApplication> implements
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
         // The header is rebuilt only when the account state differs from what was last shown.
-        if (loggedIn != application.getAccountManager().getLoginState().isLogin()) {
+        if (loggedIn != application.getAccountModule().getAccountController().isLoggedIn()) {
             updateLoginState();
         }
     }
@@ -242,7 +242,7 @@ public class UserCenterFragment extends BaseFragment<LiveApplication> implements
             case R.id.MSG_ACCOUNT_ACTION_START_LOGIN:
                 // The dialog is skipped only when the account is logged in and an earlier login
                 // failed.
-                if (!application.getAccountManager().getLoginState().isLogin() || !loginFailed) {
+                if (!application.getAccountModule().getAccountController().isLoggedIn() || !loginFailed) {
                     // The user cannot cancel this dialog. It stays until a fail, logout or success
                     // message dismisses it.
                     loadingDialog = ProgressDialog.show(activity, null, application.getResources().getString(R.string.user_info_loading), true, false);
@@ -251,7 +251,7 @@ public class UserCenterFragment extends BaseFragment<LiveApplication> implements
             case R.id.MSG_ACCOUNT_STATUS_LOGIN_FAIL:
                 // Order matters: the stored account is cleared first, then the header is rebuilt
                 // from the resulting state.
-                application.getAccountManager().getAccountStore().reset();
+                application.getAccountModule().getAccountSession().clearUserInfo();
                 CustomToast.makeText(application, application.getResources().getString(R.string.request_user_info_fail), Toast.LENGTH_SHORT).show();
                 updateLoginState();
                 loginFailed = true;
@@ -267,7 +267,7 @@ public class UserCenterFragment extends BaseFragment<LiveApplication> implements
                 updateLoginState();
                 // The pages are rebuilt, so the tab views are rebound and the previous tab is
                 // selected again afterwards.
-                tabAdapter.c();
+                tabAdapter.notifyDataSetChanged();
                 updateTabViews();
                 selectTab(currentTab);
                 break;
@@ -312,7 +312,7 @@ public class UserCenterFragment extends BaseFragment<LiveApplication> implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.menu_config) {
-            FrameNavigator.openConfig(c());
+            FrameNavigator.openConfig(getContext());
             AnalyticManager.trackEvent(activity, "7007", "点击我的-设置");
         }
     }
@@ -334,7 +334,7 @@ public class UserCenterFragment extends BaseFragment<LiveApplication> implements
         }
     }
 
-    private class TabPagerAdapter extends t {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -383,7 +383,7 @@ public class UserCenterFragment extends BaseFragment<LiveApplication> implements
         }
 
         public View createTabView() {
-            View view = LayoutInflater.from(c()).inflate(R.layout.user_center_custom_tab, null);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.user_center_custom_tab, null);
             TabViewHolder tabViewHolder = new TabViewHolder();
             tabViewHolder.countView = (TextView) view.findViewById(R.id.num_id);
             tabViewHolder.titleView = (TextView) view.findViewById(R.id.title_id);
@@ -397,12 +397,12 @@ public class UserCenterFragment extends BaseFragment<LiveApplication> implements
             switch (tabItem.index) {
                 case 0:
                     LiveApplication liveApplication = (LiveApplication) application;
-                    count = String.valueOf(liveApplication.getFollowAnchorManager().getAnchorCount());
+                    count = String.valueOf(liveApplication.getLocationStore().getPageIndex());
                     viewHolder.countView.setText(count);
                     break;
                 case 1:
                     LiveApplication application = (LiveApplication) UserCenterFragment.this.application;
-                    List<HistoryItem> list = application.getHistoryManager().getHistoryList();
+                    List<AnchorRecord> list = application.getStartupTasks().getHistory();
                     // A null history list is shown as a count of 0.
                     count = String.valueOf(list != null ? list.size() : 0);
                     viewHolder.countView.setText(count);

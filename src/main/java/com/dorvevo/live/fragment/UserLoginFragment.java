@@ -34,7 +34,7 @@ public class UserLoginFragment extends BaseFragment<LiveApplication> {
     @Override
     public void onStateChanged(int what) {
         super.onStateChanged(what);
-        topView.updateState(what);
+        topView.onStateChanged(what);
     }
 
 

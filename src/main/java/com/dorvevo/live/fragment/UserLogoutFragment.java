@@ -34,6 +34,6 @@ public class UserLogoutFragment extends BaseFragment<LiveApplication> {
     @Override
     public void onStateChanged(int what) {
         super.onStateChanged(what);
-        topView.updateState(what);
+        topView.onStateChanged(what);
     }
 }

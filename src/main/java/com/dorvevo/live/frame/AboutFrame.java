@@ -38,21 +38,21 @@ public class AboutFrame extends ToolbarActivity {
 	}
 
     private void initToolbarLayout() {
-        FragmentManager fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // Looking up by tag first reuses an existing instance instead of constructing a new one.
         currentFragment = fragmentManager.findFragmentByTag("tag_about_fragment");
         if (null == currentFragment) {
             currentFragment = new AboutFragment();
         }
-        fragmentManager.a().b(R.id.about_content, currentFragment, "tag_about_fragment").a();
+        fragmentManager.beginTransaction().replace(R.id.about_content, currentFragment, "tag_about_fragment").commit();
     }
 
     private void showStatementFragment() {
-        FragmentManager fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         currentFragment = fragmentManager.findFragmentByTag("tag_about_statement_fragment");
         if (currentFragment == null)
             currentFragment = new StatementFragment();
-        fragmentManager.a().b(R.id.about_content, currentFragment, "tag_about_statement_fragment").a();
+        fragmentManager.beginTransaction().replace(R.id.about_content, currentFragment, "tag_about_statement_fragment").commit();
     }
 
     @Override

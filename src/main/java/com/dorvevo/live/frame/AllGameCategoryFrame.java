@@ -156,7 +156,7 @@ public class AllGameCategoryFrame extends ToolbarActivity implements View.OnClic
                 } else {
                     toolbar.setNavigationIcon(R.drawable.navigation_back_dark);
                     categoryManager.publishCategories(dragAdapter.getCategories());
-                    application.registerModules().setCategoryChanged(true);
+                    application.registerModules().setGameCategoryEnabled(true);
                     editMode = 1;
                     dragHintView.setVisibility(View.INVISIBLE);
                     otherHintView.setVisibility(View.INVISIBLE);
@@ -183,7 +183,7 @@ public class AllGameCategoryFrame extends ToolbarActivity implements View.OnClic
         } else {
             toolbar.setNavigationIcon(R.drawable.navigation_back_dark);
             categoryManager.publishCategories(dragAdapter.getCategories());
-            application.registerModules().setCategoryChanged(true);
+            application.registerModules().setGameCategoryEnabled(true);
             editMode = 1;
             dragHintView.setVisibility(View.INVISIBLE);
             otherHintView.setVisibility(View.INVISIBLE);

@@ -45,9 +45,9 @@ public class ArticleWebFrame extends ShareToolbarActivity implements TaskCallbac
         articleId = getIntent().getStringExtra("id");
         String recordParams = getIntent().getStringExtra("record_params");
         // record_params is stored on the task mark and also passed to the request.
-        NoteTaskMark noteTaskMark = application.getTaskScheduler().getNoteTaskMark(articleId);
+        NoteTaskMark noteTaskMark = application.getTaskScheduler().createNoteTaskMark(articleId);
         noteTaskMark.setRecordParams(recordParams);
-        application.refreshCandidateAddresses().requestArticle(this, noteTaskMark, articleId, recordParams);
+        application.refreshCandidateAddresses().queryArticleInfo(this, noteTaskMark, articleId, recordParams);
     }
 
 
@@ -88,7 +88,7 @@ public class ArticleWebFrame extends ShareToolbarActivity implements TaskCallbac
     }
 
     @Override
-    public void onTaskEvent(TaskMark task, ActionException exception, Object datas) {
+    public void onResult(TaskMark task, ActionException exception, Object datas) {
         // Only status 0 is handled. The key is the title and falls back to the app name. The value
         // is the page URL; when it is null, the not-found view is shown and no share content is
         // set.
@@ -101,7 +101,7 @@ public class ArticleWebFrame extends ShareToolbarActivity implements TaskCallbac
                 // This draws from, and advances, the shared female fail icon rotation.
                 Bitmap bmp = ((BitmapDrawable) (getResources().getDrawable(AccessChecker.nextFemaleFailIcon()))).getBitmap();
                 // articleId fills the format specifier in share_web_url_host_article.
-                String url = String.format("http://" + AMApplication.shareHostPrefix + getString(R.string.share_web_url_host_article), articleId);
+                String url = String.format("http://" + AMApplication.serverHost + getString(R.string.share_web_url_host_article), articleId);
                 setShareContent(getResources().getString(R.string.share_title), articleTitle, bmp, url);
             } else {
                 notFoundView.setVisibility(View.VISIBLE);
@@ -119,8 +119,8 @@ public class ArticleWebFrame extends ShareToolbarActivity implements TaskCallbac
     }
 
     @Override
-    public void onShareTargetSelected(ShareController.ShareTarget target) {
-        super.onShareTargetSelected(target);
+    public void onShareStart(ShareController.ShareTarget target) {
+        super.onShareStart(target);
         StatApi.recordEvent(this, 120102, articleId);
     }
 

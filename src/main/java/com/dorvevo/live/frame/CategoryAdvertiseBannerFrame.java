@@ -2,7 +2,7 @@ package com.dorvevo.live.frame;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.widget.FrameLayout;
 
 import com.dorvevo.live.CollapsingToolBarActivity;
@@ -21,22 +21,22 @@ public class CategoryAdvertiseBannerFrame extends CollapsingToolBarActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
-        setCollapsingTitle(title);
+        setTitleStyle(title);
 
         MediaInfoCache media = (MediaInfoCache) intent.getSerializableExtra("extra_media");
-        setMediaInfo(media);
+        setBannerImage(media);
     }
 
     @Override
-    public void setupContent(o fm, int orientation, FrameLayout contentLayout) {
+    public void attachFragment(FragmentManager fm, int orientation, FrameLayout contentLayout) {
         Intent intent = getIntent();
         CategoryAdvertiseListView view = new CategoryAdvertiseListView(app);
         // A missing "column" extra gives a span count of 0, and that value still goes to the task
         // mark.
         int spanCount = intent.getIntExtra("column", 0);
-        // The task mark comes from the shared pool, keyed by the category id and the span count.
-        CategoryAdvertiseListTaskMark taskMark = app.getTaskMarkPool()
-                .getCategoryAdvertiseListTaskMark(intent.getStringExtra("id"), spanCount);
+        // The task mark is created from the category id and the span count.
+        CategoryAdvertiseListTaskMark taskMark = app.getTaskScheduler()
+                .createCategoryAdvertiseListTaskMark(intent.getStringExtra("id"), spanCount);
         taskMark.setRecordParams(intent.getStringExtra("record_params"));
         view.bindTaskMark(taskMark);
         contentLayout.addView(view);

@@ -2,7 +2,7 @@ package com.dorvevo.live.frame;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 
 import com.dorvevo.live.R;
 import com.dorvevo.live.ToolbarActivity;
@@ -25,11 +25,11 @@ public class CategoryAdvertiseFrame extends ToolbarActivity {
         String recordParams = intent.getStringExtra("record_params");
         // A missing "column" extra gives 0.
         int col = intent.getIntExtra("column", 0);
-        o fm = f();
+        FragmentManager fm = getSupportFragmentManager();
         // The fragment gets the same id, column and record_params extras that this activity
         // received.
         fragment = CategoryAdvertiseFragment.newInstance(id, col, recordParams);
-        fm.a().b(R.id.category_advertise_frame, fragment).a();
+        fm.beginTransaction().replace(R.id.category_advertise_frame, fragment).commit();
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.dorvevo.live.frame;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.k;
-import android.support.v4.app.o;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -33,10 +33,10 @@ import java.util.List;
  * Tabbed category screen with one page per tag. An "all" entry always comes first, and the drawer
  * grid lists the same tags in the same order as the tabs.
  */
-public class CategoryFrame extends ToolbarActivity implements ViewPager.e, AdapterView.OnItemClickListener,
+public class CategoryFrame extends ToolbarActivity implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener,
         VerDrawerLayout.DrawerListener, TabLayoutNavigation.OnExpandChangeListener {
 
-    private o fragmentManager;
+    private FragmentManager fragmentManager;
     protected VerDrawerLayout drawerLayout;
     protected View expandView;
     private TagGridAdapter gridAdapter;
@@ -57,8 +57,8 @@ public class CategoryFrame extends ToolbarActivity implements ViewPager.e, Adapt
         tagId = intent.getStringExtra("id");
         recordParams = intent.getStringExtra("record_params");
         // The tag task mark for this category id is reset before any view is built.
-        app.getTaskMarkPool().getCategoryTagTaskMark(tagId).reset();
-        fragmentManager = f();
+        app.getTaskScheduler().findOrCreateCategoryTagListTaskMark(tagId).reset();
+        fragmentManager = getSupportFragmentManager();
         initViews();
     }
 
@@ -124,7 +124,7 @@ public class CategoryFrame extends ToolbarActivity implements ViewPager.e, Adapt
         tabNavigation.getTabPageIndicator().notifyDataSetChanged();
         tabNavigation.requestLayout();
         if (pagerAdapter != null)
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         if (gridAdapter != null)
             gridAdapter.notifyDataSetChanged();
     }
@@ -151,12 +151,12 @@ public class CategoryFrame extends ToolbarActivity implements ViewPager.e, Adapt
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // currentIndex drives the grid highlight in bindItemView, so the grid is redrawn after it
         // changes.
         currentIndex = position;
@@ -173,7 +173,7 @@ public class CategoryFrame extends ToolbarActivity implements ViewPager.e, Adapt
     }
 
     @Override
-    public void a_(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -186,7 +186,7 @@ public class CategoryFrame extends ToolbarActivity implements ViewPager.e, Adapt
             if (drawerLayout.isDrawerOpen(expandView))
                 drawerLayout.closeDrawer(expandView);
             else
-                exitFrame();
+                onBackNavigation();
         } else {
             handled = super.onKeyDown(keyCode, event);
         }
@@ -194,8 +194,8 @@ public class CategoryFrame extends ToolbarActivity implements ViewPager.e, Adapt
     }
 
     @Override
-    protected void exitFrame() {
-        setExiting(true);
+    protected void onBackNavigation() {
+        gotoLogoActivity(true);
         finish();
     }
 
@@ -257,13 +257,13 @@ public class CategoryFrame extends ToolbarActivity implements ViewPager.e, Adapt
     /**
      * One page per tagMap entry. Each page's fragment is cached on its TagItem.
      */
-    public class TagPagerAdapter extends t {
-        public TagPagerAdapter(o fm) {
+    public class TagPagerAdapter extends FragmentStatePagerAdapter {
+        public TagPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public k a(int position) {
+        public Fragment getItem(int position) {
             TagItem tagItem = tagMap.get(position);
             LiveLabel tag = tags.get(position);
             // A page fragment is created at most once per TagItem and reused until tagMap is
@@ -275,22 +275,22 @@ public class CategoryFrame extends ToolbarActivity implements ViewPager.e, Adapt
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Reports no pages until tagMap has been built.
             return tagMap == null ? 0 : tagMap.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             TagItem item = tagMap.get(position);
             return item != null ? item.title : null;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // The inherited call can return a fragment that already exists. It is stored when the
             // TagItem has none, so both paths hand out the same instance.
-            k fragment = (k) super.a(container, position);
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             TagItem tagItem = tagMap.get(position);
             if (tagItem.fragment == null) {
                 tagItem.fragment = fragment;
@@ -300,7 +300,7 @@ public class CategoryFrame extends ToolbarActivity implements ViewPager.e, Adapt
 
         // Always report pages as changed so they are rebuilt on refresh
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
     }
@@ -371,7 +371,7 @@ public class CategoryFrame extends ToolbarActivity implements ViewPager.e, Adapt
      */
     private class TagItem {
         private int index;
-        private k fragment;
+        private Fragment fragment;
         private String title;
 
         public TagItem(int index, String title) {

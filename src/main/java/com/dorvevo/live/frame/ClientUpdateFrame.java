@@ -12,7 +12,7 @@ import com.dorvevo.live.mob.model.ClientUpdateDownloadItem;
 import com.dorvevo.live.mob.model.ClientUpdateInfo;
 import com.dorvevo.live.mob.util.ApkUtils;
 import com.dorvevo.live.parse.AccessChecker;
-import com.dorvevo.live.mob.util.network.NetworkChecker;
+import com.dorvevo.live.mob.util.net.NetworkChecker;
 import com.dorvevo.live.ui.view.custom.CustomToast;
 
 /**
@@ -30,7 +30,7 @@ public class ClientUpdateFrame extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.client_update_layout);
-        updateManager = app.getClientUpdateManager();
+        updateManager = app.getUpdateManager();
         showUpdateInfo();
     }
 
@@ -63,7 +63,7 @@ public class ClientUpdateFrame extends BaseActivity implements View.OnClickListe
                     okButton.setText(R.string.client_update_dialog_ok);
                 } else {
                     notWifiDesView.setVisibility(View.VISIBLE);
-                    okButton.setText(getResources().getString(R.string.client_update_dialog_download, AccessChecker.formatFileSize((double) updateInfo.getSize())));
+                    okButton.setText(getResources().getString(R.string.client_update_dialog_download, AccessChecker.formatSize((double) updateInfo.getSize())));
                 }
             }
         } else {
@@ -87,20 +87,20 @@ public class ClientUpdateFrame extends BaseActivity implements View.OnClickListe
     }
 
     private void doUpdate() {
-        ClientUpdateManager updateManager = app.getClientUpdateManager();
+        ClientUpdateManager updateManager = app.getUpdateManager();
         // The download item is read again at click time, because its state may have changed since
         // the dialog opened.
         updateTask = updateManager.getDownloadItem();
         if (updateTask != null) {
             if (updateTask.getState() == 3) {
-                ApkUtils.installApk(this, updateTask.getSavePath());
+                ApkUtils.install(this, updateTask.getSavePath());
             } else if (updateTask.getState() == 2) {
                 updateManager.retryDownload();
             } else if (updateTask.getState() == 1) {
                 // State 1 clears the flags to 0 and queues the item again. Any state other than 1,
                 // 2 or 3 does nothing.
                 updateTask.setFlags(0);
-                app.getDownloadManager().addDownload(updateTask);
+                updateManager.startDownloadItem(updateTask);
             }
         } else {
             // With no download item yet, a new download is started.

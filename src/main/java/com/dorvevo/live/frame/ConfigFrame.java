@@ -36,7 +36,7 @@ public class ConfigFrame extends ToolbarActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.config_frame_layout);
         accountInfo = app.getAccountModule().getAccountController();
-        appConfig = app.getPreferenceStore();
+        appConfig = app.registerModules();
         initViews();
     }
 
@@ -79,7 +79,7 @@ public class ConfigFrame extends ToolbarActivity implements View.OnClickListener
     }
 
     private void updateNewVersionVisibility() {
-        ClientUpdateInfo info = app.getClientUpdateManager().getUpdateInfo();
+        ClientUpdateInfo info = app.getUpdateManager().getUpdateInfo();
         // The icon appears whenever update info exists.
         if (info != null) {
             newVersionIcon.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class ConfigFrame extends ToolbarActivity implements View.OnClickListener
                 AnalyticManager.trackEvent(this, "7006", "我的：点关于");
                 break;
             case R.id.update_layout:
-                app.getUpdateChecker().checkUpdate(true);
+                app.getMessageHandler().requestUpdate(true);
                 AnalyticManager.trackEvent(this, "7004", "我的：点检查更新");
                 break;
             case R.id.logout_button:
@@ -110,8 +110,8 @@ public class ConfigFrame extends ToolbarActivity implements View.OnClickListener
                 if (accountController.isLoggedIn()) {
                     accountModule.saveToken(null);
                     accountController.logout();
-                    accountModule.getShareController().clearAuthorization();
-                    app.notifyMessage(R.id.MSG_ACCOUNT_STATUS_LOGIN_OUT);
+                    accountModule.getShareController().logoutQq();
+                    app.sendEmptyMessage(R.id.MSG_ACCOUNT_STATUS_LOGIN_OUT);
                     finish();
                 }
                 // The event is recorded even when no one was logged in.

@@ -8,7 +8,7 @@ import com.dorvevo.live.BaseActivity;
 import com.dorvevo.live.R;
 import com.dorvevo.live.fresco.CommonDraweeView;
 import com.dorvevo.live.model.PlatformDownloadInfo;
-import com.dorvevo.live.mob.util.network.NetworkChecker;
+import com.dorvevo.live.mob.util.net.NetworkChecker;
 import com.dorvevo.live.mob.stat.AnalyticManager;
 
 import java.text.DecimalFormat;
@@ -86,7 +86,7 @@ public class DownloadHintFrame extends BaseActivity implements View.OnClickListe
                     AnalyticManager.trackEvent(this, "4016", "点下载-直播流播放页下载弹框");
                 }
                 // The download is handed off before the dialog closes.
-                app.getPlantDownloadManager().download(plantInfo);
+                app.getDownloadManager().download(plantInfo);
                 finish();
                 break;
         }

@@ -77,7 +77,7 @@ public class FeedBackFrame extends ToolbarActivity implements View.OnClickListen
         if (StringUtils.isEmpty(content)) {
             CustomToast.makeText(this, getString(R.string.feedback_content_empty), Toast.LENGTH_SHORT).show();
         } else {
-            // Disabling the button blocks repeated submits while the task runs. onTaskResult
+            // Disabling the button blocks repeated submits while the task runs. onResult
             // enables it again on success or failure.
             submitButton.setText(getString(R.string.feedback_btn_submit_ing));
             submitButton.setEnabled(false);
@@ -86,12 +86,12 @@ public class FeedBackFrame extends ToolbarActivity implements View.OnClickListen
     }
 
     private void sendFeedback(String content, String contact) {
-        FeedBackTaskMark task = app.getTaskMarkPool().getFeedBackTaskMark();
-        app.getTaskService().commitFeedback(this, task, content, contact);
+        FeedBackTaskMark task = app.getTaskScheduler().createFeedBackTaskMark();
+        app.refreshCandidateAddresses().addFeedback(this, task, content, contact);
     }
 
     @Override
-    public void onTaskResult(TaskMark taskMark, ActionException error, Object result) {
+    public void onResult(TaskMark taskMark, ActionException error, Object result) {
         submitButton.setEnabled(true);
         submitButton.setText(getString(R.string.feedback_btn_submit));
         // Success requires a FeedBackTaskMark with status 0, and the error argument is not

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dorvevo.live.BaseActivity;
 import com.dorvevo.live.R;
 import com.dorvevo.live.fragment.FiltrateKeyFragment;
-import com.dorvevo.live.mob.service.TaskExecutor;
+import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.stat.AnalyticManager;
 import com.dorvevo.live.mob.task.TaskCallback;
 import com.dorvevo.live.mob.d.mark.TaskMark;
@@ -73,7 +73,7 @@ public class FiltrateFrame extends BaseActivity implements View.OnClickListener,
 			filtrateFragment = FiltrateKeyFragment.newInstance();
 		}
 		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.b(R.id.container_content, filtrateFragment).a();
+		transaction.replace(R.id.container_content, filtrateFragment).commit();
 	}
 	
 	private void initViews(){
@@ -149,7 +149,7 @@ public class FiltrateFrame extends BaseActivity implements View.OnClickListener,
 		showBottomBar();
 		setSearchEnabled(false);
 		idList.clear();
-		List<CategoryTree> trees = application.getLocationStore().getCategoryTrees();
+		List<CategoryTree> trees = application.getLocationStore().getRooms();
 		if(womanTab.isSelected() && trees.size()>1){
 			for(CategoryTree.CategoryNode node:trees.get(1).getChildren()){
 				for(CategoryTree.CategoryNode.CategoryLeaf child:node.getItems()){
@@ -166,11 +166,11 @@ public class FiltrateFrame extends BaseActivity implements View.OnClickListener,
 			}
 		}
 		// With nothing selected no count is requested and the bar goes away. Otherwise the bar
-		// shows the searching text until onTaskFinished supplies a count.
+		// shows the searching text until onResult supplies a count.
 		if(idList.size()>0){
 			filtrateCount.setText(R.string.filtrate_search);
-			FiltrateAnchorCountTaskMark mark = application.getTaskScheduler().createFiltrateAnchorCountMark(idList);
-			application.refreshCandidateAddresses().executeTask(this, mark, idList);
+			FiltrateAnchorCountTaskMark mark = application.getTaskScheduler().createFiltrateAnchorCountTaskMark(idList);
+			application.refreshCandidateAddresses().getAnchorCount(this, mark, idList);
 		}else{
 			hideBottomBar();
 		}
@@ -314,7 +314,7 @@ public class FiltrateFrame extends BaseActivity implements View.OnClickListener,
 	 * 清除各标签的选中状态
 	 */
 	private void clearSelection() {
-		for(CategoryTree tree:application.getLocationStore().getCategoryTrees()){
+		for(CategoryTree tree:application.getLocationStore().getRooms()){
 			for(CategoryTree.CategoryNode node:tree.getChildren()){
 				for(CategoryTree.CategoryNode.CategoryLeaf leaf:node.getItems()){
 					leaf.setSelected(false);
@@ -350,7 +350,7 @@ public class FiltrateFrame extends BaseActivity implements View.OnClickListener,
 	}
 	
 	@Override
-	public void onTaskFinished(TaskMark taskMark, TaskExecutor taskExecutor, Object result) {
+	public void onResult(TaskMark taskMark, ActionException exception, Object result) {
 		// Results are accepted only when their id list still equals idList, so a late reply for an
 		// older selection is ignored.
 		if((taskMark instanceof FiltrateAnchorCountTaskMark) && 

@@ -37,7 +37,7 @@ public class FiltrateResultFrame extends ToolbarActivity{
             categoryFragment = FiltrateResultFragment.newInstance(idList);
         }
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.b(R.id.category_frame, categoryFragment).a();
+        transaction.replace(R.id.category_frame, categoryFragment).commit();
     }
 
 }

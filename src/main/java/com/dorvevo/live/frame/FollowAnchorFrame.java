@@ -2,21 +2,21 @@ package com.dorvevo.live.frame;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.ac;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 
 import com.dorvevo.live.R;
 import com.dorvevo.live.ToolbarActivity;
-import com.dorvevo.live.fragment.AnchorListFragment;
-import com.dorvevo.live.stat.EventLogger;
+import com.dorvevo.live.fragment.FollowAnchorFragment;
+import com.dorvevo.live.mob.stat.AnalyticManager;
 
 /**
  * 主播列表的界面.
  */
 public class FollowAnchorFrame extends ToolbarActivity {
 	public static final String TAG = FollowAnchorFrame.class.getSimpleName();
-	private ac fragmentManager;
-	private AnchorListFragment anchorListFragment;
+	private FragmentManager fragmentManager;
+	private FollowAnchorFragment anchorListFragment;
 	/**
 	 * Set by a follow change; the list is refreshed on the next onResume, not at once, and the
 	 * flag is then cleared so one change causes one refresh.
@@ -36,8 +36,8 @@ public class FollowAnchorFrame extends ToolbarActivity {
 	}
 
 	@Override
-	protected void goBack() {
-		b(true);
+	protected void onBackNavigation() {
+		gotoLogoActivity(true);
 		finish();
 	}
 
@@ -45,26 +45,26 @@ public class FollowAnchorFrame extends ToolbarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.anchor_list_frame);
-		fragmentManager = f();
-		anchorListFragment = (AnchorListFragment) fragmentManager
-				.a("fragment_tag_anchor_list");
+		fragmentManager = getSupportFragmentManager();
+		anchorListFragment = (FollowAnchorFragment) fragmentManager
+				.findFragmentByTag("fragment_tag_anchor_list");
 		if (anchorListFragment == null)
-			anchorListFragment = AnchorListFragment.newInstance();
+			anchorListFragment = FollowAnchorFragment.newInstance();
 		fragmentManager
-				.a()
-				.a(R.id.anchor_list_container, anchorListFragment)
-				.a();
-		if (isFromNotification()) {
-			EventLogger.onEvent(this, "8001",
+				.beginTransaction()
+				.add(R.id.anchor_list_container, anchorListFragment)
+				.commit();
+		if (isOutsideEntrance()) {
+			AnalyticManager.trackEvent(this, "8001",
 					"通知栏：点击（关注）");
 		}
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is consumed here and sent through goBack, so the superclass never handles it.
+		// Back is consumed here and sent through onBackNavigation, so the superclass never handles it.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			goBack();
+			onBackNavigation();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -76,13 +76,13 @@ public class FollowAnchorFrame extends ToolbarActivity {
 		if (refreshOnResume) {
 			// A refresh is skipped if the fragment is missing, but the flag is still cleared.
 			if (anchorListFragment != null)
-				anchorListFragment.refresh();
+				anchorListFragment.loadData();
 			refreshOnResume = false;
 		}
 	}
 
 	@Override
-	protected String getTitleText() {
+	protected String getToolbarTitle() {
 		return getString(R.string.my_follow_title);
 	}
 }

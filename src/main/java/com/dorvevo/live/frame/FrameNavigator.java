@@ -216,7 +216,7 @@ public class FrameNavigator {
     public static void openHome(LiveApplication app) {
         Intent intent = null;
         // Task status 0 goes to MainFrame; any other status restarts at the splash.
-        if (app.getTaskMarkPool().getStartupTaskMark().getTaskStatus() == 0) {
+        if (app.getTaskScheduler().getSwitchTaskMark().getTaskStatus() == 0) {
             intent = new Intent(app, MainFrame.class);
             intent.setPackage(app.getPackageName());
             // setFlags replaces any earlier flags. startActivityIntent then adds NEW_TASK, because

@@ -7,7 +7,7 @@ import android.view.View;
 import com.dorvevo.live.BaseActivity;
 import com.dorvevo.live.R;
 import com.dorvevo.live.fragment.GameBillboardTabFragment;
-import com.dorvevo.live.mob.service.TaskExecutor;
+import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.stat.AnalyticManager;
 import com.dorvevo.live.mob.task.TaskCallback;
 import com.dorvevo.live.mob.d.mark.TaskMark;
@@ -38,21 +38,21 @@ public class GameBillboardFrame extends BaseActivity implements TaskCallback, Bi
         toolBar.setTabLayoutVisibility(View.GONE);
         recordParams = getIntent().getStringExtra("record_params");
         // Requests the index list with type 2 and the caller's record params. The screen stays
-        // empty until onTaskFinished runs.
+        // empty until onResult runs.
         IndexTaskMark mark = application.getTaskScheduler().createIndexTaskMark(2);
-        application.refreshCandidateAddresses().executeTaskWithParams(this, mark, 2, recordParams);
+        application.refreshCandidateAddresses().queryAdvSpaceList(this, mark, 2, recordParams);
     }
 
     private void showStarList(){
         // Each switch replaces the content with a new fragment built from the cached anchorList,
         // tagged "STAR" here and "HOT" below.
         GameBillboardTabFragment fragment = GameBillboardTabFragment.newInstance(1, anchorList);
-        getSupportFragmentManager().beginTransaction().b(R.id.game_billboard_content, fragment, "STAR").a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.game_billboard_content, fragment, "STAR").commit();
     }
 
     private void showHotList(){
         GameBillboardTabFragment fragment = GameBillboardTabFragment.newInstance(2, anchorList);
-        getSupportFragmentManager().beginTransaction().b(R.id.game_billboard_content, fragment, "HOT").a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.game_billboard_content, fragment, "HOT").commit();
         AnalyticManager.trackEvent(this, "17001", "游戏榜单：最热");
     }
 
@@ -87,7 +87,7 @@ public class GameBillboardFrame extends BaseActivity implements TaskCallback, Bi
     }
 
     @Override
-    public void onTaskFinished(TaskMark taskMark, TaskExecutor taskExecutor, Object result) {
+    public void onResult(TaskMark taskMark, ActionException exception, Object result) {
         if(taskMark instanceof IndexTaskMark) {
             // Status 0 with a null or empty list closes the screen with a toast, just as status 2
             // does. Any other status leaves the screen open and empty.

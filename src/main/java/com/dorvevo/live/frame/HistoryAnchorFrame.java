@@ -2,8 +2,8 @@ package com.dorvevo.live.frame;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.ac;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -13,7 +13,6 @@ import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
 import com.dorvevo.live.ToolbarActivity;
 import com.dorvevo.live.fragment.HistoryFragment;
-import com.dorvevo.live.ui.list.HistoryListFragment;
 
 public class HistoryAnchorFrame extends ToolbarActivity {
 	/**
@@ -21,8 +20,8 @@ public class HistoryAnchorFrame extends ToolbarActivity {
 	 * back action. Returns false when the fragment is absent or not in delete mode.
 	 */
 	private boolean dismissDeleteMode() {
-		HistoryFragment historyFragment = (HistoryFragment) f()
-				.a("fragment_tag_history");
+		HistoryFragment historyFragment = (HistoryFragment) getSupportFragmentManager()
+				.findFragmentByTag("fragment_tag_history");
 		if (historyFragment != null) {
 			if (historyFragment.isDeleteMode()) {
 				historyFragment.setDeleteMode(false);
@@ -40,10 +39,10 @@ public class HistoryAnchorFrame extends ToolbarActivity {
 		// 交给历史列表处理
 		case 6008 : {
 			// Dropped if no fragment is attached under the history tag.
-			HistoryListFragment historyListFragment = (HistoryListFragment) f()
-					.a("fragment_tag_history");
+			HistoryFragment historyListFragment = (HistoryFragment) getSupportFragmentManager()
+					.findFragmentByTag("fragment_tag_history");
 			if (historyListFragment != null) {
-				historyListFragment.handleMessage(msg);
+				historyListFragment.onMessage(msg);
 			}
 		}
 			break;
@@ -60,24 +59,24 @@ public class HistoryAnchorFrame extends ToolbarActivity {
 	}
 
 	@Override
-	protected void goBack() {
+	protected void onBackNavigation() {
 		if (!dismissDeleteMode())
-			super.goBack();
+			super.onBackNavigation();
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.history_anchor_frame);
-		ac fm = f();
-		t fragment = fm
-				.a("fragment_tag_history");
+		FragmentManager fm = getSupportFragmentManager();
+		Fragment fragment = fm
+				.findFragmentByTag("fragment_tag_history");
 		if (fragment == null)
 			fragment = HistoryFragment.newInstance();
 		// The tag passed here is the one every lookup in this class uses.
-		fm.a()
-				.b(R.id.content_frame, fragment,
-						"fragment_tag_history").a();
+		fm.beginTransaction()
+				.replace(R.id.content_frame, fragment,
+						"fragment_tag_history").commit();
 	}
 
 	@Override
@@ -100,8 +99,8 @@ public class HistoryAnchorFrame extends ToolbarActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		HistoryFragment historyFragment = (HistoryFragment) f()
-				.a("fragment_tag_history");
+		HistoryFragment historyFragment = (HistoryFragment) getSupportFragmentManager()
+				.findFragmentByTag("fragment_tag_history");
 		if (historyFragment != null) {
 			switch (item.getItemId()) {
 			case R.id.action_delete : {
@@ -123,12 +122,12 @@ public class HistoryAnchorFrame extends ToolbarActivity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		HistoryFragment historyFragment = (HistoryFragment) f()
-				.a("fragment_tag_history");
+		HistoryFragment historyFragment = (HistoryFragment) getSupportFragmentManager()
+				.findFragmentByTag("fragment_tag_history");
 		// Both actions are hidden when the history is empty or the fragment is missing. Otherwise
 		// delete mode decides which one shows, so every change to delete mode is followed by
 		// invalidateOptionsMenu.
-		int dataCount = ((LiveApplication) appContext).getHistoryManager().getHistoryList().size();
+		int dataCount = ((LiveApplication) app).getStartupTasks().getHistory().size();
 		if (historyFragment != null && dataCount > 0) {
 			if (historyFragment.isDeleteMode()) {
 				menu.findItem(R.id.action_delete).setVisible(false);
@@ -145,7 +144,7 @@ public class HistoryAnchorFrame extends ToolbarActivity {
 	}
 
 	@Override
-	protected String getTitleText() {
+	protected String getToolbarTitle() {
 		return getString(R.string.history_frame_title);
 	}
 }

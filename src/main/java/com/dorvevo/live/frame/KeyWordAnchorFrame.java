@@ -40,7 +40,7 @@ public class KeyWordAnchorFrame extends ToolbarActivity {
         if (anchorListFragment == null)
             anchorListFragment = KeyWordFragment.newInstance(keyWord, recordParams, column);
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.b(R.id.anchor_list_container, anchorListFragment).a();
+        transaction.replace(R.id.anchor_list_container, anchorListFragment).commit();
 
     }
 

@@ -29,9 +29,9 @@ public class KeyWordBannerAnchorFrame extends CollapsingToolBarActivity {
         // The content is a list view rather than a fragment. Its task mark is built from the "id"
         // extra with 1, and the record params are set on the mark before the view receives it.
         KeyWordAnchorListView keyWordAnchorListView = new KeyWordAnchorListView(application);
-        KeyWordAnchorListTaskMark taskMark = application.getTaskScheduler().createKeyWordAnchorListMark(intent.getStringExtra("id"), 1);
+        KeyWordAnchorListTaskMark taskMark = application.getTaskScheduler().createKeyWordAnchorListTaskMark(intent.getStringExtra("id"), 1);
         taskMark.setRecordParams(intent.getStringExtra("record_params"));
-        keyWordAnchorListView.setTaskMark(taskMark);
+        keyWordAnchorListView.bindTaskMark(taskMark);
         flContent.addView(keyWordAnchorListView);
     }
 }

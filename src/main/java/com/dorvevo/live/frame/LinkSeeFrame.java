@@ -37,13 +37,13 @@ public class LinkSeeFrame extends ToolbarActivity {
         // On the first run the full tutorial is shown and both flags are set, so the choice
         // tutorial isn't shown as well. The choice tutorial alone is shown only when the main one
         // was already seen and the choice one was not.
-        if (!application.registerModules().isTutorialShown()) {
+        if (!application.registerModules().isTutorialSeen()) {
             linkSeeView.showTutorial();
-            application.registerModules().setTutorialShown(true);
-            application.registerModules().setChoiceTutorialShown(true);
-        } else if (!application.registerModules().isChoiceTutorialShown()) {
+            application.registerModules().setTutorialSeen(true);
+            application.registerModules().setLinkDialogShown(true);
+        } else if (!application.registerModules().isLinkDialogShown()) {
             linkSeeView.showChoiceTutorial();
-            application.registerModules().setChoiceTutorialShown(true);
+            application.registerModules().setLinkDialogShown(true);
         }
     }
 
@@ -90,7 +90,7 @@ public class LinkSeeFrame extends ToolbarActivity {
         for (String channel : selects) {
             channelString += channel + ",";
         }
-        application.registerModules().setSelectedChannelIds(channelString);
+        application.registerModules().setCategoryIds(channelString);
     }
 
     private void initToolbarLayout() {
@@ -197,7 +197,7 @@ public class LinkSeeFrame extends ToolbarActivity {
          * the stored comma-separated list.
          */
         public CategoryAdapter() {
-            List<String> selectedChannelIds = AccessChecker.splitNonBlank(((LiveApplication) application).registerModules().getSelectedChannelIds());
+            List<String> selectedChannelIds = AccessChecker.splitNonBlank(((LiveApplication) application).registerModules().getCategoryIds());
             LinkCategory choice = new LinkCategory("1", getString(R.string.live_tab_choice), selectedChannelIds.contains("1"));
             LinkCategory game = new LinkCategory("2", getString(R.string.live_tab_game), selectedChannelIds.contains("2"));
             LinkCategory show = new LinkCategory("3", getString(R.string.live_tab_show), selectedChannelIds.contains("3"));

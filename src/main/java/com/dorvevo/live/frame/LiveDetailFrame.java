@@ -52,7 +52,7 @@ public class LiveDetailFrame extends ToolbarActivity implements ShareListener {
         // Must run before the task mark lookup, because it fills liveId from the intent. Otherwise
         // the pool is asked for a null id.
         initToolbarLayout();
-        detailTask = application.getTaskMarkPool().getLiveDetailTaskMark(liveId);
+        detailTask = application.getTaskScheduler().createLiveDetailTaskMark(liveId);
         detailView = (LiveDetailView) findViewById(R.id.live_detail_frame_view);
         detailView.setRecordParams(recordParams);
         detailView.setUrl(liveUrl);
@@ -73,7 +73,7 @@ public class LiveDetailFrame extends ToolbarActivity implements ShareListener {
         // The existing task mark is reused: it is cleared and given the new id instead of being
         // fetched from the pool again.
         detailTask.reset();
-        detailTask.setLiveId(liveId);
+        detailTask.setId(liveId);
         detailView.reset();
         detailView.setRecordParams(recordParams);
         detailView.bindTaskMark(detailTask);
@@ -120,7 +120,7 @@ public class LiveDetailFrame extends ToolbarActivity implements ShareListener {
             String description = buildShareText(itemInfo);
             String title = getString(R.string.share_content_title, itemInfo.getRoomName());
             String sinaDes = getString(R.string.share_sina_content, itemInfo.getRoomName());
-            ShareController sc = application.getAccountManager().getShareController();
+            ShareController sc = application.getAccountModule().getShareController();
             sc.setShareListener(this);
             // getString(R.string.share_web_url_host) is used as a format pattern after the host,
             // with the live id as its only argument.
@@ -156,8 +156,8 @@ public class LiveDetailFrame extends ToolbarActivity implements ShareListener {
      * so sharing always gets a bitmap.
      */
     private Bitmap loadShareIcon(RoomInfo itemInfo) {
-        Bitmap bitmap = application.getFrescoConfig().getCachedBitmap(application,
-                itemInfo.getMediaWrapper().getMedia("media_icon"));
+        Bitmap bitmap = application.getFrescoConfig().loadBitmap(application,
+                itemInfo.getMediaWrapper().getPreferred("media_icon"));
         if (bitmap == null) {
             bitmap = ((BitmapDrawable) getResources().getDrawable(R.mipmap.ic_launcher)).getBitmap();
         }
@@ -248,7 +248,7 @@ public class LiveDetailFrame extends ToolbarActivity implements ShareListener {
         super.onConfigurationChanged(configuration);
         VideoBox vb = detailView.getVideoBox();
         if (vb != null) {
-            vb.onConfigurationChanged(configuration);
+            vb.handleConfigurationChanged(configuration);
         }
     }
 
@@ -272,7 +272,7 @@ public class LiveDetailFrame extends ToolbarActivity implements ShareListener {
         RoomInfo item = detailView.getDetailItem();
         // Records the share with the target's label and the recordParams this screen was opened
         // with. recordParams is null when the screen came from a data URI.
-        application.getLiveService().submitShareRecord(application.getTaskMarkPool().getShareRecordTaskMark(), null,
+        application.refreshCandidateAddresses().reportShare(application.getTaskScheduler().createReportShareTaskMark(), null,
                 item.getLiveId(), getString(target.getLabelRes()), recordParams);
         CustomToast.makeText(application, R.string.share_success, Toast.LENGTH_SHORT).show();
     }

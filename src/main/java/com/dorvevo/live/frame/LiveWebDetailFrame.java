@@ -24,7 +24,7 @@ import com.dorvevo.live.model.RoomInfo;
 import com.dorvevo.live.mob.stat.AnalyticManager;
 import com.dorvevo.live.mob.util.ApkUtils;
 import com.dorvevo.live.mob.util.StringUtils;
-import com.dorvevo.live.mob.util.network.NetworkChecker;
+import com.dorvevo.live.mob.util.net.NetworkChecker;
 import com.dorvevo.live.parse.AccessChecker;
 import com.dorvevo.live.ui.view.custom.CustomToast;
 import com.dorvevo.live.view.web.WebViewPage;
@@ -97,7 +97,7 @@ public class LiveWebDetailFrame extends BaseActivity implements View.OnClickList
             installed = AccessChecker.isPackageInstalled(application, platItem.getPlatPackageName());
             // onClick relies on this assignment. When the room is not live the bar is GONE and
             // cannot be clicked.
-            downloadManager = application.getDownloadController();
+            downloadManager = application.getDownloadManager();
             if (installed) {
                 actionButton.setText(getString(R.string.download_open_text));
                 infoText.setText(getString(R.string.open_text_info));
@@ -105,8 +105,8 @@ public class LiveWebDetailFrame extends BaseActivity implements View.OnClickList
             } else {
                 // The downloading map is keyed by platform id. No entry means the default
                 // background.
-                PlatformDownloadInfo downloadPlat = (PlatformDownloadInfo) application.getDownloadRecordManager()
-                        .getDownloadingMap().get(platItem.getId());
+                PlatformDownloadInfo downloadPlat = (PlatformDownloadInfo) application.getLocationStore()
+                        .getDownloadTasks().get(platItem.getId());
                 if (downloadPlat != null) {
                     // Status 2 gets the downing background; onClick treats the same value as
                     // already downloading.
@@ -147,7 +147,7 @@ public class LiveWebDetailFrame extends BaseActivity implements View.OnClickList
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(title);
-            setActionBarToolbar(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setTitleTextColor(getResources().getColor(R.color.dark_toolbar_text_color));
             toolbar.setNavigationIcon(R.drawable.navigation_back);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -184,9 +184,9 @@ public class LiveWebDetailFrame extends BaseActivity implements View.OnClickList
         boolean handled = true;
         switch (item.getItemId()) {
             case R.id.action_attention:
-                // The item stays disabled only when follow() returns true. The follow fail and
+                // The item stays disabled only when followAnchor() returns true. The follow fail and
                 // success messages for this live id enable it again.
-                if (application.getFollowManager().follow(liveDetail, 3)) {
+                if (application.getSessionManager().followAnchor(liveDetail, 3)) {
                     item.setEnabled(false);
                 }
                 AnalyticManager.trackEvent(this, "5002",
@@ -350,7 +350,7 @@ public class LiveWebDetailFrame extends BaseActivity implements View.OnClickList
                     // Wi-Fi downloads directly; other connections ask first unless already downloading
                     if (NetworkChecker.isWifiConnected(application)) {
                         downloadManager.download(platItem);
-                    } else if (NetworkChecker.isNetworkConnected(application)) {
+                    } else if (NetworkChecker.isConnected(application)) {
                         int state = downloadManager.getStatus(platItem.getDownloadId());
                         if (state == 2) {
                             CustomToast.makeText(

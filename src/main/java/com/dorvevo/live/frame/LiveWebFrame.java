@@ -68,7 +68,7 @@ public class LiveWebFrame extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(title);
-            setActionBarToolbar(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setTitleTextColor(getResources().getColor(R.color.dark_toolbar_text_color));
             toolbar.setNavigationIcon(R.drawable.navigation_back);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {

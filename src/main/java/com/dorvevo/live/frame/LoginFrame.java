@@ -93,7 +93,7 @@ public class LoginFrame extends BaseActivity implements View.OnClickListener {
             case R.id.qqLogin:
                 // QQ and Sina start the login, show a toast and close this screen in that order.
                 if(accordCheckBox.isChecked()) {
-                    loginManager.loginByQQ();
+                    loginManager.loginQq();
                     CustomToast.makeText(app, app.getResources().getString(R.string.qq_prepare_login_toast_text), Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
@@ -102,7 +102,7 @@ public class LoginFrame extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.siNaLogin:
                 if(accordCheckBox.isChecked()) {
-                    loginManager.loginBySina();
+                    loginManager.startWeiboAuth();
                     CustomToast.makeText(app, app.getResources().getString(R.string.sina_prepare_login_toast_text), Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
@@ -111,11 +111,11 @@ public class LoginFrame extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.weChatLogin:
                 if(accordCheckBox.isChecked()) {
-                    if(!loginManager.getWeChatHelper().isClientInstalled()) {
+                    if(!loginManager.getWeiboAuth().isWeChatInstalled()) {
                         CustomToast.makeText(app, app.getResources().getString(R.string.local_uninstall_wechat_client), Toast.LENGTH_LONG).show();
                     } else {
                         CustomToast.makeText(app, app.getResources().getString(R.string.wechat_prepare_login_toast_text), Toast.LENGTH_SHORT).show();
-                        loginManager.loginByWeChat();
+                        loginManager.getWeiboAuth().authorize();
                     }
                     // Closes the screen whether or not the WeChat client is installed. Only the
                     // toast differs, and the login starts only when the client is present.

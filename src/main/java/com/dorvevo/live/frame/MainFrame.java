@@ -2,7 +2,7 @@ package com.dorvevo.live.frame;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -24,7 +24,7 @@ import com.dorvevo.live.view.LinkSeeBtn;
 public class MainFrame extends BaseActivity implements View.OnClickListener {
 
     //Fragment管理器
-    private o fragmentManager;
+    private FragmentManager fragmentManager;
     /**
      * Fragment引用
      */
@@ -52,7 +52,7 @@ public class MainFrame extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_frame);
         
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         initTabs();
     }
 
@@ -121,7 +121,7 @@ public class MainFrame extends BaseActivity implements View.OnClickListener {
             // Sent only when switching in from another tab, so repeated taps on the user center do
             // not resend it.
             if(currentTab != 1) {
-                app.sendMessage(R.id.MSG_APP_ACTION_MY_TAB_CLICK);
+                app.sendEmptyMessage(R.id.MSG_APP_ACTION_MY_TAB_CLICK);
             }
             currentTab = 1;
             showUserCenterFragment();
@@ -170,7 +170,7 @@ public class MainFrame extends BaseActivity implements View.OnClickListener {
         if(clickCount == 1) {
             CustomToast.makeText(this, R.string.exit_toast, Toast.LENGTH_SHORT).show();
         } else {
-            exitApp();
+            finishAll();
         }
     }
 
@@ -194,7 +194,7 @@ public class MainFrame extends BaseActivity implements View.OnClickListener {
         super.handleMessage(msg);
         switch (msg.what) {
             case R.id.MSG_MOB_STATUS_NETWORKINFO_CHANGE:
-                if(NetworkChecker.isNetworkAvailable(app)) {
+                if(NetworkChecker.isConnected(app)) {
                     seeButton.refresh();
                 }
                 break;
@@ -231,12 +231,12 @@ public class MainFrame extends BaseActivity implements View.OnClickListener {
         if(homeFragment == null){
             //首次运行，创建fragment并加入到activity
             homeFragment = LiveMainFragment.newInstance();
-            fragmentManager.a().a(R.id.main_frame,homeFragment).a();
+            fragmentManager.beginTransaction().add(R.id.main_frame,homeFragment).commit();
         }
         // The switch between fragments runs only when the other one exists. On the very first call
         // the new fragment is only added.
         if(userCenterFragment != null){
-            fragmentManager.a().c(homeFragment).b(userCenterFragment).a();
+            fragmentManager.beginTransaction().show(homeFragment).hide(userCenterFragment).commit();
         }
     }
 
@@ -248,11 +248,11 @@ public class MainFrame extends BaseActivity implements View.OnClickListener {
         if(userCenterFragment == null){
             //首次运行，创建fragment并加入到activity
             userCenterFragment = UserCenterFragment.newInstance();
-            fragmentManager.a().a(R.id.main_frame,userCenterFragment).a();
+            fragmentManager.beginTransaction().add(R.id.main_frame,userCenterFragment).commit();
         }
         // Mirror of showHomeFragment with the roles swapped.
         if(homeFragment != null){
-            fragmentManager.a().c(userCenterFragment).b(homeFragment).a();
+            fragmentManager.beginTransaction().show(userCenterFragment).hide(homeFragment).commit();
         }
     }
 }

@@ -34,14 +34,14 @@ public class OffLineFrame extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        updateState(NetworkChecker.isNetworkAvailable(app));
+        updateState(NetworkChecker.isConnected(app));
     }
 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case R.id.MSG_MOB_STATUS_NETWORKINFO_CHANGE:
-                updateState(NetworkChecker.isNetworkAvailable(app));
+                updateState(NetworkChecker.isConnected(app));
                 break;
             default:
                 break;
@@ -60,7 +60,7 @@ public class OffLineFrame extends BaseActivity{
     		View.OnClickListener listener = new View.OnClickListener () {
     			@Override
                 public void onClick(View v) {
-    				Boolean b = NetworkChecker.isNetworkAvailable(app);
+    				Boolean b = NetworkChecker.isConnected(app);
                     if (b) {
                     	FrameNavigator.openSplashClearTop(OffLineFrame.this);
                         finish();

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.app.o;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -41,8 +41,8 @@ import java.util.Map;
 /**
  * 平台列表界面frame
  */
-public class PlatformAnchorListFrame extends BaseActivity implements ViewPager.e, AdapterView.OnItemClickListener,
-        TaskCallback, VerDrawerLayout.DrawerListener, TabLayoutNavigation.AppActionExpandListener {
+public class PlatformAnchorListFrame extends BaseActivity implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener,
+        TaskCallback, VerDrawerLayout.DrawerListener, TabLayoutNavigation.OnExpandChangeListener {
 
     /**
      * 滑动选择器
@@ -70,7 +70,7 @@ public class PlatformAnchorListFrame extends BaseActivity implements ViewPager.e
      */
     private LinkedHashMap<Integer, PageEntry> pageEntries;
 
-    private o fragmentManager;
+    private FragmentManager fragmentManager;
 
     /**
      * 分页adapter.
@@ -112,13 +112,13 @@ public class PlatformAnchorListFrame extends BaseActivity implements ViewPager.e
         categoryId = intent.getStringExtra("id");
         recordParams = intent.getStringExtra("record_params");
         column = intent.getIntExtra("column", 1);
-        app.getTaskMarkPool().getPlatformCategoryMark(categoryId).reset();
+        app.getTaskScheduler().findOrCreateIdTaskMark(categoryId).reset();
 
         if (StringUtils.isEmpty(intent.getStringExtra("title")) || intent.getSerializableExtra("extra_media") == null) { //标题或背景缺失时请求平台信息
-            PlainIndexTaskMark mark = app.getTaskMarkPool().getPlatformInfoMark();
-            app.getServiceWrapper().loadPlatformInfo(PlatformAnchorListFrame.this, mark, categoryId);
+            PlainIndexTaskMark mark = app.getTaskScheduler().createPlainIndexTaskMark();
+            app.refreshCandidateAddresses().requestPlatInfoList(PlatformAnchorListFrame.this, mark, categoryId);
         }
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         // Translucent status bar only above SDK 19.
         if (app.getDeviceInfo().getSdkVersion() > 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -189,9 +189,9 @@ public class PlatformAnchorListFrame extends BaseActivity implements ViewPager.e
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.SubPageTitleExpanded);
 
         AppBarLayout appbarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
-        appbarLayout.a(new AppBarLayout.a_2() {
+        appbarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // verticalOffset is 0 when fully expanded and -maxScroll when fully collapsed.
                 appBarOffset = verticalOffset;
                 int maxScroll = appBarLayout.getTotalScrollRange();
@@ -225,7 +225,7 @@ public class PlatformAnchorListFrame extends BaseActivity implements ViewPager.e
         MediaInfoCache cache = (MediaInfoCache) intent.getSerializableExtra("extra_media");
         backBanner = (CommonDraweeView) findViewById(R.id.back_banner);
         if (cache != null) {
-            backBanner.setMedia(cache, "media_banner");
+            backBanner.setImageSource(cache, "media_banner");
         }
     }
 
@@ -288,7 +288,7 @@ public class PlatformAnchorListFrame extends BaseActivity implements ViewPager.e
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -297,7 +297,7 @@ public class PlatformAnchorListFrame extends BaseActivity implements ViewPager.e
      * current scroll.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         selectedIndex = position;
         applyAppBarOffset(appBarOffset);
         filterView.setCurrentIndex(position);
@@ -305,7 +305,7 @@ public class PlatformAnchorListFrame extends BaseActivity implements ViewPager.e
     }
 
     @Override
-    public void a_(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -347,7 +347,7 @@ public class PlatformAnchorListFrame extends BaseActivity implements ViewPager.e
     }
 
     protected void closeFrame() {
-        onFrameClose(true);
+        gotoLogoActivity(true);
         finish();
     }
 
@@ -393,7 +393,7 @@ public class PlatformAnchorListFrame extends BaseActivity implements ViewPager.e
         }
         tabNavigation.getTabPageIndicator().notifyDataSetChanged();
         if (pagerAdapter != null) {
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
         filterView.setData(buildPageList(map, column));
     }
@@ -406,7 +406,7 @@ public class PlatformAnchorListFrame extends BaseActivity implements ViewPager.e
         /**
          * fragment引用
          */
-        private android.support.v4.app.k fragment;
+        private android.support.v4.app.Fragment fragment;
 
         /**
          * 对应界面的标题.
@@ -427,27 +427,27 @@ public class PlatformAnchorListFrame extends BaseActivity implements ViewPager.e
     /**
      * 分页Adapter.
      */
-    public class TabPagerAdapter extends t {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
-        public TabPagerAdapter(o fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             PageEntry entry = pageEntries.get(position);
             // Positions without an entry get a null title.
             return entry != null ? entry.title : null;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // 0 until setupTabs has built pageEntries.
             return pageEntries == null ? 0 : pageEntries.size();
         }
 
         @Override
-        public android.support.v4.app.k a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             PageEntry entry = pageEntries.get(position);
             CategoryItem item = tagList.get(position);
             // Fragments are made lazily and cached in their entry, and only the "all" tab gets
@@ -462,8 +462,8 @@ public class PlatformAnchorListFrame extends BaseActivity implements ViewPager.e
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            android.support.v4.app.k fragment = (android.support.v4.app.k) super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            android.support.v4.app.Fragment fragment = (android.support.v4.app.Fragment) super.instantiateItem(container, position);
 
             PageEntry entry = pageEntries.get(position);
             // When the entry has no fragment yet, the instance from the superclass call is
@@ -475,14 +475,14 @@ public class PlatformAnchorListFrame extends BaseActivity implements ViewPager.e
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // 始终重建页面
             return -2;
         }
     }
 
     @Override
-    public void onTaskFinished(TaskMark taskMark, ActionException exception, Object data) {
+    public void onResult(TaskMark taskMark, ActionException exception, Object data) {
         // Only the platform-info request is handled. With status 0 the data is a list whose first
         // element supplies the title and banner. An empty list leaves both unchanged.
         if (taskMark instanceof PlainIndexTaskMark) {
@@ -490,7 +490,7 @@ public class PlatformAnchorListFrame extends BaseActivity implements ViewPager.e
                 List<LivePlatformInfo> banners = (List<LivePlatformInfo>) data;
                 if (banners.size() > 0) {
                     collapsingToolbar.setTitle(banners.get(0).getName());
-                    backBanner.setMedia(banners.get(0).getMediaWrapper(), "media_banner");
+                    backBanner.setImageSource(banners.get(0).getMediaWrapper(), "media_banner");
                 }
             }
         }

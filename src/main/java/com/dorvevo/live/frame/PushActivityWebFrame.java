@@ -34,7 +34,7 @@ public class PushActivityWebFrame extends BaseActivity implements TaskCallback {
         String bus_id = intent.getStringExtra("bus_id");
         String title = intent.getStringExtra("title");
         // The URL request starts before the toolbar is built; the page stays blank until
-        // onActionFinished loads the result.
+        // onResult loads the result.
         requestBusInfo(bus_id);
         // A missing or empty "title" extra falls back to the app name.
         setupToolbar(StringUtils.isEmpty(title)?getString(R.string.app_name):title);
@@ -57,8 +57,8 @@ public class PushActivityWebFrame extends BaseActivity implements TaskCallback {
     }
 
     private void requestBusInfo(String bus_id) {
-        ProfileTaskMark taskMark = application.getTaskMarkManager().getProfileTaskMark();
-        application.getServiceWrapper().loadBusInfo(this, taskMark, bus_id);
+        ProfileTaskMark taskMark = application.getTaskScheduler().getProfileTaskMark();
+        application.refreshCandidateAddresses().requestPushActivityResult(this, taskMark, bus_id);
     }
 
     private void setupToolbar(String title) {
@@ -129,7 +129,7 @@ public class PushActivityWebFrame extends BaseActivity implements TaskCallback {
     }
 
     @Override
-    public void onActionFinished(TaskMark taskMark, ActionException taskException, Object o) {
+    public void onResult(TaskMark taskMark, ActionException taskException, Object o) {
         // Only a successful profile task is handled; any other status leaves the page as it is.
         if(taskMark instanceof ProfileTaskMark && taskMark.getTaskStatus() == 0){
             String url = (String) o;

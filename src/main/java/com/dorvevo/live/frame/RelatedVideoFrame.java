@@ -34,14 +34,14 @@ public class RelatedVideoFrame extends ToolbarActivity implements SwipeRefreshLa
 
     // The task mark is keyed by both the id and "record_params", so both extras decide which list
     // loads.
-    videoRecyclerView.initLoad(application.getTaskMarkManager().getRelatedVideoTaskMark(id, recordParams));
+    videoRecyclerView.bindTaskMark(application.getTaskScheduler().createPairTaskMark(id, recordParams));
 
   }
 
   @Override
   public void onRefresh() {
     if (videoRecyclerView != null) {
-      videoRecyclerView.refresh();
+      videoRecyclerView.startRefresh();
     }
   }
 

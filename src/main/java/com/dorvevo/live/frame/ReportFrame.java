@@ -77,7 +77,7 @@ public class ReportFrame
   public void onClick(View v) {
     // The report task mark is fetched per live id, and status 0 means a report for this id has
     // already succeeded. A second submit only shows a toast.
-    ReportTaskMark taskMark = application.getTaskMarkManager().getReportTaskMark(liveId);
+    ReportTaskMark taskMark = application.getTaskScheduler().findOrCreateReportTaskMark(liveId);
     if( taskMark.getTaskStatus() == 0) {
       CustomToast.makeText(this, R.string.report_frame_reported, Toast.LENGTH_LONG).show();
     } else {
@@ -85,7 +85,7 @@ public class ReportFrame
       if( type == -1) {
         CustomToast.makeText(this, R.string.report_frame_no_selected, Toast.LENGTH_LONG).show();
       } else {
-        application.getServiceWrapper().reportLive(this, taskMark, liveId, liveName, type);
+        application.refreshCandidateAddresses().report(this, taskMark, liveId, liveName, type);
       }
     }
 
@@ -94,7 +94,7 @@ public class ReportFrame
   }
 
   @Override
-  public void onActionFinished(TaskMark taskMark, ActionException taskException, Object o) {
+  public void onResult(TaskMark taskMark, ActionException taskException, Object o) {
     if(taskMark instanceof ReportTaskMark){
       if(taskMark.getTaskStatus() == 0) {
         CustomToast.makeText(this, R.string.report_frame_commit_success, Toast.LENGTH_LONG).show();
@@ -111,7 +111,7 @@ public class ReportFrame
 
     /**
      * The first reason starts out selected, so submit works without a tap. The type values 1 to 6
-     * are what reportLive receives.
+     * are what report receives.
      */
     public ReportAdapter(){
       ReportItem item;

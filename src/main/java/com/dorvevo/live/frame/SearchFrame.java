@@ -63,14 +63,14 @@ public class SearchFrame extends ToolbarActivity implements TaskCallback {
      */
     private void restoreHistory() {
         try {
-            final String searchKeys = application.getLiveSetting().getSearchHistory();
+            final String searchKeys = application.registerModules().getSearchHistory();
             if(null != searchKeys) {
                 final String[] strs = searchKeys.split(",");
                 final int size = strs.length;
                 if (size > 0){
                     for (int i = size - 1; i >= 0; i--) {
                         final String item = strs[i];
-                        application.getSearchHistoryCache().addSearchKey(item);
+                        application.getLocationStore().addSearchHistory(item);
                     }
                 }
             }
@@ -123,8 +123,8 @@ public class SearchFrame extends ToolbarActivity implements TaskCallback {
      */
     private void saveHistory(final String searchKey) {
         try {
-            application.getSearchHistoryCache().addSearchKey(searchKey);
-            final List<String> entries = application.getSearchHistoryCache().getSearchKeys();
+            application.getLocationStore().addSearchHistory(searchKey);
+            final List<String> entries = application.getLocationStore().getSearchHistory();
             final int size = entries.size();
             if(size > 0) {
                 final StringBuffer buffer = new StringBuffer();
@@ -134,7 +134,7 @@ public class SearchFrame extends ToolbarActivity implements TaskCallback {
                         buffer.append(entries.get(i)+",");
                     }
                 }
-                application.getLiveSetting().setSearchHistory(buffer.substring(0, buffer.length()-1));
+                application.registerModules().setSearchHistory(buffer.substring(0, buffer.length()-1));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,8 +152,8 @@ public class SearchFrame extends ToolbarActivity implements TaskCallback {
             if(StringUtils.isArtId(searchKey)) {
                 FrameNavigator.openArticleWeb(this, StringUtils.extractId(searchKey), null, false);
             }else{
-                final AnchorSearchResultTaskMark task = application.getTaskMarkManager().getAnchorSearchResultTaskMark(searchKey);
-                application.getServiceWrapper().searchAnchor(this, task, searchKey, actionType);
+                final AnchorSearchResultTaskMark task = application.getTaskScheduler().createAnchorSearchResultTaskMark(searchKey);
+                application.refreshCandidateAddresses().querySearchAnchorGroupList(this, task, searchKey, actionType);
             }
             saveHistory(searchKey);
         } else {
@@ -251,7 +251,7 @@ public class SearchFrame extends ToolbarActivity implements TaskCallback {
     }
 
     @Override
-    public void onActionFinished(TaskMark taskMark, ActionException taskException, Object o) {
+    public void onResult(TaskMark taskMark, ActionException taskException, Object o) {
         // Key 1 and key 0 of the result map hold the two anchor lists. The type passed to
         // showSingleResult is the key of the list that is not empty.
         if(taskMark instanceof AnchorSearchResultTaskMark && taskMark.getTaskStatus() == 0){

@@ -57,7 +57,7 @@ public class TopicAnchorFrame extends ShareToolbarActivity implements TaskCallba
 	    recordParams = intent.getStringExtra("record_params");
 	}
 
-	// Only starts the topic info request. Share content is set later in onActionFinished.
+	// Only starts the topic info request. Share content is set later in onResult.
 	buildShareText(topicId);
 
 	anchorListFragment = (TopicAnchorFragment) fragmentManager.findFragmentByTag("fragment_tag_anchor_list");
@@ -69,8 +69,8 @@ public class TopicAnchorFrame extends ShareToolbarActivity implements TaskCallba
     }
 
     private void buildShareText(final String topicId) {
-	final EmptyIndexTaskMark task = application.getTaskMarkManager().getEmptyIndexTaskMark();
-	application.getServiceWrapper().loadTopicInfo(this, task, topicId);
+	final EmptyIndexTaskMark task = application.getTaskScheduler().createEmptyIndexTaskMark();
+	application.refreshCandidateAddresses().requestTopicInfoList(this, task, topicId);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class TopicAnchorFrame extends ShareToolbarActivity implements TaskCallba
     }
 
     @Override
-    public void onActionFinished(final TaskMark mark, final ActionException exception, final Object object) {
+    public void onResult(final TaskMark mark, final ActionException exception, final Object object) {
 	if (mark instanceof EmptyIndexTaskMark && mark.getTaskStatus() == 0) {
 	    final List<TopicInfo> list = (List<TopicInfo>) object;
 	    // Nothing changes when the list is empty. The title comes from the first topic.
@@ -130,8 +130,8 @@ public class TopicAnchorFrame extends ShareToolbarActivity implements TaskCallba
     }
 
     @Override
-    public void onShareTargetSelected(final ShareController.ShareTarget target) {
-	super.onShareTargetSelected(target);
+    public void onShareStart(final ShareController.ShareTarget target) {
+	super.onShareStart(target);
 	StatApi.recordEvent(this, 120202, topicId);
     }
 }

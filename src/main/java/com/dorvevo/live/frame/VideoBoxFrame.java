@@ -16,7 +16,7 @@ import com.dorvevo.live.R;
 import com.dorvevo.live.model.RoomInfo;
 import com.dorvevo.live.mob.stat.AnalyticManager;
 import com.dorvevo.live.mob.util.StringUtils;
-import com.dorvevo.live.mob.util.network.NetworkChecker;
+import com.dorvevo.live.mob.util.net.NetworkChecker;
 import com.dorvevo.live.task.mark.EmptyTaskMark;
 import com.dorvevo.live.ui.view.custom.CustomToast;
 import com.dorvevo.live.view.ScreenOrientationListener;
@@ -62,7 +62,7 @@ public class VideoBoxFrame extends BaseActivity {
                 CustomToast.makeText(this, R.string.video_box_params_error, Toast.LENGTH_SHORT).show();
                 finish();
             } else
-                loadableBox.load(application.getTaskMarkPool().getLiveDetailTaskMark(liveId));
+                loadableBox.bindTaskMark(application.getTaskScheduler().createLiveDetailTaskMark(liveId));
         } else {
             loadableBox.reload();
             loadableBox.setup(liveDetailItem);
@@ -91,10 +91,10 @@ public class VideoBoxFrame extends BaseActivity {
         // Each pause reports resumeTime..pauseTime as one interval. For example, resuming at 10000
         // ms and pausing at 70000 ms reports 60 s. Nothing is reported while the detail has not
         // loaded.
-        EmptyTaskMark emptyTaskMark = application.getTaskMarkPool().getEmptyTaskMark();
+        EmptyTaskMark emptyTaskMark = application.getTaskScheduler().createEmptyTaskMark();
         RoomInfo liveDetailItem = loadableBox.getLiveDetailItem();
         if(liveDetailItem != null) {
-            application.getServiceWrapper().recordWatchDuration(emptyTaskMark,null,liveDetailItem.getLiveId(),resumeTime,pauseTime,recordParams);
+            application.refreshCandidateAddresses().reportPlayLog(emptyTaskMark,null,liveDetailItem.getLiveId(),resumeTime,pauseTime,recordParams);
         }
     }
 
@@ -114,7 +114,7 @@ public class VideoBoxFrame extends BaseActivity {
             // the tip enabled in config, and the room not followed yet.
             if (currentTimeMillis - resumeTime > 2 * 60 * 1000
                     && lastDialogTime < 60 * 60 * 1000
-                    && application.getConfigManager().getAppConfig().isFollowTipEnabled()
+                    && application.registerModules().isOnlineTipsEnabled()
                     && !liveDetailItem.isFollowed()) {
                 showFollowDialog();
                 // This field is static, so it is shared by every instance of this activity in the
@@ -165,10 +165,10 @@ public class VideoBoxFrame extends BaseActivity {
 
                 if (liveDetailItem != null) {
                     //关注
-                    ((LiveApplication) application).getFollowManager().follow(liveDetailItem, 2);
+                    ((LiveApplication) application).getSessionManager().followAnchor(liveDetailItem, 2);
                 }
                 dialog.dismiss();
-                // Uses finish() directly, so prepareExit is not called on this path, unlike
+                // Uses finish() directly, so gotoLogoActivity is not called on this path, unlike
                 // closeFrame.
                 finish();
                 AnalyticManager.trackEvent(application, "14001", "点击关注-推荐关注");
@@ -197,7 +197,7 @@ public class VideoBoxFrame extends BaseActivity {
                 closeFrame();
                 break;
             case R.id.MSG_APP_ACTION_MEDIA_PLAY_FLUSH:
-                loadableBox.onPlayFlush(msg);
+                videoBox.onMessage(msg);
                 break;
             case R.id.MSG_APP_ACTION_ANCHOR_FOLLOW_FAIL:
             case R.id.MSG_APP_ACTION_ANCHOR_FOLLOW_SUCCESS:
@@ -206,10 +206,10 @@ public class VideoBoxFrame extends BaseActivity {
 
             // Losing the connection closes the player and shows a long toast.
             case R.id.MSG_MOB_STATUS_NETWORKINFO_CHANGE:
-                if (!NetworkChecker.isNetworkConnected(application)) {
+                if (!NetworkChecker.isConnected(application)) {
                     finish();
                     CustomToast.makeText(this, R.string.media_play_toast_network_unconnect, Toast.LENGTH_LONG).show();
-                } else if (!NetworkChecker.isWifi(application)) {
+                } else if (!NetworkChecker.isWifiConnected(application)) {
                 }
                 break;
 
@@ -218,10 +218,10 @@ public class VideoBoxFrame extends BaseActivity {
     }
 
     /**
-     * prepareExit(true) runs before finish() on every close through this method.
+     * gotoLogoActivity(true) runs before finish() on every close through this method.
      */
     protected void closeFrame() {
-        prepareExit(true);
+        gotoLogoActivity(true);
         finish();
     }
 

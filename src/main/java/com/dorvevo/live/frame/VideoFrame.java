@@ -19,9 +19,9 @@ import com.dorvevo.live.BaseActivity;
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
 import com.dorvevo.live.mob.util.StringUtils;
-import com.dorvevo.live.mob.util.net.NetworkUtils;
+import com.dorvevo.live.mob.util.net.NetworkChecker;
 import com.dorvevo.live.model.LiveDetail;
-import com.dorvevo.live.stat.EventLogger;
+import com.dorvevo.live.mob.stat.AnalyticManager;
 import com.dorvevo.live.view.detail.NavVideoView;
 import com.dorvevo.live.view.detail.VideoNavigationView;
 
@@ -52,7 +52,6 @@ public class VideoFrame extends BaseActivity
 	private Button attentionButton;
 	private boolean networkLost = false;
 
-	@Override
 	protected boolean hasToolbar() {
 		return false;
 	}
@@ -92,7 +91,7 @@ public class VideoFrame extends BaseActivity
 		Dialog dialog = builder.create();
 		root.findViewById(R.id.dialog_network_ok).setOnClickListener(new NetworkDialogOkListener(this, dialog));
 		root.findViewById(R.id.dialog_network_to_wifi).setOnClickListener(new WifiSettingsListener(this, dialog));
-		EventLogger.onEvent(this, "5006", "异常页面：出现");
+		AnalyticManager.trackEvent(this, "5006", "异常页面：出现");
 		dialog.show();
 	}
 
@@ -113,13 +112,13 @@ public class VideoFrame extends BaseActivity
 		case 100 : {
 			// Offline pauses and sets networkLost. Connected but not on WiFi pauses and asks the
 			// user. On WiFi nothing happens, so playback is not resumed here.
-			if (!NetworkUtils.isConnected(appContext)) {
+			if (!NetworkChecker.isConnected(app)) {
 				networkLost = true;
 				pauseVideo();
 				Toast.makeText(VideoFrame.this, R.string.video_frame_toast_network_unconnect, Toast.LENGTH_LONG).show();
 			} else {
 				
-				if(!NetworkUtils.isWifiConnected(appContext)){
+				if(!NetworkChecker.isWifiConnected(app)){
 					pauseVideo();
 					showNetworkDialog();
 				}
@@ -190,13 +189,12 @@ public class VideoFrame extends BaseActivity
 		}
 			break;
 		case R.id.video_navigation_attention : {
-			LiveApplication app = (LiveApplication) appContext;
-			// The button is disabled only if toggleFollow returned true. A 6001 or 6002 for this
+			// The button is disabled only if followAnchor returned true. A 6001 or 6002 for this
 			// id re-enables it.
-			if (app.getFollowManager().toggleFollow(liveDetail.getId(), liveDetail.isFollowed())) {
+			if (app.getSessionManager().followAnchor(liveDetail, 2)) {
 				attentionButton.setEnabled(false);
 			}
-			EventLogger.onEvent(this, "5000", "直播详情：点关注（播放器）");
+			AnalyticManager.trackEvent(this, "5000", "直播详情：点关注（播放器）");
 		}
 			break;
 		case R.id.video_navigation_report : {
@@ -204,7 +202,7 @@ public class VideoFrame extends BaseActivity
 			intent.putExtra("extra_live_id", liveDetail.getId());
 			intent.putExtra("extra_live_name", liveDetail.getName());
 			startActivity(intent);
-			EventLogger.onEvent(this, "5001", "直播详情：点举报（播放器）");
+			AnalyticManager.trackEvent(this, "5001", "直播详情：点举报（播放器）");
 		}
 			break;
 		case R.id.video_navigation_flush : {
@@ -213,7 +211,7 @@ public class VideoFrame extends BaseActivity
 				progressBar.setVisibility(View.VISIBLE);
 				playVideo();
 			}
-			EventLogger.onEvent(this, "5005", "直播详情：点刷新");
+			AnalyticManager.trackEvent(this, "5005", "直播详情：点刷新");
 		}
 			break;
 		}
@@ -329,7 +327,7 @@ public class VideoFrame extends BaseActivity
 	protected void onResume() {
 		super.onResume();
 		// 非 WiFi 网络下先提示用户
-		if (NetworkUtils.isConnected(appContext) && !NetworkUtils.isWifiConnected(appContext)) {
+		if (NetworkChecker.isConnected(app) && !NetworkChecker.isWifiConnected(app)) {
 			showNetworkDialog();
 			return;
 		}
@@ -345,6 +343,60 @@ public class VideoFrame extends BaseActivity
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+		}
+	}
+
+	/**
+	 * "Keep watching" in the network dialog: plays on over the mobile network.
+	 */
+	static class NetworkDialogOkListener implements View.OnClickListener {
+		private final VideoFrame frame;
+		private final Dialog dialog;
+
+		NetworkDialogOkListener(VideoFrame frame, Dialog dialog) {
+			this.frame = frame;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			frame.playVideo();
+		}
+	}
+
+	/**
+	 * "Go to WiFi" in the network dialog: opens the system's WiFi settings.
+	 */
+	static class WifiSettingsListener implements View.OnClickListener {
+		private final VideoFrame frame;
+		private final Dialog dialog;
+
+		WifiSettingsListener(VideoFrame frame, Dialog dialog) {
+			this.frame = frame;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			frame.startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
+		}
+	}
+
+	/**
+	 * Starts the stream again once a configuration change has been handled.
+	 */
+	static class PlayerRestartTask implements Runnable {
+		private final VideoFrame frame;
+
+		PlayerRestartTask(VideoFrame frame) {
+			this.frame = frame;
+		}
+
+		@Override
+		public void run() {
+			frame.playVideo();
 		}
 	}
 }

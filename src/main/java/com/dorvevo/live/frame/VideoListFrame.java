@@ -31,9 +31,9 @@ public class VideoListFrame extends ToolbarActivity implements SwipeRefreshLayou
         listView.setSwipeRefreshLayout(swipeLayout);
         // A missing or empty id loads the full list; otherwise it loads the list for that id.
         if(StringUtils.isEmpty(id)){
-            listView.load(application.getTaskMarkPool().getAllVideoListTaskMark());
+            listView.bindTaskMark(application.getTaskScheduler().createRecordTaskMark());
         }else{
-            listView.load(application.getTaskMarkPool().getVideoListTaskMark(id));
+            listView.bindTaskMark(application.getTaskScheduler().createTextTaskMark(id));
         }
 
     }
@@ -46,7 +46,7 @@ public class VideoListFrame extends ToolbarActivity implements SwipeRefreshLayou
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getToolbarTitle() {
         return getString(R.string.video_list_frame_title);
     }
 }

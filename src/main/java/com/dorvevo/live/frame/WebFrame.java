@@ -54,7 +54,7 @@ public class WebFrame extends ToolbarActivity {
                 // false reports the key as unhandled even though history moved.
                 result = false;
             } else {
-                closeWebFrame();
+                onBackNavigation();
                 result = true;
             }
         } else
@@ -64,8 +64,8 @@ public class WebFrame extends ToolbarActivity {
     }
 
     @Override
-    protected void closeWebFrame() {
-        prepareExit(true);
+    protected void onBackNavigation() {
+        gotoLogoActivity(true);
         if (webView != null)
             webView.release();
 
@@ -78,7 +78,7 @@ public class WebFrame extends ToolbarActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getToolbarTitle() {
        // Null when the "title" extra is missing.
        return getIntent().getStringExtra("title");
     }

@@ -74,35 +74,35 @@ public class CommonDraweeView extends SimpleDraweeView {
 	}
 
 	public void setPlaceholderImage(int paramInt) {
-		getHierarchy().a(paramInt);
+		getHierarchy().setPlaceholderImage(paramInt);
 	}
 
 	public void setPlaceholderImage(Drawable paramDrawable) {
-		getHierarchy().b(paramDrawable);
+		getHierarchy().setPlaceholderImage(paramDrawable);
 	}
 
 	public void setPlaceholderImage(int paramInt, ScalingUtils.ScaleType paramScaleType) {
-		getHierarchy().a(paramInt, paramScaleType);
+		getHierarchy().setPlaceholderImage(paramInt, paramScaleType);
 	}
 
 	public void setPlaceholderImage(Drawable paramDrawable, ScalingUtils.ScaleType paramScaleType) {
-		getHierarchy().a(paramDrawable, paramScaleType);
+		getHierarchy().setPlaceholderImage(paramDrawable, paramScaleType);
 	}
 
 	public void setFailureImage(int paramInt) {
-		getHierarchy().b(paramInt);
+		getHierarchy().setFailureImage(paramInt);
 	}
 
 	public void setFailureImage(Drawable paramDrawable) {
-		getHierarchy().c(paramDrawable);
+		getHierarchy().setFailureImage(paramDrawable);
 	}
 
 	public void setFailureImage(int paramInt, ScalingUtils.ScaleType paramScaleType) {
-		getHierarchy().b(paramInt, paramScaleType);
+		getHierarchy().setFailureImage(paramInt, paramScaleType);
 	}
 
 	public void setFailureImage(Drawable paramDrawable, ScalingUtils.ScaleType paramScaleType) {
-		getHierarchy().b(paramDrawable, paramScaleType);
+		getHierarchy().setFailureImage(paramDrawable, paramScaleType);
 	}
 
 	public void setImageSource(MediaInfoCache paramMediaInfoCache, String paramString) {
@@ -138,10 +138,10 @@ public class CommonDraweeView extends SimpleDraweeView {
 			ImageRequest localObject = ImageRequestBuilder.newBuilderWithSource(paramUri).setResizeOptions(new ResizeOptions(i, j)).setImageDecodeOptions(buildDecodeOptions()).build();
 			// Passing the current controller lets the builder reuse it instead of creating a new
 			// one for every load.
-			controller = this.controllerBuilder.b(localObject).setOldController(getController()).setControllerListener(paramListener).build();
+			controller = this.controllerBuilder.setImageRequest(localObject).setOldController(getController()).setControllerListener(paramListener).build();
 		} else {
 			ImageRequest localObject = ImageRequestBuilder.newBuilderWithSource(paramUri).setImageDecodeOptions(buildDecodeOptions()).build();
-			controller = this.controllerBuilder.b(localObject).setOldController(getController()).setControllerListener(paramListener).build();
+			controller = this.controllerBuilder.setImageRequest(localObject).setOldController(getController()).setControllerListener(paramListener).build();
 		}
 		setController(controller);
 	}
@@ -156,7 +156,7 @@ public class CommonDraweeView extends SimpleDraweeView {
 	 */
 	private ImageDecodeOptions buildDecodeOptions() {
 		ImageDecodeOptionsBuilder localBuilder = new ImageDecodeOptionsBuilder();
-		localBuilder.a(true);
+		localBuilder.setDecodePreviewFrame(true);
 		return new ImageDecodeOptions(localBuilder);
 	}
 }

@@ -55,9 +55,9 @@ public class FaultSupportDraweeView extends CommonDraweeView {
 		}
 
 		@Override
-		public void a(String paramString, Object paramObject) {
+		public void onSubmit(String paramString, Object paramObject) {
 			if (this.delegate != null)
-				this.delegate.a(paramString, paramObject);
+				this.delegate.onSubmit(paramString, paramObject);
 		}
 
 		@Override
@@ -67,19 +67,19 @@ public class FaultSupportDraweeView extends CommonDraweeView {
 		}
 
 		@Override
-		public void b(String paramString, Object paramObject) {
+		public void onIntermediateImageSet(String paramString, Object paramObject) {
 			if (this.delegate != null)
-				this.delegate.b(paramString, paramObject);
+				this.delegate.onIntermediateImageSet(paramString, paramObject);
 		}
 
 		@Override
-		public void a(String paramString, Throwable paramThrowable) {
+		public void onIntermediateImageFailed(String paramString, Throwable paramThrowable) {
 			if (this.delegate != null)
-				this.delegate.a(paramString, paramThrowable);
+				this.delegate.onIntermediateImageFailed(paramString, paramThrowable);
 		}
 
 		@Override
-		public void b(String paramString, Throwable paramThrowable) {
+		public void onFailure(String paramString, Throwable paramThrowable) {
 			// load the fallback image into the view if it is still alive
 			CommonDraweeView localBaseDraweeView = this.viewRef.get();
 			// The fallback is loaded without resizing and without a listener, so a failing
@@ -87,7 +87,7 @@ public class FaultSupportDraweeView extends CommonDraweeView {
 			if ((localBaseDraweeView != null) && (this.fallbackSource.getUrl() != null))
 				localBaseDraweeView.loadUriString(this.fallbackSource.getUrl(), false, null);
 			if (this.delegate != null)
-				this.delegate.b(paramString, paramThrowable);
+				this.delegate.onFailure(paramString, paramThrowable);
 		}
 
 		@Override

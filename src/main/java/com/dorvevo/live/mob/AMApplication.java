@@ -22,6 +22,7 @@ import android.view.WindowManager;
 
 import com.baidu.android.common.util.CommonParam;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.dorvevo.live.R;
 import com.dorvevo.live.mob.stat.AnalyticManager;
 import com.dorvevo.live.mob.stat.TalkingDataManager;
 import com.dorvevo.live.mob.model.ContextConfig;
@@ -36,7 +37,7 @@ import com.dorvevo.live.mob.task.TaskHolder;
 import com.dorvevo.live.mob.util.AppUtils;
 import com.dorvevo.live.mob.util.ConfigKeys;
 import com.dorvevo.live.mob.util.DeviceUtils;
-import com.dorvevo.live.mob.util.network.NetworkChecker;
+import com.dorvevo.live.mob.util.net.NetworkChecker;
 import com.dorvevo.statistics.StatApi;
 
 import java.util.ArrayList;
@@ -152,7 +153,7 @@ public abstract class AMApplication<B extends ModuleFactory, C extends Preferenc
         TalkingDataManager.init(this);
         StatApi.setDebug(!isTestMode());
         StatApi.init(this);
-        StatApi.setChannel(this.getClientInfo().getChannel());
+        StatApi.setChannel(this.getClientInfo().getCid());
         StatApi.setReportPolicy(401);
         registerModules();
     }
@@ -191,7 +192,7 @@ public abstract class AMApplication<B extends ModuleFactory, C extends Preferenc
             buffer.append((char) i);
         }
         deviceConfig.setDesKey(buffer.toString());
-        deviceConfig.setEmulator(DeviceUtils.isRealDevice(this));
+        deviceConfig.setEmulator(DeviceUtils.isEmulator(this));
         deviceConfig.setFirmware(Build.VERSION.RELEASE);
         deviceConfig.setSdkVersion(Build.VERSION.SDK_INT);
         deviceConfig.setAbi(DeviceUtils.getCpuAbi());
@@ -264,7 +265,7 @@ public abstract class AMApplication<B extends ModuleFactory, C extends Preferenc
         super.onLowMemory();
         if (mainProcess) {
             if (!AppUtils.isAppInForeground(this)) {
-                this.sendEmptyMessage(ResourceIds.Ids.MSG_MOB_ACTION_RELEASE_MEMARY);
+                this.sendEmptyMessage(R.id.MSG_MOB_ACTION_RELEASE_MEMARY);
             }
             onAfterLowMemory();
         }
@@ -383,27 +384,27 @@ public abstract class AMApplication<B extends ModuleFactory, C extends Preferenc
     public abstract String getUserAgent();
 
     public DeviceConfig getDeviceInfo() {
-        return module.deviceConfig();
+        return module.getSettings();
     }
 
     public ModuleRegistry getModuleManager() {
-        return module.moduleManager();
+        return module.getModuleRegistry();
     }
 
     public ConfigLoader getModuleRegistry() {
-        return module.moduleRegistry();
+        return module.getConfigLoader();
     }
 
     public LiveDao getRequestManager() {
-        return module.requestManager();
+        return module.getPatchStore();
     }
 
     public AddressCache getNetworkManager() {
-        return module.networkManager();
+        return module.getAddressCache();
     }
 
     public ImageLoader getFrescoConfig() {
-        return module.frescoConfig();
+        return module.getImageLoader();
     }
 
     public abstract F getClientInfo();
@@ -411,7 +412,7 @@ public abstract class AMApplication<B extends ModuleFactory, C extends Preferenc
     public abstract E getDataStore();
 
     public ClientUpdateManager getUpdateManager() {
-        return module.updateManager();
+        return module.getUpdateManager();
     }
 
     public abstract D getEnvironment();
@@ -419,11 +420,11 @@ public abstract class AMApplication<B extends ModuleFactory, C extends Preferenc
     public abstract C getDeviceIdStore();
 
     public PatchDownloadManager getPreferences() {
-        return module.preferences();
+        return module.getPatchDownloadManager();
     }
 
     public PatchLoader getStartupManager() {
-        return module.startupManager();
+        return module.getPatchLoader();
     }
 
     private class MessageHandler extends Handler {
@@ -455,11 +456,11 @@ public abstract class AMApplication<B extends ModuleFactory, C extends Preferenc
             try {
                 // The three built-in codes never reach onMessage. The release message is consumed,
                 // so listeners and onMessageFinished never see it either.
-                if (msg.what == ResourceIds.Ids.MSG_MOB_ACTION_RELEASE_MEMARY) {
+                if (msg.what == R.id.MSG_MOB_ACTION_RELEASE_MEMARY) {
                     setMessageConsumed(msg);
-                } else if (msg.what == ResourceIds.Ids.MSG_MOB_STATUS_NETWORKINFO_CHANGE) {
+                } else if (msg.what == R.id.MSG_MOB_STATUS_NETWORKINFO_CHANGE) {
                     onNetworkInfoChanged(msg);
-                } else if (msg.what == ResourceIds.Ids.MSG_MOB_ACTION_UPDATE_CANDIDATE_ADDRESS_INFO) {
+                } else if (msg.what == R.id.MSG_MOB_ACTION_UPDATE_CANDIDATE_ADDRESS_INFO) {
                     refreshCandidateAddresses();
                 } else {
                     onMessage(msg);

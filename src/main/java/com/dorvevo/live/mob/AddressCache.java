@@ -149,4 +149,11 @@ public class AddressCache {
     public String getChannel() {
         return channel;
     }
+
+    /**
+     * The API host, the first value given at construction.
+     */
+    public String getHost() {
+        return clientId;
+    }
 }

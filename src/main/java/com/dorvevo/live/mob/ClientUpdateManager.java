@@ -3,6 +3,7 @@ package com.dorvevo.live.mob;
 import android.content.Intent;
 import android.os.Message;
 
+import com.dorvevo.live.R;
 import com.dorvevo.live.mob.model.ClientUpdateDownloadItem;
 import com.dorvevo.live.mob.model.ClientUpdateInfo;
 import com.dorvevo.live.mob.model.Downloadable;
@@ -199,7 +200,7 @@ public class ClientUpdateManager extends BaseService {
 			downloadItem.setVersionCode(updateInfo.getVersionCode());
 			downloadItem.setPackageName(updateInfo.getPackageName());
 			downloadItem.setReportUrl(updateInfo.getReportUrl());
-			downloadItem.getMediaWrapper().copyFrom(updateInfo.getMediaWrapper());
+			downloadItem.getMediaWrapper().mergeFrom(updateInfo.getMediaWrapper());
 			
 		} else if(downloadItem.getState() != 2) {
 			downloadItem = null;
@@ -218,14 +219,14 @@ public class ClientUpdateManager extends BaseService {
 	public void init() {}
 
 	public void fillDownloadInfo(ClientUpdateDownloadItem downloadItem) {
-		downloadItem.setTs(application.getSeed());
-		downloadItem.setSign(DigestUtils.md5(application.getSeed() + "YOUR_SIGN_SALT"));
+		downloadItem.setTs(application.getSessionTag());
+		downloadItem.setSign(DigestUtils.md5(application.getSessionTag() + "YOUR_SIGN_SALT"));
 	}
 
 	public void startDownloadItem(ClientUpdateDownloadItem downloadItem) {
 		try {
 			if (!StorageUtils.testWritable(downloadItem.getSavePath())) {
-				notifyDownloadFailed(ResourceIds.Ids.MSG_MOB_STATUS_DOWNLAOD_SDCARD_CANT_WRITE);
+				notifyDownloadFailed(R.id.MSG_MOB_STATUS_DOWNLAOD_SDCARD_CANT_WRITE);
 				return;
 			}
 			
@@ -242,7 +243,7 @@ public class ClientUpdateManager extends BaseService {
 			saveDownloadItem(downloadItem);
 			
 			Message msg = Message.obtain();
-			msg.what = ResourceIds.Ids.MSG_MOB_STATUS_CLIENT_UPDATE_DOWNLOAD_START;
+			msg.what = R.id.MSG_MOB_STATUS_CLIENT_UPDATE_DOWNLOAD_START;
 			msg.obj = downloadItem;
 			application.postMessage(msg);
 			
@@ -265,21 +266,21 @@ public class ClientUpdateManager extends BaseService {
 			if(downloadItem.getErrorType() == 4
 					|| downloadItem.getErrorType() == 3
 					|| downloadItem.getErrorType() == 2) {
-				notifyDownloadFailed(ResourceIds.Ids.MSG_MOB_STATUS_CLIENT_UPDATE_DOWNLOAD_ERROR);
+				notifyDownloadFailed(R.id.MSG_MOB_STATUS_CLIENT_UPDATE_DOWNLOAD_ERROR);
 				return;
 			}
 			
 			downloadItem.setErrorType(0);
 			
 			if (!StorageUtils.testWritable(downloadItem.getSavePath())) {
-				notifyDownloadFailed(ResourceIds.Ids.MSG_MOB_STATUS_DOWNLAOD_SDCARD_CANT_WRITE);
+				notifyDownloadFailed(R.id.MSG_MOB_STATUS_DOWNLAOD_SDCARD_CANT_WRITE);
 				return;
 			}
 			
 			downloadItem.setState(1);
 			saveDownloadItem(downloadItem);
 			
-			msg.what = ResourceIds.Ids.MSG_MOB_STATUS_CLIENT_UPDATE_DOWNLOAD_RETRY;
+			msg.what = R.id.MSG_MOB_STATUS_CLIENT_UPDATE_DOWNLOAD_RETRY;
 			msg.obj = downloadItem;
 			application.postMessage(msg);
 		}catch (Exception e) {
@@ -293,7 +294,7 @@ public class ClientUpdateManager extends BaseService {
 			this.downloadItem = null;
 			
 			Message msg = Message.obtain();
-			msg.what = ResourceIds.Ids.MSG_MOB_STATUS_CLIENT_UPDATE_DOWNLOAD_CANCEL;
+			msg.what = R.id.MSG_MOB_STATUS_CLIENT_UPDATE_DOWNLOAD_CANCEL;
 			application.postMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -306,7 +307,7 @@ public class ClientUpdateManager extends BaseService {
 			downloadItem.setState(2);
 			
 			Message msg = Message.obtain();
-			msg.what = ResourceIds.Ids.MSG_MOB_STATUS_CLIENT_UPDATE_DOWNLOAD_PAUSE;
+			msg.what = R.id.MSG_MOB_STATUS_CLIENT_UPDATE_DOWNLOAD_PAUSE;
 			msg.obj = downloadItem;
 			application.postMessage(msg);
 			
@@ -319,9 +320,9 @@ public class ClientUpdateManager extends BaseService {
 		if (downloadErrorCode == 0) {
 			notifyDownloadComplete();
 		} else if (downloadErrorCode == 2) {
-			notifyDownloadFailed(ResourceIds.Ids.MSG_MOB_STATUS_DOWNLAOD_SDCARD_FULL);
+			notifyDownloadFailed(R.id.MSG_MOB_STATUS_DOWNLAOD_SDCARD_FULL);
 		}else {
-			notifyDownloadFailed(ResourceIds.Ids.MSG_MOB_STATUS_DOWNLAOD_COMMON_FAIL);
+			notifyDownloadFailed(R.id.MSG_MOB_STATUS_DOWNLAOD_COMMON_FAIL);
 		}
 	}
 
@@ -365,7 +366,7 @@ public class ClientUpdateManager extends BaseService {
 
 			Message msg = Message.obtain();
 			msg.obj = downloadItem;
-			msg.what = ResourceIds.Ids.MSG_MOB_STATUS_CLIENT_UPDATE_DOWNLOAD_COMPLETE;
+			msg.what = R.id.MSG_MOB_STATUS_CLIENT_UPDATE_DOWNLOAD_COMPLETE;
 			application.postMessage(msg);
 
 			Logger.logDebug(false, TAG, "client update download commplete: " + downloadItem);
@@ -380,7 +381,7 @@ public class ClientUpdateManager extends BaseService {
 
 			Message msg = Message.obtain();
 			msg.obj = downloadItem;
-			msg.what = ResourceIds.Ids.MSG_MOB_STATUS_CLIENT_UPDATE_DOWNLOAD_FAIL;
+			msg.what = R.id.MSG_MOB_STATUS_CLIENT_UPDATE_DOWNLOAD_FAIL;
 			msg.arg2 = failType;
 			application.postMessage(msg);
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.facebook.b.b.c;
-import com.facebook.imagepipeline.c.q;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.dorvevo.live.mob.model.MediaInfo;
 import com.dorvevo.live.mob.util.StorageUtils;
 
@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.List;
 
 public class ImageLoader {
-    private static com.facebook.imagepipeline.e.h pipeline;
+    private static com.facebook.imagepipeline.core.ImagePipelineConfig pipeline;
 
     private AMApplication application;
     private static final int maxMemory = (int) Runtime.getRuntime().maxMemory();
@@ -32,47 +32,47 @@ public class ImageLoader {
         return builder.toString();
     }
 
-    public com.facebook.imagepipeline.e.h getPipeline() {
+    public com.facebook.imagepipeline.core.ImagePipelineConfig getPipeline() {
         if (pipeline == null) {
-            com.facebook.imagepipeline.e.h.a_2 builder = com.facebook.imagepipeline.e.h.a(application);
+            com.facebook.imagepipeline.core.ImagePipelineConfig.Builder builder = com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(application);
             configurePipeline(builder);
-            pipeline = builder.b();
+            pipeline = builder.build();
         }
         return pipeline;
     }
 
-    private void configurePipeline(com.facebook.imagepipeline.e.h.a_2 builder) {
-        final q cacheParams = new q(maxCacheSize, Integer.MAX_VALUE,
+    private void configurePipeline(com.facebook.imagepipeline.core.ImagePipelineConfig.Builder builder) {
+        final MemoryCacheParams cacheParams = new MemoryCacheParams(maxCacheSize, Integer.MAX_VALUE,
                 maxCacheSize, Integer.MAX_VALUE, Integer.MAX_VALUE);
-        final com.facebook.common.internal.i miBitmapCacheParamsSupplier =
-                new com.facebook.common.internal.i() {
+        final com.facebook.common.internal.Supplier miBitmapCacheParamsSupplier =
+                new com.facebook.common.internal.Supplier() {
                     @Override
-                    public Object b() {
+                    public Object get() {
                         return getCacheParams();
                     }
 
-                    public q getCacheParams() {
+                    public MemoryCacheParams getCacheParams() {
                         return cacheParams;
                     }
                 };
 
-        builder.a(miBitmapCacheParamsSupplier).a(
-                c.a(application).a(getCacheDir()).a(
-                        "/fresco_cache").a(41943040L).a());
+        builder.setBitmapMemoryCacheParamsSupplier(miBitmapCacheParamsSupplier).setMainDiskCacheConfig(
+                DiskCacheConfig.newBuilder(application).setBaseDirectoryPath(getCacheDir()).setBaseDirectoryName(
+                        "/fresco_cache").setMaxCacheSize(41943040L).build());
     }
 
     public File getCacheDir() {
         File cacheDir = null;
         String cachePath = StorageUtils.getStorageRoot();
         if (cachePath != null)
-            cachePath += File.separator + application.getClientInfo().getClientId() + File.separator + "image";
+            cachePath += File.separator + application.getClientInfo().getCid() + File.separator + "image";
         if (cachePath != null) {
             cacheDir = new File(cachePath);
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
                 if (StorageUtils.isInternalPath(cachePath)) {
                     final String internalPath = StorageUtils.getInternalFilesRoot() + File.separator +
-                            application.getClientInfo().getClientId() + File.separator + "image";
+                            application.getClientInfo().getCid() + File.separator + "image";
                     StorageUtils.deleteParentDirs(cachePath, internalPath);
                 }
             }
@@ -100,28 +100,28 @@ public class ImageLoader {
         Bitmap originalBitmap = null;
         if (mediaInfo != null) {
             Uri uri = Uri.parse(mediaInfo.getUrl());
-            com.facebook.c.c<com.facebook.common.g.a_2<com.facebook.imagepipeline.h.b_2>> dataSource =
-                    com.facebook.drawee.a.a.a_2.c().b(com.facebook.imagepipeline.l.a_2.a(uri), context);
+            com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource =
+                    com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(com.facebook.imagepipeline.request.ImageRequest.fromUri(uri), context);
             try {
-                com.facebook.common.g.a_2<com.facebook.imagepipeline.h.b_2> result = dataSource.d();
+                com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> result = dataSource.getResult();
                 if (result != null) {
                     try {
-                        com.facebook.imagepipeline.h.b_2 obj = result.a();
-                        if (obj instanceof com.facebook.imagepipeline.h.a_2) {
-                            originalBitmap = ((com.facebook.imagepipeline.h.a_2) obj).a();
+                        com.facebook.imagepipeline.image.CloseableImage obj = result.get();
+                        if (obj instanceof com.facebook.imagepipeline.image.CloseableBitmap) {
+                            originalBitmap = ((com.facebook.imagepipeline.image.CloseableBitmap) obj).getUnderlyingBitmap();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
                         if (result != null) {
-                            com.facebook.common.g.a_2.c(result);
+                            com.facebook.common.references.CloseableReference.closeSafely(result);
                         }
                     }
                 }
             } finally {
                 try {
                     if (dataSource != null) {
-                        dataSource.h();
+                        dataSource.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

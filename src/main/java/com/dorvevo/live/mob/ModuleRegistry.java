@@ -80,7 +80,7 @@ public class ModuleRegistry {
         } else if (obj instanceof ModuleConfig) {
             ModuleConfig moduleConfig = (ModuleConfig) obj;
             // 循环加载依赖的模块
-            String[] dependModules = moduleConfig.getDependModules();
+            java.util.List<String> dependModules = moduleConfig.getDependModules();
             for (String key : dependModules) {
                 loadModule(key);
             }

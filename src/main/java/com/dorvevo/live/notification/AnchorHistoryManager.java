@@ -4,7 +4,7 @@ import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
 import com.dorvevo.live.model.AnchorRecord;
 import com.dorvevo.live.mob.service.ActionException;
-import com.dorvevo.live.mob.task.TaskResultListener;
+import com.dorvevo.live.mob.task.TaskCallback;
 import com.dorvevo.live.mob.d.mark.TaskMark;
 import com.dorvevo.live.task.AnchorTask;
 import com.dorvevo.live.task.TaskFactory;
@@ -20,7 +20,7 @@ import java.util.List;
  * through the anchor task scheduler. Keywords added before the stored history has loaded are
  * queued, not dropped.
  */
-public class AnchorHistoryManager implements TaskResultListener {
+public class AnchorHistoryManager implements TaskCallback {
 
 	protected final LiveApplication app;
 	/**
@@ -36,14 +36,14 @@ public class AnchorHistoryManager implements TaskResultListener {
 	public AnchorHistoryManager(LiveApplication liveApplication) {
 		this.app = liveApplication;
 		pendingKeywords = new ArrayList<String>();
-		taskScheduler = app.getAnchorTask();
-		taskFactory = app.getTaskFactory();
+		taskScheduler = app.refreshCandidateAddresses();
+		taskFactory = app.getTaskScheduler();
 	}
 
 	public void loadHistory() {
 		InitLocalAnchorHistoryTaskMark mark = new InitLocalAnchorHistoryTaskMark();
-		taskScheduler.initLocalAnchorHistory(this, mark);
-		// Stays false until onTaskEvent receives the InitLocalAnchorHistoryTaskMark, so addKeyword
+		taskScheduler.initLocalAnchorHistoryInfoList(this, mark);
+		// Stays false until onResult receives the InitLocalAnchorHistoryTaskMark, so addKeyword
 		// queues and removeHistory does nothing until then.
 		loaded = false;
 	}
@@ -71,21 +71,21 @@ public class AnchorHistoryManager implements TaskResultListener {
 			AnchorRecord record = new AnchorRecord();
 			record.setKeyword(key);
 			record.setTimestamp(System.currentTimeMillis());
-			BaseTaskMark mark = taskFactory.createAnchorHistoryTaskMark();
+			BaseTaskMark mark = taskFactory.createBaseTaskMark();
 			// Whether an existing record matches depends on AnchorRecord's equals; a match means
 			// the stored row is updated instead of inserted.
 			if (history.remove(record)) {
 				// 更新已有记录
-				taskScheduler.updateAnchorHistory(this, mark, record);
+				taskScheduler.updateAnchorHistoryInfo(this, mark, record);
 			} else {
 				// 写入新增记录
-				taskScheduler.addAnchorHistory(this, mark, record);
+				taskScheduler.insertAnchorHistoryInfo(this, mark, record);
 			}
 			// Inserting at index 0 keeps the list most recent first, the same order
 			// HistoryComparator gives.
 			history.add(0, record);
 			// 通知客户端有更新
-			this.app.sendMessage(R.id.MSG_APP_ACTION_ANCHOR_HISTORY_CHANGED);
+			this.app.sendEmptyMessage(R.id.MSG_APP_ACTION_ANCHOR_HISTORY_CHANGED);
 		} else {
 			// 本地记录还没有加载完，就添加关键词时，把关键词放在此列表中，待初始加载完后进行处理
 			if (!pendingKeywords.contains(key)) {
@@ -101,20 +101,20 @@ public class AnchorHistoryManager implements TaskResultListener {
 	public void removeHistory(List<AnchorRecord> list) {
 		if (loaded && list != null && list.size() > 0) {
 			history.removeAll(list);
-			BaseTaskMark mark = taskFactory.createAnchorHistoryTaskMark();
-			taskScheduler.clearAnchorHistory(this, mark);
+			BaseTaskMark mark = taskFactory.createBaseTaskMark();
+			taskScheduler.clearAnchorHistoryInfoList(this, mark);
 		}
 	}
 
 	@Override
-	public void onTaskEvent(TaskMark taskMark, ActionException exception, Object returnValue) {
+	public void onResult(TaskMark taskMark, ActionException exception, Object returnValue) {
 		// The init mark is checked first, so finishing the initial load never sends the clear
 		// message. Loading counts as finished even when an exception came back.
 		if (taskMark instanceof InitLocalAnchorHistoryTaskMark) {
 			this.loaded = true;
 		} else if (taskMark instanceof BaseTaskMark && taskMark.getTaskStatus() == 0) {
 			// 清空本地历史记录，通知客户端界面
-			app.sendMessage(R.id.MSG_APP_ACTION_ANCHOR_HISTORY_CLEAR);
+			app.sendEmptyMessage(R.id.MSG_APP_ACTION_ANCHOR_HISTORY_CLEAR);
 		}
 	}
 

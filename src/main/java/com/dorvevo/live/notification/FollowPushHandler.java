@@ -40,7 +40,7 @@ public class FollowPushHandler implements TaskCallback {
         this.pendingPushes = new ArrayList();
         this.inFollowBatch = false;
         this.app = application;
-        this.dataStore = application.getPreferenceStore();
+        this.dataStore = application.registerModules();
     }
 
     public int getFollowType() {
@@ -183,11 +183,11 @@ public class FollowPushHandler implements TaskCallback {
      */
     private void unfollowLive(String anchorId) {
         this.dataStore.removeNotifiedAnchor(anchorId);
-        this.app.getNotificationHelper().cancelNotificationByKey(anchorId);
+        this.app.getPushNotifier().cancelNotificationByKey(anchorId);
     }
 
     private void notifyClear() {
-        this.app.getNotificationHelper().cancelAnchorOnlineNotification();
+        this.app.getPushNotifier().cancelAnchorOnlineNotification();
     }
 
     private void addPush(AnchorStatus status) {
@@ -195,30 +195,30 @@ public class FollowPushHandler implements TaskCallback {
         // find nothing.
         if (this.dataStore.isOnlineTipsEnabled()) {
             this.dataStore.addNotifiedAnchor(status.getAnchorId());
-            this.app.getNotificationHelper().showAnchorOnline(status);
+            this.app.getPushNotifier().showAnchorOnline(status);
         }
     }
 
     private void notifyPushList(ArrayList<AnchorStatus> statusList) {
         if (this.dataStore.isOnlineTipsEnabled()) {
-            this.app.getNotificationHelper().showAnchorsOnline(statusList);
+            this.app.getPushNotifier().showAnchorsOnline(statusList);
         }
 
     }
 
     /**
      * Returns false without starting a request when this anchor's mark already has status 1.
-     * Otherwise it starts the follow change and returns true; the outcome arrives in onTaskResult.
+     * Otherwise it starts the follow change and returns true; the outcome arrives in onResult.
      */
     public boolean followAnchor(BaseLiveRecord entry, int loginType) {
         boolean inProgress = true;
         this.reportLoginGuide(loginType);
         this.ensureTouristLogin();
-        ChangeFollowAnchorTaskMark taskMark = this.app.getTaskFactory().getChangeFollowAnchorTaskMark(entry.getId());
+        ChangeFollowAnchorTaskMark taskMark = this.app.getTaskScheduler().findOrCreateChangeFollowAnchorTaskMark(entry.getId());
         if (taskMark.getTaskStatus() == 1) {
             inProgress = false;
         } else {
-            this.app.getAnchorTask().changeFollowAnchorStatus(this, taskMark, entry);
+            this.app.refreshCandidateAddresses().changeFollowAnchorStatus(this, taskMark, entry);
         }
 
         return inProgress;
@@ -227,9 +227,9 @@ public class FollowPushHandler implements TaskCallback {
     private void ensureTouristLogin() {
         // A tourist identity is requested only when no account is logged in and no tourist uid is
         // stored.
-        if (!this.app.getAccountManager().getCurrentAccount().isLogin() && this.app.getPreferenceStore().getTouristUid() == null) {
-            ClearTaskMark taskMark = this.app.getTaskFactory().createTouristUserInfoTaskMark();
-            this.app.getAnchorTask().getTouristUserInfo(this, taskMark);
+        if (!this.app.getAccountModule().getAccountController().isLoggedIn() && this.app.registerModules().getTouristUid() == null) {
+            ClearTaskMark taskMark = this.app.getTaskScheduler().createClearTaskMark();
+            this.app.refreshCandidateAddresses().getTouristUserInfo(this, taskMark);
         }
 
     }
@@ -256,7 +256,7 @@ public class FollowPushHandler implements TaskCallback {
     }
 
     @Override
-    public void onTaskResult(TaskMark taskMark, ActionException error, Object response) {
+    public void onResult(TaskMark taskMark, ActionException error, Object response) {
         if (taskMark instanceof ChangeFollowAnchorTaskMark) {
             this.handleFollowResult(taskMark, (BaseLiveRecord) response);
         } else if (taskMark instanceof ClearTaskMark && taskMark.getTaskStatus() == 0) {

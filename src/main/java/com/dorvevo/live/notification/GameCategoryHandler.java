@@ -31,8 +31,8 @@ public class GameCategoryHandler implements TaskCallback {
 
     GameCategoryHandler(LiveApplication application) {
         this.app = application;
-        this.taskService = application.getTaskFactory();
-        this.pageService = application.getAnchorTask();
+        this.taskService = application.getTaskScheduler();
+        this.pageService = application.refreshCandidateAddresses();
     }
 
     public List<FeatureItem> getCategories() {
@@ -46,7 +46,7 @@ public class GameCategoryHandler implements TaskCallback {
     public void loadCategories() {
         // Items of type 21 supply the category config, and the last one wins. With none present,
         // configList keeps its previous value, which is null the first time.
-        for (TypedItem item : ((LiveApplication) AMApplication.getInstance()).getHomeConfig().getItemList()) {
+        for (TypedItem item : ((LiveApplication) AMApplication.getInstance()).getLocationStore().getSecondaryTabs()) {
             if (item.getItemType() == 21) {
                 this.configList = ((CategoryListItem) item).getTopItems();
             }
@@ -55,7 +55,7 @@ public class GameCategoryHandler implements TaskCallback {
         // Both lists are reset to empty so readers never see stale data while the query runs.
         this.categories = new ArrayList();
         this.games = new ArrayList();
-        this.app.getAnchorTask().queryCommonOtherGameCategoryByLocalOrder(this, this.taskService.createSortTaskMark(2), this.configList);
+        this.app.refreshCandidateAddresses().queryCommonOtherGameCategoryByLocalOrder(this, this.taskService.createSortTaskMark(2), this.configList);
     }
 
     public void publishCategories(List<FeatureItem> data) {
@@ -69,7 +69,7 @@ public class GameCategoryHandler implements TaskCallback {
     }
 
     @Override
-    public void onTaskResult(TaskMark taskMark, ActionException error, Object response) {
+    public void onResult(TaskMark taskMark, ActionException error, Object response) {
         // Only results for marks with value 2, the query from loadCategories, are applied here.
         // The insert from publishCategories uses value 1 and is ignored. In the response map, key
         // 0 holds categories and key 1 holds games.

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -56,11 +56,11 @@ public class NotificationHelper {
 		// Only one progress view exists at a time, so repeated calls during a download do nothing.
 		// cancelClientDownloading resets it to null.
 		if (downloadProgressView == null) {
-			String path = updateItem.getDownloadPath();
-			Notification downloadProgress = new ad.d(
-					app).a(R.drawable.notify_small_icon).a(System.currentTimeMillis()).b(true).a();
-			downloadProgressView = new DownloadNotification(downloadProgress, updateItem.getFilePath(),
-					updateItem.getDownloadUrl(), notificationManager, R.id.notify_client_downloading, app, path);
+			String path = updateItem.getName();
+			Notification downloadProgress = new NotificationCompat.Builder(
+					app).setSmallIcon(R.drawable.notify_small_icon).setWhen(System.currentTimeMillis()).setAutoCancel(true).build();
+			downloadProgressView = new DownloadNotification(downloadProgress, updateItem.getSavePath(),
+					updateItem.getSize(), notificationManager, R.id.notify_client_downloading, app, path);
 			notificationManager.notify(R.id.notify_client_downloading, downloadProgress);
 		}
 	}
@@ -71,12 +71,12 @@ public class NotificationHelper {
 	public void showClientUpdateComplete(ClientUpdateDownloadItem updateItem) {
 		// Removes the progress notification first, so only the result remains visible.
 		cancelClientDownloading();
-		ad.d builder = new ad.d(app);
-		builder.a(R.drawable.notify_download_complete);
-		builder.c(app.getResources().getString(R.string.notify_client_new_version_text));
-		builder.a(System.currentTimeMillis());
-		builder.b(true);
-		Notification notification = builder.a();
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(app);
+		builder.setSmallIcon(R.drawable.notify_download_complete);
+		builder.setTicker(app.getResources().getString(R.string.notify_client_new_version_text));
+		builder.setWhen(System.currentTimeMillis());
+		builder.setAutoCancel(true);
+		Notification notification = builder.build();
 		RemoteViews contentView = new RemoteViews(app.getPackageName(), R.layout.notification_client_update);
 		contentView.setTextViewText(R.id.notifyTitle,
 				app.getResources().getString(R.string.notify_client_live_update_title));
@@ -84,7 +84,7 @@ public class NotificationHelper {
 				app.getResources().getString(R.string.notify_client_live_update_content));
 		// 安装到系统
 		Intent installIntent = new Intent(Intent.ACTION_VIEW);
-		Uri fileUri = Uri.parse("file://" + updateItem.getFilePath());
+		Uri fileUri = Uri.parse("file://" + updateItem.getSavePath());
 		installIntent.setDataAndType(fileUri, "application/vnd.android.package-archive");
 		// The request code comes from uptime in milliseconds, so calls at different moments get
 		// separate PendingIntents instead of FLAG_UPDATE_CURRENT overwriting an earlier one's
@@ -102,12 +102,12 @@ public class NotificationHelper {
 	 */
 	public void showClientUpdateFailed() {
 		cancelClientDownloading();
-		ad.d builder = new ad.d(app);
-		builder.a(R.drawable.notify_download_fail);
-		builder.c(app.getResources().getString(R.string.notify_client_update_download_stop_text));
-		builder.a(System.currentTimeMillis());
-		builder.b(true);
-		Notification notification = builder.a();
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(app);
+		builder.setSmallIcon(R.drawable.notify_download_fail);
+		builder.setTicker(app.getResources().getString(R.string.notify_client_update_download_stop_text));
+		builder.setWhen(System.currentTimeMillis());
+		builder.setAutoCancel(true);
+		Notification notification = builder.build();
 		RemoteViews contentView = new RemoteViews(app.getPackageName(), R.layout.notification_normal);
 		contentView.setTextViewText(R.id.notifyTime,
 				DateUtils.formatDateTime(app, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
@@ -133,13 +133,13 @@ public class NotificationHelper {
 	 */
 	public void showAppDownloading(PlatformDownloadInfo item) {
 		Context context = app;
-		ad.d builder = new ad.d(context);
-		builder.a(R.drawable.notify_small_icon);
-		builder.c(this.app.getResources().getString(R.string.notify_app_downloading));
-		builder.a(System.currentTimeMillis());
-		builder.b(true);
-		builder.a(true);
-		Notification notification = builder.a();
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setSmallIcon(R.drawable.notify_small_icon);
+		builder.setTicker(this.app.getResources().getString(R.string.notify_app_downloading));
+		builder.setWhen(System.currentTimeMillis());
+		builder.setAutoCancel(true);
+		builder.setOngoing(true);
+		Notification notification = builder.build();
 		long totalBytes = item.getFileSize();
 		// A zero size is treated as 1 byte so the division below cannot throw.
 		if (totalBytes == 0) {
@@ -155,8 +155,8 @@ public class NotificationHelper {
 				this.app.getResources().getString(R.string.toast_begin_download, item.getName()));
 		contentView.setProgressBar(R.id.app_notification_progress, 100, progressInt, false);
 		contentView.setTextViewText(R.id.progress_text, process);
-		Bitmap bitmap = this.app.getImageManager().loadBitmap(this.app,
-				item.getMediaWrapper().findMedia("media_download_icon"));
+		Bitmap bitmap = this.app.getFrescoConfig().loadBitmap(this.app,
+				item.getMediaWrapper().getPreferred("media_download_icon"));
 		if (bitmap != null) {
 			contentView.setImageViewBitmap(R.id.app_notification_icon, bitmap);
 		}
@@ -182,12 +182,12 @@ public class NotificationHelper {
 	 *            下载的数据
 	 */
 	public void showAppDownloadSuccess(PlatformDownloadInfo item) {
-		ad.d builder = new ad.d(this.app);
-		builder.a(R.drawable.notify_download_complete);
-		builder.c(this.app.getResources().getString(R.string.notify_app_download_success));
-		builder.a(System.currentTimeMillis());
-		builder.b(true);
-		Notification notification = builder.a();
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this.app);
+		builder.setSmallIcon(R.drawable.notify_download_complete);
+		builder.setTicker(this.app.getResources().getString(R.string.notify_app_download_success));
+		builder.setWhen(System.currentTimeMillis());
+		builder.setAutoCancel(true);
+		Notification notification = builder.build();
 		RemoteViews contentView = new RemoteViews(this.app.getPackageName(),
 				R.layout.notification_app_download_status);
 		contentView.setTextViewText(R.id.app_notification_title, item.getName());
@@ -195,8 +195,8 @@ public class NotificationHelper {
 				this.app.getResources().getString(R.string.notify_app_download_success));
 		contentView.setTextViewText(R.id.download_retry,
 				this.app.getResources().getString(R.string.notify_app_download_install));
-		Bitmap bitmap = this.app.getImageManager().loadBitmap(app,
-				item.getMediaWrapper().findMedia("media_download_icon"));
+		Bitmap bitmap = this.app.getFrescoConfig().loadBitmap(app,
+				item.getMediaWrapper().getPreferred("media_download_icon"));
 		if (bitmap != null) {
 			contentView.setImageViewBitmap(R.id.app_notification_icon, bitmap);
 		}
@@ -218,12 +218,12 @@ public class NotificationHelper {
 	 *            下载的数据
 	 */
 	public void showAppDownloadFailed(PlatformDownloadInfo item) {
-		ad.d builder = new ad.d(this.app);
-		builder.a(R.drawable.notify_download_fail);
-		builder.c(this.app.getResources().getString(R.string.notify_app_download_fail));
-		builder.a(System.currentTimeMillis());
-		builder.b(true);
-		Notification notification = builder.a();
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this.app);
+		builder.setSmallIcon(R.drawable.notify_download_fail);
+		builder.setTicker(this.app.getResources().getString(R.string.notify_app_download_fail));
+		builder.setWhen(System.currentTimeMillis());
+		builder.setAutoCancel(true);
+		Notification notification = builder.build();
 		RemoteViews contentView = new RemoteViews(this.app.getPackageName(),
 				R.layout.notification_app_download_status);
 		contentView.setTextViewText(R.id.app_notification_title, item.getName());
@@ -231,8 +231,8 @@ public class NotificationHelper {
 				this.app.getResources().getString(R.string.notify_app_download_fail));
 		contentView.setTextViewText(R.id.download_retry,
 				this.app.getResources().getString(R.string.notify_app_download_retry));
-		Bitmap bitmap = this.app.getImageManager().loadBitmap(this.app,
-				item.getMediaWrapper().findMedia("media_download_icon"));
+		Bitmap bitmap = this.app.getFrescoConfig().loadBitmap(this.app,
+				item.getMediaWrapper().getPreferred("media_download_icon"));
 		if (bitmap != null) {
 			contentView.setImageViewBitmap(R.id.app_notification_icon, bitmap);
 		}
@@ -260,36 +260,36 @@ public class NotificationHelper {
 		// formula.
 		int notifyId = R.id.notify_anchor_attention + Integer.parseInt(anchor.getAnchorId());
 		Context context = app;
-		ad.d builder = new ad.d(context);
-		builder.a(R.drawable.notify_small_icon);
-		builder.c(this.app.getResources().getString(R.string.notify_attention_anchor_title));
-		builder.a(System.currentTimeMillis());
-		builder.b(true);
-		Notification notification = builder.a();
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setSmallIcon(R.drawable.notify_small_icon);
+		builder.setTicker(this.app.getResources().getString(R.string.notify_attention_anchor_title));
+		builder.setWhen(System.currentTimeMillis());
+		builder.setAutoCancel(true);
+		Notification notification = builder.build();
 		RemoteViews contentView = new RemoteViews(this.app.getPackageName(),
 				R.layout.notify_single_anchor_online);
 		contentView.setTextViewText(R.id.notifyTime,
 				DateUtils.formatDateTime(app, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
 		contentView
 				.setTextViewText(R.id.notifyTitle, this.app.getResources().getString(R.string.notify_attention_anchor_title));
-		Bitmap bitmap = this.app.getImageManager().loadBitmap(this.app,
-				anchor.getMediaWrapperInfo().getMedia("media_icon"));
+		Bitmap bitmap = this.app.getFrescoConfig().loadBitmap(this.app,
+				anchor.getMediaWrapperInfo().getPreferred("media_icon"));
 		if (bitmap != null) {
-			contentView.setImageViewBitmap(R.id.notification_icon, AccessChecker.toRoundBitmap(bitmap));
+			contentView.setImageViewBitmap(R.id.notification_icon, AccessChecker.toCircleBitmap(bitmap));
 		} else {
-			int defaultIcon = anchor.getSex() == 1 ? AccessChecker.getMaleDefaultIcon()
-					: AccessChecker.getFemaleDefaultIcon();
+			int defaultIcon = anchor.getSex() == 1 ? AccessChecker.nextMaleNotifyIcon()
+					: AccessChecker.nextFemaleNotifyIcon();
 			contentView.setImageViewResource(R.id.notification_icon, defaultIcon);
 		}
 		// Rotates through the content templates across calls and saves the next index. With 3
 		// templates, a stored 2 becomes 3 and wraps to 0.
 		String[] templets = this.app.getResources().getStringArray(R.array.notify_anchor_online_content);
-		int index = this.app.getPreferences().getAnchorOnlineContentIndex();
+		int index = this.app.registerModules().getNotifyMark();
 		int length = templets.length;
 		if (++index >= length) {
 			index = 0;
 		}
-		this.app.getPreferences().setAnchorOnlineContentIndex(index);
+		this.app.registerModules().setNotifyMark(index);
 		String templet = templets[index];
 		contentView.setTextViewText(R.id.notifyContent, templet);
 		Intent openIntent = new Intent("com.dorvevo.live.NOTIFY_ACTION_LIVE_PUSH_SINGLE_ANCHOR_ONLINE");
@@ -314,11 +314,11 @@ public class NotificationHelper {
 		// reads three elements.
 		int size = anchors.size();
 		Context context = app;
-		ad.d builder = new ad.d(context);
-		builder.a(R.drawable.notify_small_icon);
-		builder.c(this.app.getResources().getString(R.string.notify_attention_anchor_title));
-		builder.a(System.currentTimeMillis());
-		builder.b(true);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setSmallIcon(R.drawable.notify_small_icon);
+		builder.setTicker(this.app.getResources().getString(R.string.notify_attention_anchor_title));
+		builder.setWhen(System.currentTimeMillis());
+		builder.setAutoCancel(true);
 		RemoteViews contentView = new RemoteViews(this.app.getPackageName(),
 				R.layout.notify_anchor_online_more);
 		contentView.setTextViewText(R.id.notify_time,
@@ -371,7 +371,7 @@ public class NotificationHelper {
 		openIntent.setPackage(this.app.getPackageName());
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(app,
 				(int) SystemClock.elapsedRealtime(), openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 		notification.contentView = contentView;
 		notification.contentIntent = pendingIntent;
 		// A single fixed id, so each multi-anchor notification replaces the previous one.
@@ -389,13 +389,13 @@ public class NotificationHelper {
 		// untouched.
 		contentView.setViewVisibility(iconId, visibility ? View.VISIBLE : View.GONE);
 		if (anchorStatus != null) {
-			Bitmap bitmap = this.app.getImageManager().loadBitmap(this.app,
-					anchorStatus.getMediaWrapperInfo().getMedia("media_icon"));
+			Bitmap bitmap = this.app.getFrescoConfig().loadBitmap(this.app,
+					anchorStatus.getMediaWrapperInfo().getPreferred("media_icon"));
 			if (bitmap != null) {
-				contentView.setImageViewBitmap(iconId, AccessChecker.toRoundBitmap(bitmap));
+				contentView.setImageViewBitmap(iconId, AccessChecker.toCircleBitmap(bitmap));
 			} else {
-				int defaultIcon = anchorStatus.getSex() == 1 ? AccessChecker.getMaleDefaultIcon()
-						: AccessChecker.getFemaleDefaultIcon();
+				int defaultIcon = anchorStatus.getSex() == 1 ? AccessChecker.nextMaleNotifyIcon()
+						: AccessChecker.nextFemaleNotifyIcon();
 				contentView.setImageViewResource(iconId, defaultIcon);
 			}
 		}
@@ -437,12 +437,12 @@ public class NotificationHelper {
 				File file = new File(iconuurl);
 				if (file.exists()) {
 					bitmap = BitmapFactory.decodeFile(iconuurl);
-					contentView.setImageViewBitmap(R.id.notification_icon, AccessChecker.toRoundBitmap(bitmap));
+					contentView.setImageViewBitmap(R.id.notification_icon, AccessChecker.toCircleBitmap(bitmap));
 					contentView.setViewVisibility(R.id.notify_small_icon, View.VISIBLE);
 				}
 			}
-			Notification notification = new ad.d(app).b(true).a(pendingIntent)
-					.b(2).a(R.drawable.notify_small_icon).a();
+			Notification notification = new NotificationCompat.Builder(app).setAutoCancel(true).setContentIntent(pendingIntent)
+					.setPriority(2).setSmallIcon(R.drawable.notify_small_icon).build();
 			notification.contentView = contentView;
 			// bigContentView exists from API 16, which is SDK_INT greater than 15. Older versions
 			// get only the compact view.
@@ -455,7 +455,7 @@ public class NotificationHelper {
 				// Reuses the bitmap decoded for the compact view and shows the badge only when one
 				// exists.
 				if (bitmap != null) {
-					bigcontentView.setImageViewBitmap(R.id.notification_icon, AccessChecker.toRoundBitmap(bitmap));
+					bigcontentView.setImageViewBitmap(R.id.notification_icon, AccessChecker.toCircleBitmap(bitmap));
 					bigcontentView.setViewVisibility(R.id.notify_small_icon, View.VISIBLE);
 				} else {
 					bigcontentView.setViewVisibility(R.id.notify_small_icon, View.GONE);
@@ -535,7 +535,7 @@ public class NotificationHelper {
 		// The null check makes repeated cancels harmless. Clearing the field lets
 		// showClientDownloading create a new progress view.
 		if (downloadProgressView != null) {
-			downloadProgressView.cancel(R.id.notify_client_downloading);
+			downloadProgressView.cancelNotification(R.id.notify_client_downloading);
 			downloadProgressView = null;
 		}
 	}

@@ -172,7 +172,7 @@ public class LiveJsonParser {
 		// A missing "sex" reads as 0, which selects the female fallback in the switch below.
 		channelInfo.setSex(channelJson.optInt("sex", 0));
 		channelInfo.setRoomType(channelJson.optInt("catid"));
-		channelInfo.setRoomId(channelJson.optString("catname"));
+		channelInfo.setCategoryName(channelJson.optString("catname"));
 		channelInfo.setCoverUrl(channelJson.optString("lname"));
 
 		// Only an exact 1 counts as focused. A missing key or any other number is false.
@@ -205,11 +205,11 @@ public class LiveJsonParser {
 		case 0:
 		case 2:
 			reportErrorCode(channelInfo.getMediaInfo(),
-					"media_icon", AccessChecker.getFemaleDefaultImage());
+					"media_icon", AccessChecker.nextFemaleFailIcon());
 			break;
 		case 1:
 			reportErrorCode(channelInfo.getMediaInfo(),
-					"media_icon", AccessChecker.getMaleDefaultImage());
+					"media_icon", AccessChecker.nextMaleFailIcon());
 			break;
 		default:
 			break;
@@ -309,14 +309,14 @@ public class LiveJsonParser {
 					// Parity uses the raw array index, so skipped non-object entries still shift
 					// which tags are highlighted. Odd positions keep the LiveLabel defaults.
 					if (i % 2 == 0) {
-						int fontSize = AccessChecker.getTagTextSize();
+						int fontSize = AccessChecker.nextTextSize();
 						// The text comes from optString, so it is never null. For example, "abcd"
 						// (4 chars) gets size 17 and "abc" keeps the default from AccessChecker.
 						if (tag.getText().length() >= 4) {
 							fontSize = 17;
 						}
 						tag.setTextSize(fontSize);
-						tag.setHighlightStyle(AccessChecker.getHighlightStyle());
+						tag.setHighlightStyle(AccessChecker.nextAvatarColor());
 					}
 					tags.add(tag);
 				}
@@ -555,9 +555,9 @@ public class LiveJsonParser {
 	private static PageInfo parsePageInfo(JSONObject jsonObject) {
 		PageInfo pageInfo = new PageInfo();
 		if (jsonObject != null) {
-			pageInfo.setRecordCount(jsonObject.optInt("rn"));
+			pageInfo.setRecordNum(jsonObject.optInt("rn"));
 			pageInfo.setPageIndex(jsonObject.optInt("pi"));
-			pageInfo.setPageCount(jsonObject.optInt("pn"));
+			pageInfo.setPageNum(jsonObject.optInt("pn"));
 			pageInfo.setPageSize(jsonObject.optInt("ps"));
 		}
 		return pageInfo;
@@ -812,7 +812,7 @@ public class LiveJsonParser {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				LiveLabel tag = parseTag(jsonArray
 						.optJSONObject(i));
-				tag.setHighlightStyle(AccessChecker.getHighlightStyle());
+				tag.setHighlightStyle(AccessChecker.nextAvatarColor());
 				list.add(tag);
 			}
 			group.setLabels(list);
@@ -883,13 +883,13 @@ public class LiveJsonParser {
 		case 0:
 		case 2:
 			reportErrorCode(roomInfo.getMediaInfo(),
-					"media_other_icon", AccessChecker.getFemaleDefaultImage());
+					"media_other_icon", AccessChecker.nextFemaleFailIcon());
 			reportErrorCode(roomInfo.getMediaInfo(),
 					"media_icon", R.drawable.anchor_portrait_female);
 			break;
 		case 1:
 			reportErrorCode(roomInfo.getMediaInfo(),
-					"media_other_icon", AccessChecker.getMaleDefaultImage());
+					"media_other_icon", AccessChecker.nextMaleFailIcon());
 			reportErrorCode(roomInfo.getMediaInfo(),
 					"media_icon", R.drawable.anchor_portrait_male);
 			break;

@@ -1,5 +1,7 @@
 package com.dorvevo.live.push;
 
+import com.dorvevo.live.R;
+
 /**
  * Every code is an R.id value, so codes stay unique among resource ids but can change between
  * builds; never store or hard-code the numbers.

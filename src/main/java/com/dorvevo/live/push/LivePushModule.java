@@ -105,9 +105,9 @@ public class LivePushModule extends BaseModule implements TaskCallback {
 					// The order matters: old stored tags are deleted from the push service, then
 					// the new list is saved and set. Saving first would lose the old tags to
 					// delete.
-					List<String> tags = getTagStore().getTags();
+					List<String> tags = getTagStore().getSubscribeList();
 					getPushManager().delTags(tags);
-					getTagStore().saveTags(list);
+					getTagStore().saveSubscribeList(list);
 					getPushManager().setTags(list);
 				}
 			}
@@ -119,7 +119,7 @@ public class LivePushModule extends BaseModule implements TaskCallback {
 	 * update resends the request, while a 3-hour-old one only lists tags.
 	 */
 	public void checkPushBinding() {
-			long lastTime = getTagStore().getLastUpdateTime();
+			long lastTime = getTagStore().getAutoUpdateTime();
 			//超过4小时，进行重新绑定
 			if(lastTime == 0 || (System.currentTimeMillis() - lastTime) > (4 * 60 * 60 * 1000)) {
 				sendLoginInfo();
@@ -129,7 +129,7 @@ public class LivePushModule extends BaseModule implements TaskCallback {
 	}
 
 	private void sendLoginInfo() {
-		SubscribeListRequest request = getLivePushStore().getSubscribeListRequest();
+		SubscribeListRequest request = getLivePushStore().getFirstResult();
 		// The same request object is reused. Status 1 is left as is; any other status is reset
 		// before it runs again.
 		if(request.getTaskStatus() != 1) {
@@ -145,9 +145,9 @@ public class LivePushModule extends BaseModule implements TaskCallback {
 				parser.parse(message);
 				PushMsgItem item = parser.getMsgItem();
 				if(item != null) {
-					MsgItemType msgItemType = item.getItemType();
+					MsgItemType msgItemType = item.getMsgItemType();
 					if(msgItemType != null) {
-						BaseMsgData baseMsgData = item.getData();
+						BaseMsgData baseMsgData = item.getBasePushMsgData();
 						if(baseMsgData != null) {
 							// Obtained before the switch; paths that break early never send it.
 							Message msg = Message.obtain();

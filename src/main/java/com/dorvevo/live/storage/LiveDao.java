@@ -7,13 +7,12 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dorvevo.live.model.AnchorRecord;
 import com.dorvevo.live.model.FeatureItem;
-import com.dorvevo.live.mob.storage.MobDao;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class LiveDao {
-	public static final String TAG = MobDao.class.getSimpleName();
+	public static final String TAG = com.dorvevo.live.mob.storage.LiveDao.class.getSimpleName();
 
     private final Context context;
     private SQLiteDatabase database;

@@ -19,7 +19,7 @@ public class LiveDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-    	Logger.d(false, TAG, "onCreate db: " + DB_NAME);
+    	Logger.logDebug(false, TAG, "onCreate db: " + DB_NAME);
         sqLiteDatabase.execSQL("CREATE TABLE anchor_review (_id INTEGER PRIMARY KEY AUTOINCREMENT, aid TEXT, lt INTEGER)");
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS common_game_category (c_id TEXT, c_sort INTEGER)");
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS game_category_click_time (_id INTEGER PRIMARY KEY AUTOINCREMENT, c_id TEXT, c_time INTEGER)");
@@ -34,7 +34,7 @@ public class LiveDbHelper extends SQLiteOpenHelper {
                 sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS game_category_click_time (_id INTEGER PRIMARY KEY AUTOINCREMENT, c_id TEXT, c_time INTEGER)");
                 break;
         }
-        Logger.d(false, TAG,"onUpgrade oldVersion=" + oldVersion + ", newVersion=" + newVersion);
+        Logger.logDebug(false, TAG,"onUpgrade oldVersion=" + oldVersion + ", newVersion=" + newVersion);
 
     }
 
@@ -45,7 +45,7 @@ public class LiveDbHelper extends SQLiteOpenHelper {
 
     @Override
     public synchronized void close() {
-    	Logger.d(false, TAG,"！！！！！！你确信要怎么做吗？由于使用了单例的设计，数据连接在Application的onTerminate方法会执行关闭。");
+    	Logger.logDebug(false, TAG,"！！！！！！你确信要怎么做吗？由于使用了单例的设计，数据连接在Application的onTerminate方法会执行关闭。");
         try {
             super.close();
         } catch (Exception e) {

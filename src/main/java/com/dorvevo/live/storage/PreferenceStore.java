@@ -3,12 +3,10 @@ package com.dorvevo.live.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.dorvevo.live.mob.storage.BasePreferenceStore;
-
 import java.util.HashSet;
 import java.util.Set;
 
-public class PreferenceStore extends BasePreferenceStore {
+public class PreferenceStore extends com.dorvevo.live.mob.storage.PreferenceStore {
 
 	private SharedPreferences searchPrefs;
 
@@ -68,6 +66,10 @@ public class PreferenceStore extends BasePreferenceStore {
 		editor.commit();
 	}
 	
+	public int getSearchHintCount() {
+		return userPrefs.getInt("search_hint_count", 15);
+	}
+
 	public boolean isOnlineTipsEnabled() {
 		return configPrefs.getBoolean("anchor_online_tips_switch", true);
 	}

@@ -33,6 +33,9 @@ public abstract class AActivity<A extends AMApplication> extends AppCompatActivi
     @SuppressWarnings("unchecked")
     protected A application;
 
+    // The same application under the name the activities use.
+    protected A app;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,6 +44,7 @@ public abstract class AActivity<A extends AMApplication> extends AppCompatActivi
 
         // The application must be an AMApplication, or this cast fails.
         application = (A) getApplication();
+        app = application;
         handler = new ActivityHandler(this);
         application.addMessageListener(handler);
         application.setAppContext(this);
@@ -83,6 +87,11 @@ public abstract class AActivity<A extends AMApplication> extends AppCompatActivi
     public void onMessage(Message msg) {
     }
 
+    // Receives every app message dispatched to this activity; the default passes it to onMessage.
+    public void handleMessage(Message msg) {
+        onMessage(msg);
+    }
+
     private static class ActivityHandler extends MainHandler {
         /**
          * Weak reference, so a handler still held by the application does not keep this activity
@@ -101,7 +110,7 @@ public abstract class AActivity<A extends AMApplication> extends AppCompatActivi
             if (target != null && !target.isFinishing()) {
                 switch (msg.what) {
                     default:
-                        target.onMessage(msg);
+                        target.handleMessage(msg);
                 }
             }
         }

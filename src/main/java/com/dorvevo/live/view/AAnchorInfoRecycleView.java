@@ -218,11 +218,11 @@ public abstract class AAnchorInfoRecycleView extends RecyclerViewItemBrowser<Liv
             } else {
                 nameText.setText(liveTabItem.getName());
                 if (showCategoryText()) {
-                    if (liveTabItem.getRoomId().isEmpty()) {
+                    if (liveTabItem.getCategoryName().isEmpty()) {
                         categoryText.setVisibility(View.GONE);
                     } else {
                         categoryText.setVisibility(View.VISIBLE);
-                        categoryText.setText(liveTabItem.getRoomId());
+                        categoryText.setText(liveTabItem.getCategoryName());
                     }
                 } else {
                     categoryText.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public abstract class AAnchorInfoRecycleView extends RecyclerViewItemBrowser<Liv
                 holder.numberText.setVisibility(View.GONE);
             }
             // The icon is chosen from both the sort order and the type.
-            holder.statusImage.setImageResource(AccessChecker.getStatusIcon(status,
+            holder.statusImage.setImageResource(AccessChecker.getLiveStatusIcon(status,
                     type));
 
         }

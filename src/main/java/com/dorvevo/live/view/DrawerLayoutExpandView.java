@@ -12,7 +12,7 @@ import com.dorvevo.live.ui.widget.VerDrawerLayout;
  */
 
 public abstract class DrawerLayoutExpandView extends CommonInfoView<LiveApplication>
-        implements ViewPager.e, AdapterView.OnItemClickListener, VerDrawerLayout.DrawerListener,
+        implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, VerDrawerLayout.DrawerListener,
         TabLayoutNavigation.OnExpandChangeListener {
     /**
      * Passes null to the superclass constructor. This constructor takes no context.

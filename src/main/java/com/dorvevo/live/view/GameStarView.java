@@ -81,9 +81,9 @@ public class GameStarView extends RelativeLayout {
             iconView.setImageSource(item.getMediaWrapperInfo(), "media_aimage_icon");
             int status = item.getType();
             // The state icon is chosen from the sort order and the type.
-            stateView.setImageResource(AccessChecker.getStarStatusIcon(item.getSortOrder(), status));
+            stateView.setImageResource(AccessChecker.getGameStarIcon(item.getSortOrder(), status));
             nameView.setText(item.getName());
-            gameView.setText(item.getRoomId());
+            gameView.setText(item.getCategoryName());
 
             // Each slot's listener captures its own item. Calling setHotList again replaces it.
             view.setOnClickListener(new OnClickListener() {

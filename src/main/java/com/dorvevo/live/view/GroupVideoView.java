@@ -60,7 +60,7 @@ public class GroupVideoView extends FixedHeightMockListBrowser<LiveApplication> 
 		}
 
 	    @Override
-	    protected FixedHeightMockListView.MockAdapter createAdapter() {
+	    protected FixedHeightMockListView.MockAdapter onStarted() {
 	    	Resources resources = getResources();
 	        int columnSize = resources.getInteger(R.integer.group_item_column_size);
 	        // Kept in a field because PaddedListAdapter.bindView reads it. It must be set here
@@ -166,7 +166,7 @@ public class GroupVideoView extends FixedHeightMockListBrowser<LiveApplication> 
 	        	 LiveRoomDetail video = (LiveRoomDetail) holder.iconView.getTag();
 	        	 // The tag is null when the view was created but not yet bound.
 	        	 if(video != null){
-	        		 FrameNavigator.openLiveDetailWithUrl(getContext(), video.getTitle(),null,
+	        		 FrameNavigator.openLiveDetailWithUrl(getContext(), video.getAnchorId(),null,
 	        				 video.getNotice(),video.getLogoUrl(), false);
 	        		 AnalyticManager.trackEvent(getContext(), "1012", "精选：主播热舞模块点击");
 	        	 }

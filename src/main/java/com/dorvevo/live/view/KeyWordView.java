@@ -2,6 +2,8 @@ package com.dorvevo.live.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.dorvevo.live.model.KeyWordGroup;
 import com.dorvevo.live.model.KeyWordInfo;
 import com.dorvevo.live.ui.view.CommonInfoView;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -72,7 +75,7 @@ public class KeyWordView extends CommonInfoView
 
   final void startAlphaAnimation()
   {
-    com.a.a.i.a(this.crossView, "alpha", new float[] { 1.0F, 0.0F, 1.0F }).a(2000L).a();
+    android.animation.ObjectAnimator.ofFloat(this.crossView, "alpha", new float[] { 1.0F, 0.0F, 1.0F }).setDuration(2000L).start();
     this.handler.sendEmptyMessageDelayed(2, 1000L);
   }
 
@@ -83,7 +86,7 @@ public class KeyWordView extends CommonInfoView
     if (isShown())
     {
       Collections.shuffle(this.keyWords);
-      this.crossView.reset();
+      this.crossView.refreshLayout();
       post(new ShuffleRunnable(this));
     }
   }
@@ -140,5 +143,101 @@ public class KeyWordView extends CommonInfoView
     // window becomes visible.
     if (visibility == 0)
       this.handler.sendEmptyMessageDelayed(1, 10000L);
+  }
+
+  /**
+   * Fills the cross view with the keyword list.
+   */
+  static class KeyWordAdapter extends CrossView.CrossViewAdapter
+  {
+    private final KeyWordView view;
+
+    KeyWordAdapter(KeyWordView view)
+    {
+      this.view = view;
+    }
+
+    @Override
+    public View createView()
+    {
+      return this.view.createItemView();
+    }
+
+    @Override
+    public View bindView(View item, int index)
+    {
+      return this.view.bindKeyWordItem((TextView)item, (KeyWordInfo)this.view.keyWords.get(index));
+    }
+
+    @Override
+    public int getCount()
+    {
+      return this.view.keyWords.size();
+    }
+  }
+
+  /**
+   * Message 1 fades the keywords out and in, message 2 (sent at the faded point) shuffles them.
+   * The view is held weakly, so pending messages do not keep it alive.
+   */
+  static class KeyWordHandler extends Handler
+  {
+    private final WeakReference<KeyWordView> viewRef;
+
+    KeyWordHandler(KeyWordView view)
+    {
+      this.viewRef = new WeakReference<KeyWordView>(view);
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+      KeyWordView view = this.viewRef.get();
+      if (view == null)
+        return;
+      if (msg.what == 1)
+        view.startAlphaAnimation();
+      else if (msg.what == 2)
+        view.shuffleKeyWords();
+    }
+  }
+
+  /**
+   * Builds the cross view's rows once the new view has its size.
+   */
+  static class ScrollRunnable implements Runnable
+  {
+    private final KeyWordView view;
+
+    ScrollRunnable(KeyWordView view)
+    {
+      this.view = view;
+    }
+
+    @Override
+    public void run()
+    {
+      this.view.crossView.refreshLayout();
+    }
+  }
+
+  /**
+   * Runs after a shuffle and sets the next fade and shuffle 10 s later.
+   */
+  static class ShuffleRunnable implements Runnable
+  {
+    private final KeyWordView view;
+
+    ShuffleRunnable(KeyWordView view)
+    {
+      this.view = view;
+    }
+
+    @Override
+    public void run()
+    {
+      this.view.handler.removeMessages(1);
+      this.view.handler.sendEmptyMessageDelayed(1, 10000L);
+    }
   }
 }

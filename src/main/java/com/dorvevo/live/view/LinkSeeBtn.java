@@ -101,7 +101,7 @@ public class LinkSeeBtn extends CommonDraweeView implements TaskCallback {
 	}
 
 	@Override
-	public void onDataLoaded(TaskMark mark, ActionException exception,Object data) {
+	public void onResult(TaskMark mark, ActionException exception,Object data) {
 		if(mark.getTaskStatus() == 0){
 			ItemQueue queue = (ItemQueue)data;
 			// Cancelled and resent below so new images show at once and the 30 s timer restarts.
@@ -117,8 +117,8 @@ public class LinkSeeBtn extends CommonDraweeView implements TaskCallback {
 	
 	public void buildDecodeOptions() {
 		List<String> idList = getIdList();
-		task = app.getTaskMarkFactory().getResetTaskMark();
-        app.getTaskService().requestReset(this,task,idList);
+		task = app.getTaskScheduler().createResetTaskMark();
+        app.refreshCandidateAddresses().queryLinkSeeImages(this,task,idList);
     }
 	
 	public void refresh(){
@@ -129,7 +129,7 @@ public class LinkSeeBtn extends CommonDraweeView implements TaskCallback {
 	 * 生成id列表
 	 */
 	private List<String> getIdList() {
-		List<String> idList = AccessChecker.parseList(app.getPreferenceStore().getLinkSeeIds());
+		List<String> idList = AccessChecker.splitNonBlank(app.registerModules().getCategoryIds());
 		// With no stored ids, the request falls back to ids 1 to 4.
 		if(idList.size() == 0){
 			idList.add("1");

@@ -25,7 +25,7 @@ public class LiveToolbar extends LinearLayout implements View.OnClickListener {
 	}
 	
 	private void initView() {
-		config = ((LiveApplication)LiveApplication.getInstance()).getPreferenceStore();
+		config = ((LiveApplication)LiveApplication.getInstance()).registerModules();
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.live_main_toolbar, this);
 		listLayout = view.findViewById(R.id.main_toolbar_list_layout);
 		
@@ -39,7 +39,7 @@ public class LiveToolbar extends LinearLayout implements View.OnClickListener {
 		dotView  = (ImageView)view.findViewById(R.id.point);
         // The dot shows until the list button has been clicked once. The stored flag keeps it
         // hidden whenever the toolbar is built again.
-        if(config.isToolbarTopClicked()){
+        if(config.isToolbarTopClick()){
         	dotView.setVisibility(View.INVISIBLE);
         }else{
         	dotView.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.dorvevo.live.R2;
+import com.dorvevo.live.R;
 
 /** 
  * 限制最大高度的ScrollView，self:若内容高度小于指定高度，ScrollView高度止存正常大小显示
@@ -54,7 +54,7 @@ public class MaxHeightScrollView extends ScrollView
 	private void readAttributes(Context context, AttributeSet attributeSet)
 	{
 		if(attributeSet != null) {
-	    	TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R2.StyleableAttrs.MaxHeightScrollView);
+	    	TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.MaxHeightScrollView);
 	    	// The default of 200 is in pixels, not dp, and applies only when the attribute is
 	    	// absent.
 	    	this.maxHeight = typedArray.getDimensionPixelSize(0,defaultMaxHeight);

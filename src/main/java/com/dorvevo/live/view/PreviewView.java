@@ -37,7 +37,7 @@ public class PreviewView extends CommonInfoView<LiveApplication> {
         anchorNumberView = (LinearLayout) findViewById(R.id.anchor_number_view);
         liveNumberView = (LinearLayout) findViewById(R.id.live_number_view);
         TextView versionView = (TextView) findViewById(R.id.preview_version_label);
-        String versionText = getResources().getString(R.string.preview_version_prefix, app.getAppInfo().getVersionName());
+        String versionText = getResources().getString(R.string.preview_version_prefix, app.getDeviceInfo().getVersion());
         versionView.setText(versionText);
         // Posts the PREVIEW_BEGIN message from a background task.
         new PreviewTask().execute();
@@ -47,30 +47,30 @@ public class PreviewView extends CommonInfoView<LiveApplication> {
         handler2 = new WeakHandler(this);
         // PREVIEW_OVER is sent 2 s after construction.
         handler2.sendEmptyMessageDelayed(1, 2000);
-        updateNumbers(app.getPreferenceStore().getLiveNumber(), app.getPreferenceStore().getAnchorNumber());
+        updateNumbers(app.registerModules().getLinkCountTutorial(), app.registerModules().getAnchorCount());
     }
 
     private void onStarted() {
-        SwitchTaskMark s = app.getTaskMarkFactory().getSwitchTaskMark();
+        SwitchTaskMark s = app.getTaskScheduler().getSwitchTaskMark();
         // Each mark is reset and its cache cleared before its request, so results land in an empty
-        // cache. The status mark is only reset here, with no request.
+        // cache. The filter-key mark is only reset here, with no request.
         s.reset();
         s.setEnabled(true);
-        app.getDataCache().getSwitchItems().clear();
-        app.getTaskService().requestSwitch(null, s);
+        app.getLocationStore().getPrimaryTabs().clear();
+        app.refreshCandidateAddresses().queryFeatureListFirstPage(null, s);
 
-        ExitTaskMark e = app.getTaskMarkFactory().getExitTaskMark();
+        ExitTaskMark e = app.getTaskScheduler().getExitTaskMark();
         e.reset();
-        app.getDataCache().getExitItems().clear();
-        app.getTaskService().requestExit(null, e);
+        app.getLocationStore().getSecondaryTabs().clear();
+        app.refreshCandidateAddresses().queryFeatureListSecondPage(null, e);
 
-        app.getTaskMarkFactory().getStatusTaskMark().reset();
-        app.getDataCache().getStatusItems().clear();
+        app.getTaskScheduler().getFiltrateHotKeyTaskMark().reset();
+        app.getLocationStore().getRooms().clear();
     }
 
     private void requestStatus() {
-        PatchListTaskMark p = app.getTaskMarkFactory().getPatchListTaskMark();
-        app.getTaskService().requestPatchList(null, p);
+        PatchListTaskMark p = app.getTaskScheduler().createFreshResult();
+        app.refreshCandidateAddresses().requestPatchList(null, p);
     }
 
     private void notifyPreviewOver() {

@@ -30,4 +30,11 @@ public class WebViewSwipeRefreshLayout extends SwipeRefreshLayout {
             this.canChildScrollUpCallback = canChildScrollUpCallback;
         }
     }
+
+    /**
+     * Tells the layout whether its child can still scroll up.
+     */
+    public interface CanChildScrollUpCallback {
+        boolean canSwipeRefreshChildScrollUp();
+    }
 }

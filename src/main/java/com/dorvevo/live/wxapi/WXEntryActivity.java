@@ -87,8 +87,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					// Any exception while building or executing that request shows the
 					// login-failure toast instead.
 					String code = ((SendAuth.Resp) resp).code;
-					WeChatUserInfoRequest request = application.getAccountManager().getRequestFactory().createWeChatUserInfoRequest();
-					application.getAccountManager().getRequestExecutor().execute(null, request, code);
+					WeChatUserInfoRequest request = application.getAccountModule().getAccountInfo().createFreshResult();
+					application.getAccountModule().getAuthHelper().requestWeChatUserInfo(null, request, code);
 					
 				} catch (Exception e) {
 					CustomToast.makeText(application,application.getResources().getString(R.string.auth_login_fail),Toast.LENGTH_SHORT).show();
@@ -103,18 +103,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		else if (resp instanceof SendMessageToWX.Resp) {
 			// A registered share listener takes over result reporting; without one a toast is
 			// shown. Codes not listed below report nothing.
-			ShareListener listener = application.getAccountManager().getShareManager().getShareListener();
+			ShareListener listener = application.getAccountModule().getShareController().getShareListener();
             switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 if(listener != null){
-                    listener.onShareSuccess(ShareController.ShareTarget.WEIXIN);
+                    listener.onShareStart(ShareController.ShareTarget.WEIXIN);
                 }else{
                 	CustomToast.makeText(application, R.string.share_success, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
             	if(listener != null){
-                    listener.onShareCancel(ShareController.ShareTarget.WEIXIN);
+                    listener.onShareSuccess(ShareController.ShareTarget.WEIXIN);
                 }else{
                 	CustomToast.makeText(application, R.string.share_canceled, Toast.LENGTH_SHORT).show();
                 }

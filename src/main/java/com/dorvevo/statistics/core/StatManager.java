@@ -90,7 +90,7 @@ public class StatManager {
 			// Within the timeout, the same PageEvent continues and only its page name changes.
 			if(currentPage == null){
 				currentPage = new PageEvent();
-				currentPage.setId(Long.toString(timestamp));
+				currentPage.setRecordId(Long.toString(timestamp));
 				currentPage.setStartTime(timestamp);
 			}
 			currentPage.setPageName(context.getClass().getName());
@@ -167,7 +167,7 @@ public class StatManager {
 			if(currentPage!=null){
 				long timestamp = currentTime / 1000;
 				currentPage.setEndTime(timestamp);
-				currentPage.setDuration(timestamp);
+				currentPage.setDuration(timestamp - currentPage.getStartTime());
 				PageMark pageMark = serviceLocator.getDataService().getPageMark();
 				serviceLocator.getUploadService().uploadVisit(null, pageMark, currentPage);
 			}

@@ -84,8 +84,8 @@ public abstract class BaseService<T extends ServiceLocator> {
         byte[] result = null;
         try {
             // With no explicit URL the request goes to this service's own host over plain http.
-            if (wrap.getUrl() == null) {
-                wrap.setUrl(toHttpUrl(getHost()));
+            if (wrap.getHost() == null) {
+                wrap.setHost(toHttpUrl(getHost()));
             }
             result = executeRequest(wrap);
         } catch (Exception ex) {
@@ -118,26 +118,26 @@ public abstract class BaseService<T extends ServiceLocator> {
                 builder.proxy(proxy);
             }
 
-            String urlString = wrap.getUrl();
+            String urlString = wrap.getHost();
 
             // This is a substring test: an https URL whose text does not contain this service's
-            // host is marked external.
+            // host is treated as external and trusts the wrap's key store.
             if (urlString.contains("https") && !urlString.contains(getHost())) {
-                wrap.markExternalHttps();
+                builder.trustStore(wrap.getHttpsKeyStore());
             }
             // A zero or negative timeout falls back to 20000 ms, for both connect and read.
             builder.connectTimeout(wrap.getConnectTimeout() <= 0 ? 20000 : wrap.getConnectTimeout());
-            builder.readTimeout(wrap.getReadTimeout() <= 0 ? 20000 : wrap.getReadTimeout());
+            builder.readTimeout(wrap.getSoTimeout() <= 0 ? 20000 : wrap.getSoTimeout());
 
             int statusCode = -1;
-            if (null != wrap.getQuery()) {
+            if (null != wrap.getData()) {
                 // Appends "tt" with the current millis to every query. The query must not already
                 // start with '?'.
-                urlString = urlString + "?" + wrap.getQuery() + "&tt=" + System.currentTimeMillis();
+                urlString = urlString + "?" + wrap.getData() + "&tt=" + System.currentTimeMillis();
             }
             Request.Builder rb = new Request.Builder().url(urlString);
-            if (null != wrap.getBody()) {
-                rb.body(wrap.getBody());
+            if (null != wrap.getPayload()) {
+                rb.body(wrap.getPayload());
             }
 
             addHeaders(rb, wrap);

@@ -229,7 +229,7 @@ public class SinaAuthFrame extends Activity implements WeiboAuthListener, Reques
             @Override
             public void onWeiboException(WeiboException e) {
                 e.printStackTrace();
-                app.sendEmptyMessage(R.msg.MSG_ACCOUNT_STATUS_LOGIN_FAIL);
+                app.sendEmptyMessage(R.id.MSG_ACCOUNT_STATUS_LOGIN_FAIL);
             }
         });
     }

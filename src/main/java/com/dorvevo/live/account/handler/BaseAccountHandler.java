@@ -25,7 +25,7 @@ public abstract class BaseAccountHandler extends BaseTask {
 			TaskMark mark = context.getTask();
 			// 会话失效，认证登录请求除外
 			if ((code == 40) && (!(mark instanceof AuthUserInfoRequest))) {
-				this.app.sendEmptyMessage(R.id.MSG_MOB_STATUS_RESPONSE_SESSION_FAIL);
+				this.application.sendEmptyMessage(R.id.MSG_MOB_STATUS_RESPONSE_SESSION_FAIL);
 			}
 		}
 	}

@@ -27,7 +27,7 @@ public class LoginHandler extends BaseAccountHandler {
 	 * or client user id is stored.
 	 */
 	@Override
-	public void onSuccess(TaskContext context) {
+	public void handleResponse(TaskContext context) {
 		LoginResultInfo info = (LoginResultInfo) context.getResult();
 		if (info != null) {
 			String sessionId = info.getSessionId();
@@ -35,9 +35,9 @@ public class LoginHandler extends BaseAccountHandler {
 			this.accountModule.saveToken(sessionId);
 
 			String uid = info.getUid();
-			this.app.getClientInfo().setUserId(uid);
+			this.application.getClientInfo().setUserId(uid);
 		}
-		this.app.sendEmptyMessage(R.id.MSG_ACCOUNT_STATUS_LOGIN_SUCCESS);
+		this.application.sendEmptyMessage(R.id.MSG_ACCOUNT_STATUS_LOGIN_SUCCESS);
 	}
 
 	/**
@@ -45,6 +45,6 @@ public class LoginHandler extends BaseAccountHandler {
 	 */
 	@Override
 	public void onFailure(TaskContext context) {
-		this.app.sendEmptyMessage(R.id.MSG_ACCOUNT_STATUS_LOGIN_FAIL);
+		this.application.sendEmptyMessage(R.id.MSG_ACCOUNT_STATUS_LOGIN_FAIL);
 	}
 }

@@ -26,10 +26,10 @@ public class WeChatUserInfoHandler extends BaseAccountHandler {
 	 * no login and sends no message.
 	 */
 	@Override
-	public void onSuccess(TaskContext context) {
+	public void handleResponse(TaskContext context) {
 		AuthPlatformInfo info = (AuthPlatformInfo) context.getResult();
 		if (info != null) {
-			this.accountModule.getAccountController().requestAuthUserInfo(info.getPuid(), info.getOpenId(), 12,
+			this.accountModule.getAccountController().login(info.getPuid(), info.getOpenId(), 12,
 							info.getDisplayName(), info.getPortrait());
 		}
 	}

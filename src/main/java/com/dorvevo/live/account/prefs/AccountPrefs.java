@@ -92,7 +92,7 @@ public class AccountPrefs extends PreferenceStore {
 		SharedPreferences.Editor editor = userPrefs.edit();
 		editor.putString("nick", user.getNickName());
 		editor.putString("user_id", user.getUid());
-		MediaInfo mediaInfo = user.getMediaWrapper().findMedia("media_user_avatar_icon");
+		MediaInfo mediaInfo = user.getMediaWrapper().getPreferred("media_user_avatar_icon");
 		if (mediaInfo != null) {
 			editor.putString("avatar", mediaInfo.getUrl());
 		} else {
@@ -110,7 +110,7 @@ public class AccountPrefs extends PreferenceStore {
 		user.setSessionId(userPrefs.getString("user_session_id", null));
 		user.setNickName(userPrefs.getString("nick", null));
 		String avatar = userPrefs.getString("avatar", null);
-		user.getMediaWrapper().putMedia("media_user_avatar_icon", 1, avatar);
+		user.getMediaWrapper().addMediaUrl("media_user_avatar_icon", 1, avatar);
 		return user;
 	}
 

@@ -200,7 +200,7 @@ public class AddressChecker {
 
     private RequestWrap buildRequest(AddressInfo address) {
         RequestWrap requestWrap = new RequestWrap();
-        requestWrap.setUseCache(false);
+        requestWrap.setRetryEnabled(false);
         requestWrap.setConnectTimeout(10000);
         requestWrap.setSoTimeout(10000);
         requestWrap.setHost("http://" + address.getAddress() + address.getCheckParam());

@@ -1,10 +1,10 @@
 package com.dorvevo.live.mob.service;
 
-import com.a.a.p;
-import com.a.a.t;
-import com.a.a.v;
-import com.a.a.w;
-import com.a.a.x;
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.mob.AddressCache;
 import com.dorvevo.live.mob.Logger;
@@ -43,7 +43,7 @@ public abstract class BaseHttpService {
 		StringBuffer paramsBuff = new StringBuffer();
         String serverSessionId = application.getChannelName();
         paramsBuff.append("sessionid=" + (serverSessionId == null ? "" : serverSessionId)).append("&");
-        paramsBuff.append("ts=" + (application.getTimestamp() == null ? "" : application.getTimestamp())).append("&"); //获取时间戳
+        paramsBuff.append("ts=" + (application.getSessionTag() == null ? "" : application.getSessionTag())).append("&"); //获取时间戳
         paramsBuff.append("channel=" + (clientInfo.getCid() == null ? "" : clientInfo.getCid())).append("&");  //获取渠道号
         paramsBuff.append("mac=" + (deviceInfo.getMac() == null ? "" : deviceInfo.getMac())).append("&"); //获取MAC地址
         paramsBuff.append("device=" + (deviceInfo.getImei() == null ? "" : deviceInfo.getImei())).append("&"); //获取IMEI
@@ -113,63 +113,63 @@ public abstract class BaseHttpService {
     }
 
     final byte[] doRequestServiceResource(RequestWrap protocol, AddressChecker.AddressInfo address) throws ActionException, IOException {
-        x response = null;
+        Response response = null;
         try {
-            t httpClient = NetworkChecker.createHttpClient(this.application);
+            OkHttpClient httpClient = NetworkChecker.createHttpClient(this.application);
             String urlStr = protocol.getHost();
             if (urlStr.indexOf("https") == 0) {
                 boolean internal = urlStr.indexOf(getDefaultHostUrl()) >= 0;
-                SSLSocketFactory sslSocketFactory = SslUtils.getTrustAllSocketFactory(internal ? application.getClientInfo().getHttpsCertificate() : protocol.getHttpsKeyStore());
-                httpClient.a(sslSocketFactory);
-                httpClient.a(SslUtils.getAllowAllHostnameVerifier());
+                SSLSocketFactory sslSocketFactory = SslUtils.getSocketFactory(internal ? application.getClientInfo().getHttpsCertificate() : protocol.getHttpsKeyStore());
+                httpClient.setSslSocketFactory(sslSocketFactory);
+                httpClient.setHostnameVerifier(SslUtils.getHostnameVerifier());
             }
-            httpClient.a(protocol.getConnectTimeout() > 0 ? protocol.getConnectTimeout() : 20000, TimeUnit.MILLISECONDS);
-            httpClient.b(protocol.getSoTimeout() > 0 ? protocol.getSoTimeout() : 20000, TimeUnit.MILLISECONDS);
+            httpClient.setConnectTimeout(protocol.getConnectTimeout() > 0 ? protocol.getConnectTimeout() : 20000, TimeUnit.MILLISECONDS);
+            httpClient.setReadTimeout(protocol.getSoTimeout() > 0 ? protocol.getSoTimeout() : 20000, TimeUnit.MILLISECONDS);
 
             if (protocol.getData() != null) {
                 urlStr += "?" + protocol.getData() + "&tt=" + System.currentTimeMillis();
             }
-            v.a_2 requestBuilder = new v.a_2().a(urlStr);
+            Request.Builder requestBuilder = new Request.Builder().url(urlStr);
             if (protocol.getPostBody() != null) {
-                w requestBody = protocol.getPostBody();
-                Logger.logVerbose(true,logTag, "post info: contentType - " + requestBody.a() + " ; content - " + requestBody);
-                requestBuilder.a(requestBody);
+                RequestBody requestBody = protocol.getPostBody();
+                Logger.logVerbose(true,logTag, "post info: contentType - " + requestBody.contentType() + " ; content - " + requestBody);
+                requestBuilder.post(requestBody);
             }
             if (address.isBindHost()) {
-                requestBuilder.b("Host", address.getDomain());
+                requestBuilder.addHeader("Host", address.getDomain());
             }
             initRequestHeaders(requestBuilder, protocol);
-            v request = requestBuilder.a();
+            Request request = requestBuilder.build();
             Logger.logVerbose(true,logTag, "requestServiceResource sendProtocol \nprotocol: " + protocol + " \nurlStr: " + urlStr + "\npost data: " + protocol.getPostBody() + "\n");
-            p headers = request.e();
+            Headers headers = request.headers();
             Logger.logVerbose(true,logTag, "request.headers()------------ \n" + headers.toString());
             if (protocol.getPostBody() != null) {
                 Logger.logVerbose(true,logTag, protocol.getPostBody() + "\n");
             }
-            response = httpClient.a(request).a();
-            int httpCode = response.c();
+            response = httpClient.newCall(request).execute();
+            int httpCode = response.code();
             Logger.logVerbose(true,logTag, "requestServiceResource response httpCode: " + httpCode);
-            Logger.logVerbose(true,logTag, "response.headers()------------ \n" + response.e().toString());
+            Logger.logVerbose(true,logTag, "response.headers()------------ \n" + response.headers().toString());
             if (httpCode != 200) {
                 throw new ActionException(3, httpCode, "operate httpcode error:" + httpCode);
             } else {
-                byte[] data = response.f().e();
+                byte[] data = response.body().bytes();
                 Logger.logVerbose(true,logTag, data == null ? "result=null" : "result size: " + data.length + "\n" + new String(data));
                 return data;
             }
         } finally {
             if (response != null)
                 try {
-                    response.f().close(); //需要关闭input stream
+                    response.body().close(); //需要关闭input stream
                 } catch (Exception e) {
                 }
         }
     }
 
-    protected void initRequestHeaders(v.a_2 requestBuilder, RequestWrap protocol) {
+    protected void initRequestHeaders(Request.Builder requestBuilder, RequestWrap protocol) {
         Map<String, String> headerValues = getHttpRequestHeaders(application, protocol);
         for (String key : headerValues.keySet()) {
-            requestBuilder.b(key, headerValues.get(key) == null ? "" : headerValues.get(key));
+            requestBuilder.addHeader(key, headerValues.get(key) == null ? "" : headerValues.get(key));
         }
     }
 

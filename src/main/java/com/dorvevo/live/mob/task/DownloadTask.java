@@ -1,6 +1,6 @@
 package com.dorvevo.live.mob.task;
 
-import com.a.a.v;
+import com.squareup.okhttp.Request;
 import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.mob.Logger;
 import com.dorvevo.live.mob.model.Downloadable;
@@ -18,25 +18,25 @@ public class DownloadTask extends BaseDownloadTask {
 	@Override
 	protected void handleRequest(Downloadable downloadable, String url) throws Exception {
 		Logger.logVerbose(false, TAG, "handleRequest downloadUrl: " + url);
-		client.a(45, TimeUnit.SECONDS);
-		client.b(45, TimeUnit.SECONDS);
+		client.setConnectTimeout(45, TimeUnit.SECONDS);
+		client.setReadTimeout(45, TimeUnit.SECONDS);
 
-		v.a_2 builder = new v.a_2().a(url);
-		builder.b("Connection", "close");
+		Request.Builder builder = new Request.Builder().url(url);
+		builder.addHeader("Connection", "close");
 
 		// Resume from startPosition, e.g. 1024 sends "bytes=1024-". At 0 the whole file is
 		// requested.
 		if (startPosition > 0) {
-			builder.b("RANGE", "bytes=" + startPosition + "-");
+			builder.addHeader("RANGE", "bytes=" + startPosition + "-");
 		}
 		
-		v request = builder.a();
-		Logger.logVerbose(false, TAG, "request.headers()------------ \n" + request.e().toString());
+		Request request = builder.build();
+		Logger.logVerbose(false, TAG, "request.headers()------------ \n" + request.headers().toString());
 		
-		call = client.a(request);
+		call = client.newCall(request);
 
-		response = call.a();
-		int httpCode = response.c();
+		response = call.execute();
+		int httpCode = response.code();
 		// Both 206 and 200 are accepted. Any other status throws ActionException carrying code 3
 		// and the HTTP status.
 		if (httpCode != 206 && httpCode != 200) {

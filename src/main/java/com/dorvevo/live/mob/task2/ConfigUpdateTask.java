@@ -18,14 +18,14 @@ public class ConfigUpdateTask extends BaseTask {
 	}
 
 	@Override
-	public void onResult(TaskContext context) {
+	public void handleResponse(TaskContext context) {
 		// The result may be null; only a non-null result reaches the update manager, but the field
 		// is always overwritten, with null too.
 		ClientUpdateInfo info = (ClientUpdateInfo) context.getResult();
 		if (info != null) {
 			this.application.getUpdateManager().setUpdateInfo(info);
 		}
-		this.result = info;
+		this.data = info;
 	}
 
 	@Override

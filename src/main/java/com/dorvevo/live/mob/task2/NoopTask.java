@@ -15,7 +15,7 @@ public class NoopTask extends BaseTask {
 	 * Discards the result and keeps no state, so finishing has no effect.
 	 */
 	@Override
-	public void onResult(TaskContext context) {
+	public void handleResponse(TaskContext context) {
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class PatchTask extends BaseTask {
 	}
 
 	@Override
-	public void onResult(TaskContext context) {
+	public void handleResponse(TaskContext context) {
 		@SuppressWarnings("unchecked")
 		List<PatchInfo> patches = (List<PatchInfo>) context.getResult();
 		// The result must be non-null; an empty list skips both syncing and the cleanup pass. Any
@@ -60,7 +60,7 @@ public class PatchTask extends BaseTask {
 					// Patches match stored rows by name; only a higher version rewrites the row,
 					// with state 2. Equal or lower versions are left alone and never inserted
 					// twice.
-					if (patch.getName().equals(oldPatch.getOtaItem())) {
+					if (patch.getName().equals(oldPatch.getName())) {
 						// 传入补丁的版本号大于本地数据库保存的补丁版本号, 则更新数据库
 						if (patch.getVersion() > oldPatch.getVersion()) {
 							PatchDownloadItem newPatch = buildPatchInfo(patch,
@@ -94,10 +94,10 @@ public class PatchTask extends BaseTask {
 			for (PatchDownloadItem patch : patches) {
 				// Rows reporting 1 or 2 that have a download URL are handed to the download
 				// manager.
-				if ((patch.clearTasks() == 1) || (patch.clearTasks() == 2))
+				if ((patch.getState() == 1) || (patch.getState() == 2))
 					if (!StringUtils.isEmpty(patch.getDownloadUrl()))
 						this.patchRemover.sendDownloadRequest(patch);
-					else if (patch.clearTasks() == 3)
+					else if (patch.getState() == 3)
 						this.patchInstaller.applyPatch(patch);
 			}
 	}

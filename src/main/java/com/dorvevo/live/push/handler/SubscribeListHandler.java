@@ -21,7 +21,7 @@ public class SubscribeListHandler extends BaseTask {
     }
 
     @Override
-    public String getTaskName() {
+    public String getTag() {
         return SubscribeListHandler.class.getSimpleName();
     }
 
@@ -30,9 +30,9 @@ public class SubscribeListHandler extends BaseTask {
      * getAutoUpdateTime.
      */
     @Override
-    public void handleResult(TaskContext taskContext) {
+    public void handleResponse(TaskContext taskContext) {
         // The result is cast without a check and is expected to be the list of tag strings.
-        this.subscribeList = (List<String>) taskContext.getResult();
+        this.data = (List<String>) taskContext.getResult();
         // 保存标签拉取时间
         pushModule.getTagStore().setAutoUpdateTime(System.currentTimeMillis());
     }

@@ -37,7 +37,7 @@ public class PushSubscribeTask extends ReflectiveTaskBase {
                 SubscribeListHandler cmAndroidTaskCallback = new SubscribeListHandler(this.app, pushModule, onResult);
                 // This name must stay in step with ILivePushHttpService.getPushSubscribeList.
                 taskHandler = createTask(cmAndroidTaskCallback, taskMark, "getPushSubscribeList", null);
-                taskHandler.start(this.service, new Object[0]);
+                taskHandler.execute(this.service, new Object[0]);
             }
 
         } catch (Exception e) {

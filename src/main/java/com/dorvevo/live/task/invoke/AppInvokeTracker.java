@@ -19,7 +19,7 @@ public abstract class AppInvokeTracker extends AbstractTask {
      * Does nothing, so subclasses act in handleResponse alone.
      */
     @Override
-    protected void onResult(TaskContext taskContext) {
+    protected void onExecute(TaskContext taskContext) {
     }
 
     @Override

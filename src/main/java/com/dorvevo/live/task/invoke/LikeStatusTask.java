@@ -1,11 +1,11 @@
 package com.dorvevo.live.task.invoke;
 
 import com.dorvevo.live.LiveApplication;
-import com.dorvevo.live.cache.LiveCache;
 import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.mob.task.TaskCallback;
 import com.dorvevo.live.mob.task.TaskContext;
 import com.dorvevo.live.model.BaseLiveRecord;
+import com.dorvevo.live.storage.DataCache;
 
 /**
  * Moves the cache page index by one for each toggle: a checked record adds one and an unchecked
@@ -22,7 +22,7 @@ public class LikeStatusTask extends AppInvokeTracker {
         // The record comes from the task extra, not from the response result.
         data = taskContext.getExtra();
         BaseLiveRecord record = (BaseLiveRecord) data;
-        LiveCache liveCache = ((LiveApplication) this.application).getLiveCache();
+        DataCache liveCache = ((LiveApplication) this.application).getLocationStore();
         int pageIndex = liveCache.getPageIndex();
         if (record.isChecked()) {
             liveCache.setPageIndex((pageIndex + 1));
@@ -32,8 +32,8 @@ public class LikeStatusTask extends AppInvokeTracker {
     }
 
     @Override
-    protected void onRefresh(TaskContext taskContext) {
-        super.onRefresh(taskContext);
+    protected void onFailure(TaskContext taskContext) {
+        super.onFailure(taskContext);
         data = taskContext.getExtra();
     }
 

@@ -24,11 +24,11 @@ public class ListCacheUpdateTask extends AppInvokeTracker {
     }
 
     @Override
-    protected void clearCache(TaskMark mark, TaskContext taskContext) {
+    protected void onPrepare(TaskMark mark, TaskContext taskContext) {
         if (mark instanceof SwitchTaskMark) {
-            ((LiveApplication) application).getLiveCache().getPrimaryTabs().clear();
+            ((LiveApplication) application).getLocationStore().getPrimaryTabs().clear();
         } else {
-            ((LiveApplication) application).getLiveCache().getSecondaryTabs().clear();
+            ((LiveApplication) application).getLocationStore().getSecondaryTabs().clear();
         }
     }
 
@@ -39,9 +39,9 @@ public class ListCacheUpdateTask extends AppInvokeTracker {
         if (objs == null)
             return;
         if (taskContext.getTask() instanceof SwitchTaskMark) {
-            ((LiveApplication) application).getLiveCache().setPrimaryTabs(objs);
+            ((LiveApplication) application).getLocationStore().setPrimaryTabs(objs);
         } else {
-            ((LiveApplication) application).getLiveCache().setSecondaryTabs(objs);
+            ((LiveApplication) application).getLocationStore().setSecondaryTabs(objs);
         }
     }
 

@@ -25,10 +25,10 @@ public class MainGameCategoryTask extends AppInvokeTracker {
     @Override
     public void handleResponse(TaskContext taskContext) {
         // A customized category order is left untouched.
-        if (((LiveApplication)application).getAppConfig().isCategoryOrderCustomized())
+        if (((LiveApplication)application).registerModules().isGameCategoryEnabled())
             return;
         List<FeatureItem> items = (List<FeatureItem>) taskContext.getResult();
-        List<TypedItem> typedItems = ((LiveApplication)AMApplication.getInstance()).getLiveCache().getSecondaryTabs();
+        List<TypedItem> typedItems = ((LiveApplication)AMApplication.getInstance()).getLocationStore().getSecondaryTabs();
         CategoryListItem item = null;
         List<FeatureItem> topItems = new ArrayList<FeatureItem>();
         for (TypedItem typedItem : typedItems) {

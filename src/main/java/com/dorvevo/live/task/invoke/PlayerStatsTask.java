@@ -7,7 +7,8 @@ import com.dorvevo.live.mob.task.TaskContext;
 import com.dorvevo.live.model.PageParams;
 
 /**
- * Copies the page size and page index into the app config; a null result changes nothing.
+ * Copies the living count (page size) and anchor count (page index) into the preferences; a null
+ * result changes nothing.
  */
 public class PlayerStatsTask extends AppInvokeTracker {
     public PlayerStatsTask(AMApplication application, TaskCallback taskCallback) {
@@ -19,11 +20,11 @@ public class PlayerStatsTask extends AppInvokeTracker {
         PageParams pageInfo = (PageParams) taskContext.getResult();
         if (pageInfo != null) {
             int pageSize = pageInfo.getPageSize();
-            // Holds the page index, which is written with setPageIndex below.
+            // Holds the page index, which is written with setAnchorCount below.
             int lastId = pageInfo.getPageIndex();
 
-            ((LiveApplication)application).getAppConfig().setPageSize(pageSize);
-            ((LiveApplication)application).getAppConfig().setPageIndex(lastId);
+            ((LiveApplication)application).registerModules().setLinkCountTutorial(pageSize);
+            ((LiveApplication)application).registerModules().setAnchorCount(lastId);
         }
     }
 }

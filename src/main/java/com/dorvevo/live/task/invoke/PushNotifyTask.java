@@ -16,12 +16,12 @@ import com.dorvevo.live.task.mark.LiveDetailTaskMark;
 
 /**
  * Posts the push-activity notification; for bus type 9 it first fetches the room detail and posts
- * from onTaskDone.
+ * from onResult.
  */
 public class PushNotifyTask extends AppInvokeTracker implements TaskCallback {
 
     /**
-     * Kept between handleResponse and onTaskDone so that the detail callback can attach the
+     * Kept between handleResponse and onResult so that the detail callback can attach the
      * original push payload.
      */
     private PublicPushMsgData publicPushMsgData;
@@ -36,10 +36,10 @@ public class PushNotifyTask extends AppInvokeTracker implements TaskCallback {
         publicPushMsgData = (PublicPushMsgData) taskContext.getResult();
         // bus type 9: load the live room detail before notifying
         if (9 == publicPushMsgData.getBusType()) {
-            LiveDetailTaskMark liveDetailTaskMark = liveApplication.getTaskMarkPool().getLiveDetailTaskMark(publicPushMsgData.getBusId());
-            // This task is passed as the callback, so the detail result arrives in onTaskDone
+            LiveDetailTaskMark liveDetailTaskMark = liveApplication.getTaskScheduler().createLiveDetailTaskMark(publicPushMsgData.getBusId());
+            // This task is passed as the callback, so the detail result arrives in onResult
             // below.
-            liveApplication.getServiceWrapper().requestLiveDetail(this, liveDetailTaskMark, liveDetailTaskMark.getId(), "", this);
+            liveApplication.refreshCandidateAddresses().queryLiveDetail(this, liveDetailTaskMark, liveDetailTaskMark.getId(), "", this);
         } else {
             Message msg = Message.obtain();
             msg.what = R.id.MSG_APP_ACTION_PUSH_ACTIVITY_NOTIFY;
@@ -49,7 +49,7 @@ public class PushNotifyTask extends AppInvokeTracker implements TaskCallback {
     }
 
     @Override
-    public void onTaskDone(TaskMark taskMark, ActionException e, Object result) {
+    public void onResult(TaskMark taskMark, ActionException e, Object result) {
         // Only a LiveDetailTaskMark with status 0 is handled; if the room has no anchor, nothing
         // is posted.
         if (taskMark instanceof LiveDetailTaskMark && taskMark.getTaskStatus() == 0) {

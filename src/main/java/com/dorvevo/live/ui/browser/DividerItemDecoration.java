@@ -59,7 +59,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
    * Vertical lists get a horizontal line under each child. Horizontal lists get a vertical line to
    * the right of each child.
    */
-  @Override public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+  @Override public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
     if (orientation == RecyclerView.VERTICAL) {
       drawHorizontalDividers(c, parent);
     } else {

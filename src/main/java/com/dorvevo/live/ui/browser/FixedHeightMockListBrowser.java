@@ -34,7 +34,7 @@ public abstract class FixedHeightMockListBrowser<A extends AMApplication> extend
     /**
      * 设置任务标记，标记未变时刷新列表，否则重新创建列表
      */
-    public void setDataAdapter(TaskMark taskMark) {
+    public void setTaskMark(TaskMark taskMark) {
         if (taskMark != null) {
             // Marks are compared by identity, so a distinct but equal TaskMark still rebuilds the
             // list. A null mark is ignored.
@@ -84,7 +84,7 @@ public abstract class FixedHeightMockListBrowser<A extends AMApplication> extend
     @Override
     public void onStateChanged(int state) {
         super.onStateChanged(state);
-        // refresh reads listView, so this expects setDataAdapter to have run with a non-null mark.
+        // refresh reads listView, so this expects setTaskMark to have run with a non-null mark.
         refresh();
     }
 

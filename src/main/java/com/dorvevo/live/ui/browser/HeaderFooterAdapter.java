@@ -56,7 +56,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
       layoutKind = STAGGERED_GRID;
       StaggeredGridLayoutManager staggeredGridLayoutManager =
           (StaggeredGridLayoutManager) this.layoutManager;
-      staggeredGridLayoutManager.e(2);
+      staggeredGridLayoutManager.setGapStrategy(2);
     } else {
       layoutKind = UNKNOWN;
     }
@@ -75,9 +75,9 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
 
   private int getSpanCount() {
     if (layoutManager instanceof GridLayoutManager) {
-      return ((GridLayoutManager) layoutManager).b();
+      return ((GridLayoutManager) layoutManager).getSpanCount();
     } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-      return ((StaggeredGridLayoutManager) layoutManager).g();
+      return ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
     } else {
       return 1;
     }
@@ -124,7 +124,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
       headers.add(header);
       // The new header is always last among the headers, so its position is the new header count
       // minus one.
-      c(headers.size() - 1);
+      notifyItemInserted(headers.size() - 1);
     }
   }
 
@@ -132,7 +132,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
     if (footer != null && !footers.contains(footer)) {
       footers.add(footer);
       // With 1 header, 4 items and now 2 footers, the new footer sits at position 6.
-      c(headers.size() + wrappedAdapter.getItemCount() + footers.size() - 1);
+      notifyItemInserted(headers.size() + wrappedAdapter.getItemCount() + footers.size() - 1);
     }
   }
 
@@ -140,7 +140,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
     if (footers.contains(footer)) {
       // The position is computed before removal, because indexOf returns -1 once the footer is
       // gone.
-      d(headers.size() + wrappedAdapter.getItemCount() + footers.indexOf(footer));
+      notifyItemRemoved(headers.size() + wrappedAdapter.getItemCount() + footers.indexOf(footer));
       footers.remove(footer);
     }
   }

@@ -2,7 +2,7 @@ package com.dorvevo.live.ui.fragment;
 
 import android.app.Activity;
 import android.os.Message;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 
 import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.ui.AActivity;
@@ -10,15 +10,15 @@ import com.dorvevo.live.ui.AActivity;
 /**
  * Base for fragments.
  */
-public class BaseFragment<A extends AMApplication> extends k {
+public class BaseFragment<A extends AMApplication> extends Fragment {
 
     @SuppressWarnings("unchecked")
     protected A application;
     protected AActivity activity;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The host must be an AActivity, or this throws ClassCastException.
         this.activity = (AActivity) activity;
         application = (A) this.activity.getApplication();
@@ -46,7 +46,7 @@ public class BaseFragment<A extends AMApplication> extends k {
      * @param msg
      */
     protected void dispatchMessage(Message msg) {
-        // activity is set only by a(Activity); until then it is null.
+        // activity is set only by onAttach(Activity); until then it is null.
         activity.onMessage(msg);
     }
 }

@@ -1,22 +1,24 @@
-package com.dorvevo.play.ui.web;
+package com.dorvevo.live.ui.web;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.Button;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
-import com.dorvevo.play.mob.util.StorageHelper;
-import com.dorvevo.play.ui.browser.LoadableView;
-import com.dorvevo.play.ui.widget.CircleAnimsLoadingView;
+import com.dorvevo.live.mob.AMApplication;
+import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.ui.browser.LoadableView;
+import com.dorvevo.live.ui.widget.CircleAnimsLoadingView;
 
-import java.io.File;
-
-public class MWebPage extends LoadableView
+public class MWebPage<A extends AMApplication> extends LoadableView<A>
 {
 	/**
-	 * Must be assigned before isEmpty or onTaskStateChanged run; only getUrl tolerates null.
+	 * Must be assigned before isEmpty2 or loadData run; only getUrl tolerates null.
 	 */
-	protected MWebPage$PlayWebView webView;
+	protected MWebView webView;
+
+	private String url;
 
 	public MWebPage(Context context)
 	{
@@ -30,34 +32,46 @@ public class MWebPage extends LoadableView
 	}
 
 	/**
-	 * Builds cacheRoot/dataDir/web_cache, creating it and migrating from the data root if needed;
-	 * returns null when there is no cache root.
+	 * Shows the page at url. The page keeps its own mark, DOING from each load until
+	 * MWebViewClient reports the page finished.
 	 */
-	private String getWebCachePath()
+	public void loadPage(String url)
 	{
-		String path = StorageHelper.getCacheRoot();
-		if(path != null)
-		{
-			path += File.separator + appConfig.getDataDirName() + File.separator + "web_cache";
-			File file  = new File(path);
-			if(!file.exists()) 
-				file.mkdirs();
-			if(StorageHelper.needsMigration(path))
-				StorageHelper.migrate(path, StorageHelper.getDataRoot() + File.separator + appConfig.getDataDirName());
-		}
-		return path;
+		this.url = url;
+		bindTaskMark(taskMark != null ? taskMark : new TaskMark() {});
 	}
 
 	@Override
-	protected void onTaskStateChanged(int state)
+	protected View createContentView()
 	{
-		taskMark.setTaskState(state);
-		// Clears loaded so isEmpty reports true until the page loads again.
+		webView = new MWebView(getContext());
+		WebSettings settings = webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setDomStorageEnabled(true);
+		setupWebView(webView);
+		return webView;
+	}
+
+	/**
+	 * Sets the clients of the new web view; subclasses put their own MWebViewClient here.
+	 */
+	protected void setupWebView(MWebView webView)
+	{
+		webView.setWebViewClient(new MWebViewClient(getContext()));
+	}
+
+	@Override
+	protected void loadData(int state)
+	{
+		taskMark.setTaskType(state);
+		taskMark.setTaskStatus(1);
+		// Clears loaded so isEmpty2 reports true until the page loads again.
 		this.webView.setLoaded(false);
+		this.webView.loadUrl(url);
 	}
 
 	@Override
-	public boolean isEmpty()
+	public boolean isEmpty2()
 	{
 		return !this.webView.isLoaded();
 	}
@@ -67,20 +81,77 @@ public class MWebPage extends LoadableView
 		return new CircleAnimsLoadingView(getContext());
 	}
 
-	protected void setRefreshViewStyle(Button button)
+	@Override
+	protected View createLoadingView(Context context)
 	{
-
+		return getLoadingView();
 	}
 
-	public MWebPage$PlayWebView getPlayWebView()
+	public boolean canNavigateBack()
 	{
-		return webView;
+		return webView != null && webView.canGoBack();
 	}
-	
+
+	public void navigateBack()
+	{
+		if (webView != null)
+			webView.goBack();
+	}
+
+	public void release()
+	{
+		if (webView != null)
+		{
+			webView.stopLoading();
+			webView.destroy();
+		}
+	}
+
 	public String getUrl()
 	{
 		// Empty string rather than null when no web view exists.
 		return webView != null ?
 				webView.getUrl() : "";
+	}
+
+	public class MWebView extends WebView
+	{
+		private boolean loaded;
+		private boolean scrolledToTop;
+
+		public MWebView(Context context)
+		{
+			super(context);
+		}
+
+		/**
+		 * MWebPage.isEmpty2 reports the inverse of this flag.
+		 */
+		public boolean isLoaded()
+		{
+			return loaded;
+		}
+
+		@Override
+		protected void onScrollChanged(int l, int t, int oldl, int oldt)
+		{
+			super.onScrollChanged(l, t, oldl, oldt);
+			// True only at a vertical offset of exactly 0.
+			scrolledToTop = t == 0;
+		}
+
+		/**
+		 * MWebViewClient sets this when a page has finished; the page then takes the place of the
+		 * loading view.
+		 */
+		public void setLoaded(boolean loaded)
+		{
+			this.loaded = loaded;
+			if (loaded && taskMark != null)
+			{
+				taskMark.setTaskStatus(0);
+				onDataLoaded(taskMark, null, null);
+			}
+		}
 	}
 }

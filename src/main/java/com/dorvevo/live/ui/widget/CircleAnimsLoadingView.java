@@ -9,10 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorvevo.live.ui.UiAnim;
-import com.dorvevo.live.ui.UiColor;
-import com.dorvevo.live.ui.UiDrawable;
-import com.dorvevo.live.ui.UiString;
+import com.dorvevo.live.R;
 
 public class CircleAnimsLoadingView extends RelativeLayout {
 
@@ -27,7 +24,7 @@ public class CircleAnimsLoadingView extends RelativeLayout {
         this.context = context;
 
         setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        setBackgroundResource(UiColor.common_background_color);
+        setBackgroundResource(R.color.common_background_color);
 
         setGravity(Gravity.CENTER);
 
@@ -35,9 +32,9 @@ public class CircleAnimsLoadingView extends RelativeLayout {
         addView(circleImage);
 
         loadingText = new TextView(getContext());
-        loadingText.setText(getResources().getString(UiString.mui__loading));
+        loadingText.setText(getResources().getString(R.string.mui__loading));
         loadingText.setTextSize(13f);
-        loadingText.setTextColor(getResources().getColor(UiColor.mui__circle_loading_text_color));
+        loadingText.setTextColor(getResources().getColor(R.color.mui__circle_loading_text_color));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Centred like the circle and added after it, so the text is drawn on top of the image.
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -51,14 +48,14 @@ public class CircleAnimsLoadingView extends RelativeLayout {
      */
     public void initCircleImage() {
         circleImage = new ImageView(getContext());
-        circleImage.setImageResource(UiDrawable.mui__loading_view_circle);
+        circleImage.setImageResource(R.drawable.mui__loading_view_circle);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         circleImage.setLayoutParams(layoutParams);
 
         // Uses the context field, so it must be assigned before this runs; the constructor sets it
         // first.
-        Animation translateAnimation = AnimationUtils.loadAnimation(context, UiAnim.mui_circle_loading_view_anim);
+        Animation translateAnimation = AnimationUtils.loadAnimation(context, R.anim.mui_circle_loading_view_anim);
         // A linear interpolator replaces whatever the resource sets, so the circle turns at a
         // constant speed.
         translateAnimation.setInterpolator(new LinearInterpolator());
@@ -70,7 +67,7 @@ public class CircleAnimsLoadingView extends RelativeLayout {
      * circleImage must already exist.
      */
     public void restartAnimation(){
-        Animation translateAnimation = AnimationUtils.loadAnimation(context, UiAnim.mui_circle_loading_view_anim);
+        Animation translateAnimation = AnimationUtils.loadAnimation(context, R.anim.mui_circle_loading_view_anim);
         translateAnimation.setInterpolator(new LinearInterpolator());
         circleImage.startAnimation(translateAnimation);
     }

@@ -118,38 +118,38 @@ public class CBLoopViewPager extends ViewPager implements TaskCallback {
         // the banner type decides which page is opened
         switch (programInfo.getType()) {
             case 1:
-                FrameNavigator.openDetail(getContext(), programInfo.getTarget(), programInfo.getSource(), false);
+                FrameNavigator.openLiveDetail(getContext(), programInfo.getTarget(), programInfo.getSource(), false);
                 break;
             case 2:
-                FrameNavigator.openCategory(getContext(), programInfo.getTarget(), programInfo.getTitle(), programInfo.getSource(), false);
+                FrameNavigator.openCategoryWithParams(getContext(), programInfo.getTarget(), programInfo.getTitle(), programInfo.getSource(), false);
                 break;
             case 3:
-                FrameNavigator.openTopic(getContext(), programInfo.getTarget(), programInfo.getSource(), false);
+                FrameNavigator.openTopicAnchor(getContext(), programInfo.getTarget(), programInfo.getSource(), false);
 
                 break;
             case 5:
-                FrameNavigator.openLabel(getContext(), programInfo.getTarget(), type, programInfo.getTitle(), programInfo.getSource(), false);
+                FrameNavigator.openKeyWordAnchorWithParams(getContext(), programInfo.getTarget(), type, programInfo.getTitle(), programInfo.getSource(), false);
                 break;
             case 6:
-                FrameNavigator.openWebPage(getContext(), programInfo.getTarget(), programInfo.getTitle(), programInfo.getSource(), false);
+                FrameNavigator.openPushActivityWeb(getContext(), programInfo.getTarget(), programInfo.getTitle(), programInfo.getSource(), false);
                 break;
             case 7:
-                FrameNavigator.openTweet(getContext(), programInfo.getTarget(), programInfo.getSource(), false);
+                FrameNavigator.openArticleWeb(getContext(), programInfo.getTarget(), programInfo.getSource(), false);
                 break;
             case 9:
                 // Only this type goes through an async load. Its result arrives in
-                // onRequestFinished(), and it needs setImContext() to have been called first.
-                LiveDetailTaskMark detailTaskMark = imContext.getTaskMarkPool().getLiveDetailTaskMark(programInfo.getTarget());
-                imContext.getServiceWrapper().loadLiveDetail(this, detailTaskMark, detailTaskMark.getId(), programInfo.getSource(), null);
+                // onResult(), and it needs setImContext() to have been called first.
+                LiveDetailTaskMark detailTaskMark = imContext.getTaskScheduler().createLiveDetailTaskMark(programInfo.getTarget());
+                imContext.refreshCandidateAddresses().queryLiveDetail(this, detailTaskMark, detailTaskMark.getId(), programInfo.getSource(), null);
                 break;
             case 10:
-                FrameNavigator.openSpecialTopic(getContext(), programInfo.getTarget(), programInfo.getSource(), false);
+                FrameNavigator.openVideoListById(getContext(), programInfo.getTarget());
                 break;
             case 11:
-                FrameNavigator.openShake(getContext());
+                FrameNavigator.openLinkSee(getContext());
                 break;
             case 12:
-                FrameNavigator.openColumnDetail(getContext(), programInfo.getTarget());
+                FrameNavigator.openCategoryAdvertise(getContext(), programInfo.getTarget(), programInfo.getTitle(), type);
                 break;
             default:
                 break;
@@ -279,12 +279,12 @@ public class CBLoopViewPager extends ViewPager implements TaskCallback {
     };
 
     @Override
-    public void onRequestFinished(TaskMark mark, ActionException error, Object data) {
+    public void onResult(TaskMark mark, ActionException error, Object data) {
         // Only state 0 opens the room, with data cast to RoomInfo. Any other state of a
         // live-detail mark shows an error toast, and other marks are ignored.
-        if (mark instanceof LiveDetailTaskMark && mark.getState() == 0) {
+        if (mark instanceof LiveDetailTaskMark && mark.getTaskStatus() == 0) {
             RoomInfo roomInfo = (RoomInfo) data;
-            AccessChecker.checkAndOpen(imContext, getContext(), roomInfo, false);
+            AccessChecker.openLiveDetail(imContext, getContext(), roomInfo, false);
         } else if (mark instanceof LiveDetailTaskMark) {
             CustomToast.makeText(getContext(), R.string.live_detail_error, 1).show();
         }

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
-import com.dorvevo.live.R2;
 import com.dorvevo.live.model.ItemListResult;
 import com.dorvevo.live.model.ProgramInfo;
 import com.dorvevo.live.ui.view.CommonInfoView;
@@ -60,7 +59,7 @@ public class ConvenientBanner extends CommonInfoView<LiveApplication> implements
 
     public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R2.StyleableAttrs.ConvenientBanner);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ConvenientBanner);
         // Attribute index 0 of the styleable sets looping, which defaults to true.
         this.canLoop = typedArray.getBoolean(0, true);
         typedArray.recycle();

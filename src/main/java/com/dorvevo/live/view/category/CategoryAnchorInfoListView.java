@@ -28,7 +28,7 @@ public class CategoryAnchorInfoListView extends AAnchorInfoRecycleView {
         // CategoryTagListTaskMark passed here would throw.
         CategoryListTaskMark taskMark = (CategoryListTaskMark) mark;
         PageInfo pageInfo = taskMark.getPageInfo();
-        app.getTaskService().loadCategoryAnchorList(this, taskMark, taskMark.getId(), taskMark.getTagId(), taskMark.getRecordParams(), pageInfo.getNextPageIndex(), pageInfo.getPageSize());
+        app.refreshCandidateAddresses().queryCategoryAnchorList(this, taskMark, taskMark.getId(), taskMark.getTagId(), taskMark.getRecordParams(), pageInfo.getNextPageIndex(), pageInfo.getPageSize());
     }
 
     @Override
@@ -37,7 +37,7 @@ public class CategoryAnchorInfoListView extends AAnchorInfoRecycleView {
     }
 
     @Override
-    protected void onResult(TaskMark mark, Object result) {
+    protected void handleResult(TaskMark mark, Object result) {
         // status 0: the task finished successfully
         if (mark.getTaskStatus() == 0) {
             // Only CategoryListTaskMark results fill this list. Tag-list results are not shown
@@ -51,7 +51,7 @@ public class CategoryAnchorInfoListView extends AAnchorInfoRecycleView {
                 Message msg = Message.obtain();
                 msg.what = R.id.MSG_APP_ACTION_CATEGORY_TAG_FLUSH;
                 msg.obj = entries;
-                app.broadcastMessage(msg);
+                app.postMessage(msg);
             }
         }
     }

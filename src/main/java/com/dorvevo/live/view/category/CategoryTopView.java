@@ -3,17 +3,20 @@ package com.dorvevo.live.view.category;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
 import com.dorvevo.live.model.CategoryItem;
 import com.dorvevo.live.model.CategoryList;
-import com.dorvevo.live.stat.EventLogger;
+import com.dorvevo.live.frame.FrameNavigator;
+import com.dorvevo.live.mob.stat.AnalyticManager;
 import com.dorvevo.live.ui.browser.FixedHeightMockListBrowser;
 import com.dorvevo.live.ui.view.FixedHeightMockListView;
-import com.dorvevo.live.ui.view.MockListAdapter;
 import com.dorvevo.live.ui.widget.GridCrossAdapter;
 
 import java.util.List;
@@ -30,7 +33,7 @@ public class CategoryTopView extends FixedHeightMockListBrowser
   List categories;
 
   @Override
-  protected MockListAdapter createAdapter()
+  protected FixedHeightMockListView.MockAdapter onStarted()
   {
     int itemSpacing = getResources().getDimensionPixelOffset(R.dimen.category_item_margin);
     return new GridCrossAdapter(getContext(), new CategoryClickListener(this), this.columnSize, itemSpacing);
@@ -63,8 +66,8 @@ public class CategoryTopView extends FixedHeightMockListBrowser
     switch (v.getId())
     {
     case R.id.filtrate_entry:
-      ((LiveApplication)this.application).getNavigator().openFiltratePage();
-      EventLogger.logEvent(getContext(), "1002", "精选：精准筛选（点击进入）");
+      FrameNavigator.openFiltrate(getContext());
+      AnalyticManager.trackEvent(getContext(), "1002", "精选：精准筛选（点击进入）");
       break;
     }
   }
@@ -95,5 +98,59 @@ public class CategoryTopView extends FixedHeightMockListBrowser
     super.setListFooter(listView);
     // The filter entry goes after whatever footer the superclass adds.
     listView.addFooterView(getFooterView());
+  }
+
+  /**
+   * Cells of the category grid, one per entry of categories. A tap opens the tapped category;
+   * the "no category" filler has no id and opens nothing.
+   */
+  static class CategoryClickListener extends FixedHeightMockListView.MockAdapter implements View.OnClickListener
+  {
+    private final CategoryTopView topView;
+
+    CategoryClickListener(CategoryTopView topView)
+    {
+      this.topView = topView;
+    }
+
+    @Override
+    public int getCount()
+    {
+      return this.topView.categories == null ? 0 : this.topView.categories.size();
+    }
+
+    @Override
+    public Object getItem(int position)
+    {
+      return this.topView.categories.get(position);
+    }
+
+    @Override
+    public View createView(ViewGroup parent, int position, int typeIndex)
+    {
+      TextView view = new TextView(parent.getContext());
+      view.setGravity(Gravity.CENTER);
+      int padding = parent.getResources().getDimensionPixelOffset(R.dimen.category_item_margin);
+      view.setPadding(0, padding, 0, padding);
+      view.setOnClickListener(this);
+      return view;
+    }
+
+    @Override
+    public void bindView(View view, int position, Object item)
+    {
+      CategoryItem category = (CategoryItem) item;
+      ((TextView) view).setText(category.getName());
+      view.setTag(category);
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+      CategoryItem category = (CategoryItem) v.getTag();
+      if (category.getId() != null) {
+        FrameNavigator.openCategory(v.getContext(), category.getId(), category.getName());
+      }
+    }
   }
 }

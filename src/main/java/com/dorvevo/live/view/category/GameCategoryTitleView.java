@@ -10,16 +10,16 @@ import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
 import com.dorvevo.live.frame.FrameNavigator;
 import com.dorvevo.live.fresco.CommonDraweeView;
-import com.dorvevo.live.mob.model.ImageInfo;
+import com.dorvevo.live.mob.model.MediaInfoCache;
 import com.dorvevo.live.mob.stat.AnalyticManager;
-import com.dorvevo.live.mob.util.StringUtil;
+import com.dorvevo.live.mob.util.StringUtils;
 import com.dorvevo.live.model.GameCategory;
 import com.dorvevo.live.model.GamePlatform;
 import com.dorvevo.live.model.LiveRoomItem;
 import com.dorvevo.live.ui.browser.FixedHeightMockListBrowser;
 import com.dorvevo.live.ui.view.FixedHeightMockListView;
 import com.dorvevo.live.ui.view.FixedHeightMockListView.MockAdapter;
-import com.dorvevo.live.ui.widget.GridMockAdapter;
+import com.dorvevo.live.ui.widget.GridAdapter;
 import com.dorvevo.statistics.StatApi;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class GameCategoryTitleView extends FixedHeightMockListBrowser<LiveApplic
     private TextView titleView;
     private CommonDraweeView iconView;
 
-    private ImageInfo icon;
+    private MediaInfoCache icon;
     private String title;
     private String categoryUrl;
 
@@ -51,7 +51,7 @@ public class GameCategoryTitleView extends FixedHeightMockListBrowser<LiveApplic
         // PaddedGridAdapter reads it on every bind.
         int count = getResources().getInteger(R.integer.game_group_item_column_size);
         itemPadding = getResources().getDimensionPixelOffset(R.dimen.group_item_padding);
-        return new PaddedGridAdapter(context, new CategoryListAdapter(), count, itemPadding);
+        return new PaddedGridAdapter(getContext(), new CategoryListAdapter(), count, itemPadding);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class GameCategoryTitleView extends FixedHeightMockListBrowser<LiveApplic
             // find it through the ViewHolder.
             viewHolder.anchorIcon.setTag(item);
             // An empty room name falls back to the anchor name.
-            if (StringUtil.isEmpty(item.getRoomName())) {
+            if (StringUtils.isEmpty(item.getRoomName())) {
                 viewHolder.roomName.setText(item.getAnchorName());
             } else {
                 viewHolder.roomName.setText(item.getRoomName());
@@ -195,7 +195,7 @@ public class GameCategoryTitleView extends FixedHeightMockListBrowser<LiveApplic
         public TextView roomName;
     }
 
-    class PaddedGridAdapter extends GridMockAdapter {
+    class PaddedGridAdapter extends GridAdapter {
         public PaddedGridAdapter(Context paramContext, MockAdapter paramMockAdapter, int paramInt1,
                                  int paramInt2) {
             super(paramContext, paramMockAdapter, paramInt1, paramInt2);

@@ -11,14 +11,14 @@ import com.dorvevo.live.R;
 import com.dorvevo.live.frame.FrameNavigator;
 import com.dorvevo.live.fresco.CommonDraweeView;
 import com.dorvevo.live.mob.stat.AnalyticManager;
-import com.dorvevo.live.mob.util.StringUtil;
+import com.dorvevo.live.mob.util.StringUtils;
 import com.dorvevo.live.model.GamePlatform;
 import com.dorvevo.live.model.GameRecommend;
 import com.dorvevo.live.model.LiveRoomItem;
 import com.dorvevo.live.ui.browser.FixedHeightMockListBrowser;
 import com.dorvevo.live.ui.view.FixedHeightMockListView;
 import com.dorvevo.live.ui.view.FixedHeightMockListView.MockAdapter;
-import com.dorvevo.live.ui.widget.GridMockAdapter;
+import com.dorvevo.live.ui.widget.GridAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class GameRecommendView extends FixedHeightMockListBrowser<LiveApplicatio
         int count = getResources().getInteger(R.integer.game_group_item_column_size);
         // Stored for PaddedGridAdapter, which applies it on every bind.
         itemPadding = getResources().getDimensionPixelOffset(R.dimen.group_item_padding);
-        return new PaddedGridAdapter(context, new RecommendListAdapter(), count, itemPadding);
+        return new PaddedGridAdapter(getContext(), new RecommendListAdapter(), count, itemPadding);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class GameRecommendView extends FixedHeightMockListBrowser<LiveApplicatio
             viewHolder.onlineCount.setText(info.getOnlineCount() + "");
             // Read back in onClick to open the room this cell shows.
             viewHolder.anchorIcon.setTag(info);
-            if (StringUtil.isEmpty(info.getRoomName())) {
+            if (StringUtils.isEmpty(info.getRoomName())) {
                 viewHolder.roomName.setText(info.getAnchorName());
             } else {
                 viewHolder.roomName.setText(info.getRoomName());
@@ -143,7 +143,7 @@ public class GameRecommendView extends FixedHeightMockListBrowser<LiveApplicatio
         public TextView roomName;
     }
 
-    class PaddedGridAdapter extends GridMockAdapter {
+    class PaddedGridAdapter extends GridAdapter {
         public PaddedGridAdapter(Context paramContext, MockAdapter paramMockAdapter, int paramInt1,
                                  int paramInt2) {
             super(paramContext, paramMockAdapter, paramInt1, paramInt2);

@@ -10,7 +10,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dorvevo.live.R2;
+import com.dorvevo.live.R;
 
 import java.util.ArrayList;
 import java.util.Deque;
@@ -71,8 +71,8 @@ public class DanmakuView extends View {
 		// 读取参数
 		this.context = context;
 		TypedArray array = this.context.obtainStyledAttributes(attrs,
-				R2.StyleableAttrs.DanmakuView, 0, 0);
-		// Attributes are read by index in R2.StyleableAttrs.DanmakuView. Defaults: 5 lines, 100 ms
+				R.styleable.DanmakuView, 0, 0);
+		// Attributes are read by index in R.styleable.DanmakuView. Defaults: 5 lines, 100 ms
 		// between batches, 10 per line, ratio 0.4 and 12 px spacing.
 		lineCount = array.getInteger(0, 5);
 		interval = array.getInteger(1, 100);

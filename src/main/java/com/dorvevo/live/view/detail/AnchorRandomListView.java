@@ -15,14 +15,14 @@ public class AnchorRandomListView extends ALimitedAnchorInfoRecycleView{
      */
     public AnchorRandomListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setAutoRefresh(true);
+        setAutoLoad(true);
     }
 
     @Override
     protected void updateLoadState(TaskMark taskMark) {
         // load() must be given an AnchorRandomListTaskMark, or this cast throws.
         AnchorRandomListTaskMark task = (AnchorRandomListTaskMark) taskMark;
-        module.getServiceWrapper().loadRandomAnchorList(this, task, task.getColumn());
+        app.refreshCandidateAddresses().queryAnchorRandomListCount(this, task, task.getColumn());
     }
 
     @Override

@@ -31,6 +31,6 @@ public class AnchorRandomView extends RelativeLayout {
     }
 
     public void bindTask(AnchorRandomListTaskMark taskMark){
-        listView.load(taskMark);
+        listView.bindTaskMark(taskMark);
     }
 }

@@ -15,12 +15,12 @@ public class FilmRandomListView extends LimitFilmRecycleView{
      */
     public FilmRandomListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setAutoRefresh(true);
+        setAutoLoad(true);
     }
 
     public FilmRandomListView(Context context) {
         super(context);
-        setAutoRefresh(true);
+        setAutoLoad(true);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class FilmRandomListView extends LimitFilmRecycleView{
         // The mark must be an AnchorRandomListTaskMark; both its column and its extra are sent
         // with the film request.
         AnchorRandomListTaskMark task = (AnchorRandomListTaskMark) taskMark;
-        module.getServiceWrapper().loadRandomFilmList(this, task, task.getColumn(), task.getExtra());
+        app.refreshCandidateAddresses().queryAnchorRandomList(this, task, task.getColumn(), task.getExtra());
     }
 
     @Override

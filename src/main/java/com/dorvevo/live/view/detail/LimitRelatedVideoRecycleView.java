@@ -37,7 +37,7 @@ public class LimitRelatedVideoRecycleView extends RelatedVideoRecycleView {
     protected void updateLoadState(TaskMark taskMark) {
         PairTaskMark task = (PairTaskMark) taskMark;
         // The 6 here matches the count boundary in onDataLoaded.
-        module.getServiceWrapper().loadRelatedVideoList(this, taskMark, task.getPrimaryKey(), 1, 6, task.getSecondaryKey());
+        app.refreshCandidateAddresses().queryAnchorVideoList(this, taskMark, task.getPrimaryKey(), 1, 6, task.getSecondaryKey());
     }
 
     public void setOnReceiveListener(OnReceiveListener listener){
@@ -66,7 +66,7 @@ public class LimitRelatedVideoRecycleView extends RelatedVideoRecycleView {
     @Override
     public void onDataLoaded(TaskMark taskMark, ActionException ae, Object data) {
         if (taskMark.getTaskStatus() == 0) {
-            int count = ((PairTaskMark) taskMark).getPageInfo().getTotalSize();
+            int count = ((PairTaskMark) taskMark).getPageInfo().getRecordNum();
             videoList = (List) data;
             // The number of visible items and the "more" view depend on the total count
             if(count == 0 && receiveListener != null){
@@ -85,7 +85,7 @@ public class LimitRelatedVideoRecycleView extends RelatedVideoRecycleView {
     }
 
     protected class LimitAdapter extends HeaderFooterAdapter{
-        public LimitAdapter(RecyclerView.g manager, RecyclerView.Adapter adapter) {
+        public LimitAdapter(RecyclerView.LayoutManager manager, RecyclerView.Adapter adapter) {
             super(manager, adapter);
         }
     }

@@ -32,7 +32,7 @@ import com.dorvevo.live.R;
 import com.dorvevo.live.fresco.CommonDraweeView;
 import com.dorvevo.live.frame.FrameNavigator;
 import com.dorvevo.live.mob.d.mark.TaskMark;
-import com.dorvevo.live.mob.util.network.NetworkChecker;
+import com.dorvevo.live.mob.util.net.NetworkChecker;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.stat.AnalyticManager;
 import com.dorvevo.live.mob.util.DeviceUtils;
@@ -144,7 +144,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 		this.url = url;
 	}
 
-	public void onStarted() {
+	public void reset() {
 		if (scrollView != null) {
 			scrollView.fullScroll(ScrollView.FOCUS_UP);//滑动到顶部
 		}
@@ -154,7 +154,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 	protected void loadData(int page) {
 		// taskMark must be a LiveDetailTaskMark here, or this cast throws ClassCastException.
 		LiveDetailTaskMark detailMark = (LiveDetailTaskMark) taskMark;
-		app.getLiveService().loadLiveDetail(this, detailMark, detailMark.getId(), recordParams, null);
+		app.refreshCandidateAddresses().queryLiveDetail(this, detailMark, detailMark.getId(), recordParams, null);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 
 	/**
 	 * Order matters: showLoading sets videoMode, isTaskExpired fills the header, startAutoRefresh
-	 * adds sections. The last two read liveType and channelId, which onLoadFinished sets just
+	 * adds sections. The last two read liveType and channelId, which onDataLoaded sets just
 	 * before.
 	 */
 	private void showContent() {
@@ -172,7 +172,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 			if (detailItem.getFollowCount() == 2)//取出分类  拿到ID
 			{
 				String id = detailItem.getCategory().getId();
-				app.getLiveService().loadCategoryAnchors(null, app.getTaskMarkPool().getCategoryAnchorTaskMark(), id);
+				app.refreshCandidateAddresses().queryAnchorRandomList(null, app.getTaskScheduler().createPlainTaskMark(), detailItem.getFollowCount(), id);
 			}
 			showLoading();
 			isTaskExpired();//赋值
@@ -259,7 +259,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 	}
 
 	/**
-	 * Appends sections to contentLayout. onLoadFinished removes the previous ones first, otherwise
+	 * Appends sections to contentLayout. onDataLoaded removes the previous ones first, otherwise
 	 * each reload would stack duplicates. Room type 1 adds related videos for view types 1, 2 and
 	 * 3.
 	 */
@@ -271,25 +271,25 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 			{
 				relatedVideoView = new RelatedVideoView(getContext());
 				contentLayout.addView(relatedVideoView);
-				PairTaskMark pairTaskMark = app.getTaskMarkPool().getRelatedVideoTaskMark(detailItem.getId(), detailItem.getHost());
+				PairTaskMark pairTaskMark = app.getTaskScheduler().createPairTaskMark(detailItem.getId(), detailItem.getHost());
 				relatedVideoView.bindVideos(pairTaskMark);
 			}
 			anchorRandomView = new AnchorRandomView(getContext());
 			contentLayout.addView(anchorRandomView);
-			AnchorRandomListTaskMark taskMark = app.getTaskMarkPool().getAnchorRandomTaskMark(detailItem.getId(), detailItem.getFollowCount());
+			AnchorRandomListTaskMark taskMark = app.getTaskScheduler().createAnchorRandomListTaskMark(detailItem.getId(), detailItem.getFollowCount());
 			anchorRandomView.bindTask(taskMark);
 		} else if (viewType == 3) {
 			if (roomType == 1)//综艺是视频加载相关视频
 			{
 				relatedVideoView = new RelatedVideoView(getContext());
 				contentLayout.addView(relatedVideoView);
-				PairTaskMark pairTaskMark = app.getTaskMarkPool().getRelatedVideoTaskMark(detailItem.getId(), detailItem.getHost());
+				PairTaskMark pairTaskMark = app.getTaskScheduler().createPairTaskMark(detailItem.getId(), detailItem.getHost());
 				relatedVideoView.bindVideos(pairTaskMark);
 			}
 		} else if (viewType == 4) {
 			filmRandomView = new FilmRandomView(getContext());
 			contentLayout.addView(filmRandomView);
-			AnchorRandomListTaskMark anchorRandomListTaskMark = app.getTaskMarkPool().getFilmRandomTaskMark(detailItem.getId(), 0, detailItem.getCategory().getId());
+			AnchorRandomListTaskMark anchorRandomListTaskMark = app.getTaskScheduler().createAnchorRandomListTaskMark(detailItem.getId(), 0, detailItem.getCategory().getId());
 			filmRandomView.bindTask(anchorRandomListTaskMark);
 		}
 	}
@@ -356,7 +356,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 			videoBox.setup(detailItem, url);
 		}
 		// Every display in player mode records a play for this room.
-		app.getPlayRecordManager().recordPlay(detailItem.getId());
+		app.getStartupTasks().addKeyword(detailItem.getId());
 	}
 
 	private void showRestStub() {
@@ -493,7 +493,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 		switch (what) {
 			// obj must be an Integer height in pixels for the video box container; a null obj
 			// throws on unboxing.
-			case 998877:
+			case R.id.MSG_APP_LOCAL_VIDEO_FULLSCREEN_CHANGE:
 				int videoBoxHeight = (Integer) msg.obj;
 				ViewGroup.LayoutParams lp = videoBoxLayout.getLayoutParams();
 				lp.height = videoBoxHeight;
@@ -535,10 +535,10 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 			case R.id.MSG_MOB_STATUS_NETWORKINFO_CHANGE:
 				VideoBox videoBox2 = getVideoBox();
 				if (videoBox2 != null) {
-					if (NetworkChecker.isMobileNetwork(app)) {
+					if (NetworkChecker.isMobileConnected(app)) {
 						videoBox2.release();
 						showNetworkSwitchDialog();
-					} else if (NetworkChecker.isWifiNetwork(app)) {
+					} else if (NetworkChecker.isWifiConnected(app)) {
 						videoBox2.release();
 						videoBox2.startPlayback();
 						if (networkDialog != null && networkDialog.isShowing()) {
@@ -583,7 +583,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 				if (context instanceof Activity) {
 					if (context instanceof BaseActivity) {
 						BaseActivity baseActivity = (BaseActivity) context;
-						if (!baseActivity.navigateBack(true)) {
+						if (!baseActivity.gotoLogoActivity(true)) {
 							baseActivity.finish();
 						}
 					} else {
@@ -613,7 +613,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 	 * super runs last in every case.
 	 */
 	@Override
-	public void onLoadFinished(TaskMark taskMark, ActionException e, Object obj) {
+	public void onDataLoaded(TaskMark taskMark, ActionException e, Object obj) {
 		if (taskMark instanceof LiveDetailTaskMark) {
 			if (taskMark.getTaskStatus() == 0) {
 				detailItem = (RoomInfo) obj;
@@ -647,7 +647,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 				}
 			}
 		}
-		super.onLoadFinished(taskMark, e, obj);
+		super.onDataLoaded(taskMark, e, obj);
 	}
 
 	@Override
@@ -657,7 +657,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 				// Records the follow state before the toggle. The button stays disabled only when
 				// follow() returns true, until a follow success or fail message arrives.
 				StatApi.recordEvent(getContext(), 110002, detailItem.getId(), Boolean.toString(detailItem.isChecked()));
-				if (app.getFollowManager().follow(detailItem, 1)) {
+				if (app.getSessionManager().followAnchor(detailItem, 1)) {
 					attentionButton.setEnabled(false);
 				}
 				AnalyticManager.trackEvent(getContext(), "4001", "主播简介：点关注");
@@ -671,7 +671,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 			case R.id.live_detail_view_media_rest_stub_btn:
 			case R.id.live_detail_view_media_webplay_stub_play_img:
 				FrameNavigator.openLiveWebDetail(getContext(), detailItem, false);
-				app.getPlayRecordManager().recordPlay(detailItem.getId());
+				app.getStartupTasks().addKeyword(detailItem.getId());
 				AnalyticManager.trackEvent(getContext(), "4002", "主播简介：点播放");
 				break;
 		}

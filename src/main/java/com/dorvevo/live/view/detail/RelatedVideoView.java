@@ -40,7 +40,7 @@ public class RelatedVideoView extends RelativeLayout {
 	public void bindVideos(PairTaskMark pairTaskMark) {
 		// Null when the layout lacks the list id; binding is then skipped.
 		if (recyclerView != null) {
-			recyclerView.bindTask(pairTaskMark);
+			recyclerView.bindTaskMark(pairTaskMark);
 		}
 	}
 }

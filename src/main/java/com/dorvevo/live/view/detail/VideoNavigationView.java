@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.dorvevo.live.R;
+
+import java.lang.ref.WeakReference;
 
 public class VideoNavigationView extends RelativeLayout
   implements NavController
@@ -103,5 +106,27 @@ public class VideoNavigationView extends RelativeLayout
   public VideoNavigationView(Context context)
   {
     this(context, null);
+  }
+
+  /**
+   * Message 1 hides the panel. The panel is held weakly, so a pending hide does not keep it alive.
+   */
+  static class HideHandler extends Handler
+  {
+    private final WeakReference<VideoNavigationView> viewRef;
+
+    HideHandler(VideoNavigationView view)
+    {
+      this.viewRef = new WeakReference<VideoNavigationView>(view);
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+      VideoNavigationView view = this.viewRef.get();
+      if (view != null && msg.what == 1) {
+        view.hide();
+      }
+    }
   }
 }

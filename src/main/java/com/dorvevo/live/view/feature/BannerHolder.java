@@ -24,24 +24,24 @@ public class BannerHolder extends FeatureHolder {
     @Override
     protected void bindData(TypedItem data, TaskMark taskMark) {
         // BannerHolder is created only for view type 4, so data must be an ItemListResult.
-        banner.a((ItemListResult) data);
+        banner.setBannerData((ItemListResult) data);
     }
 
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Start and stop are both skipped while b() returns false. Any other message id is
+        // Start and stop are both skipped while isCanAutoPlay() returns false. Any other message id is
         // ignored.
         switch (msg.what) {
             case R.id.MSG_APP_ACTION_START_BANNER_ANIMATION:
-                if (banner.b()) {
-                    banner.a(5000L);
+                if (banner.isCanAutoPlay()) {
+                    banner.startAutoPlay(5000L);
                 }
                 break;
 
             case R.id.MSG_APP_ACTION_STOP_BANNER_ANIMATION:
-                if (banner.b()) {
-                    banner.a();
+                if (banner.isCanAutoPlay()) {
+                    banner.onStarted();
                 }
                 break;
             default:

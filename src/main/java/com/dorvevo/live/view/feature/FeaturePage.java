@@ -63,7 +63,7 @@ public class FeaturePage extends RecyclerViewItemBrowser<LiveApplication> {
      * super.
      */
     private void isTaskExpired() {
-        dataStore = app.getDataCache();
+        dataStore = app.getLocationStore();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class FeaturePage extends RecyclerViewItemBrowser<LiveApplication> {
         ItemAdapter itemAdapter = new ItemAdapter();
         footerAdapter = new FooterAdapter(layoutManager, itemAdapter);
         // attachToRoot is false, so the layout params are resolved without adding the view here.
-        // onLoadFinished adds or removes it later.
+        // onDataLoaded adds or removes it later.
         footerView3 = LayoutInflater.from(getContext()).inflate(R.layout.main_page_footer, this, false);
         footerAdapter.addFooterView(footerView3);
         return footerAdapter;
@@ -101,9 +101,9 @@ public class FeaturePage extends RecyclerViewItemBrowser<LiveApplication> {
         // The mark type chooses both the request and, in getItems, the list shown. SwitchTaskMark
         // pairs with primary tabs; any other mark pairs with secondary tabs.
         if (taskMark instanceof SwitchTaskMark) {
-            app.getServiceWrapper().requestSwitchPage(this, taskMark);
+            app.refreshCandidateAddresses().queryFeatureListFirstPage(this, taskMark);
         } else {
-            app.getServiceWrapper().requestTabPage(this, taskMark);
+            app.refreshCandidateAddresses().queryFeatureListSecondPage(this, taskMark);
         }
     }
 
@@ -143,10 +143,10 @@ public class FeaturePage extends RecyclerViewItemBrowser<LiveApplication> {
     }
 
     @Override
-    public void onLoadFinished(TaskMark taskMark, ActionException exception, Object result) {
+    public void onDataLoaded(TaskMark taskMark, ActionException exception, Object result) {
         // footerAdapter is null until showLoading runs. The footer stays only while the task
         // status is 0.
-        super.onLoadFinished(taskMark, exception, result);
+        super.onDataLoaded(taskMark, exception, result);
         if (footerAdapter != null) {
             if (taskMark.getTaskStatus() == 0) {
                 footerAdapter.addFooterView(footerView3);

@@ -22,7 +22,7 @@ public class GameCategoryTitleHolder extends FeatureHolder {
     @Override
     protected void bindData(TypedItem data, TaskMark taskMark) {
         // data must be a SectionItem, and the view also receives the task mark.
-        gameCategoryTitleView.setData((SectionItem) data);
+        gameCategoryTitleView.bindSection((SectionItem) data);
         gameCategoryTitleView.setTaskMark(taskMark);
     }
 }

@@ -22,7 +22,7 @@ public class GameRecommendHolder extends FeatureHolder {
     @Override
     protected void bindData(TypedItem data, TaskMark taskMark) {
         // data must be a RecommendList, and the view also receives the task mark.
-        gameRecommendView.setData((RecommendList) data);
+        gameRecommendView.bindRecommendList((RecommendList) data);
         gameRecommendView.setTaskMark(taskMark);
     }
 

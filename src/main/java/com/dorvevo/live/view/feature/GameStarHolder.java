@@ -22,7 +22,7 @@ public class GameStarHolder extends FeatureHolder {
     @Override
     protected void bindData(TypedItem data, TaskMark taskMark) {
         // data must be a HotList; taskMark is not passed on to the view.
-        gameStarView.setData((HotList) data);
+        gameStarView.setHotList((HotList) data);
     }
 
 }

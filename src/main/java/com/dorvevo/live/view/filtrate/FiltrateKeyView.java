@@ -63,7 +63,7 @@ public class FiltrateKeyView extends ListItemBrowser<LiveApplication> implements
 
     @Override
     protected void updateLoadState(TaskMark mark) {
-        app.getTaskService().scheduleFiltrateKeyTask(this, mark);
+        app.refreshCandidateAddresses().getFiltrateHotKey(this, mark);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class FiltrateKeyView extends ListItemBrowser<LiveApplication> implements
 
         FilterGroupAdapter() {
             // Reads the trees once here; loadItems reads them again on every refresh.
-            groups = ((LiveApplication) app).getFiltrateManager().getCategoryTrees();
+            groups = ((LiveApplication) app).getLocationStore().getRooms();
             items = new ArrayList<>();
             loadItems();
         }
@@ -178,7 +178,7 @@ public class FiltrateKeyView extends ListItemBrowser<LiveApplication> implements
          * is empty, so getCount returns 0.
          */
         private void loadItems() {
-            groups = ((LiveApplication) app).getFiltrateManager().getCategoryTrees();
+            groups = ((LiveApplication) app).getLocationStore().getRooms();
             if (man) {
                 if (groups != null && groups.size() > 0) {
                     items = groups.get(0).getNodes();
@@ -220,7 +220,7 @@ public class FiltrateKeyView extends ListItemBrowser<LiveApplication> implements
 
             subView.setFiltrateData(man, item);
             // Every group row loads with this browser's taskMark.
-            subView.updateLoadState(taskMark);
+            subView.setTaskMark(taskMark);
 
             return view;
         }

@@ -62,9 +62,9 @@ public class FiltrateToolBar extends Toolbar implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.woman_btn) {
-            app.sendMessage(R.id.MSG_APP_ACTION_FILTRATE_TOOLBAR_WOMAN_SELECT);
+            app.sendEmptyMessage(R.id.MSG_APP_ACTION_FILTRATE_TOOLBAR_WOMAN_SELECT);
         } else if (id == R.id.man_btn) {
-            app.sendMessage(R.id.MSG_APP_ACTION_FILTRATE_TOOLBAR_MAN_SELECT);
+            app.sendEmptyMessage(R.id.MSG_APP_ACTION_FILTRATE_TOOLBAR_MAN_SELECT);
         }
     }
 

@@ -95,33 +95,33 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
     }
 
     @Override
-    protected RecyclerView.g createLayoutManager() {
+    protected RecyclerView.LayoutManager showContent() {
         return new LinearLayoutManager(getContext());
     }    @Override
-    protected RecyclerView.f createItemDecoration() {
+    protected RecyclerView.ItemDecoration onStarted() {
         DividerItemDecoration localDividerItemDecoration = new DividerItemDecoration(getContext(), 0);
         localDividerItemDecoration.setInsets(0, 0, 0, getResources().getDimensionPixelOffset(R.dimen.history_item_divider));
         return localDividerItemDecoration;
     }
 
     @Override
-    protected void load(TaskMark paramTaskMark) {
-        // The local list shadows the field. A null result starts refreshHistory and schedules no
+    protected void updateLoadState(TaskMark paramTaskMark) {
+        // The local list shadows the field. A null result starts loadHistory and schedules no
         // task for this mark. Otherwise the list already read is handed to the scheduler as the
         // task argument.
-        List<AnchorRecord> anchorList = app.getHistoryStore().queryHistory();
+        List<AnchorRecord> anchorList = app.getStartupTasks().getHistory();
         if (anchorList == null) {
-            app.getHistoryStore().refreshHistory();
+            app.getStartupTasks().loadHistory();
         } else {
-            app.getTaskScheduler().execute(this , paramTaskMark , anchorList);
+            app.refreshCandidateAddresses().queryAnchorReview(this , paramTaskMark , anchorList);
         }
     }
 
     @Override
-    public void onTaskResult(TaskMark paramTaskMark, ActionException paramActionException, Object paramObject) {
+    public void onDataLoaded(TaskMark paramTaskMark, ActionException paramActionException, Object paramObject) {
         // Order matters: the base class handles the result first, then the list is updated, then
         // the footer follows the same status.
-        super.onTaskResult(paramTaskMark, paramActionException, paramObject);
+        super.onDataLoaded(paramTaskMark, paramActionException, paramObject);
         updateAnchorList(paramTaskMark , paramObject);
         setFootViewByTask(paramTaskMark);
     }
@@ -151,7 +151,7 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
     }
 
     @Override
-    protected RecyclerView.a_2 createAdapter() {
+    protected RecyclerView.Adapter showLoading() {
         AnchorListAdapter adapter = new AnchorListAdapter();
         footAdapter = new HistoryFooterAdapter(layoutManager, adapter);
         // footView is inflated here, alongside footAdapter, so setFootViewByTask has a view
@@ -164,9 +164,9 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
     protected void setRecyclerViewParameters(RecyclerView paramRecyclerView) {
         super.setRecyclerViewParameters(paramRecyclerView);
         paramRecyclerView.setBackgroundResource(R.color.common_background);
-        paramRecyclerView.a(new RecyclerView.j() {
+        paramRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt1, int paramAnonymousInt2) {
+            public void onScrolled(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt1, int paramAnonymousInt2) {
                 startAutoRefresh();
             }
         });
@@ -187,14 +187,14 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
     }
 
     private void startAutoRefresh() {
-        // Returns early when a() is zero. The toast then needs n() to be neither -1 nor less than
-        // a() minus one, and greater than the child count. Example: a() of 20 with n() of 19 and 8
-        // children shows it; n() of 5 shows nothing.
-        if (this.recyclerView.getAdapter().a() == 0)
+        // Returns early when getItemCount() is zero. The toast then needs findLastVisibleItemPosition()
+        // to be neither -1 nor less than getItemCount() minus one, and greater than the child count.
+        // Example: 20 items with last visible 19 and 8 children shows it; last visible 5 shows nothing.
+        if (this.recyclerView.getAdapter().getItemCount() == 0)
             return;
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager)this.recyclerView.getLayoutManager();
-        int i = linearLayoutManager.n();
-        if ((i != -1) && (i == -1 + this.recyclerView.getAdapter().a()) && (i > this.recyclerView.getChildCount())) {
+        int i = linearLayoutManager.findLastVisibleItemPosition();
+        if ((i != -1) && (i == -1 + this.recyclerView.getAdapter().getItemCount()) && (i > this.recyclerView.getChildCount())) {
             CustomToast.makeText(getContext(), R.string.come_to_end, 0).show();
         }
     }
@@ -229,7 +229,7 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
             public void onClick(View arg0) {
                 // Deletes exactly the records held in anchorList at confirm time. anchorList
                 // itself is not cleared here.
-                app.getHistoryStore().deleteHistory(anchorList);
+                app.getStartupTasks().removeHistory(anchorList);
                 dialog.dismiss();
             }
         });
@@ -251,44 +251,44 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
         return localView;
     }
 
-    protected class AnchorListAdapter extends RecyclerView.a_2 {
+    protected class AnchorListAdapter extends RecyclerView.Adapter {
 
         @Override
-        public void a(RecyclerView.t paramt, int paramInt) {
+        public void onBindViewHolder(RecyclerView.ViewHolder paramt, int paramInt) {
             bindViewHolder((AnchorViewHolder)paramt, paramInt);
         }
 
         @Override
-        public RecyclerView.t b(ViewGroup paramViewGroup, int paramInt) {
-            return createViewHolder(paramViewGroup, paramInt);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
+            return createAnchorViewHolder(paramViewGroup, paramInt);
         }
 
-        public AnchorViewHolder createViewHolder(ViewGroup paramViewGroup, int paramInt) {
+        public AnchorViewHolder createAnchorViewHolder(ViewGroup paramViewGroup, int paramInt) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.history_anchor_list_item , null);
             return new AnchorViewHolder(view);
         }
 
         public void bindViewHolder(AnchorViewHolder paramAnchorViewHolder, int paramInt) {
-            // The position indexes anchorList directly, so the count from a() must match it.
+            // The position indexes anchorList directly, so the count from getItemCount() must match it.
             AnchorRecord anchorRecord = anchorList.get(paramInt);
             // The record is stored as a tag; the AnchorViewHolder click listener reads a tag back
             // and ignores a null one.
-            paramAnchorViewHolder.a.setTag(anchorRecord);
+            paramAnchorViewHolder.itemView.setTag(anchorRecord);
             paramAnchorViewHolder.icon.setImageSource(anchorRecord.getMediaWrapperInfo(), "media_icon");
             paramAnchorViewHolder.name.setText(anchorRecord.getName());
-            String time = AccessChecker.formatTimestamp(anchorRecord.getTimestamp());
+            String time = AccessChecker.formatTime(anchorRecord.getTimestamp());
             paramAnchorViewHolder.timeView.setText(time);
             // The status icon shows only when sortOrder is 1.
             paramAnchorViewHolder.statusIcon.setVisibility(anchorRecord.getSortOrder() == 1 ? View.VISIBLE : View.GONE);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return anchorList.size();
         }
     }
 
-    protected class AnchorViewHolder extends RecyclerView.t {
+    protected class AnchorViewHolder extends RecyclerView.ViewHolder {
         protected CommonDraweeView icon;
         protected TextView name;
         protected ImageView statusIcon;
@@ -315,7 +315,7 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
     }
 
     protected class HistoryFooterAdapter extends HeaderFooterAdapter {
-        public HistoryFooterAdapter(RecyclerView.g paramg, RecyclerView.a_2 param) {
+        public HistoryFooterAdapter(RecyclerView.LayoutManager paramg, RecyclerView.Adapter param) {
             super(paramg, param);
         }
     }

@@ -18,13 +18,13 @@ public class KeyWordAnchorListView extends AAnchorInfoRecycleView {
     }
 
     @Override
-    protected void load(TaskMark paramTaskMark) {
+    protected void updateLoadState(TaskMark paramTaskMark) {
         // The mark must be a KeyWordAnchorListTaskMark, or the cast throws. The request asks for
         // the next page index at the mark's page size, so each load continues from the mark's
         // paging state.
         KeyWordAnchorListTaskMark keyWordAnchorListTaskMark = (KeyWordAnchorListTaskMark) paramTaskMark;
         PageInfo pageInfo = keyWordAnchorListTaskMark.getPageInfo();
         String keyword = keyWordAnchorListTaskMark.getKeyWordId();
-        this.app.getTaskScheduler().execute(this, keyWordAnchorListTaskMark, keyword , keyWordAnchorListTaskMark.getColumn() , keyWordAnchorListTaskMark.getRecordParams() , pageInfo.getNextPageIndex(), pageInfo.getPageSize());
+        this.app.refreshCandidateAddresses().queryKeyWordAnchorList(this, keyWordAnchorListTaskMark, keyword , keyWordAnchorListTaskMark.getColumn() , keyWordAnchorListTaskMark.getRecordParams() , pageInfo.getNextPageIndex(), pageInfo.getPageSize());
     }
 }

@@ -21,7 +21,7 @@ import com.dorvevo.live.mob.d.mark.TaskMark;
 import com.dorvevo.live.mob.model.PageInfo;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.stat.AnalyticManager;
-import com.dorvevo.live.mob.util.network.NetworkChecker;
+import com.dorvevo.live.mob.util.net.NetworkChecker;
 import com.dorvevo.live.frame.FrameNavigator;
 import com.dorvevo.live.model.RoomInfo;
 import com.dorvevo.live.parse.AccessChecker;
@@ -80,7 +80,7 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
         this.timeProgress = (TimerProgressBar) findViewById(R.id.link_see_time_view);
         findViewById(R.id.link_see_next).setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onSafeClick(View v) {
+            protected void onSingleClick(View v) {
                 CustomToast.makeText(getContext(), R.string.link_see_toast_manual_next, 0).show();
                 timeProgress.stop();
                 playNext();
@@ -122,7 +122,7 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
         this.emptyLayout.setVisibility(View.GONE);
         this.errorLayout.setVisibility(View.GONE);
         this.mainLayout.setVisibility(View.VISIBLE);
-        LoadTaskMark loadTaskMark = this.app.getLinkSeeStore().getLoadTaskMark();
+        LoadTaskMark loadTaskMark = this.app.getTaskScheduler().getLoadTaskMark();
         PageInfo pageInfo = loadTaskMark.getPageInfo();
         // When the page index has reached the record count, the mark is reset to restart paging.
         // pageInfo is read again so the next index comes from the mark after the reset.
@@ -130,8 +130,8 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
             loadTaskMark.reset();
             pageInfo = loadTaskMark.getPageInfo();
         }
-        List<String> channels = AccessChecker.parseList(this.app.getSettings().getChannelList());
-        this.app.getTaskScheduler().loadLinkSee(this, loadTaskMark, pageInfo.getNextPageIndex(), 1, channels);
+        List<String> channels = AccessChecker.splitNonBlank(this.app.registerModules().getCategoryIds());
+        this.app.refreshCandidateAddresses().queryListJoinList(this, loadTaskMark, pageInfo.getNextPageIndex(), 1, channels);
     }
 
     private void playNext() {
@@ -174,7 +174,7 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
                 if (currentItem != null) {
                     FrameNavigator.openLiveDetail(getContext(), currentItem.getId(), currentItem.getHost() , false);
                     // History is recorded only for a non-null currentItem, after opening the room.
-                    app.getHistoryStore().recordHistory(currentItem.getId());
+                    app.getStartupTasks().addKeyword(currentItem.getId());
                     AnalyticManager.trackEvent(app, "12002", "点进入直播间-连连看");
                 }
                 break;
@@ -187,7 +187,7 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
     }
 
     @Override
-    public void onTaskResult(TaskMark paramTaskMark, ActionException paramActionException, Object paramObject) {
+    public void onResult(TaskMark paramTaskMark, ActionException paramActionException, Object paramObject) {
         LoadTaskMark loadTaskMark = (LoadTaskMark) paramTaskMark;
         if (paramTaskMark.getTaskStatus() == 0) {
             this.linkSeeList = (List<RoomInfo>) paramObject;
@@ -273,7 +273,7 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
             case R.id.MSG_MOB_STATUS_NETWORKINFO_CHANGE:
                 // The cast requires the context to be an Activity. Losing the network closes that
                 // Activity.
-                if (!NetworkChecker.isNetworkConnected(app)) {
+                if (!NetworkChecker.isConnected(app)) {
                     CustomToast.makeText(getContext(), R.string.ink_see_network_no_connect, 0).show();
                     ((Activity) getContext()).finish();
                 }
@@ -311,7 +311,7 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
 
     @Override
     public void onConfigurationChanged(Configuration paramConfiguration) {
-        this.videoBox.handleConfigurationChange(paramConfiguration);
+        this.videoBox.handleConfigurationChanged(paramConfiguration);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class FilmRecycleView extends RecyclerViewItemBrowser<LiveApplication> {
     private SwipeRefreshLayout swipeRefreshLayout;
 
     /**
-     * Wraps FilmAdapter to add the header and footer. It stays null until createAdapter runs, so
+     * Wraps FilmAdapter to add the header and footer. It stays null until showLoading runs, so
      * onDataLoaded checks it.
      */
     private FilmLoadMoreAdapter adapter2;
@@ -57,12 +57,12 @@ public class FilmRecycleView extends RecyclerViewItemBrowser<LiveApplication> {
     }
 
     @Override
-    protected RecyclerView.LayoutManager createLayoutManager() {
+    protected RecyclerView.LayoutManager showContent() {
         return new LiveLinearLayoutManager(getContext());
     }
 
     @Override
-    protected RecyclerView.Adapter createAdapter() {
+    protected RecyclerView.Adapter showLoading() {
         FilmAdapter adapter = new FilmAdapter();
         adapter2 = new FilmLoadMoreAdapter(layoutManager, adapter);
         // Inflated here but attached only in onDataLoaded.
@@ -78,7 +78,7 @@ public class FilmRecycleView extends RecyclerViewItemBrowser<LiveApplication> {
         // The cast assumes every task mark passed in is a PageTaskMark.
         PageTaskMark taskMark1 = (PageTaskMark)taskMark;
         PageInfo pageInfo = taskMark1.getPageInfo();
-        app.getDataLoader().loadFilmList(this, taskMark1, pageInfo.getNextPageIndex(), pageInfo.getPageSize());
+        app.refreshCandidateAddresses().queryFilmAnchorList(this, taskMark1, pageInfo.getNextPageIndex(), pageInfo.getPageSize());
     }
 
     public void setSwipeRefreshLayout(final SwipeRefreshLayout swipeRefreshLayout2) {

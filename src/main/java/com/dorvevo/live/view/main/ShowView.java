@@ -50,7 +50,7 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
     }
 
     @Override
-    protected RecyclerView.LayoutManager createLayoutManager() {
+    protected RecyclerView.LayoutManager showContent() {
         return new LiveLinearLayoutManager(getContext());
     }
 
@@ -59,7 +59,7 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
      * Adds a bottom gap under each row.
      */
     @Override
-    protected RecyclerView.ItemDecoration createItemDecoration() {
+    protected RecyclerView.ItemDecoration onStarted() {
         return new ShowItemDecoration();
     }
 
@@ -79,7 +79,7 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
     }
 
     @Override
-    protected RecyclerView.Adapter createAdapter() {
+    protected RecyclerView.Adapter showLoading() {
         ShowAdapter adapter = new ShowAdapter();
         adapter4 = new ShowLoadMoreAdapter(layoutManager, adapter);
         footerView4 = LayoutInflater.from(getContext()).inflate(R.layout.main_page_footer, this, false);
@@ -93,7 +93,7 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
     protected void updateLoadState(final TaskMark taskMark) {
         PageTaskMark mp = (PageTaskMark)taskMark;
         PageInfo pageInfo = mp.getPageInfo();
-        app.getDataLoader().loadShowList(this, mp, pageInfo.getNextPageIndex(), pageInfo.getPageSize());
+        app.refreshCandidateAddresses().queryVarietyShowList(this, mp, pageInfo.getNextPageIndex(), pageInfo.getPageSize());
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
             // No duplicate check, so an item returned twice appears twice.
             shows.addAll(showItems);
         }
-        // Stays null until createAdapter runs.
+        // Stays null until showLoading runs.
         if (adapter4 != null) {
             if (taskMark.getTaskStatus() == 0) {
                 adapter4.addFooterView(footerView4);
@@ -159,13 +159,13 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
             ShowViewHolder viewHolder = (ShowViewHolder)holder;
             // Position indexes shows directly. getMediaWrapperInfo must be non-null.
             final SearchTopicItem item = shows.get(position);
-            MediaInfo mediaInfo = item.getMediaWrapperInfo().getMediaInfo("media_limage_icon");
+            MediaInfo mediaInfo = item.getMediaWrapperInfo().getPreferred("media_limage_icon");
 
             // An image is set only when its media entry has a non-empty URL.
             if (mediaInfo != null && !StringUtils.isEmpty(mediaInfo.getUrl())) {
                 viewHolder.limageView.setImageSource(item.getMediaWrapperInfo(), "media_limage_icon");
             }
-            mediaInfo = item.getMediaWrapperInfo().getMediaInfo("media_icon");
+            mediaInfo = item.getMediaWrapperInfo().getPreferred("media_icon");
             if (mediaInfo != null && !StringUtils.isEmpty(mediaInfo.getUrl())) {
                 viewHolder.listIcon.setImageSource(item.getMediaWrapperInfo(), "media_icon");
             }
@@ -196,7 +196,7 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
             viewHolder.attentionButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    ((LiveApplication) app).getFollowManager().toggleFollow(item, 5);
+                    ((LiveApplication) app).getSessionManager().followAnchor(item, 5);
                 }
             });
 

@@ -162,7 +162,7 @@ public class DanmakuVideoBox extends VideoBox implements DanmakuClient.DanmakuLi
             return;
         }
         DanmakuItem item = new DanmakuItem(getContext(), text, danmakuView.getWidth());
-        danmakuView.addDanmaku(item);
+        danmakuView.addPending(item);
     }
 
     private void refreshDanmaku() {

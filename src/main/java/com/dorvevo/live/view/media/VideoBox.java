@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
 import com.dorvevo.live.fresco.CommonDraweeView;
-import com.dorvevo.live.frame.FrameNavigator;
+import com.dorvevo.live.parse.AccessChecker;
 import com.dorvevo.live.model.RoomInfo;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.stat.AnalyticManager;
@@ -192,13 +192,13 @@ public class VideoBox extends CommonInfoView<LiveApplication> implements View.On
 		// still told a request was made.
 		if (StringUtils.isEmpty(videoUrl)) {
 			// 获取播放/回看地址
-			urlTask = app.getTaskMarkPool().getRefreshTaskMark();
+			urlTask = app.getTaskScheduler().createRefreshTaskMark();
 			if (liveDetailItem.getPlayType() == 1) {
-				app.getLiveService().loadStreamUrl(this, urlTask, liveDetailItem.getRoomId(),
+				app.refreshCandidateAddresses().queryMediaURLById(this, urlTask, liveDetailItem.getRoomId(),
 						1);
 			} else if (liveDetailItem.getPlayType() == 0 && liveDetailItem.getReplaySupport() == 1) {
 				// 只有支持回看的直播间，才去拉回看地址
-				app.getLiveService().loadStreamUrl(this, urlTask, liveDetailItem.getRoomId(),
+				app.refreshCandidateAddresses().queryMediaURLById(this, urlTask, liveDetailItem.getRoomId(),
 						2);
 			}
 			if (loadUrlListener != null) {
@@ -286,7 +286,7 @@ public class VideoBox extends CommonInfoView<LiveApplication> implements View.On
 	}
 
 	@Override
-	public void onTaskResult(TaskMark taskMark, ActionException ae, Object data) {
+	public void onResult(TaskMark taskMark, ActionException ae, Object data) {
 		if (taskMark instanceof RefreshTaskMark) {
 			// videoUrl is overwritten even on failure, so after a failed result play() does
 			// nothing until a new URL arrives.
@@ -306,7 +306,7 @@ public class VideoBox extends CommonInfoView<LiveApplication> implements View.On
 		}
 	}
 
-	private void startPlayback() {
+	public void startPlayback() {
 
 		loadingStatus.setText(R.string.media_play_waiting_four);
 
@@ -444,7 +444,7 @@ public class VideoBox extends CommonInfoView<LiveApplication> implements View.On
 		
 		case R.id.video_box_error_frame_retry:// 重试按钮
 			// 错误状态下，点击重试重新跳转到直播间
-			FrameNavigator.openLiveRoom(getContext(), liveDetailItem, false);
+			AccessChecker.openLiveDetail(app, getContext(), liveDetailItem, false);
 			break;
 		}
 	}
@@ -483,7 +483,7 @@ public class VideoBox extends CommonInfoView<LiveApplication> implements View.On
 			setState(STATE_PLAYING);
 			if (canShowMediaController && mediaController != null) {
 				// The controller stays visible for 5000 ms after the first frame renders.
-				mediaController.showWithTimeout(5000);
+				mediaController.show(5000);
 			}
 			break;
 
@@ -500,6 +500,14 @@ public class VideoBox extends CommonInfoView<LiveApplication> implements View.On
 		if (infoListener != null) {
 			infoListener.onInfo(what, extra);
 		}
+	}
+
+	/**
+	 * 准备完成，缓冲到第一帧
+	 */
+	@Override
+	public void onPrepared() {
+		loadingStatus.setText(R.string.media_play_waiting_four);
 	}
 
 	/**

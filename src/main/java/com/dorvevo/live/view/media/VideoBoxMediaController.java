@@ -395,10 +395,10 @@ public class VideoBoxMediaController extends FrameLayout implements View.OnClick
 			break;
 		case R.id.media_controller_attention:
 			if (this.liveDetail != null) {
-				// When follow returns true, a request is in flight. The button stays disabled
+				// When followAnchor returns true, a request is in flight. The button stays disabled
 				// until handleFollowMessage receives success or failure for this live id.
 				boolean isNeedRequest = app.getSessionManager()
-						.follow(this.liveDetail, 2);
+						.followAnchor(this.liveDetail, 2);
 				if (isNeedRequest) {
 					attentionView.setEnabled(false);
 				}
@@ -510,7 +510,7 @@ public class VideoBoxMediaController extends FrameLayout implements View.OnClick
 	private void openChatOrGift() {
 		// Both a connection and a room detail are required. The network toast is shown when either
 		// one is missing.
-		if (NetworkChecker.isNetworkConnected(app) && liveDetail != null) {
+		if (NetworkChecker.isConnected(app) && liveDetail != null) {
 			PlatformDownloadInfo anchor = liveDetail.getAnchor();
 			// If the platform app is installed, its open URI is used when present. Without a URI,
 			// the title is copied to the clipboard and a dialog offers to launch the app.

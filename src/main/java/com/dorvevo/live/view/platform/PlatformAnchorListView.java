@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Anchor list for one platform. Page loads and category-map results both arrive through
- * dispatchResult.
+ * handleResult.
  */
 public class PlatformAnchorListView extends AAnchorInfoRecycleView {
     private boolean refreshEnabled = true;
@@ -40,8 +40,15 @@ public class PlatformAnchorListView extends AAnchorInfoRecycleView {
     }
 
     /**
+     * A page that comes into view applies the current pull-to-refresh setting to its list again.
+     */
+    public void onVisible() {
+        updateRefreshEnabled(this.refreshEnabled);
+    }
+
+    /**
      * Pull-to-refresh is allowed only when three things hold: the first visible position is 0, the
-     * first child's layoutManager.i value equals the top padding, and enable is true. With no
+     * first child's layoutManager.getDecoratedTop value equals the top padding, and enable is true. With no
      * child it is disabled; without a SwipeRefreshLayout nothing changes.
      */
     private void updateRefreshEnabled(boolean enable) {
@@ -51,7 +58,7 @@ public class PlatformAnchorListView extends AAnchorInfoRecycleView {
             View view = recyclerView.getChildAt(0);
             int top = recyclerView.getPaddingTop();
             int firstPos = getFirstVisiblePosition();
-            if (null != view && 0 == firstPos && top == layoutManager.i(view) && enable) {
+            if (null != view && 0 == firstPos && top == layoutManager.getDecoratedTop(view) && enable) {
                 swipeRefreshLayout.setEnabled(true);
             } else {
                 swipeRefreshLayout.setEnabled(false);
@@ -62,12 +69,12 @@ public class PlatformAnchorListView extends AAnchorInfoRecycleView {
     @Override
     protected void setRecyclerViewParameters(RecyclerView recyclerView) {
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
-        recyclerView.a(onStarted());
+        recyclerView.addItemDecoration(onStarted());
         recyclerView.setBackgroundResource(R.color.common_background);
         int padding = getResources().getDimensionPixelOffset(R.dimen.live_item_padding);
         recyclerView.setPadding(0, 0, padding, padding);
         // Re-checked on every scroll, since the top-of-list condition changes as the list moves.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int deltaX, int deltaY) {
                 super.onScrolled(recyclerView, deltaX, deltaY);
@@ -85,7 +92,7 @@ public class PlatformAnchorListView extends AAnchorInfoRecycleView {
         int pltId = mark.getPlatformId();
         String cateId = mark.getCateId();
         // Requests the page after the last loaded one, using the mark's own page size.
-        appModule.getTaskService().loadPlatformAnchorList(this, taskMark, pltId, cateId, mark.getRecordParams(), pageInfo.getNextPageIndex(), pageInfo.getPageSize());
+        app.refreshCandidateAddresses().queryPlatformAnchorList(this, taskMark, pltId, cateId, mark.getRecordParams(), pageInfo.getNextPageIndex(), pageInfo.getPageSize());
     }
 
     @Override
@@ -100,7 +107,7 @@ public class PlatformAnchorListView extends AAnchorInfoRecycleView {
     }
 
     @Override
-    protected void dispatchResult(TaskMark mark, Object result) {
+    protected void handleResult(TaskMark mark, Object result) {
         // Only results with status 0 are handled; any other status is dropped. Results from a
         // non-IdTaskMark are item lists, while IdTaskMark results are a Map posted as a flush
         // message.
@@ -113,7 +120,7 @@ public class PlatformAnchorListView extends AAnchorInfoRecycleView {
             Message flushMsg = Message.obtain();
             flushMsg.what = R.id.MSG_APP_ACTION_PLAT_CATES_FLUSH;
             flushMsg.obj = map;
-            appModule.sendMessage(flushMsg);
+            app.postMessage(flushMsg);
         }
     }
 }

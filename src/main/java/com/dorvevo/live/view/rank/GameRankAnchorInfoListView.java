@@ -84,12 +84,12 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
         if (taskMark instanceof RankTaskMark) {
             RankTaskMark rankTaskMark = (RankTaskMark) taskMark;
             PageInfo pageInfo = rankTaskMark.getPageInfo();
-            app.getTaskService().loadRankAnchors(this, rankTaskMark, rankTaskMark.getColumn(), rankTaskMark.getCid(), rankTaskMark.getSortType(), pageInfo.getNextPageIndex(),
+            app.refreshCandidateAddresses().queryRankAnchorList(this, rankTaskMark, rankTaskMark.getColumn(), rankTaskMark.getCid(), rankTaskMark.getSortType(), pageInfo.getNextPageIndex(),
                     pageInfo.getPageSize(), rankTaskMark.getExtra());
         } else {
             PairStringTaskMark pairStringTaskMark = (PairStringTaskMark) taskMark;
             PageInfo pageInfo = pairStringTaskMark.getPageInfo();
-            app.getTaskService().loadPairAnchors(this, pairStringTaskMark, pairStringTaskMark.getFirstId(), pageInfo.getNextPageIndex(),
+            app.refreshCandidateAddresses().queryStarAnchorList(this, pairStringTaskMark, pairStringTaskMark.getFirstId(), pageInfo.getNextPageIndex(),
                     pageInfo.getPageSize(), pairStringTaskMark.getSecondId());
         }
     }
@@ -121,7 +121,7 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
      * must be a List or the cast fails, and a null result throws.
      */
     private void collectAnchors(TaskMark taskMark, Object result) {
-        int reqType = taskMark.getRequestType();
+        int reqType = taskMark.getTaskType();
         // these request types start the list over
         if (reqType == 1 || reqType == 2) {
             anchors.clear();
@@ -174,7 +174,7 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
                     PageInfo pageInfo = pageTaskMark.getPageInfo();
                     // The end toast appears only after at least two pages and only once the mark
                     // reports the last page. A list that fits on one page never shows it.
-                    if (pageInfo != null && pageInfo.getPageNum() >= 2 && pageTaskMark.isLastPage()) {
+                    if (pageInfo != null && pageInfo.getPageNum() >= 2 && pageTaskMark.isFinished()) {
                         showEndToast();
                     }
                 }
@@ -201,7 +201,7 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
                     anchorItemHolder.anchorName.setText(anchor.getName());
                     anchorItemHolder.anchorOnlineCount.setText(anchor.getOnlineCount() + "");
                     anchorItemHolder.anchorOnlineCount.setVisibility(rankType == 2 ? View.VISIBLE : View.GONE);
-                    int statusRes = AccessChecker.getStatusIconRes(anchor.getLiveStatus(), anchor.getLiveType());
+                    int statusRes = AccessChecker.getLiveStatusIcon(anchor.getLiveStatus(), anchor.getLiveType());
                     anchorItemHolder.status.setImageResource(statusRes);
                     // 关注按钮
                     bindFollowButton(anchor, anchorItemHolder.follow);
@@ -235,7 +235,7 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
             follow.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    app.getFollowManager().changeFollow(anchor, 4);
+                    app.getSessionManager().followAnchor(anchor, 4);
                     AnalyticManager.trackEvent(getContext(), "17002", "游戏榜单：关注");
                     StatApi.recordEvent(getContext(), 140201, anchor.getRoomId());
                 }
@@ -259,7 +259,7 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
                 holder.leftIcon.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FrameNavigator.openLiveRoom(getContext(), anchor.getRoomId(), anchor.getTitle(), false);
+                        FrameNavigator.openLiveDetailWithParams(getContext(), anchor.getRoomId(), anchor.getTitle(), null, false);
                     }
                 });
                 holder.leftName.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
                 holder.leftOnlineCount.setText(anchor.getOnlineCount() + "");
                 holder.leftFollow.setVisibility(View.VISIBLE);
                 holder.leftStatus.setVisibility(View.VISIBLE);
-                int statusRes = AccessChecker.getStatusIconRes(anchor.getLiveStatus(), anchor.getLiveType());
+                int statusRes = AccessChecker.getLiveStatusIcon(anchor.getLiveStatus(), anchor.getLiveType());
                 holder.leftStatus.setImageResource(statusRes);
                 bindFollowButton(anchor, holder.leftFollow);
             } else {
@@ -287,7 +287,7 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
                 holder.middleIcon.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FrameNavigator.openLiveRoom(getContext(), anchor.getRoomId(), anchor.getTitle(), false);
+                        FrameNavigator.openLiveDetailWithParams(getContext(), anchor.getRoomId(), anchor.getTitle(), null, false);
                     }
                 });
                 holder.middleName.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
                 holder.middleOnlineCount.setText(anchor.getOnlineCount() + "");
                 holder.middleFollow.setVisibility(View.VISIBLE);
                 holder.middleStatus.setVisibility(View.VISIBLE);
-                int statusRes = AccessChecker.getStatusIconRes(anchor.getLiveStatus(), anchor.getLiveType());
+                int statusRes = AccessChecker.getLiveStatusIcon(anchor.getLiveStatus(), anchor.getLiveType());
                 holder.middleStatus.setImageResource(statusRes);
                 bindFollowButton(anchor, holder.middleFollow);
             } else {
@@ -315,7 +315,7 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
                 holder.rightIcon.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FrameNavigator.openLiveRoom(getContext(), anchor.getRoomId(), anchor.getTitle(), false);
+                        FrameNavigator.openLiveDetailWithParams(getContext(), anchor.getRoomId(), anchor.getTitle(), null, false);
                     }
                 });
                 holder.rightName.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
                 holder.rightOnlineCount.setText(anchor.getOnlineCount() + "");
                 holder.rightFollow.setVisibility(View.VISIBLE);
                 holder.rightStatus.setVisibility(View.VISIBLE);
-                int statusRes = AccessChecker.getStatusIconRes(anchor.getLiveStatus(), anchor.getLiveType());
+                int statusRes = AccessChecker.getLiveStatusIcon(anchor.getLiveStatus(), anchor.getLiveType());
                 holder.rightStatus.setImageResource(statusRes);
                 bindFollowButton(anchor, holder.rightFollow);
             } else {
@@ -400,7 +400,7 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
                 public void onClick(View v) {
                     LiveRoomItem anchor = (LiveRoomItem) v.getTag();
                     if (anchor != null) {
-                        FrameNavigator.openLiveRoom(getContext(), anchor.getRoomId(), anchor.getTitle(), false);
+                        FrameNavigator.openLiveDetailWithParams(getContext(), anchor.getRoomId(), anchor.getTitle(), null, false);
                     }
                 }
             });

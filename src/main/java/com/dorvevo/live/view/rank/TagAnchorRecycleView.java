@@ -92,13 +92,13 @@ public abstract class TagAnchorRecycleView extends RecyclerViewItemBrowser<LiveA
     }
 
     @Override
-    public void onLoadResult(TaskMark taskMark, ActionException exception, Object result) {
+    public void onDataLoaded(TaskMark taskMark, ActionException exception, Object result) {
         // Only status 0 results touch items; super still runs for every status, with or without an
         // exception.
         if (taskMark.getTaskStatus() == 0)
             handleData(taskMark, result);
 
-        super.onLoadResult(taskMark, exception, result);
+        super.onDataLoaded(taskMark, exception, result);
     }
 
     private void handleData(TaskMark taskMark, Object result) {
@@ -298,7 +298,7 @@ public abstract class TagAnchorRecycleView extends RecyclerViewItemBrowser<LiveA
                 anchorViewHolder.nameText.setText(anchorInfo.getAnchorName());
                 // When the hook returns false the category text is always hidden.
                 if (startAutoRefresh()) {
-                    String roomId = anchorInfo.getRoomId();
+                    String roomId = anchorInfo.getCategoryName();
                     // roomId must be non-null; an empty id hides the text instead of showing a
                     // blank.
                     if (roomId.isEmpty()) anchorViewHolder.categoryText.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public abstract class TagAnchorRecycleView extends RecyclerViewItemBrowser<LiveA
                 } else {
                     anchorViewHolder.numberText.setVisibility(View.GONE);
                 }
-                anchorViewHolder.statusImage.setImageResource(AccessChecker.getStatusIconRes(status, type));
+                anchorViewHolder.statusImage.setImageResource(AccessChecker.getLiveStatusIcon(status, type));
             } else if (itemViewType == 7) {
                 ResultListHolder resultListHolder = (ResultListHolder) items.get(position);
                 final TagsViewHolder tagsViewHolder = (TagsViewHolder) t;

@@ -261,7 +261,7 @@ public class RecommendAnchorView extends CommonInfoView<LiveApplication> impleme
 
 		anchorIcon.setImageSource(data.getAnchorIcon(), "media_icon");
 		anchorName.setText(data.getAnchorName());
-		anchorLabel.setText(data.getRoomId());
+		anchorLabel.setText(data.getCategoryName());
 		if(platformInfo != null){
 			platIcon.setVisibility(VISIBLE);
 			platIcon.setImageSource(platformInfo.getMediaWrapper(), "media_icon");

@@ -20,7 +20,7 @@ public class SearchAssociateDecoration extends DividerItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int itemViewType = parent.a(view).h();
+        int itemViewType = parent.getChildViewHolder(view).getItemViewType();
         switch (itemViewType) {
             case 100:
                 outRect.left = 0;

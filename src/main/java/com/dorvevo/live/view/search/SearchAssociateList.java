@@ -57,7 +57,7 @@ public class SearchAssociateList extends RecyclerViewItemBrowser<LiveApplication
 	}
 
 	@Override
-	protected RecyclerView.f onStarted() {
+	protected RecyclerView.ItemDecoration onStarted() {
 		return new SearchAssociateDecoration(getContext(), LinearLayoutManager.VERTICAL);
 	}
 
@@ -79,7 +79,7 @@ public class SearchAssociateList extends RecyclerViewItemBrowser<LiveApplication
 	@Override
 	protected void updateLoadState(TaskMark task) {
 		SearchAssociateTaskMark mark = (SearchAssociateTaskMark) task;
-		app.refreshCandidateAddresses().loadSearchAssociate(this, mark, mark.getKeyWord());
+		app.refreshCandidateAddresses().querySearchAssociateList(this, mark, mark.getKeyWord());
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public class SearchAssociateList extends RecyclerViewItemBrowser<LiveApplication
 					// type navigates nowhere but still tracks the event.
 					switch (item.getType()) {
 						case 1:
-							FrameNavigator.openCategory(getContext(), id, name, recordParams, false);
+							FrameNavigator.openCategoryWithParams(getContext(), id, name, recordParams, false);
 							break;
 						case 2:
 							FrameNavigator.openPlatformAnchorListFull(getContext(), id, name, recordParams, item.getMediaWrapper(), false, 1);

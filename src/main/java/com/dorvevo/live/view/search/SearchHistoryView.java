@@ -47,7 +47,7 @@ public class SearchHistoryView extends CommonInfoView<LiveApplication> {
 				// Clear the store first, so that refreshHistory sees an empty history and hides
 				// the view.
 				app.getLocationStore().clearSearchHistory();
-				app.registerModules().updateSearchHistory(null);
+				app.registerModules().setSearchHistory(null);
 				refreshHistory();
 				AnalyticManager.trackEvent(app, "13007", "点清除搜索历史-搜索");
 			}

@@ -27,10 +27,10 @@ public class TopicAnchorListView extends AAnchorInfoRecycleView {
     protected void updateLoadState(TaskMark task) {
         TopicAnchorListTaskMark topicAnchorListTaskMark = (TopicAnchorListTaskMark) task;
         PageInfo pageInfo = topicAnchorListTaskMark.getPageInfo();
-        String itemId = topicAnchorListTaskMark.getItemId();
-        app.getAppService().loadTopicAnchorList(this, topicAnchorListTaskMark,
+        String itemId = topicAnchorListTaskMark.getId();
+        app.refreshCandidateAddresses().queryTopicAnchorList(this, topicAnchorListTaskMark,
                 itemId,
-                ((TopicAnchorListTaskMark) task).getItemType(),
+                ((TopicAnchorListTaskMark) task).getRecordParams(),
                 pageInfo.getNextPageIndex(), pageInfo.getPageSize());
     }
 

@@ -39,7 +39,7 @@ public class FollowAnchorListView extends AAnchorInfoRecycleView implements Task
     protected void updateLoadState(TaskMark task) {
         FollowAnchorListTaskMark followAnchorListTaskMark = (FollowAnchorListTaskMark) task;
         PageInfo pageInfo = followAnchorListTaskMark.getPageInfo();
-        app.getAppService().loadFollowAnchorList(this, followAnchorListTaskMark,
+        app.refreshCandidateAddresses().queryFollowAnchorListProtocol(this, followAnchorListTaskMark,
                 pageInfo.getNextPageIndex(), pageInfo.getPageSize());
     }
 
@@ -61,17 +61,17 @@ public class FollowAnchorListView extends AAnchorInfoRecycleView implements Task
      * against this view but not attached; its layout params are replaced before it is added.
      */
     @Override
-    protected RecyclerView.a_2 showLoading() {
-        RecyclerView.a_2 wrapperAdapter = super.showLoading();
+    protected RecyclerView.Adapter showLoading() {
+        RecyclerView.Adapter wrapperAdapter = super.showLoading();
         footerAdapter = new FooterWrapperAdapter(layoutManager, wrapperAdapter);
         footerView5 = LayoutInflater.from(getContext()).inflate(R.layout.main_page_footer, this, false);
         return footerAdapter;
     }
 
     @Override
-    public void onActionDone(TaskMark task, ActionException e, Object result) {
+    public void onDataLoaded(TaskMark task, ActionException e, Object result) {
         // super runs first so the list is updated before the count message and the footer change.
-        super.onActionDone(task, e, result);
+        super.onDataLoaded(task, e, result);
         sendTabLayoutNumMessage(task);
         setFootViewByTask(task);
     }
@@ -124,7 +124,7 @@ public class FollowAnchorListView extends AAnchorInfoRecycleView implements Task
     }
 
     protected class FooterWrapperAdapter extends HeaderFooterAdapter {
-        public FooterWrapperAdapter(RecyclerView.g createLM, RecyclerView.a_2 createAdapter) {
+        public FooterWrapperAdapter(RecyclerView.LayoutManager createLM, RecyclerView.Adapter createAdapter) {
             super(createLM, createAdapter);
         }
     }

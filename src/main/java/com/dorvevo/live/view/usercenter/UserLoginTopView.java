@@ -23,7 +23,7 @@ public class UserLoginTopView extends CommonInfoView<LiveApplication>{
     }
 
     private void onStarted() {
-        LoginResultInfo loginResultInfo = app.getUserModule().getLoginManager().getLoginResultInfo();
+        LoginResultInfo loginResultInfo = app.getAccountModule().getAccountSession().loadUserInfo();
         TextView textView = (TextView)findViewById(R.id.user_name);
         CommonDraweeView headView = (CommonDraweeView)findViewById(R.id.user_icon);
         // With no login info, the layout's defaults stay in place.

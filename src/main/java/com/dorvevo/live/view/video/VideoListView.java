@@ -73,14 +73,14 @@ public class VideoListView extends RecyclerViewItemBrowser<LiveApplication> {
         PageTaskMark pageTaskMark = (PageTaskMark) taskMark;
         PageInfo pageInfo = pageTaskMark.getPageInfo();
         if (taskMark instanceof RecordTaskMark) {
-            app.getLiveService().getVideoRecordList(this, taskMark, pageInfo.getNextPageIndex(), pageInfo.getPageSize());
+            app.refreshCandidateAddresses().queryVideoList(this, taskMark, pageInfo.getNextPageIndex(), pageInfo.getPageSize());
         } else if (taskMark instanceof TextTaskMark) {
-            app.getLiveService().searchVideoList(this, taskMark, ((TextTaskMark) taskMark).getKeyWord(), pageInfo.getNextPageIndex(), pageInfo.getPageSize());
+            app.refreshCandidateAddresses().queryVideoTopicList(this, taskMark, ((TextTaskMark) taskMark).getKeyWord(), pageInfo.getNextPageIndex(), pageInfo.getPageSize());
         }
     }
 
     @Override
-    public void onRequestResult(TaskMark taskMark, ActionException actionException, Object o) {
+    public void onDataLoaded(TaskMark taskMark, ActionException actionException, Object o) {
         if (taskMark.getTaskStatus() == 0) {
             int taskType = taskMark.getTaskType();
             if (taskType == 1 || taskType == 2) {
@@ -93,7 +93,7 @@ public class VideoListView extends RecyclerViewItemBrowser<LiveApplication> {
                 }
             }
         }
-        super.onRequestResult(taskMark, actionException, o);
+        super.onDataLoaded(taskMark, actionException, o);
     }
 
     private class VideoItemHolder extends RecyclerView.ViewHolder {
@@ -152,7 +152,7 @@ public class VideoListView extends RecyclerViewItemBrowser<LiveApplication> {
             itemHolder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FrameNavigator.openLiveDetailWithUrl(getContext(), detail.getTitle(), null, detail.getNotice(), detail.getLogoUrl(), false);
+                    FrameNavigator.openLiveDetailWithUrl(getContext(), detail.getAnchorId(), null, detail.getNotice(), detail.getLogoUrl(), false);
                     AnalyticManager.trackEvent(getContext(), "22001", "影视点击列表卡片");
                 }
             });

@@ -31,18 +31,18 @@ public class LiveWebViewClient extends MWebViewClient implements TaskCallback {
         Uri uri = Uri.parse(url);
         if ("liveplay".equals(uri.getHost())) {
             String liveId = uri.getQueryParameter("id");
-            LiveDetailTaskMark liveDetailTaskMark = app.getTaskMarkPool().getLiveDetailTaskMark(liveId);
-            app.getLiveService().getLiveDetail(this, liveDetailTaskMark, liveDetailTaskMark.getId(), null, null);
+            LiveDetailTaskMark liveDetailTaskMark = app.getTaskScheduler().createLiveDetailTaskMark(liveId);
+            app.refreshCandidateAddresses().queryLiveDetail(this, liveDetailTaskMark, liveDetailTaskMark.getId(), null, null);
             return true;
         }
         return super.handleUrl(url);
     }
 
     @Override
-    public void onRequestResult(TaskMark taskMark, ActionException actionException, Object o) {
+    public void onResult(TaskMark taskMark, ActionException actionException, Object o) {
         if (taskMark instanceof LiveDetailTaskMark && (taskMark.getTaskStatus() == 0)) {
             RoomInfo info = (RoomInfo) o;
-            AccessChecker.enterLiveRoom(app, context, info, false);
+            AccessChecker.openLiveDetail(app, context, info, false);
         } else if (taskMark instanceof LiveDetailTaskMark) {
             CustomToast.makeText(context, R.string.live_detail_error, Toast.LENGTH_LONG).show();
         }

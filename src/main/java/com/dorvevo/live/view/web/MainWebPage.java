@@ -7,8 +7,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dorvevo.live.R;
-import com.dorvevo.live.mob.util.StringCodec;
-import com.dorvevo.live.mob.service.HttpRequestHelper;
+import com.dorvevo.live.mob.util.StringUtils;
+import com.dorvevo.live.mob.service.BaseHttpService;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ public class MainWebPage extends WebViewPage {
     final String getAnchorName() {
         String p = null;
         try {
-            p = StringCodec.decode(getPageParameter("anchorName"));
+            p = StringUtils.decode(getPageParameter("anchorName"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,7 +88,7 @@ public class MainWebPage extends WebViewPage {
 
     @Override
     protected Map getHeaders() {
-        return HttpRequestHelper.getHttpRequestHeaders(context, null);
+        return BaseHttpService.getHttpRequestHeaders(app, null);
     }
 
     @Override
@@ -103,4 +103,14 @@ public class MainWebPage extends WebViewPage {
         loadPage("http://live-portal.example");
     }
 
+    /**
+     * The page client of the main page: WebViewPage's client, bound to mainPage as its outer page
+     * and reporting loading and errors to page.
+     */
+    static class PageWebViewClient extends WebViewPage.WebViewPageClient {
+
+        PageWebViewClient(MainWebPage mainPage, WebViewPage page) {
+            mainPage.super(page);
+        }
+    }
 }

@@ -107,7 +107,7 @@ public class WebViewPage extends FrameLayout {
     public void handleMessage(int what) {
         switch (what) {
             case R.id.MSG_MOB_STATUS_NETWORKINFO_CHANGE:
-                if (NetworkChecker.isNetworkAvailable(app) && loadFailed) {
+                if (NetworkChecker.isConnected(app) && loadFailed) {
                     reload();
                 }
                 break;
@@ -212,14 +212,14 @@ public class WebViewPage extends FrameLayout {
     private String getWebCachePath(){
         String storageRoot = StorageUtils.getStorageRoot();
         if (storageRoot != null) {
-            storageRoot += File.separator + app.getStorageDirName() + File.separator + "web_cache";
+            storageRoot += File.separator + app.getChannelId() + File.separator + "web_cache";
             File cacheFile = new File(storageRoot);
             if (!cacheFile.exists()) {
                 cacheFile.mkdirs();
             }
 
             if (StorageUtils.isInternalPath(storageRoot)) {
-                StorageUtils.deleteParentDirs(storageRoot, StorageUtils.getInternalFilesRoot() + File.separator + app.getStorageDirName());
+                StorageUtils.deleteParentDirs(storageRoot, StorageUtils.getInternalFilesRoot() + File.separator + app.getChannelId());
             }
         }
         return storageRoot;
@@ -235,7 +235,7 @@ public class WebViewPage extends FrameLayout {
         reloadButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkChecker.isNetworkAvailable(app)) {
+                if (NetworkChecker.isConnected(app)) {
                     reload();
                 } else {
                     CustomToast.makeText(getContext(), R.string.no_network_refresh_error_hint, Toast.LENGTH_SHORT).show();

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.dorvevo.statistics.core.Logger;
 import com.dorvevo.statistics.core.ServiceLocator;
 import com.dorvevo.statistics.core.StatManager;
-import com.dorvevo.statistics.dao.StatDao;
+import com.dorvevo.statistics.storage.StatDao;
 import com.dorvevo.statistics.util.net.NetworkUtil;
 import com.dorvevo.statistics.model.PageEvent;
 import com.dorvevo.statistics.model.SessionInfo;

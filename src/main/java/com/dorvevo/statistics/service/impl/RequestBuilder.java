@@ -4,7 +4,7 @@ import com.dorvevo.statistics.http.FormData;
 import com.dorvevo.statistics.core.Logger;
 import com.dorvevo.statistics.core.StatManager;
 import com.dorvevo.statistics.util.net.NetworkUtil;
-import com.dorvevo.statistics.model.CommonParam2;
+import com.dorvevo.statistics.model.CommonParam;
 import com.dorvevo.statistics.model.PageEvent;
 import com.dorvevo.statistics.model.SessionInfo;
 import com.dorvevo.statistics.model.StatConfig;
@@ -27,7 +27,7 @@ public class RequestBuilder {
         // JSONObject.put with a null value removes the key, so any null field here is absent from
         // the request rather than sent as null.
         JSONObject jsonObject = new JSONObject();
-        CommonParam2 commonParam = StatManager.getCommonParam();
+        CommonParam commonParam = StatManager.getCommonParam();
         jsonObject.put("clientvcode", commonParam.getClientVersionCode());
         jsonObject.put("clientvname", commonParam.getClientVersionName());
         jsonObject.put("packagename", commonParam.getClientPackageName());
@@ -116,7 +116,7 @@ public class RequestBuilder {
             JSONArray jsonArray = new JSONArray();
             for (StatEvent statEvent : statEventList) {
                 JSONObject item = new JSONObject();
-                item.put("recid", statEvent.getRecordId());
+                item.put("recid", statEvent.getId());
                 item.put("actiontime", statEvent.getActionTime());
                 item.put("actionid", statEvent.getActionId());
                 // A null param is omitted from the item, since put with null removes the key.

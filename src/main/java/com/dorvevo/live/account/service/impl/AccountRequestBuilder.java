@@ -1,6 +1,6 @@
 package com.dorvevo.live.account.service.impl;
 
-import com.a.a.n;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.dorvevo.live.mob.service.impl.RequestWrap;
 
 /**
@@ -9,10 +9,10 @@ import com.dorvevo.live.mob.service.impl.RequestWrap;
 public class AccountRequestBuilder {
     public RequestWrap buildLoginRequest(String unionId, String openId, int type, String nickName, String iconUrl) {
         RequestWrap request = new RequestWrap();
-        // The action name travels as request data, and the user fields as header values.
+        // The action name travels as request data, and the user fields as a form post body.
         request.setData("ac=userLogin");
-        request.setHeaderValues(new n().a("puid", unionId).a("openid", openId).a("type", String.valueOf(type))
-                .b("nick", nickName).b("icon",iconUrl).a());
+        request.setPostBody(new FormEncodingBuilder().add("puid", unionId).add("openid", openId).add("type", String.valueOf(type))
+                .addEncoded("nick", nickName).addEncoded("icon",iconUrl).build());
 
         return request;
     }

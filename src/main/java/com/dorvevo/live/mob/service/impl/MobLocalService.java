@@ -1,8 +1,8 @@
 package com.dorvevo.live.mob.service.impl;
 
-import com.a.a.t;
-import com.a.a.v;
-import com.a.a.x;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.mob.ClientUpdateManager;
 import com.dorvevo.live.mob.model.ClientUpdateDownloadItem;
@@ -15,7 +15,7 @@ import com.dorvevo.live.mob.service.AddressChecker.AddressInfo;
 import com.dorvevo.live.mob.service.IMobHttpService;
 import com.dorvevo.live.mob.service.IMobLocalService;
 import com.dorvevo.live.mob.util.AppUtils;
-import com.dorvevo.live.mob.util.http.NetworkChecker;
+import com.dorvevo.live.mob.util.net.NetworkChecker;
 import com.dorvevo.live.mob.util.crypto.DigestUtils;
 
 import java.io.File;
@@ -53,13 +53,13 @@ public class MobLocalService implements IMobHttpService, IMobLocalService {
         // are not kept.
         HashMap<String, ArrayList<AddressInfo>> addressInfoMap = httpService.fetchAddressMap();
         if (addressInfoMap != null) {
-            application.getNetworkManager().updateAddressMap(addressInfoMap);
+            application.getNetworkManager().updateCache(addressInfoMap);
         } else {
-            application.getNetworkManager().updateAddressMap(new HashMap<String, ArrayList<AddressInfo>>());
+            application.getNetworkManager().updateCache(new HashMap<String, ArrayList<AddressInfo>>());
         }
         // Reached only when the fetch did not throw; an ActionException leaves the previous update
         // time in place.
-        application.getDeviceIdStore().setAddressUpdateTime(System.currentTimeMillis());
+        application.getDeviceIdStore().setLastUpdateCandidateDate(System.currentTimeMillis());
     }
 
     @Override
@@ -101,22 +101,22 @@ public class MobLocalService implements IMobHttpService, IMobLocalService {
      */
     protected String downloadImage(String imageUrl, String filePath, String fileName) throws ActionException {
         String imgWholePath = "";
-        x response = null;
+        Response response = null;
         InputStream input = null;
         FileOutputStream outputStream = null;
         try {
             File imgFile = new File(filePath + File.separator + fileName);
-            t mClient = NetworkChecker.createClient(application);
+            OkHttpClient mClient = NetworkChecker.createHttpClient(application);
             // 20000L with TimeUnit.MILLISECONDS is 20 seconds for each of the two calls.
-            mClient.a(20000L, TimeUnit.MILLISECONDS);
-            mClient.b(20000L, TimeUnit.MILLISECONDS);
-            v request = new v.a_2().a(imageUrl).a();
-            response = mClient.a(request).a();
+            mClient.setConnectTimeout(20000L, TimeUnit.MILLISECONDS);
+            mClient.setReadTimeout(20000L, TimeUnit.MILLISECONDS);
+            Request request = new Request.Builder().url(imageUrl).build();
+            response = mClient.newCall(request).execute();
 
             // Any status other than 200 leaves input null, so no file is created and "" is
             // returned.
-            if (response.c() == 200) {
-                input = response.f().c();
+            if (response.code() == 200) {
+                input = response.body().byteStream();
             }
             if (input != null) {
                 byte[] buff = new byte[8192];
@@ -147,7 +147,7 @@ public class MobLocalService implements IMobHttpService, IMobLocalService {
             }
             try {
                 if (response != null) {
-                    response.f().close();
+                    response.body().close();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

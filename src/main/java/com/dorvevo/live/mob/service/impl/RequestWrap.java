@@ -1,6 +1,6 @@
 package com.dorvevo.live.mob.service.impl;
 
-import com.a.a.w;
+import com.squareup.okhttp.RequestBody;
 
 import java.security.KeyStore;
 import java.util.Map;
@@ -12,7 +12,7 @@ import java.util.Map;
 public class RequestWrap {
 
     private String data;
-    private w postBody;
+    private RequestBody postBody;
     private Map<String, String> headerValues;
     private String host;
     /**
@@ -41,12 +41,12 @@ public class RequestWrap {
         this.data += data;
     }
 
-    public void setPostBody(w postBody) {
+    public void setPostBody(RequestBody postBody) {
         this.postBody = postBody;
     }
 
 
-    public w getPostBody() {
+    public RequestBody getPostBody() {
         return postBody;
     }
 

@@ -26,6 +26,8 @@ import com.dorvevo.live.model.SearchHot;
 import com.dorvevo.live.model.TouristUserInfo;
 import com.dorvevo.live.model.TypedItem;
 import com.dorvevo.live.task.service.result.AnchorCategoryResult;
+import com.dorvevo.live.task.service.result.AnchorListResult;
+import com.dorvevo.live.task.service.result.AnchorResult;
 import com.dorvevo.live.task.service.result.AnchorUserResult;
 import com.dorvevo.live.task.service.result.BrowseUrlResult;
 import com.dorvevo.live.task.service.result.ChannelInfoResult;
@@ -37,14 +39,12 @@ import com.dorvevo.live.task.service.result.HotWordListParser;
 import com.dorvevo.live.task.service.result.IdMapResult;
 import com.dorvevo.live.task.service.result.IntResult;
 import com.dorvevo.live.task.service.result.ItemsResult;
-import com.dorvevo.live.task.service.result.LiveJoinListResult;
-import com.dorvevo.live.task.service.result.LivePlatformResult;
-import com.dorvevo.live.task.service.result.RoomInfoResult;
+import com.dorvevo.live.task.service.result.PlatformListResult;
 import com.dorvevo.live.task.service.result.SexTypeListResult;
+import com.dorvevo.live.task.service.result.ShowListResult;
 import com.dorvevo.live.task.service.result.SingleItemResult;
 import com.dorvevo.live.task.service.result.StreamUrlResult;
 import com.dorvevo.live.task.service.result.TopicListResult;
-import com.dorvevo.live.task.service.result.VarietyShowListResult;
 import com.dorvevo.live.task.service.result.ViewItemListResult;
 
 import java.util.List;
@@ -91,7 +91,7 @@ public class AnchorApiService extends MobRemoteService {
     public RoomInfo getAnchorInfo(String aid, @Nullable String height) throws ActionException {
         // height may be null. The builder then adds nothing after the id.
         byte[] data = requestServiceResource(requestBuilder.buildAnchorInfo(aid, height));
-        RoomInfoResult result = new RoomInfoResult();
+        AnchorResult result = new AnchorResult();
         result.parse(data);
         return result.getItem();
     }
@@ -146,7 +146,7 @@ public class AnchorApiService extends MobRemoteService {
         result.parse(data);
         // The total is read from the reply, not counted from the item list, so it is not limited
         // to pageSize.
-        return new PageableResult(result.getItems(), result.getTotal());
+        return new PageableResult(result.getItems(), result.getPageInfo());
     }
 
     /**
@@ -156,7 +156,7 @@ public class AnchorApiService extends MobRemoteService {
         byte[] data = requestServiceResource(requestBuilder.buildCateAdvList(id, format, height, pageNo, pageSize));
         ItemsResult result = new ItemsResult();
         result.parse(data);
-        return new PageableResult(result.getItems(), result.getTotal());
+        return new PageableResult(result.getItems(), result.getPageInfo());
     }
 
     /**
@@ -167,7 +167,7 @@ public class AnchorApiService extends MobRemoteService {
         byte[] data = requestServiceResource(requestBuilder.buildSearchAnchorList(keyword, wordType, pageNo, pageSize));
         ItemsResult result = new ItemsResult();
         result.parse(data);
-        return new PageableResult(result.getItems(), result.getTotal());
+        return new PageableResult(result.getItems(), result.getPageInfo());
     }
 
     /**
@@ -188,7 +188,7 @@ public class AnchorApiService extends MobRemoteService {
         byte[] data = requestServiceResource(requestBuilder.buildAnchorList(sourceId, tid, height, pageNo, pageSize));
         ItemsResult result = new ItemsResult();
         result.parse(data);
-        return new PageableResult(result.getItems(), result.getTotal());
+        return new PageableResult(result.getItems(), result.getPageInfo());
     }
 
     /**
@@ -198,7 +198,7 @@ public class AnchorApiService extends MobRemoteService {
         byte[] data = requestServiceResource(requestBuilder.buildTagAnchorList(tagId,format, height, pageNo, pageSize));
         ItemsResult result = new ItemsResult();
         result.parse(data);
-        return new PageableResult(result.getItems(), result.getTotal());
+        return new PageableResult(result.getItems(), result.getPageInfo());
     }
 
     /**
@@ -208,7 +208,7 @@ public class AnchorApiService extends MobRemoteService {
         byte[] data = requestServiceResource(requestBuilder.buildMyAnchorList(pageNo, pageSize));
         ItemsResult result = new ItemsResult();
         result.parse(data);
-        return new PageableResult(result.getItems(), result.getTotal());
+        return new PageableResult(result.getItems(), result.getPageInfo());
     }
 
     /**
@@ -240,7 +240,7 @@ public class AnchorApiService extends MobRemoteService {
         byte[] data = requestServiceResource(requestBuilder.buildAnchorInfoList(groupIds, pageNo, pageSize));
         ItemsResult result = new ItemsResult();
         result.parse(data);
-        return new PageableResult(result.getItems(), result.getTotal());
+        return new PageableResult(result.getItems(), result.getPageInfo());
     }
 
     /**
@@ -294,7 +294,7 @@ public class AnchorApiService extends MobRemoteService {
         byte[] data = requestServiceResource(requestBuilder.buildTopicAnchorList(id, height, pageNo, pageSize));
         ItemsResult result = new ItemsResult();
         result.parse(data);
-        return new PageableResult(result.getItems(), result.getTotal());
+        return new PageableResult(result.getItems(), result.getPageInfo());
     }
 
     public void sendFeedback(String content, String contact) throws ActionException {
@@ -336,7 +336,7 @@ public class AnchorApiService extends MobRemoteService {
         byte[] data = requestServiceResource(requestBuilder.buildTopicList(anchorId));
         TopicListResult result = new TopicListResult();
         result.parse(data);
-        return new PageableResult(result.getItems(), result.getTotal());
+        return new PageableResult(result.getItems(), result.getPageInfo());
     }
 
     /**
@@ -344,9 +344,9 @@ public class AnchorApiService extends MobRemoteService {
      */
     public PageableResult getLivePlatformPage(String anchorId) throws ActionException {
         byte[] data = requestServiceResource(requestBuilder.buildLivePlatformInfo(anchorId));
-        LivePlatformResult result = new LivePlatformResult();
+        PlatformListResult result = new PlatformListResult();
         result.parse(data);
-        return new PageableResult(result.getItems(), result.getTotal());
+        return new PageableResult(result.getItems(), result.getPageInfo());
     }
 
     /**
@@ -374,9 +374,9 @@ public class AnchorApiService extends MobRemoteService {
      */
     public PageableResult getLiveJoinPage(int pageNo, int pageSize, List<String> locationList) throws ActionException {
         byte[] data = requestServiceResource(requestBuilder.buildLiveJoinList(pageNo, pageSize, locationList));
-        LiveJoinListResult result = new LiveJoinListResult();
+        AnchorListResult result = new AnchorListResult();
         result.parse(data);
-        return new PageableResult(result.getItems(), result.getTotal());
+        return new PageableResult(result.getItems(), result.getPageInfo());
     }
 
     /**
@@ -423,9 +423,9 @@ public class AnchorApiService extends MobRemoteService {
      */
     public PageableResult getVarietyShowPage(int pageNo, int pageSize) throws ActionException {
         byte[] data = requestServiceResource(requestBuilder.buildVarietyShowList(pageNo, pageSize));
-        VarietyShowListResult result = new VarietyShowListResult();
+        ShowListResult result = new ShowListResult();
         result.parse(data);
-        return new PageableResult(result.getItems(), result.getTotal());
+        return new PageableResult(result.getItems(), result.getPageInfo());
     }
 
     /**
@@ -436,7 +436,7 @@ public class AnchorApiService extends MobRemoteService {
         FeedListResult result = new FeedListResult();
         result.parse(data);
         // Video pages are read through getFeeds rather than getItems.
-        return new PageableResult(result.getFeeds(), result.getTotal());
+        return new PageableResult(result.getFeeds(), result.getPageInfo());
     }
 
     /**
@@ -446,7 +446,7 @@ public class AnchorApiService extends MobRemoteService {
         byte[] data = requestServiceResource(requestBuilder.buildVideoTopicDetailList(id, pageNo, pageSize));
         FeedListResult result = new FeedListResult();
         result.parse(data);
-        return new PageableResult(result.getFeeds(), result.getTotal());
+        return new PageableResult(result.getFeeds(), result.getPageInfo());
     }
 
     /**

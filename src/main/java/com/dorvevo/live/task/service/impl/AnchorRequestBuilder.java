@@ -2,7 +2,7 @@ package com.dorvevo.live.task.service.impl;
 
 import android.support.annotation.Nullable;
 
-import com.a.a.n;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.dorvevo.live.mob.service.impl.RequestBuilder;
 import com.dorvevo.live.mob.service.impl.RequestWrap;
 import com.dorvevo.live.mob.util.StringUtils;
@@ -227,14 +227,14 @@ public class AnchorRequestBuilder extends RequestBuilder {
     public RequestWrap buildAnchorListByIds(List<AnchorRecord> records) {
         RequestWrap req = new RequestWrap();
         req.setData("ac=anchorlist");
-        n r = new n();
+        FormEncodingBuilder r = new FormEncodingBuilder();
         List<Object> idList = new ArrayList<>();
         // Ids are collected in the order of records, and an empty list yields [].
         for (AnchorRecord record : records) {
             idList.add(record.getId());
         }
-        r.a("ids", Arrays.toString(idList.toArray()));
-        req.setData(r.a());
+        r.add("ids", Arrays.toString(idList.toArray()));
+        req.setPostBody(r.build());
         return req;
     }
 

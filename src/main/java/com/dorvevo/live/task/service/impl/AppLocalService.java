@@ -76,9 +76,9 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
         // The two local lists are loaded only for type 2, and they are used only in the type-2
         // branch at line 83.
         if (type == 2) {
-            LiveDao liveDao = ((LiveApplication) application).getLiveDao();
-            gameCategoryRecentList  = liveDao.getRecentClickGameCategories();
-            gameCategoryList = liveDao.getGameCategories();
+            LiveDao liveDao = ((LiveApplication) application).getPermissionHelper();
+            gameCategoryRecentList  = liveDao.loadRecentCategories();
+            gameCategoryList = liveDao.loadGameCategories();
             //在加载game时，把历史点击和历史默认两部分都拿到
             for (int i = 0; i < gameCategoryRecentList.size(); i++) {
                 FeatureItem item = gameCategoryRecentList.get(i);
@@ -144,7 +144,7 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
         // Matches are taken out of this copy, so whatever is left keeps the server's relative
         // order and is appended at the end.
         noOrderFeaturedItemList.addAll(fi2List);
-        if (app.getLivePreferences().isGameCategoryEnabled()) {
+        if (app.registerModules().isGameCategoryEnabled()) {
             fi2List = new ArrayList<>();
             for (int i = 0; i < gameCategoryList.size(); i++) {//初始化后的分类列表
                 FeatureItem item = gameCategoryList.get(i);
@@ -331,8 +331,8 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
         if (delList.size() > 0) {
             // The deletion is handed to the app service wrapper rather than done here, under the
             // shared delete-history task mark.
-            BaseTaskMark taskMark = ((LiveApplication)application).getTaskMarkPool().getDeleteAnchorHistoryTaskMark();
-            ((LiveApplication) application).getAppServiceWrapper().deleteAnchorHistoryInfoList(null, taskMark, delList);
+            BaseTaskMark taskMark = ((LiveApplication)application).getTaskScheduler().createBaseTaskMark();
+            ((LiveApplication) application).refreshCandidateAddresses().deleteAnchorHistoryInfoList(null, taskMark, delList);
         }
 
         return newRetViewList;
@@ -357,7 +357,7 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
 
     @Override
     public List<AnchorRecord> initLocalAnchorHistoryInfoList() {
-        LiveDao livaDao = ((LiveApplication) application).getLiveDao();
+        LiveDao livaDao = ((LiveApplication) application).getPermissionHelper();
         List<AnchorRecord> history = null;
         try {
             history = livaDao.loadAnchorReviews();
@@ -388,8 +388,8 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
             if (delList.size() > 0) {
                 // Trimmed records are deleted from storage through the same task path as in
                 // queryAnchorReview.
-                BaseTaskMark taskMark = ((LiveApplication)application).getTaskMarkPool().getDeleteAnchorHistoryTaskMark();
-                ((LiveApplication) application).getAppServiceWrapper().deleteAnchorHistoryInfoList(null, taskMark, delList);
+                BaseTaskMark taskMark = ((LiveApplication)application).getTaskScheduler().createBaseTaskMark();
+                ((LiveApplication) application).refreshCandidateAddresses().deleteAnchorHistoryInfoList(null, taskMark, delList);
             }
         }
         return history;
@@ -397,32 +397,32 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
 
     @Override
     public void insertAnchorHistoryInfo(AnchorRecord record) {
-        LiveDao livaDao = ((LiveApplication) application).getLiveDao();
+        LiveDao livaDao = ((LiveApplication) application).getPermissionHelper();
         livaDao.insertAnchorReview(record);
     }
 
     //添加进去时主播信息的更新
     @Override
     public void updateAnchorHistoryInfo(AnchorRecord record) {
-        LiveDao livaDao = ((LiveApplication) application).getLiveDao();
+        LiveDao livaDao = ((LiveApplication) application).getPermissionHelper();
         livaDao.updateAnchorReview(record);
     }
 
     @Override
     public void deleteAnchorHistoryInfoList(List<AnchorRecord>  msgWrapperList) {
-        LiveDao livaDao = ((LiveApplication) application).getLiveDao();
+        LiveDao livaDao = ((LiveApplication) application).getPermissionHelper();
         livaDao.deleteAnchorReviews(msgWrapperList);
     }
 
     @Override
     public void clearAnchorHistoryInfoList() {
-        LiveDao livaDao = ((LiveApplication) application).getLiveDao();
+        LiveDao livaDao = ((LiveApplication) application).getPermissionHelper();
         livaDao.clearAnchorReviews();
     }
 
     @Override
     public List<FeatureItem> insertGameCategoryInfo(List<FeatureItem> categoryList) {
-        LiveDao dbloader = ((LiveApplication) application).getLiveDao();
+        LiveDao dbloader = ((LiveApplication) application).getPermissionHelper();
         // The stored list is replaced as a whole, so its order becomes the new user-defined order.
         // An empty list clears it.
         dbloader.clearGameCategories();
@@ -452,7 +452,7 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
     private Map<Integer, List<FeatureItem>> queryOrderUserConfigGameCategoryList(List<FeatureItem> itemList) {
         // Key 0 holds the stored categories found in itemList, in stored order. Key 1 holds
         // everything else in itemList's order. No size limit applies to either group here.
-        List<FeatureItem> gameCatList = ((LiveApplication) application).getLiveDao().getGameCategories();
+        List<FeatureItem> gameCatList = ((LiveApplication) application).getPermissionHelper().loadGameCategories();
         List<FeatureItem> nonOrderItemList = new ArrayList<> ();
         nonOrderItemList.addAll(itemList);
         List<FeatureItem> selectedItems = new ArrayList<> ();
@@ -477,16 +477,16 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
      */
     @Override
     public List<FeatureItem> queryGameCategoryClickInfo(String catId) {
-        LiveDao dbloader = ((LiveApplication) application).getLiveDao();
+        LiveDao dbloader = ((LiveApplication) application).getPermissionHelper();
         // The recent list is read after this click is recorded.
         dbloader.recordCategoryClick(catId);
         //返回最近被点击的几个key值
-        return dbloader.getRecentClickGameCategories();
+        return dbloader.loadRecentCategories();
 
     }
 
     private Map<Integer, List<FeatureItem>> queryOrderGameCategoryListBy3TopIds(List<FeatureItem> itemList) {
-        List<FeatureItem> gameClickCategoryTop3List = ((LiveApplication) application).getLiveDao().getRecentClickGameCategories();
+        List<FeatureItem> gameClickCategoryTop3List = ((LiveApplication) application).getPermissionHelper().loadRecentCategories();
         // With no recent clicks, the server order is split as it is.
         if (gameClickCategoryTop3List != null && gameClickCategoryTop3List.size() > 0 ) {
             return orderByClickTop3GameCategory(itemList, gameClickCategoryTop3List);
@@ -577,7 +577,7 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
      */
     private void downloadPushImage(PublicPushMsgData msgData) throws ActionException {
         String pushDeviceIdPath = ImageFileUtils.getPushDir(application);
-        MediaInfo mdInfo = msgData.getMediaWrapperInfo().getMediaInfo("media_icon");
+        MediaInfo mdInfo = msgData.getMediaWrapperInfo().getPreferred("media_icon");
         if (mdInfo != null) {
             String iconUrl = mdInfo.getUrl();
             if (!StringUtils.isEmpty(iconUrl)) {
@@ -595,7 +595,7 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
             }
         }
         // The same steps are repeated for the banner, which goes into the big image field.
-        mdInfo = msgData.getMediaWrapperInfo().getMediaInfo("media_banner");
+        mdInfo = msgData.getMediaWrapperInfo().getPreferred("media_banner");
         if (mdInfo != null) {
             String iconUrl = mdInfo.getUrl();
             if (!StringUtils.isEmpty(iconUrl)) {

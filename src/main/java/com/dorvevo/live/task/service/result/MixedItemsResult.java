@@ -39,7 +39,7 @@ public class MixedItemsResult
         // viewtype 7 and 8 keep their payload under "itemdata"
         if (jsonItem.optInt("viewtype") == 7)
         {
-          ResultListHolder holder = LiveJsonParser.parseTagGroup(jsonItem.optJSONObject("itemdata"));
+          ResultListHolder holder = LiveJsonParser.parseTagGroupList(jsonItem.optJSONObject("itemdata"));
           items.add(holder);
         }
         else if (jsonItem.optInt("viewtype") == 8)

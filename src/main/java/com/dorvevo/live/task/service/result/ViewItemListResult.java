@@ -55,7 +55,7 @@ public class ViewItemListResult
           item = LiveJsonParser.parseSection(jsonItem);
           break;
         case 2: 
-          item = LiveJsonParser.parsePlatformGroup(jsonItem);
+          item = LiveJsonParser.parsePlatformSection(jsonItem);
           break;
         case 3: 
           item = LiveJsonParser.parseTagSection(jsonItem);

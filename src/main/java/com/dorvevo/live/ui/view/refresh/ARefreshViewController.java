@@ -1,6 +1,9 @@
 package com.dorvevo.live.ui.view.refresh;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,6 +11,9 @@ import android.widget.RelativeLayout;
 
 import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.mob.widget.anim.PullAnimator;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Lays out a header, content and footer. Dragging at the content's top or bottom edge pulls the
@@ -80,7 +86,7 @@ public abstract class ARefreshViewController extends RelativeLayout {
 
 
     private void init() {
-        app = AMApplication.s();
+        app = AMApplication.getInstance();
         animator = createAnimator();
         contentView = createContentView();
         headerView = createHeaderView();
@@ -274,6 +280,99 @@ public abstract class ARefreshViewController extends RelativeLayout {
 
     public void setOnRefreshListener(OnRefreshListener listener) {
         this.refreshListener = listener;
+    }
+
+    /**
+     * Header or footer that shows the pull and refresh states.
+     */
+    public interface RefreshIndicator {
+        void reset();
+
+        void onReadyToRefresh();
+
+        void onRefreshing();
+
+        /**
+         * @param offset header offset (positive) or footer offset (negative) of the pull
+         */
+        void onPull(float triggerHeight, float offset, ARefreshViewController controller);
+    }
+
+    /**
+     * Content that tells whether it is scrolled to either end.
+     */
+    public interface ScrollEdgeChecker {
+        boolean isScrolledToTop();
+
+        boolean isScrolledToBottom();
+    }
+
+    public interface OnRefreshListener {
+        void onHeaderRefresh(ARefreshViewController controller);
+
+        void onFooterRefresh(ARefreshViewController controller);
+    }
+
+    /**
+     * Ticks while the header or footer slides back: to its trigger height while it refreshes,
+     * otherwise out of view.
+     */
+    static class ResetTimer {
+        private final ARefreshViewController controller;
+        private final Handler handler;
+        private Timer timer;
+
+        ResetTimer(ARefreshViewController controller, Handler handler) {
+            this.controller = controller;
+            this.handler = handler;
+        }
+
+        /**
+         * Restarts the ticks, one every period milliseconds.
+         */
+        void start(int period) {
+            stop();
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    handler.sendEmptyMessage(0);
+                }
+            }, period, period);
+        }
+
+        void stop() {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            handler.removeMessages(0);
+        }
+    }
+
+    /**
+     * Runs each tick of the ResetTimer on the main thread.
+     */
+    static class RefreshHandler extends Handler {
+        private final ARefreshViewController controller;
+
+        RefreshHandler(ARefreshViewController controller, Looper looper) {
+            super(looper);
+            this.controller = controller;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            ARefreshViewController c = controller;
+            float headerTarget = c.state == 2 ? c.headerTriggerHeight : 0;
+            float footerTarget = c.state == 4 ? -c.footerTriggerHeight : 0;
+            c.headerOffset = c.animator.step(c.headerOffset, headerTarget);
+            c.footerOffset = c.animator.step(c.footerOffset, footerTarget);
+            c.requestLayout();
+            if (c.headerOffset == headerTarget && c.footerOffset == footerTarget) {
+                c.resetTimer.stop();
+            }
+        }
     }
 
 }

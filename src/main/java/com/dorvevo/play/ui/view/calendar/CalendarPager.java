@@ -2,7 +2,6 @@ package com.dorvevo.play.ui.view.calendar;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ec;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
@@ -18,7 +17,7 @@ import java.util.List;
  * Pager of CalendarView pages kept in views, in page order. The previous and next buttons follow
  * the shown page: the first page disables previous and the last page disables next.
  */
-public class CalendarPager extends LinearLayout implements ec ,View.OnClickListener{
+public class CalendarPager extends LinearLayout implements ViewPager.OnPageChangeListener ,View.OnClickListener{
 	protected ViewPager viewPager; 
 	protected List views = new ArrayList();
 	protected int weekCount = 6;
@@ -39,16 +38,16 @@ public class CalendarPager extends LinearLayout implements ec ,View.OnClickListe
 	}
 	
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	// Updates the title and the navigation buttons for the shown page
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Every entry in views must be a CalendarView, or this cast fails. A position outside
 		// views makes get throw.
 		CalendarView rootView = (CalendarView)views.get(position);
