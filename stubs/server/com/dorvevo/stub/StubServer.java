@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -164,7 +165,8 @@ public class StubServer {
     }
 
     /**
-     * @param port      HTTP port on 127.0.0.1 (0 picks a free one)
+     * @param port      HTTP port on the loopback address that the hosts file gives app.example
+     *                  (0 picks a free one)
      * @param httpsPort HTTPS port for the WeChat stand-in (0 picks a free one, negative: none)
      */
     public StubServer(File dataFile, int port, int httpsPort) throws IOException {
@@ -181,13 +183,18 @@ public class StubServer {
                 serve(exchange);
             }
         };
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        // The address app.example resolves to through the hosts file (-Djdk.net.hosts.file).
+        InetAddress address = InetAddress.getByName("app.example");
+        if (!address.isLoopbackAddress()) {
+            address = InetAddress.getLoopbackAddress();
+        }
+        http = HttpServer.create(new InetSocketAddress(address, port), 50);
         http.createContext("/", handler);
         http.setExecutor(executor);
         http.start();
         if (httpsPort >= 0) {
             try {
-                https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
+                https = HttpsServer.create(new InetSocketAddress(address, httpsPort), 50);
                 https.setHttpsConfigurator(new HttpsConfigurator(selfSignedContext()));
                 https.createContext("/", handler);
                 https.setExecutor(executor);
@@ -214,7 +221,7 @@ public class StubServer {
     }
 
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort();
+        return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + getPort();
     }
 
     public void setVerbose(boolean verbose) {
