@@ -89,6 +89,7 @@ public class StubServer {
     private final Map<String, List<Map<String, String>>> records = new LinkedHashMap<String, List<Map<String, String>>>();
     private final Map<String, String> wechatTokens = new HashMap<String, String>();
     private int nextUid = 10001;
+    private volatile int maxPageSize = Integer.MAX_VALUE;
     private int nextGuid = 1;
 
     static class User {
@@ -226,6 +227,11 @@ public class StubServer {
 
     public void setVerbose(boolean verbose) {
         this.verbose = verbose;
+    }
+
+    /** Caps the page size of paged lists, as a server that serves fewer items than asked (tests). */
+    public void setMaxPageSize(int maxPageSize) {
+        this.maxPageSize = maxPageSize;
     }
 
     public StubData getData() {
@@ -618,6 +624,9 @@ public class StubServer {
 
     private Map<String, Object> cateAdvList(Call c) {
         Map<String, Object> space = data.advSpace(c.p("spaceid"));
+        // a section's "more" sends the section id: a topic (type 6) or a category (type 26)
+        if (space == null && data.topic(c.p("spaceid")) != null) space = obj("id", c.p("spaceid"), "anchors", data.topic(c.p("spaceid")).get("anchors"));
+        if (space == null && data.category(c.p("spaceid")) != null) space = obj("id", c.p("spaceid"), "catid", c.p("spaceid"));
         if (space == null) return fail(1, "no such advert space");
         return paged(c, channels(c, advAnchors(c, space), "adv" + str(space, "id")));
     }
@@ -719,9 +728,11 @@ public class StubServer {
         return paged(c, channels(c, sortBy(list, "fans"), "star"));
     }
 
-    /** Ranking of a column (and category), sorted by spaceid: 2 by fans, otherwise by online count. */
+    /** Ranking of a column (and category), sorted by spaceid: 2 by fans, 6 (newest) the anchors listed last first, otherwise by online count. */
     private Map<String, Object> rankAnchorList(Call c) {
-        List<Map<String, Object>> list = sortBy(filter(c, c.i("column", 0), c.p("cid"), null, null, false), c.i("spaceid", 1) == 2 ? "fans" : "online");
+        List<Map<String, Object>> list = filter(c, c.i("column", 0), c.p("cid"), null, null, false);
+        if (c.i("spaceid", 1) == 6) Collections.reverse(list);
+        list = sortBy(list, c.i("spaceid", 1) == 2 ? "fans" : c.i("spaceid", 1) == 6 ? "" : "online");
         return paged(c, channels(c, list, "rank"));
     }
 
@@ -1050,7 +1061,8 @@ public class StubServer {
     private Map<String, Object> platform(Call c, Map<String, Object> p, String from, int pos) {
         if (p == null) return null;
         String icon = imageName(p, "plat_" + str(p, "code"));
-        return obj("name", str(p, "name"), "code", str(p, "code"), "recordparams", rp(from, pos),
+        // the app opens the platform's list with "code" and reads it as the platform's int id
+        return obj("name", str(p, "name"), "code", str(p, "id"), "recordparams", rp(from, pos),
                 "icon", img(c, icon), "image", img(c, icon + "_image"), "listimage", img(c, icon + "_list"));
     }
 
@@ -1143,11 +1155,12 @@ public class StubServer {
         return obj("code", code, "msg", msg);
     }
 
-    /** One page (pi from 1, ps default 20) of the list, with a true pinfo. */
-    private static Map<String, Object> paged(Call c, List<?> all) {
+    /** One page (pi from 1, ps default 20, at most maxPageSize) of the list, with a true pinfo. */
+    private Map<String, Object> paged(Call c, List<?> all) {
         int pi = Math.max(1, c.i("pi", 1));
         int ps = c.i("ps", 20);
         if (ps <= 0) ps = 20;
+        ps = Math.min(ps, maxPageSize);
         int from = Math.min(all.size(), (pi - 1) * ps);
         Map<String, Object> m = ok(new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + ps))));
         m.put("pinfo", pinfo(all.size(), pi, ps));

@@ -1,0 +1,282 @@
+package com.dorvevo.live.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.dorvevo.live.R;
+import com.dorvevo.live.Stub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The list screens (category, column, platform, keyword, topic, billboards, game categories), each
+ * opened from the home screen the way a user opens it, against the stub server with pages of two.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListScreensTest {
+
+    @Before
+    public void setUp() {
+        // Pages of two, so that every list needs its later pages.
+        Stub.server().setMaxPageSize(2);
+    }
+
+    @After
+    public void tearDown() {
+        Stub.server().setMaxPageSize(Integer.MAX_VALUE);
+    }
+
+    @Test
+    public void categoryShowsTagsAsTabsAndInTheDrawer() {
+        Activity home = home();
+        Activity category = tapOpens(home, text(home, "颜值"));
+        assertTrue(category instanceof CategoryFrame);
+        assertEquals(Arrays.asList("全部", "萌妹", "御姐"), texts(category.findViewById(R.id.tab_page_indicator_nav_view_ind)));
+        RecyclerView list = list(category);
+        assertEquals(5, scrollToEnd(list));
+        assertTrue(texts(list).contains("海风"));
+
+        View expand = category.findViewById(R.id.tab_page_indicator_nav_view_expand);
+        ((android.widget.CheckBox) expand).setChecked(true);
+        Stub.run(300);
+        View grid = category.findViewById(R.id.tag_grid_view);
+        assertEquals(Arrays.asList("全部", "萌妹", "御姐"), texts(grid));
+        tap(text(grid, "御姐"));
+        Stub.run(1000);
+        assertEquals(2, ((ViewPager) category.findViewById(R.id.tab_layout_viewpager)).getCurrentItem());
+        assertEquals(3, scrollToEnd(list(category)));
+    }
+
+    @Test
+    public void categoryTagWithoutAnchorsShowsTheEmptyView() {
+        Activity home = home();
+        FrameNavigator.openCategory(home, "101", "MOBA");
+        Activity category = launch(shadowOf(home).getNextStartedActivity());
+        tap(text(category.findViewById(R.id.tab_page_indicator_nav_view_ind), "解说"));
+        Stub.run(1000);
+        assertEmpty(page(category));
+    }
+
+    @Test
+    public void columnMoreListsTheSectionsAnchors() {
+        Activity home = gameTab(home());
+        View header = text(home, "MOBA");
+        while (header.findViewById(R.id.more_layout) == null) {
+            header = (View) header.getParent();
+        }
+        Activity column = tapOpens(home, header.findViewById(R.id.more_layout));
+        assertTrue(column instanceof CategoryAdvertiseFrame);
+        assertTrue(texts(column.findViewById(R.id.common_toolbar)).contains("MOBA"));
+        assertEquals(5, scrollToEnd(find(column.getWindow().getDecorView(), RecyclerView.class)));
+    }
+
+    @Test
+    public void platformShowsItsCategoriesAsTabs() {
+        Activity home = home();
+        RecyclerView feature = find(home.getWindow().getDecorView(), RecyclerView.class);
+        feature.scrollToPosition(3);
+        Stub.run(300);
+        Activity platform = tapOpens(home, text(home, "星光直播"));
+        assertTrue(platform instanceof PlatformAnchorListFrame);
+        assertEquals("星光直播", ((android.support.design.widget.CollapsingToolbarLayout) platform.findViewById(R.id.collapsing_toolbar_layout)).getTitle());
+        List<String> tabs = texts(platform.findViewById(R.id.tab_page_indicator_nav_view_ind));
+        assertEquals(Arrays.asList("全部", "颜值", "唱歌", "舞蹈", "户外", "电影", "MOBA", "射击", "手游"), tabs);
+        assertEquals(8, scrollToEnd(list(platform)));
+        tap(text(platform.findViewById(R.id.tab_page_indicator_nav_view_ind), "唱歌"));
+        Stub.run(1000);
+        RecyclerView singing = list(platform);
+        assertEquals(1, scrollToEnd(singing));
+        assertTrue(texts(singing).contains("秋分"));
+    }
+
+    @Test
+    public void keywordLabelListsTheTagsAnchors() {
+        Activity home = home();
+        RecyclerView feature = find(home.getWindow().getDecorView(), RecyclerView.class);
+        feature.scrollToPosition(4);
+        Stub.run(300);
+        Activity keyword = tapOpens(home, text(home, "御姐"));
+        assertTrue(keyword instanceof KeyWordAnchorFrame);
+        assertTrue(texts(keyword.findViewById(R.id.common_toolbar)).contains("御姐"));
+        RecyclerView list = find(keyword.getWindow().getDecorView(), RecyclerView.class);
+        assertEquals(3, scrollToEnd(list));
+    }
+
+    @Test
+    public void keywordLinkWithoutAnchorsShowsTheEmptyView() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("live://keyword?id=1013&title=解说"))
+                .setClass(RuntimeEnvironment.getApplication(), KeyWordAnchorFrame.class);
+        Activity keyword = launch(link);
+        assertTrue(texts(keyword.findViewById(R.id.common_toolbar)).contains("解说"));
+        assertEmpty(keyword.findViewById(R.id.anchor_list_container));
+    }
+
+    @Test
+    public void topicLinkShowsTheTopicAndShares() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("live://topic?id=501"))
+                .setClass(RuntimeEnvironment.getApplication(), TopicAnchorFrame.class);
+        Activity topic = launch(link);
+        assertTrue(texts(topic.findViewById(R.id.common_toolbar)).contains("周末必看"));
+        assertEquals(6, scrollToEnd(find(topic.getWindow().getDecorView(), RecyclerView.class)));
+        tap(text(topic, "分享"));
+        Stub.run(300);
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(share);
+        assertTrue(share.isShowing());
+    }
+
+    private static void assertEmpty(View container) {
+        RecyclerView list = find(container, RecyclerView.class);
+        assertTrue(list == null || list.getAdapter().getItemCount() == 0);
+        View desc = container.findViewById(R.id.desc);
+        assertNotNull(desc);
+        assertTrue(desc.isShown());
+    }
+
+    // ---- the way a user goes ----
+
+    /** The launcher, then the screen it opens (the home screen). */
+    private static Activity home() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity splash = Robolectric.buildActivity(SplashFrame.class, main).setup().get();
+        Stub.run(2500);
+        return launch(shadowOf(splash).getNextStartedActivity());
+    }
+
+    private static Activity gameTab(Activity home) {
+        tap(text(home.findViewById(R.id.live_tab_layout), "游戏"));
+        Stub.run(1500);
+        return home;
+    }
+
+    private static Activity launch(Intent intent) {
+        assertNotNull(intent);
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            Stub.run(1500);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Activity tapOpens(Activity from, View view) {
+        tap(view);
+        return launch(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Taps the view: its nearest ancestor that takes taps, or the item of a list it is in. */
+    private static void tap(View view) {
+        View v = view;
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                assertTrue(list.performItemClick(v, position, list.getItemIdAtPosition(position)));
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        assertTrue(v.performClick());
+    }
+
+    /** Scrolls the list to its end until no more items come, and gives the number of items. */
+    private static int scrollToEnd(RecyclerView list) {
+        int count = -1;
+        while (count != list.getAdapter().getItemCount()) {
+            count = list.getAdapter().getItemCount();
+            list.scrollToPosition(Math.max(0, count - 1));
+            Stub.run(500);
+        }
+        return count;
+    }
+
+    // ---- what the screen shows ----
+
+    private static TextView text(Activity activity, String text) {
+        return text(activity.getWindow().getDecorView(), text);
+    }
+
+    private static TextView text(View root, String text) {
+        TextView found = find(root, TextView.class, text);
+        assertNotNull("no \"" + text + "\" on screen", found);
+        return found;
+    }
+
+    /** The current page of the screen's pager. */
+    private static View page(Activity activity) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.tab_layout_viewpager);
+        Object page = pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        return ((Fragment) page).getView();
+    }
+
+    private static RecyclerView list(Activity activity) {
+        return find(page(activity), RecyclerView.class);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        return find(root, type, null);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
