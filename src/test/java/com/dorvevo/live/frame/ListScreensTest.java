@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +50,12 @@ public class ListScreensTest {
         Stub.server().setMaxPageSize(Integer.MAX_VALUE);
     }
 
+    /**
+     * A screen narrower than the tabs, so that the drawer button shows (the test fonts have no
+     * Chinese glyphs, so the tabs measure about their padding only).
+     */
     @Test
+    @Config(qualifiers = "w60dp")
     public void categoryShowsTagsAsTabsAndInTheDrawer() {
         Activity home = home();
         Activity category = tapOpens(home, text(home, "颜值"));
@@ -59,8 +65,7 @@ public class ListScreensTest {
         assertEquals(5, scrollToEnd(list));
         assertTrue(texts(list).contains("海风"));
 
-        View expand = category.findViewById(R.id.tab_page_indicator_nav_view_expand);
-        ((android.widget.CheckBox) expand).setChecked(true);
+        tap(category.findViewById(R.id.tab_page_indicator_nav_view_expand));
         Stub.run(300);
         View grid = category.findViewById(R.id.tag_grid_view);
         assertEquals(Arrays.asList("全部", "萌妹", "御姐"), texts(grid));
@@ -148,6 +153,81 @@ public class ListScreensTest {
         assertTrue(share.isShowing());
     }
 
+    @Test
+    public void gameCategoriesMoveAndAreSavedInTheirOrder() {
+        Activity home = gameTab(home());
+        FrameNavigator.openAllGameCategory(home);
+        Activity manage = launch(shadowOf(home).getNextStartedActivity());
+        View mine = manage.findViewById(R.id.common_used_gridView);
+        View others = manage.findViewById(R.id.other_gridView);
+        assertEquals(Arrays.asList("MOBA", "射击", "主机游戏", "手游"), texts(mine));
+
+        tap(text(manage, "编辑"));
+        tap(text(mine, "射击"));
+        Stub.run(1000);
+        assertEquals(Arrays.asList("MOBA", "主机游戏", "手游"), texts(mine));
+        assertEquals(Arrays.asList("射击"), texts(others));
+        tap(text(others, "射击"));
+        Stub.run(1000);
+        assertEquals(Arrays.asList("MOBA", "主机游戏", "手游", "射击"), texts(mine));
+        tap(text(manage, "完成"));
+        Stub.run(500);
+        List<String> saved = new ArrayList<>();
+        for (com.dorvevo.live.model.FeatureItem item : ((com.dorvevo.live.LiveApplication) RuntimeEnvironment.getApplication()).getPermissionHelper().loadGameCategories()) {
+            saved.add(item.getId());
+        }
+        assertEquals(Arrays.asList("101", "103", "104", "102"), saved);
+
+        FrameNavigator.openAllGameCategory(home);
+        manage = launch(shadowOf(home).getNextStartedActivity());
+        mine = manage.findViewById(R.id.common_used_gridView);
+        assertEquals(Arrays.asList("MOBA", "主机游戏", "手游", "射击"), texts(mine));
+        Activity category = tapOpens(manage, text(mine, "射击"));
+        assertTrue(category instanceof CategoryFrame);
+        assertEquals("102", category.getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void showBillboardListsNewestAndHottest() {
+        Activity home = home();
+        Activity billboard = tapOpens(home, home.findViewById(R.id.main_toolbar_list));
+        assertTrue(billboard instanceof ShowBillboardFrame);
+        RecyclerView newest = find(billboard.getWindow().getDecorView(), RecyclerView.class);
+        assertEquals(14, scrollToEnd(newest));
+        newest.scrollToPosition(0);
+        Stub.run(300);
+        assertEquals("海风", texts(newest).get(1));
+        tap(text(billboard, "最热"));
+        Stub.run(500);
+        RecyclerView hottest = find(billboard.getWindow().getDecorView(), RecyclerView.class);
+        assertEquals(14, scrollToEnd(hottest));
+        hottest.scrollToPosition(0);
+        Stub.run(300);
+        assertEquals("冬至", texts(hottest).get(1));
+    }
+
+    @Test
+    public void gameBillboardRanksEachChannelFollowsAndOpensRooms() {
+        Activity home = gameTab(home());
+        Activity billboard = tapOpens(home, home.findViewById(R.id.main_toolbar_list));
+        assertTrue(billboard instanceof GameBillboardFrame);
+        assertEquals(Arrays.asList("MOBA精选", "射击专区"), texts(billboard.findViewById(R.id.tab_page_indicator_nav_view_ind)));
+        View stars = page(billboard);
+        assertEquals("青禾", ((TextView) stars.findViewById(R.id.left_name)).getText().toString());
+        assertEquals("星河", ((TextView) stars.findViewById(R.id.middle_name)).getText().toString());
+
+        tap(stars.findViewById(R.id.left_follow));
+        Stub.run(1000);
+        String tourist = ((com.dorvevo.live.LiveApplication) RuntimeEnvironment.getApplication()).registerModules().getTouristUid();
+        assertTrue(Stub.server().getFollows(tourist).contains("1001"));
+        Activity room = tapOpens(billboard, stars.findViewById(R.id.left_icon));
+        assertEquals("1001", room.getIntent().getStringExtra("extra_live_id"));
+
+        tap(text(billboard.findViewById(R.id.tab_page_indicator_nav_view_ind), "射击专区"));
+        Stub.run(1000);
+        assertEmpty(page(billboard));
+    }
+
     private static void assertEmpty(View container) {
         RecyclerView list = find(container, RecyclerView.class);
         assertTrue(list == null || list.getAdapter().getItemCount() == 0);
@@ -191,8 +271,9 @@ public class ListScreensTest {
 
     /** Taps the view: its nearest ancestor that takes taps, or the item of a list it is in. */
     private static void tap(View view) {
+        assertTrue(view + " not shown", view.isShown());
         View v = view;
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+        while (!v.isClickable() && v.getParent() instanceof View) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
@@ -201,7 +282,7 @@ public class ListScreensTest {
             }
             v = (View) v.getParent();
         }
-        assertTrue(v.performClick());
+        v.performClick();
     }
 
     /** Scrolls the list to its end until no more items come, and gives the number of items. */
