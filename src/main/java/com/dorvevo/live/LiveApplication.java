@@ -363,7 +363,7 @@ public class LiveApplication extends AMApplication {
                 break;
             }
             case R.id.MSG_APP_ACTION_GOTO_LOGO_ACTIVITY:
-                FrameNavigator.openAllGameCategory(LiveApplication.this);
+                FrameNavigator.openHome(LiveApplication.this);
                 break;
             case R.id.MSG_APP_ACTION_RETRY_DOWNLOAD:
                 PlatformDownloadInfo retryDownloadInfo = (PlatformDownloadInfo) message.obj;

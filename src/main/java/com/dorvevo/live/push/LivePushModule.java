@@ -165,7 +165,7 @@ public class LivePushModule extends BaseModule implements TaskCallback {
 									if(consumeList.contains(serverUrl) || consumeList.contains("-1") || consumeList.contains(agent)) {
 										msg.what = MessageWhat.MSG_LIVE_PUSH_ACTION_ANCHOR_STATUS;
 										msg.obj = baseMsgData;
-										dispatchMessage(msg);
+										application.dispatchMessage(msg);
 									}
 									break;
 								//广播消息	
@@ -173,7 +173,7 @@ public class LivePushModule extends BaseModule implements TaskCallback {
 									// Type 2 is dispatched with no receiver check.
 									msg.what = MessageWhat.MSG_LIVE_PUSH_ACTION_PUBLIC;
 									msg.obj = baseMsgData;
-									dispatchMessage(msg);
+									application.dispatchMessage(msg);
 									break;
 								default:
 									break;

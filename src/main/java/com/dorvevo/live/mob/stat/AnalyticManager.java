@@ -4,17 +4,11 @@ import android.content.Context;
 
 import com.dorvevo.statistics.StatApi;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * 应用的统计入口：事件和页面停留时长经 StatApi 记入自己的统计模块（启用时）
+ * 应用的统计入口：事件经 StatApi 记入自己的统计模块（启用时）。页面停留时长由 BaseActivity 旁边的
+ * StatApi.onPageResume/onPageEnd 记录，resume/pause 不再另记。
  */
 public class AnalyticManager {
-    /**
-     * Action id of a page-time record; its params are the page class and the seconds shown.
-     */
-    public static final int EVENT_PAGE_TIME = 1;
     /**
      * Action id for an event id that is not a number; its params are the event id and the label.
      */
@@ -22,7 +16,6 @@ public class AnalyticManager {
 
     private static boolean enabled;
     private static Context appContext;
-    private static final Map<String, Long> pageStartTimes = new HashMap<String, Long>();
 
     public static void setEnabled(boolean enabled) {
         AnalyticManager.enabled = enabled;
@@ -50,20 +43,9 @@ public class AnalyticManager {
     }
 
     public static void resume(Context context) {
-        if (isActive()) {
-            pageStartTimes.put(context.getClass().getName(), System.currentTimeMillis());
-        }
     }
 
     public static void pause(Context context) {
-        if (isActive()) {
-            String page = context.getClass().getName();
-            Long startTime = pageStartTimes.remove(page);
-            if (startTime != null) {
-                long seconds = (System.currentTimeMillis() - startTime) / 1000;
-                StatApi.recordEvent(context, EVENT_PAGE_TIME, page, Long.toString(seconds));
-            }
-        }
     }
 
     private static boolean isActive() {

@@ -93,12 +93,12 @@ public class PatchTask extends BaseTask {
 		if ((patches != null) && (patches.size() > 0))
 			for (PatchDownloadItem patch : patches) {
 				// Rows reporting 1 or 2 that have a download URL are handed to the download
-				// manager.
-				if ((patch.getState() == 1) || (patch.getState() == 2))
+				// manager; rows at 3 (downloaded, not applied yet) go to the patch loader.
+				if ((patch.getState() == 1) || (patch.getState() == 2)) {
 					if (!StringUtils.isEmpty(patch.getDownloadUrl()))
 						this.patchRemover.sendDownloadRequest(patch);
-					else if (patch.getState() == 3)
-						this.patchInstaller.applyPatch(patch);
+				} else if (patch.getState() == 3)
+					this.patchInstaller.applyPatch(patch);
 			}
 	}
 
