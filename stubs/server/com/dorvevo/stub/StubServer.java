@@ -55,6 +55,7 @@ import static com.dorvevo.stub.StubData.strings;
  * the address probe (the data's ckurl), the download report, WeChat's two OAuth endpoints, and
  * serves the files and pages its replies point at. Every reply is computed from the data file and
  * the state kept here (users, sessions, tourists, follows, feedback, reports, logs).
+ * It also starts the two platforms' chat (danmaku) servers, {@link DanmakuServer}, on its address.
  * <p>
  * The user is read from the {@code clientparams} header: URL-encoded Base64 of
  * DES/ECB/PKCS5Padding over "sessionid=..&ts=..&...&userid=..&uid=..", keyed with the bytes of the
@@ -73,6 +74,7 @@ public class StubServer {
     private final String desKey;
     private HttpServer http;
     private HttpsServer https;
+    private DanmakuServer danmaku;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private boolean verbose;
     private final Random random = new Random();
@@ -192,6 +194,9 @@ public class StubServer {
         http.createContext("/", handler);
         http.setExecutor(executor);
         http.start();
+        // the two platforms' chat servers, on the same address (their hosts are in the hosts file)
+        danmaku = new DanmakuServer(data);
+        danmaku.start(http);
         if (httpsPort >= 0) {
             try {
                 https = HttpsServer.create(new InetSocketAddress(address, httpsPort), 50);
@@ -209,6 +214,7 @@ public class StubServer {
     public void stop() {
         if (http != null) http.stop(0);
         if (https != null) https.stop(0);
+        if (danmaku != null) danmaku.stop();
         executor.shutdown();
     }
 
@@ -230,6 +236,11 @@ public class StubServer {
 
     public StubData getData() {
         return data;
+    }
+
+    /** The chat (danmaku) servers of providers 13 and 16: send lines, read who connected. */
+    public DanmakuServer getDanmaku() {
+        return danmaku;
     }
 
     // ---- state for tests ----
