@@ -30,7 +30,7 @@ public class LiveMainFrame extends BaseActivity{
         super.onDestroy();
 
         if (null!=webPage){
-            webPage.onPageReset();
+            webPage.destroyWebView();
         }
     }
 
@@ -41,7 +41,7 @@ public class LiveMainFrame extends BaseActivity{
         if (keyCode==KeyEvent.KEYCODE_BACK) {
 
             if (webPage.canGoBack()){
-                webPage.onFallBack();
+                webPage.goBack();
             } else {
                 handleBackPress();
             }
@@ -76,9 +76,9 @@ public class LiveMainFrame extends BaseActivity{
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 100: {
+            case R.id.MSG_MOB_STATUS_NETWORKINFO_CHANGE: {
                 if (null!= webPage){
-                    webPage.notifyMessage(100);
+                    webPage.handleMessage(R.id.MSG_MOB_STATUS_NETWORKINFO_CHANGE);
                 }
                 break;
             }

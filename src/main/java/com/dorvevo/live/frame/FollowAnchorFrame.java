@@ -28,7 +28,7 @@ public class FollowAnchorFrame extends ToolbarActivity {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		// 关注状态变更，回到界面时刷新列表
-		case 6001 : {
+		case R.id.MSG_APP_ACTION_ANCHOR_FOLLOW_SUCCESS : {
 			refreshOnResume = true;
 		}
 			break;

@@ -37,7 +37,7 @@ public class HistoryAnchorFrame extends ToolbarActivity {
 		// Unlike other frames, super.handleMessage only receives messages not handled here.
 		switch (msg.what) {
 		// 交给历史列表处理
-		case 6008 : {
+		case R.id.MSG_APP_ACTION_ANCHOR_HISTORY_CHANGED : {
 			// Dropped if no fragment is attached under the history tag.
 			HistoryFragment historyListFragment = (HistoryFragment) getSupportFragmentManager()
 					.findFragmentByTag("fragment_tag_history");
@@ -47,7 +47,7 @@ public class HistoryAnchorFrame extends ToolbarActivity {
 		}
 			break;
 		// 刷新菜单状态
-		case 6009 : {
+		case R.id.MSG_APP_ACTION_ANCHOR_HISTORY_CLEAR : {
 			invalidateOptionsMenu();
 		}
 			break;

@@ -109,7 +109,7 @@ public class VideoFrame extends BaseActivity
 		super.handleMessage(msg);
 		switch (msg.what) {
 		// 网络状态变化
-		case 100 : {
+		case R.id.MSG_MOB_STATUS_NETWORKINFO_CHANGE : {
 			// Offline pauses and sets networkLost. Connected but not on WiFi pauses and asks the
 			// user. On WiFi nothing happens, so playback is not resumed here.
 			if (!NetworkChecker.isConnected(app)) {
@@ -126,7 +126,7 @@ public class VideoFrame extends BaseActivity
 		}
 			break;
 		// 关注状态变更成功
-		case 6001 : {
+		case R.id.MSG_APP_ACTION_ANCHOR_FOLLOW_SUCCESS : {
 			Bundle data = msg.getData();
 			String id = data.getString("extra_live_id");
 			boolean follow = data.getBoolean("extra_follow");
@@ -155,7 +155,7 @@ public class VideoFrame extends BaseActivity
 		}
 			break;
 		// 关注状态变更失败
-		case 6002 : {
+		case R.id.MSG_APP_ACTION_ANCHOR_FOLLOW_FAIL : {
 			Bundle data = msg.getData();
 			String id = data.getString("extra_live_id");
 			boolean follow = data.getBoolean("extra_follow");

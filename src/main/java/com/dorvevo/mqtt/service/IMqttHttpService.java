@@ -1,18 +1,18 @@
 package com.dorvevo.mqtt.service;
 
-import com.dorvevo.live.mob.service.IService;
-import com.dorvevo.live.mob.service.ServiceException;
+import com.dorvevo.live.mob.service.MobService;
+import com.dorvevo.live.mob.service.ActionException;
 
 import java.util.Set;
 
 /**
- * Both calls can throw ServiceException, so callers must handle failure.
+ * Both calls can throw ActionException, so callers must handle failure.
  */
-public abstract interface IMqttHttpService extends IService
+public abstract interface IMqttHttpService extends MobService
 {
   public abstract boolean updateMqttAddressInfo()
-    throws ServiceException;
+    throws ActionException;
 
   public abstract Set getPushSubscribeList()
-    throws ServiceException;
+    throws ActionException;
 }

@@ -1,10 +1,10 @@
 package com.dorvevo.mqtt.service;
 
-import com.dorvevo.live.mob.service.IService;
+import com.dorvevo.live.mob.service.MobService;
 
 /**
  * Declares no methods; LocalMqttService implements it alongside IMqttHttpService.
  */
-public abstract interface IMqttLocalService extends IService
+public abstract interface IMqttLocalService extends MobService
 {
 }

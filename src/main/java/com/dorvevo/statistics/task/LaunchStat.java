@@ -2,14 +2,14 @@ package com.dorvevo.statistics.task;
 
 import android.app.Application;
 
-import com.dorvevo.statistics.model.StatRecord;
-import com.dorvevo.statistics.model.StatSettings;
+import com.dorvevo.statistics.model.SessionInfo;
+import com.dorvevo.statistics.model.StatConfig;
 
 /**
  * 应用启动使用情况统计
  */
 public class LaunchStat extends StatTask {
-    public LaunchStat(Application application, StatSettings settings) {
+    public LaunchStat(Application application, StatConfig settings) {
         super(application, settings);
     }
 
@@ -17,7 +17,7 @@ public class LaunchStat extends StatTask {
      * Empty body, so any record handed to this task is dropped.
      */
     @Override
-    public void handleRecord(StatRecord record) {
+    public void handleRecord(SessionInfo record) {
     }
 
     @Override

@@ -63,9 +63,9 @@ public class MainWebPage extends WebViewPage {
     }
 
     @Override
-    public void onPageReset() {
-        super.onPageReset();
-        loadState.reset();
+    public void destroyWebView() {
+        super.destroyWebView();
+        loadFailed = false;
     }
 
     @Override
@@ -87,20 +87,19 @@ public class MainWebPage extends WebViewPage {
     }
 
     @Override
-    protected Map getHeaders() {
+    protected Map getExtraHeaders() {
         return BaseHttpService.getHttpRequestHeaders(app, null);
     }
 
     @Override
-    public void onFallBack() {
+    public void goBack() {
         // The loaded page must define window.onFallBackEvent for this to have any effect.
         loadJavascript("window.onFallBackEvent()");
     }
 
-    @Override
     public void loadHomePage() {
-        loadState.reset();
-        loadPage("http://live-portal.example");
+        loadFailed = false;
+        loadUrl("http://live-portal.example");
     }
 
     /**

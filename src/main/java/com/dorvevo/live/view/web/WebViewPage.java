@@ -7,6 +7,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -144,6 +145,29 @@ public class WebViewPage extends FrameLayout {
         if (errorView != null) {
             removeView(errorView);
         }
+    }
+
+    protected void loadJavascript(String script) {
+        if (webView != null && !StringUtils.isEmpty(script)) {
+            webView.loadUrl("javascript:" + script);
+        }
+    }
+
+    /**
+     * The value of the named cookie of the current page, up to the next ';'; null if absent.
+     */
+    protected String getPageParameter(String key) {
+        String value = null;
+        String cookie = webView == null ? null : CookieManager.getInstance().getCookie(webView.getUrl());
+        if (!StringUtils.isEmpty(cookie)) {
+            int index = cookie.indexOf(key + "=");
+            if (index != -1) {
+                cookie = cookie.substring(index + key.length() + 1);
+                int end = cookie.indexOf(";");
+                value = end != -1 ? cookie.substring(0, end) : cookie;
+            }
+        }
+        return value;
     }
 
     public boolean canGoBack() {

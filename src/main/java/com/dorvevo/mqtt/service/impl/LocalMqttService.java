@@ -2,7 +2,7 @@ package com.dorvevo.mqtt.service.impl;
 
 import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.mob.model.MqttAddressInfo;
-import com.dorvevo.live.mob.service.ServiceException;
+import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.mqtt.MqttModule;
 import com.dorvevo.mqtt.service.IMqttHttpService;
 import com.dorvevo.mqtt.service.IMqttLocalService;
@@ -29,10 +29,10 @@ public class LocalMqttService
 
   // Records the update time; succeeds trivially when no address info was returned.
   public boolean updateMqttAddressInfo()
-    throws ServiceException
+    throws ActionException
   {
     boolean updated = true;
-    // If this throws ServiceException, the stored update time stays unchanged.
+    // If this throws ActionException, the stored update time stays unchanged.
     MqttAddressInfo addressInfo = liveService.getMqttAddressInfo();
     // Stamped even when the fetch returned null or saving then fails, so a failed save still
     // records the time.
@@ -43,7 +43,7 @@ public class LocalMqttService
   }
 
   public Set getPushSubscribeList()
-    throws ServiceException
+    throws ActionException
   {
     return liveService.getPushSubscribeList();
   }

@@ -40,5 +40,8 @@ public class NumberAnimationTextView extends TextView{
         this.onEndListener = onEndListener;
     }
 
+    public interface OnEndListener {
+    }
+
 
 }
