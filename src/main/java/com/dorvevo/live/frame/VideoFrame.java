@@ -129,9 +129,10 @@ public class VideoFrame extends BaseActivity
 		case R.id.MSG_APP_ACTION_ANCHOR_FOLLOW_SUCCESS : {
 			Bundle data = msg.getData();
 			String id = data.getString("extra_live_id");
-			boolean follow = data.getBoolean("extra_follow");
-			// Messages for other lives are ignored. "extra_follow" is the state before the toggle:
-			// true means it was followed, so the button switches to unfollowed.
+			boolean follow = !liveDetail.isFollowed();
+			// Messages for other lives are ignored. The follow service has toggled liveDetail, so
+			// follow is the state before the toggle: true means it was followed, so the button
+			// switches to unfollowed.
 			if (id.equals(liveDetail.getId())) {
 				if (follow) {
 					attentionButton.setText(R.string.live_detail_view_attention_unselected);
@@ -158,7 +159,7 @@ public class VideoFrame extends BaseActivity
 		case R.id.MSG_APP_ACTION_ANCHOR_FOLLOW_FAIL : {
 			Bundle data = msg.getData();
 			String id = data.getString("extra_live_id");
-			boolean follow = data.getBoolean("extra_follow");
+			boolean follow = liveDetail.isFollowed();
 			// On failure the followed state and the button text stay as they were.
 			if (id.equals(liveDetail.getId())) {
 				if (follow) {

@@ -85,7 +85,12 @@ public class UnlinkedScreensTest {
         String url = "http://app.example/live/1001.html";
         WebFrame web = open(WebFrame.class, intent(WebFrame.class).putExtra("web_url", url).putExtra("title", "青禾"));
         assertTrue(texts(web).contains("青禾"));
-        assertEquals(url, shadowOf(find(web.getWindow().getDecorView(), MWebPage.MWebView.class)).getLastLoadedUrl());
+        MWebPage.MWebView page = find(web.getWindow().getDecorView(), MWebPage.MWebView.class);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        // Robolectric's web view loads nothing; the page's client is told the page finished.
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        Stub.run(0);
+        assertTrue(page.isShown());
 
         LiveWebFrame live = open(LiveWebFrame.class, intent(LiveWebFrame.class).putExtra("web_url", url).putExtra("title", "青禾"));
         assertTrue(texts(live).contains("青禾"));
