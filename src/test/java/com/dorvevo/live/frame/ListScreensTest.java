@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.dorvevo.live.R;
 import com.dorvevo.live.Stub;
+import com.dorvevo.stub.StubData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +31,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The list screens (category, column, platform, keyword, topic, billboards, game categories), each
@@ -62,8 +66,10 @@ public class ListScreensTest {
         assertTrue(category instanceof CategoryFrame);
         assertEquals(Arrays.asList("全部", "萌妹", "御姐"), texts(category.findViewById(R.id.tab_page_indicator_nav_view_ind)));
         RecyclerView list = list(category);
-        assertEquals(5, scrollToEnd(list));
-        assertTrue(texts(list).contains("海风"));
+        assertEquals(anchors("category", "201").size(), scrollToEnd(list));
+        list.scrollToPosition(0);
+        Stub.run(300);
+        assertTrue(texts(list.getChildAt(0)).contains(mostOnline(anchors("category", "201")).get(0)));
 
         tap(category.findViewById(R.id.tab_page_indicator_nav_view_expand));
         Stub.run(300);
@@ -72,7 +78,7 @@ public class ListScreensTest {
         tap(text(grid, "御姐"));
         Stub.run(1000);
         assertEquals(2, ((ViewPager) category.findViewById(R.id.tab_layout_viewpager)).getCurrentItem());
-        assertEquals(3, scrollToEnd(list(category)));
+        assertEquals(anchors("tags", "2012").size(), scrollToEnd(list(category)));
     }
 
     @Test
@@ -95,7 +101,7 @@ public class ListScreensTest {
         Activity column = tapOpens(home, header.findViewById(R.id.more_layout));
         assertTrue(column instanceof CategoryAdvertiseFrame);
         assertTrue(texts(column.findViewById(R.id.common_toolbar)).contains("MOBA"));
-        assertEquals(5, scrollToEnd(find(column.getWindow().getDecorView(), RecyclerView.class)));
+        assertEquals(anchors("category", "101").size(), scrollToEnd(find(column.getWindow().getDecorView(), RecyclerView.class)));
     }
 
     @Test
@@ -107,14 +113,22 @@ public class ListScreensTest {
         Activity platform = tapOpens(home, text(home, "星光直播"));
         assertTrue(platform instanceof PlatformAnchorListFrame);
         assertEquals("星光直播", ((android.support.design.widget.CollapsingToolbarLayout) platform.findViewById(R.id.collapsing_toolbar_layout)).getTitle());
-        List<String> tabs = texts(platform.findViewById(R.id.tab_page_indicator_nav_view_ind));
-        assertEquals(Arrays.asList("全部", "颜值", "唱歌", "舞蹈", "户外", "电影", "MOBA", "射击", "手游"), tabs);
-        assertEquals(8, scrollToEnd(list(platform)));
+        // the platform's show categories, then its game categories, each in the data's order
+        List<String> tabs = new ArrayList<>(Arrays.asList("全部"));
+        for (int game = 0; game < 2; game++) {
+            for (Map<String, Object> c : Stub.server().getData().categories) {
+                if ((StubData.num(c, "column", 0) == 2) == (game == 1) && !anchors("platform", "1", "category", StubData.str(c, "id")).isEmpty()) {
+                    tabs.add(StubData.str(c, "name"));
+                }
+            }
+        }
+        assertEquals(tabs, texts(platform.findViewById(R.id.tab_page_indicator_nav_view_ind)));
+        assertEquals(anchors("platform", "1").size(), scrollToEnd(list(platform)));
         tap(text(platform.findViewById(R.id.tab_page_indicator_nav_view_ind), "唱歌"));
         Stub.run(1000);
         RecyclerView singing = list(platform);
-        assertEquals(1, scrollToEnd(singing));
-        assertTrue(texts(singing).contains("秋分"));
+        assertEquals(anchors("platform", "1", "category", "202").size(), scrollToEnd(singing));
+        assertTrue(texts(singing).contains(mostOnline(anchors("platform", "1", "category", "202")).get(0)));
     }
 
     @Test
@@ -127,7 +141,7 @@ public class ListScreensTest {
         assertTrue(keyword instanceof KeyWordAnchorFrame);
         assertTrue(texts(keyword.findViewById(R.id.common_toolbar)).contains("御姐"));
         RecyclerView list = find(keyword.getWindow().getDecorView(), RecyclerView.class);
-        assertEquals(3, scrollToEnd(list));
+        assertEquals(anchors("tags", "2012").size(), scrollToEnd(list));
     }
 
     @Test
@@ -145,7 +159,8 @@ public class ListScreensTest {
                 .setClass(RuntimeEnvironment.getApplication(), TopicAnchorFrame.class);
         Activity topic = launch(link);
         assertTrue(texts(topic.findViewById(R.id.common_toolbar)).contains("周末必看"));
-        assertEquals(6, scrollToEnd(find(topic.getWindow().getDecorView(), RecyclerView.class)));
+        int inTopic = StubData.strings(Stub.server().getData().topic("501"), "anchors").size();
+        assertEquals(inTopic, scrollToEnd(find(topic.getWindow().getDecorView(), RecyclerView.class)));
         tap(text(topic, "分享"));
         Stub.run(300);
         android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -193,17 +208,25 @@ public class ListScreensTest {
         Activity billboard = tapOpens(home, home.findViewById(R.id.main_toolbar_list));
         assertTrue(billboard instanceof ShowBillboardFrame);
         RecyclerView newest = find(billboard.getWindow().getDecorView(), RecyclerView.class);
-        assertEquals(14, scrollToEnd(newest));
+        List<Map<String, Object>> shows = anchors("column", "1");
+        assertEquals(shows.size(), scrollToEnd(newest));
         newest.scrollToPosition(0);
         Stub.run(300);
-        assertEquals("海风", texts(newest).get(1));
+        // the newest: the anchors listed last in the data first, live ones first
+        String newestLive = null;
+        for (Map<String, Object> a : shows) {
+            if (StubData.num(a, "live", 0) == 1) {
+                newestLive = StubData.str(a, "name");
+            }
+        }
+        assertTrue(texts(newest.getChildAt(0)).contains(newestLive));
         tap(text(billboard, "最热"));
         Stub.run(500);
         RecyclerView hottest = find(billboard.getWindow().getDecorView(), RecyclerView.class);
-        assertEquals(14, scrollToEnd(hottest));
+        assertEquals(shows.size(), scrollToEnd(hottest));
         hottest.scrollToPosition(0);
         Stub.run(300);
-        assertEquals("冬至", texts(hottest).get(1));
+        assertTrue(texts(hottest.getChildAt(0)).contains(mostOnline(shows).get(0)));
     }
 
     @Test
@@ -213,15 +236,23 @@ public class ListScreensTest {
         assertTrue(billboard instanceof GameBillboardFrame);
         assertEquals(Arrays.asList("MOBA精选", "射击专区"), texts(billboard.findViewById(R.id.tab_page_indicator_nav_view_ind)));
         View stars = page(billboard);
-        assertEquals("青禾", ((TextView) stars.findViewById(R.id.left_name)).getText().toString());
-        assertEquals("星河", ((TextView) stars.findViewById(R.id.middle_name)).getText().toString());
+        List<Map<String, Object>> mobaStars = anchors("category", "101", "star", "1");
+        Collections.sort(mobaStars, new Comparator<Map<String, Object>>() {
+            @Override
+            public int compare(Map<String, Object> a, Map<String, Object> b) {
+                return StubData.num(b, "fans", 0) - StubData.num(a, "fans", 0);
+            }
+        });
+        assertEquals(StubData.str(mobaStars.get(0), "name"), ((TextView) stars.findViewById(R.id.left_name)).getText().toString());
+        assertEquals(StubData.str(mobaStars.get(1), "name"), ((TextView) stars.findViewById(R.id.middle_name)).getText().toString());
 
         tap(stars.findViewById(R.id.left_follow));
         Stub.run(1000);
         String tourist = ((com.dorvevo.live.LiveApplication) RuntimeEnvironment.getApplication()).registerModules().getTouristUid();
-        assertTrue(Stub.server().getFollows(tourist).contains("1001"));
+        String first = StubData.str(mobaStars.get(0), "id");
+        assertTrue(Stub.server().getFollows(tourist).contains(first));
         Activity room = tapOpens(billboard, stars.findViewById(R.id.left_icon));
-        assertEquals("1001", room.getIntent().getStringExtra("extra_live_id"));
+        assertEquals(first, room.getIntent().getStringExtra("extra_live_id"));
 
         tap(text(billboard.findViewById(R.id.tab_page_indicator_nav_view_ind), "射击专区"));
         Stub.run(1000);
@@ -234,6 +265,46 @@ public class ListScreensTest {
         View desc = container.findViewById(R.id.desc);
         assertNotNull(desc);
         assertTrue(desc.isShown());
+    }
+
+    // ---- what the test data holds ----
+
+    /** The data's anchors that match each key and value: category, platform, column, star, or one of the tags. */
+    private static List<Map<String, Object>> anchors(String... keyValues) {
+        StubData data = Stub.server().getData();
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> a : data.anchors) {
+            boolean match = true;
+            for (int i = 0; i < keyValues.length; i += 2) {
+                String key = keyValues[i];
+                if (key.equals("tags")) {
+                    match &= StubData.strings(a, key).contains(keyValues[i + 1]);
+                } else {
+                    match &= (key.equals("column") ? String.valueOf(data.columnOf(a)) : StubData.str(a, key)).equals(keyValues[i + 1]);
+                }
+            }
+            if (match) {
+                out.add(a);
+            }
+        }
+        return out;
+    }
+
+    /** The anchors' names, live ones first, each part by online count. */
+    private static List<String> mostOnline(List<Map<String, Object>> anchors) {
+        List<Map<String, Object>> sorted = new ArrayList<>(anchors);
+        Collections.sort(sorted, new Comparator<Map<String, Object>>() {
+            @Override
+            public int compare(Map<String, Object> a, Map<String, Object> b) {
+                int live = StubData.num(b, "live", 0) - StubData.num(a, "live", 0);
+                return live != 0 ? live : StubData.num(b, "online", 0) - StubData.num(a, "online", 0);
+            }
+        });
+        List<String> names = new ArrayList<>();
+        for (Map<String, Object> a : sorted) {
+            names.add(StubData.str(a, "name"));
+        }
+        return names;
     }
 
     // ---- the way a user goes ----
