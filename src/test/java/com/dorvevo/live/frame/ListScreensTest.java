@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -16,8 +18,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
 import com.dorvevo.live.Stub;
+import com.dorvevo.live.model.FeatureItem;
 import com.dorvevo.stub.StubData;
 
 import org.junit.After;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,7 +117,7 @@ public class ListScreensTest {
         Stub.run(300);
         Activity platform = tapOpens(home, text(home, "星光直播"));
         assertTrue(platform instanceof PlatformAnchorListFrame);
-        assertEquals("星光直播", ((android.support.design.widget.CollapsingToolbarLayout) platform.findViewById(R.id.collapsing_toolbar_layout)).getTitle());
+        assertEquals("星光直播", ((CollapsingToolbarLayout) platform.findViewById(R.id.collapsing_toolbar_layout)).getTitle());
         // the platform's show categories, then its game categories, each in the data's order
         List<String> tabs = new ArrayList<>(Arrays.asList("全部"));
         for (int game = 0; game < 2; game++) {
@@ -163,7 +168,7 @@ public class ListScreensTest {
         assertEquals(inTopic, scrollToEnd(find(topic.getWindow().getDecorView(), RecyclerView.class)));
         tap(text(topic, "分享"));
         Stub.run(300);
-        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog share = ShadowDialog.getLatestDialog();
         assertNotNull(share);
         assertTrue(share.isShowing());
     }
@@ -188,7 +193,7 @@ public class ListScreensTest {
         tap(text(manage, "完成"));
         Stub.run(500);
         List<String> saved = new ArrayList<>();
-        for (com.dorvevo.live.model.FeatureItem item : ((com.dorvevo.live.LiveApplication) RuntimeEnvironment.getApplication()).getPermissionHelper().loadGameCategories()) {
+        for (FeatureItem item : ((LiveApplication) RuntimeEnvironment.getApplication()).getPermissionHelper().loadGameCategories()) {
             saved.add(item.getId());
         }
         assertEquals(Arrays.asList("101", "103", "104", "102"), saved);
@@ -246,17 +251,31 @@ public class ListScreensTest {
         assertEquals(StubData.str(mobaStars.get(0), "name"), ((TextView) stars.findViewById(R.id.left_name)).getText().toString());
         assertEquals(StubData.str(mobaStars.get(1), "name"), ((TextView) stars.findViewById(R.id.middle_name)).getText().toString());
 
-        tap(stars.findViewById(R.id.left_follow));
+        // follows are kept by the server for the device, so the anchor may already be followed
+        TextView follow = (TextView) stars.findViewById(R.id.left_follow);
+        String followed = billboard.getString(R.string.live_detail_view_attention_selected);
+        boolean before = followed.equals(follow.getText().toString());
+        tap(follow);
         Stub.run(1000);
-        String tourist = ((com.dorvevo.live.LiveApplication) RuntimeEnvironment.getApplication()).registerModules().getTouristUid();
+        String tourist = ((LiveApplication) RuntimeEnvironment.getApplication()).registerModules().getTouristUid();
         String first = StubData.str(mobaStars.get(0), "id");
-        assertTrue(Stub.server().getFollows(tourist).contains(first));
+        assertEquals(!before, Stub.server().getFollows(tourist).contains(first));
+        assertEquals(!before, followed.equals(((TextView) page(billboard).findViewById(R.id.left_follow)).getText().toString()));
         Activity room = tapOpens(billboard, stars.findViewById(R.id.left_icon));
         assertEquals(first, room.getIntent().getStringExtra("extra_live_id"));
 
         tap(text(billboard.findViewById(R.id.tab_page_indicator_nav_view_ind), "射击专区"));
         Stub.run(1000);
         assertEmpty(page(billboard));
+
+        // the hot ranking, through the star/hot switch's callback (the screen keeps its buttons hidden)
+        ((GameBillboardFrame) billboard).onRightSelected();
+        Stub.run(1000);
+        View hot = page(billboard);
+        List<String> mostOnline = mostOnline(anchors("category", "101"));
+        assertEquals(mostOnline.get(0), ((TextView) hot.findViewById(R.id.left_name)).getText().toString());
+        // the first three share the header row
+        assertEquals(mostOnline.size() - 2, scrollToEnd(find(hot, RecyclerView.class)));
     }
 
     private static void assertEmpty(View container) {
