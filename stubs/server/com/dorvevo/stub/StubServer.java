@@ -292,7 +292,7 @@ public class StubServer {
                 serveFile(ex, path.substring("/files/".length()));
                 return;
             } else {
-                String html = page(path, "http://" + value(ex.getRequestHeaders().getFirst("Host")));
+                String html = page(sharePath(path, params), "http://" + value(ex.getRequestHeaders().getFirst("Host")));
                 if (html == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
@@ -357,7 +357,7 @@ public class StubServer {
             case "anchorVideoList": return anchorVideoList(c);
             case "articleInfo": return articleInfo(c);
             case "activityInfo": return activityInfo(c);
-            case "informationList": return ok(data.filters);
+            case "informationList": return ok(filters());
             case "anchorInfoCnt": return ok(byInfo(c).size());
             case "anchorInfoList": return paged(c, channels(c, byInfo(c), "filter"));
             case "hotWordList": return hotWordList();
@@ -781,6 +781,19 @@ public class StubServer {
                     "listicon", img(c, imageName(v, "video_" + str(v, "id")))));
         }
         return paged(c, out);
+    }
+
+    /** The filter groups by sexid: the app reads the first group as the men's (1), the second as the women's (2). */
+    @SuppressWarnings("unchecked")
+    private List<Object> filters() {
+        List<Object> out = new ArrayList<Object>(data.filters);
+        Collections.sort(out, new Comparator<Object>() {
+            @Override
+            public int compare(Object x, Object y) {
+                return num((Map<String, Object>) x, "sexid", 0) - num((Map<String, Object>) y, "sexid", 0);
+            }
+        });
+        return out;
     }
 
     private List<Map<String, Object>> byInfo(Call c) {
@@ -1316,6 +1329,13 @@ public class StubServer {
         crc.update(body);
         long v = crc.getValue();
         out.write(new byte[]{(byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v});
+    }
+
+    /** The app's share links (/share/anchor.html?id=.., article, topic) lead to the page of that id. */
+    private static String sharePath(String path, Map<String, String> params) {
+        if (!path.startsWith("/share/") || !path.endsWith(".html") || params.get("id") == null) return path;
+        String kind = path.substring("/share/".length(), path.length() - ".html".length());
+        return "/" + (kind.equals("anchor") ? "live" : kind) + "/" + params.get("id") + ".html";
     }
 
     /** The web pages replies and shares point at: portal, room, topic, article, activity. */

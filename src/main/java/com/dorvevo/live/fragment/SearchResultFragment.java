@@ -50,7 +50,7 @@ public class SearchResultFragment extends BaseFragment<LiveApplication> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.fragmentManager = this.getFragmentManager();
+        this.fragmentManager = this.getChildFragmentManager();
         this.searchKey = this.getArguments().getString("search_key");
         this.resultMap = (Map) this.getArguments().getSerializable("search_result_map");
     }

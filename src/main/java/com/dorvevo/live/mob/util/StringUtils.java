@@ -3,16 +3,16 @@ package com.dorvevo.live.mob.util;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.util.regex.Matcher;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class StringUtils {
 
     /**
-     * An article share link (share_web_url_host_article: /share/article.html?id=<id>) typed or
-     * pasted as a search key.
+     * An article id as the server gives it (art and a number, e.g. art12; case is ignored), typed
+     * or picked as a search key. It fits the 15 characters the search field takes.
      */
-    private static final Pattern ARTICLE_LINK = Pattern.compile("article\\.html\\?id=([^&#\\s]+)");
+    private static final Pattern ARTICLE_ID = Pattern.compile("(?i)art\\d+");
 
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
@@ -47,17 +47,13 @@ public class StringUtils {
     }
 
     public static boolean isArtId(String key) {
-        return key != null && ARTICLE_LINK.matcher(key).find();
+        return key != null && ARTICLE_ID.matcher(key).matches();
     }
 
     /**
-     * The article id of a key accepted by isArtId, otherwise null.
+     * The article id of a key accepted by isArtId, in the server's lower case, otherwise null.
      */
     public static String extractId(String key) {
-        if (key == null) {
-            return null;
-        }
-        Matcher matcher = ARTICLE_LINK.matcher(key);
-        return matcher.find() ? matcher.group(1) : null;
+        return isArtId(key) ? key.toLowerCase(Locale.US) : null;
     }
 }

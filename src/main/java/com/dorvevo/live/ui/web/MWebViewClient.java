@@ -3,6 +3,8 @@ package com.dorvevo.live.ui.web;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -71,5 +73,14 @@ public class MWebViewClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		// Only a failed page, not a failed resource of it, is reported here.
 		view.loadUrl(ERROR_PAGE_URL);
+	}
+
+	@Override
+	public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+		// A page the server does not have is replaced the same way; a missing resource of a page
+		// is not.
+		if (request.isForMainFrame() && errorResponse.getStatusCode() == 404) {
+			view.loadUrl(ERROR_PAGE_URL);
+		}
 	}
 }
