@@ -58,9 +58,9 @@ public class ArticleWebFrameTest {
 
         // a room link and the page's script bridge open the room
         WebViewClient client = shadowOf(web).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(web, "http://liveplay?id=1005"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://liveplay?id=1035"));
         Stub.run(1000);
-        assertRoom(shadowOf(article).getNextStartedActivity(), "1005");
+        assertRoom(shadowOf(article).getNextStartedActivity(), "1035");
         ((WebJsInterface) shadowOf(web).getJavascriptInterface("mWebJSHandler")).handleShowLiveDetailFrame("1010");
         Intent room = shadowOf(article.getApplication()).getNextStartedActivity();
         assertEquals(LiveDetailFrame.class.getName(), room.getComponent().getClassName());

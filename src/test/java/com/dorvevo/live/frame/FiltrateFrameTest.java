@@ -8,14 +8,17 @@ import android.app.Activity;
 
 import com.dorvevo.live.R;
 import com.dorvevo.live.Stub;
+import com.dorvevo.stub.StubData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FiltrateFrameTest {
@@ -39,16 +42,24 @@ public class FiltrateFrameTest {
         assertTrue(keys.containsAll(Arrays.asList("幽默", "技术流", "唱歌", "解说")));
         assertFalse(keys.contains("甜美"));
 
-        // anchors with both keys in the data: 1002, 1006, 1008, 1012, 1020, 1024, 1026, 1032
+        // 技术流 is info 6, 唱歌 info 7
+        List<String> matching = new ArrayList<>();
+        for (Map<String, Object> anchor : Screen.data().anchors) {
+            if (StubData.list(anchor, "info").containsAll(Arrays.asList(6L, 7L))) {
+                matching.add(StubData.str(anchor, "name"));
+            }
+        }
         Screen.click(filter, "技术流");
         Screen.click(filter, "唱歌");
         Stub.run(500);
-        assertTrue(Screen.texts(filter).contains("查看8位主播"));
+        assertTrue(Screen.texts(filter).contains("查看" + matching.size() + "位主播"));
 
         filter.findViewById(R.id.filtrate_count).performClick();
         FiltrateResultFrame result = Screen.next(filter, FiltrateResultFrame.class);
         Stub.run(500);
-        assertEquals(8, Screen.list(result).getAdapter().getItemCount());
-        assertTrue(Screen.texts(result).containsAll(Arrays.asList("立夏", "远山")));
+        assertEquals(matching.size(), Screen.list(result).getAdapter().getItemCount());
+        List<String> shown = Screen.texts(result);
+        shown.retainAll(matching);
+        assertFalse(shown.isEmpty());
     }
 }

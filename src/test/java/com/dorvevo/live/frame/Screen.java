@@ -12,14 +12,26 @@ import android.widget.TextView;
 
 import com.dorvevo.live.R;
 import com.dorvevo.live.Stub;
+import com.dorvevo.stub.StubData;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /** What the tests of the search, filter and article screens do on a screen as a user would. */
 final class Screen {
+
+    /** The data the tests' stub server answers from. */
+    static StubData data() {
+        try {
+            return new StubData(new File("src/test/resources/stub-data.json"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Starts the launcher as Android does and opens the screen it goes to (the home page). */
     static Activity home() {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
 import com.dorvevo.live.Stub;
+import com.dorvevo.stub.StubData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFrameTest {
@@ -88,11 +90,16 @@ public class SearchFrameTest {
         assertTrue(shown.contains("大寒"));
         assertFalse(shown.contains("直播中"));
 
-        // all 22 live anchors: 20 come with the grouped reply, the list asks for the next page
-        // as it shows them
+        // every live anchor ("X的直播间"): 20 come with the grouped reply, the list asks for the
+        // next page as it shows them
+        int live = 0;
+        for (Map<String, Object> anchor : Screen.data().anchors) {
+            live += StubData.num(anchor, "live", 0);
+        }
+        assertTrue(live > 20);
         Screen.search(search, "直播间", true);
         Stub.run(1000);
-        assertEquals(22, Screen.list(search).getAdapter().getItemCount());
+        assertEquals(live, Screen.list(search).getAdapter().getItemCount());
     }
 
     @Test
