@@ -53,8 +53,9 @@ import static com.dorvevo.stub.StubData.strings;
  * A small stand-in for the app's backend. It answers the app's requests on
  * {@code /service/api.do?ac=...} (and {@code /api.do}), the statistics upload ({@code qt=40006}),
  * the address probe (the data's ckurl), the download report, WeChat's two OAuth endpoints, and
- * serves the files and pages its replies point at. Every reply is computed from the data file and
- * the state kept here (users, sessions, tourists, follows, feedback, reports, logs).
+ * serves the files and pages its replies point at and the user statement (/statementApp). Every
+ * reply is computed from the data file and the state kept here (users, sessions, tourists,
+ * follows, feedback, reports, logs).
  * <p>
  * The user is read from the {@code clientparams} header: URL-encoded Base64 of
  * DES/ECB/PKCS5Padding over "sessionid=..&ts=..&...&userid=..&uid=..", keyed with the bytes of the
@@ -129,6 +130,19 @@ public class StubServer {
                 else user = session.user;
             }
             touristUid = value(client.get("uid"));
+            // a tourist whose id has not reached the app yet is known by its device
+            Tourist t = touristUid.isEmpty() ? touristsByDevice.get(device()) : null;
+            if (t != null) touristUid = t.uid;
+        }
+
+        /** A field the app posts in the form body (or, in older clients, sends as a header). */
+        String field(String name) {
+            return params.containsKey(name) ? p(name) : decoded(headers.getFirst(name));
+        }
+
+        String device() {
+            String device = value(client.get("useruuid"));
+            return device.isEmpty() ? value(client.get("device")) : device;
         }
 
         String p(String name) {
@@ -433,7 +447,7 @@ public class StubServer {
         // no update for a client that already is this version (by version code or by APK md5)
         if (installed >= num(u, "vcode", 0) || str(u, "md5").equalsIgnoreCase(c.p("md5"))) return ok(null);
         return ok(obj("id", str(u, "id"), "version", str(u, "version"), "vcode", num(u, "vcode", 0), "name", str(u, "name"),
-                "pname", str(u, "pname"), "size", data.file(str(u, "path")).length,
+                "pname", str(u, "pname"), "size", (data.file(str(u, "path")).length + 1023) / 1024, // in KB
                 "rurl", "/service/report.do?id=" + str(u, "id"), "durl", c.base + "/files/" + str(u, "path"),
                 "md5", str(u, "md5"), "createtime", str(u, "createtime"), "content", str(u, "content")));
     }
@@ -892,6 +906,8 @@ public class StubServer {
     // ---- follows and users ----
 
     private Map<String, Object> focus(Call c, boolean add) {
+        // a device that follows before its tourist id arrives becomes that tourist
+        if (c.identity() == null && !c.device().isEmpty()) c.touristUid = tourist(c).uid;
         String who = c.identity();
         if (who == null) return fail(1, "login first");
         String anid = c.p("anid");
@@ -919,8 +935,13 @@ public class StubServer {
     }
 
     private Map<String, Object> touristUserinfo(Call c) {
-        String device = value(c.client.get("useruuid"));
-        if (device.isEmpty()) device = value(c.client.get("device"));
+        Tourist t = tourist(c);
+        return ok(obj("guid", t.guid, "nick", t.nick, "uid", t.uid));
+    }
+
+    /** The caller's tourist, by its tourist uid or its device; a new one for a new device. */
+    private Tourist tourist(Call c) {
+        String device = c.device();
         Tourist t = touristsByUid.get(c.touristUid);
         if (t == null && !device.isEmpty()) t = touristsByDevice.get(device);
         if (t == null) {
@@ -931,12 +952,12 @@ public class StubServer {
             touristsByUid.put(t.uid, t);
             if (!device.isEmpty()) touristsByDevice.put(device, t);
         }
-        return ok(obj("guid", t.guid, "nick", t.nick, "uid", t.uid));
+        return t;
     }
 
     private Map<String, Object> userLogin(Call c) {
-        String puid = decoded(c.headers.getFirst("puid"));
-        String type = value(c.headers.getFirst("type"));
+        String puid = c.field("puid");
+        String type = c.field("type");
         if (puid.isEmpty()) return fail(1, "puid missing");
         if (!type.equals("10") && !type.equals("12") && !type.equals("14")) return fail(1, "unknown account type: " + type);
         String account = type + ":" + puid;
@@ -948,11 +969,11 @@ public class StubServer {
             usersByAccount.put(account, u);
             usersByUid.put(u.uid, u);
         }
-        u.openid = decoded(c.headers.getFirst("openid"));
-        String nick = decoded(c.headers.getFirst("nick"));
+        u.openid = c.field("openid");
+        String nick = c.field("nick");
         if (!nick.isEmpty()) u.nick = nick;
         if (u.nick == null) u.nick = "user" + u.uid;
-        String icon = decoded(c.headers.getFirst("icon"));
+        String icon = c.field("icon");
         if (!icon.isEmpty()) u.icon = icon;
         Session s = new Session();
         s.id = hex(16);
@@ -1328,6 +1349,11 @@ public class StubServer {
                 sb.append("<li><a href=\"/live/").append(esc(str(a, "id"))).append(".html\">").append(esc(str(a, "name"))).append("</a></li>");
             }
             return html(data.configStr("siteName", "Live"), sb.append("</ul>").toString());
+        }
+        if (path.equals("/statementApp")) {
+            // the user statement the about screen shows (AboutFrame's statement page)
+            String title = data.configStr("siteName", "Live") + "用户协议";
+            return html(title, "<h1>" + esc(title) + "</h1><p>" + esc(data.configStr("statement", "使用本应用即表示你同意本协议。")) + "</p>");
         }
         String[] parts = path.split("/");
         if (parts.length != 3 || !parts[2].endsWith(".html")) return null;

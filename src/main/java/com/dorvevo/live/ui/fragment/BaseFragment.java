@@ -47,6 +47,6 @@ public class BaseFragment<A extends AMApplication> extends Fragment {
      */
     protected void dispatchMessage(Message msg) {
         // activity is set only by onAttach(Activity); until then it is null.
-        activity.onMessage(msg);
+        activity.handleMessage(msg);
     }
 }

@@ -59,7 +59,7 @@ public  abstract class CommonInfoView<A extends AMApplication> extends LinearLay
       parent = parent.getParent();
     }
     if (getContext() instanceof AActivity) {
-      ((AActivity) getContext()).onMessage(msg);
+      ((AActivity) getContext()).handleMessage(msg);
     }
   }
 

@@ -27,7 +27,7 @@ public class LocalAccountService implements IAccountHttpService,IAccountLocalSer
 
     @Override
     public LoginResultInfo getAuthUserInfoResult(String unionId, String openId, int type, String nickName, String iconUrl) throws ActionException {
-        // unionId is sent to the server under the "puid" header key.
+        // unionId is sent to the server as the "puid" form field.
         return httpService.getAuthUserInfo(unionId, openId, type, nickName, iconUrl);
     }
 
