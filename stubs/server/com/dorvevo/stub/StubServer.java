@@ -306,7 +306,7 @@ public class StubServer {
                 serveFile(ex, path.substring("/files/".length()));
                 return;
             } else {
-                String html = page(path, "http://" + value(ex.getRequestHeaders().getFirst("Host")));
+                String html = page(sharedPage(path, params), "http://" + value(ex.getRequestHeaders().getFirst("Host")));
                 if (html == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
@@ -1378,6 +1378,13 @@ public class StubServer {
         return html(str(doc, "title"), "<h1>" + esc(str(doc, "title")) + "</h1><p>" + esc(str(doc, "body")) + "</p>");
     }
 
+    /** A shared link (/share/anchor.html?id=.., topic.html, article.html) to the page it shows. */
+    private static String sharedPage(String path, Map<String, String> params) {
+        if (!path.startsWith("/share/") || !path.endsWith(".html") || value(params.get("id")).isEmpty()) return path;
+        String kind = path.substring("/share/".length(), path.length() - ".html".length());
+        return "/" + (kind.equals("anchor") ? "live" : kind) + "/" + params.get("id") + ".html";
+    }
+
     private static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body>" + body + "</body></html>";
     }
@@ -1504,6 +1511,13 @@ public class StubServer {
             ks.load(in, pass);
         } finally {
             in.close();
+        }
+        // This JVM plays the device that has the stand-in's certificate installed: the app's
+        // platform trust (a null key store) then accepts the WeChat stand-in.
+        if (System.getProperty("javax.net.ssl.trustStore") == null) {
+            System.setProperty("javax.net.ssl.trustStore", store.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", new String(pass));
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pass);

@@ -50,8 +50,10 @@ public class ShareToolbarActivity extends ToolbarActivity implements ShareListen
             ShareController controller = application.getAccountModule().getShareController();
             controller.setShareListener(ShareToolbarActivity.this);
 
-            // The URL is passed twice, and the text is the share_sina_content_head string followed
-            // by the URL.
+            // The callers pass (title, description, image, url), so shareUrl holds the description
+            // and shareDesc the link: the description is the WeChat and QQ text and follows
+            // share_sina_content_head in the Weibo text, and the link goes last, as ShareView
+            // takes them.
             controller.share(shareTitle, shareUrl, shareUrl, buildShareText(shareUrl), shareImage,shareDesc);
         }
         // Still defers to super after sharing and returns its result.
