@@ -56,6 +56,7 @@ import static com.dorvevo.stub.StubData.strings;
  * serves the files and pages its replies point at and the user statement (/statementApp). Every
  * reply is computed from the data file and the state kept here (users, sessions, tourists,
  * follows, feedback, reports, logs).
+ * It also starts the two platforms' chat (danmaku) servers, {@link DanmakuServer}, on its address.
  * <p>
  * The user is read from the {@code clientparams} header: URL-encoded Base64 of
  * DES/ECB/PKCS5Padding over "sessionid=..&ts=..&...&userid=..&uid=..", keyed with the bytes of the
@@ -74,6 +75,7 @@ public class StubServer {
     private final String desKey;
     private HttpServer http;
     private HttpsServer https;
+    private DanmakuServer danmaku;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private boolean verbose;
     private final Random random = new Random();
@@ -206,6 +208,9 @@ public class StubServer {
         http.createContext("/", handler);
         http.setExecutor(executor);
         http.start();
+        // the two platforms' chat servers, on the same address (their hosts are in the hosts file)
+        danmaku = new DanmakuServer(data);
+        danmaku.start(http);
         if (httpsPort >= 0) {
             try {
                 https = HttpsServer.create(new InetSocketAddress(address, httpsPort), 50);
@@ -223,6 +228,7 @@ public class StubServer {
     public void stop() {
         if (http != null) http.stop(0);
         if (https != null) https.stop(0);
+        if (danmaku != null) danmaku.stop();
         executor.shutdown();
     }
 
@@ -244,6 +250,11 @@ public class StubServer {
 
     public StubData getData() {
         return data;
+    }
+
+    /** The chat (danmaku) servers of providers 13 and 16: send lines, read who connected. */
+    public DanmakuServer getDanmaku() {
+        return danmaku;
     }
 
     // ---- state for tests ----
@@ -306,7 +317,7 @@ public class StubServer {
                 serveFile(ex, path.substring("/files/".length()));
                 return;
             } else {
-                String html = page(sharedPage(path, params), "http://" + value(ex.getRequestHeaders().getFirst("Host")));
+                String html = page(sharePath(path, params), "http://" + value(ex.getRequestHeaders().getFirst("Host")));
                 if (html == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
@@ -371,7 +382,7 @@ public class StubServer {
             case "anchorVideoList": return anchorVideoList(c);
             case "articleInfo": return articleInfo(c);
             case "activityInfo": return activityInfo(c);
-            case "informationList": return ok(data.filters);
+            case "informationList": return ok(filters());
             case "anchorInfoCnt": return ok(byInfo(c).size());
             case "anchorInfoList": return paged(c, channels(c, byInfo(c), "filter"));
             case "hotWordList": return hotWordList();
@@ -795,6 +806,19 @@ public class StubServer {
                     "listicon", img(c, imageName(v, "video_" + str(v, "id")))));
         }
         return paged(c, out);
+    }
+
+    /** The filter groups by sexid: the app reads the first group as the men's (1), the second as the women's (2). */
+    @SuppressWarnings("unchecked")
+    private List<Object> filters() {
+        List<Object> out = new ArrayList<Object>(data.filters);
+        Collections.sort(out, new Comparator<Object>() {
+            @Override
+            public int compare(Object x, Object y) {
+                return num((Map<String, Object>) x, "sexid", 0) - num((Map<String, Object>) y, "sexid", 0);
+            }
+        });
+        return out;
     }
 
     private List<Map<String, Object>> byInfo(Call c) {
@@ -1339,6 +1363,13 @@ public class StubServer {
         out.write(new byte[]{(byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v});
     }
 
+    /** The app's share links (/share/anchor.html?id=.., article, topic) lead to the page of that id. */
+    private static String sharePath(String path, Map<String, String> params) {
+        if (!path.startsWith("/share/") || !path.endsWith(".html") || params.get("id") == null) return path;
+        String kind = path.substring("/share/".length(), path.length() - ".html".length());
+        return "/" + (kind.equals("anchor") ? "live" : kind) + "/" + params.get("id") + ".html";
+    }
+
     /** The web pages replies and shares point at: portal, room, topic, article, activity. */
     private String page(String path, String base) {
         StringBuilder sb = new StringBuilder();
@@ -1376,13 +1407,6 @@ public class StubServer {
         Map<String, Object> doc = parts[1].equals("article") ? data.article(id) : parts[1].equals("activity") ? data.activity(id) : null;
         if (doc == null) return null;
         return html(str(doc, "title"), "<h1>" + esc(str(doc, "title")) + "</h1><p>" + esc(str(doc, "body")) + "</p>");
-    }
-
-    /** A shared link (/share/anchor.html?id=.., topic.html, article.html) to the page it shows. */
-    private static String sharedPage(String path, Map<String, String> params) {
-        if (!path.startsWith("/share/") || !path.endsWith(".html") || value(params.get("id")).isEmpty()) return path;
-        String kind = path.substring("/share/".length(), path.length() - ".html".length());
-        return "/" + (kind.equals("anchor") ? "live" : kind) + "/" + params.get("id") + ".html";
     }
 
     private static String html(String title, String body) {

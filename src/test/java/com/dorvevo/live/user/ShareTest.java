@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -34,7 +33,6 @@ import java.util.Map;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FreshApplication.class)
 public class ShareTest {
 
     @Before
