@@ -137,7 +137,7 @@ public class StubServer {
             if (t != null) touristUid = t.uid;
         }
 
-        /** A field the app posts in the form body (or, in older clients, sends as a header). */
+        /** A field the app posts in the form body (also taken from a header of that name). */
         String field(String name) {
             return params.containsKey(name) ? p(name) : decoded(headers.getFirst(name));
         }
