@@ -1,12 +1,19 @@
 package com.dorvevo.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.dorvevo.live.frame.ClientUpdateFrame;
 import com.dorvevo.live.frame.MainFrame;
 import com.dorvevo.live.frame.SplashFrame;
+import com.dorvevo.stub.StubData;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,11 +29,36 @@ public class StartTest {
         Stub.server();
     }
 
+    /**
+     * The splash requests the first featured pages and opens MainFrame; the first load then checks
+     * for an update, binds push, and stores the site info and the followed count.
+     */
     @Test
-    public void splashOpensMainFrame() {
+    public void splashOpensMainFrameAndRunsTheFirstLoad() {
         SplashFrame splash = Robolectric.buildActivity(SplashFrame.class).setup().get();
         Stub.run(3000);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainFrame.class.getName(), next.getComponent().getClassName());
+        List<String> opened = new ArrayList<>();
+        for (Intent intent : Home.started()) {
+            opened.add(intent.getComponent().getClassName());
+        }
+        assertTrue(opened.toString(), opened.contains(MainFrame.class.getName()));
+        assertTrue(splash.isFinishing());
+
+        LiveApplication app = (LiveApplication) splash.getApplication();
+        assertFalse(app.getLocationStore().getPrimaryTabs().isEmpty());
+        assertFalse(app.getLocationStore().getSecondaryTabs().isEmpty());
+
+        StubData data = Stub.server().getData();
+        // the data offers a newer client
+        assertTrue(opened.toString(), opened.contains(ClientUpdateFrame.class.getName()));
+        assertEquals(data.subscribeTags, app.getLivePushModule().getTagStore().getSubscribeList());
+        int living = 0;
+        for (Map<String, Object> anchor : data.anchors) {
+            living += StubData.num(anchor, "live", 0);
+        }
+        assertEquals(data.anchors.size(), app.registerModules().getAnchorCount());
+        assertEquals(living, app.registerModules().getLinkCountTutorial());
+        String tourist = app.registerModules().getTouristUid();
+        assertEquals(Stub.server().getFollows(tourist).size(), app.getLocationStore().getPageIndex());
     }
 }

@@ -156,6 +156,10 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
 
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+            // 到达列表末尾时加载下一页
+            if (position == getItemCount() - 1) {
+                loadPage(true, 0);
+            }
             ShowViewHolder viewHolder = (ShowViewHolder)holder;
             // Position indexes shows directly. getMediaWrapperInfo must be non-null.
             final SearchTopicItem item = shows.get(position);
