@@ -44,8 +44,14 @@ public class BannerTest {
         }
         List<Object> stored = StubData.list(carousel, "banners");
         List<Object> given = new ArrayList<>(stored);
-        // the types the test data lacks
-        String[][] more = {{"3", "501"}, {"5", "2011"}, {"7", "art1"}, {"9", "1001"}, {"10", "vt1"}, {"11", ""}, {"12", "s2"}};
+        // the types the test data lacks; type 9 loads the room first: one the app plays itself
+        String played = null;
+        for (Map<String, Object> anchor : data.anchors) {
+            if (StubData.num(anchor, "platform", 0) == 1 && StubData.num(anchor, "videotype", 0) == 2) {
+                played = StubData.str(anchor, "id");
+            }
+        }
+        String[][] more = {{"3", "501"}, {"5", "2011"}, {"7", "art1"}, {"9", played}, {"10", "vt1"}, {"11", ""}, {"12", "s2"}};
         for (String[] banner : more) {
             Map<String, Object> map = new LinkedHashMap<>();
             map.put("id", "t" + banner[0]);
@@ -54,9 +60,6 @@ public class BannerTest {
             map.put("title", "类型" + banner[0]);
             stored.add(map);
         }
-        // a room the app plays itself (platform 1, video type 2) for the type that loads the room first
-        Map<String, Object> room = data.anchor("1001");
-        Object videoType = room.put("videotype", 2);
         List<Map<String, Object>> banners = StubData.maps(carousel, "banners");
         Map<Integer, String> screens = new HashMap<>();
         screens.put(1, ".frame.LiveDetailFrame");
@@ -97,7 +100,6 @@ public class BannerTest {
         } finally {
             stored.clear();
             stored.addAll(given);
-            room.put("videotype", videoType);
         }
     }
 }
