@@ -739,12 +739,17 @@ public class StubServer {
         return paged(c, out);
     }
 
-    /** Live rooms of the categories the client names (all when none), as anchor details. */
+    /**
+     * Live rooms of the link-see channels the client names (all when none): 1 精选 any room,
+     * 2 游戏 the game column (2), 3 综艺 the show column (1), 4 影视 the film column (3).
+     */
     private List<Map<String, Object>> liveInCategories(Call c) {
-        List<String> cats = ids(c.p("ids"));
+        List<String> channels = ids(c.p("ids"));
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> a : sortBy(filter(c, 0, null, null, null, true), "online")) {
-            if (cats.isEmpty() || cats.contains(str(a, "category"))) list.add(a);
+            int column = data.columnOf(a);
+            String channel = column == 2 ? "2" : column == 1 ? "3" : column == 3 ? "4" : "";
+            if (channels.isEmpty() || channels.contains("1") || channels.contains(channel)) list.add(a);
         }
         return list;
     }
@@ -869,9 +874,9 @@ public class StubServer {
     private Map<String, Object> anchorPlay(Call c) {
         String id = c.p("id");
         if (c.i("type", 1) == 2) {
-            // replay: a video id, or the newest video of an anchor
-            Map<String, Object> v = data.video(id);
-            if (v == null) for (Map<String, Object> x : data.videos) if (id.equals(str(x, "anchor"))) { v = x; break; }
+            // replay: a video id, or the first video of an anchor (by its id or room id)
+            Map<String, Object> v = data.video(id), a = anchorByRoom(id);
+            if (v == null && a != null) for (Map<String, Object> x : data.videos) if (str(a, "id").equals(str(x, "anchor"))) { v = x; break; }
             if (v == null) return fail(1, "no replay");
             return ok(obj("streamurl", c.base + "/files/video/" + str(v, "id") + ".mp4"));
         }
@@ -1009,7 +1014,11 @@ public class StubServer {
                 "aimage", img(c, "avatar_" + id), "tags", tags);
     }
 
-    /** An anchor detail ("A"). */
+    /**
+     * An anchor detail ("A"). livesource is the app's source type (0: the room is a web page, 1: the
+     * play mode decides); videotype the play mode (1: web page, else 2: the app's player); a resting
+     * room with a video to replay has showstatus 1.
+     */
     private Map<String, Object> detail(Call c, Map<String, Object> a, String recordparams) {
         Map<String, Object> cat = data.category(str(a, "category"));
         Map<String, Object> p = data.platformOf(a);
@@ -1022,9 +1031,9 @@ public class StubServer {
         }
         Map<String, Object> m = obj("id", id, "name", str(a, "name"), "descrip", str(a, "descrip"),
                 "liveurl", c.base + "/live/" + id + ".html", "fans", fans(a), "onlinecount", isLive(a) ? num(a, "online", 0) : 0,
-                "sex", num(a, "sex", 0), "source", str(p, "code"), "livesource", num(p, "id", 0), "roomid", str(a, "roomid"),
-                "livestatus", isLive(a) ? 1 : 0, "showstatus", num(a, "showstatus", isLive(a) ? 1 : 0),
-                "videotype", num(a, "videotype", 0), "focus", c.followed().contains(id) ? 1 : 0,
+                "sex", num(a, "sex", 0), "source", str(p, "code"), "livesource", num(a, "livesource", 1), "roomid", str(a, "roomid"),
+                "livestatus", isLive(a) ? 1 : 0, "showstatus", num(a, "showstatus", isLive(a) || hasReplay(a) ? 1 : 0),
+                "videotype", num(a, "videotype", 0) == 1 ? 1 : 2, "focus", c.followed().contains(id) ? 1 : 0,
                 "downloadcard", app == null ? 0 : num(a, "downloadcard", 1), "column", data.columnOf(a),
                 "recordparams", recordparams, "catid", str(cat, "id"), "catname", str(cat, "name"), "tags", tags,
                 "showtime", str(a, "showtime"), "aimage", img(c, "avatar_" + id), "limage", img(c, "room_" + id));
@@ -1104,6 +1113,11 @@ public class StubServer {
         int n = num(a, "fans", 0);
         for (Set<String> set : follows.values()) if (set.contains(str(a, "id"))) n++;
         return n;
+    }
+
+    private boolean hasReplay(Map<String, Object> a) {
+        for (Map<String, Object> v : data.videos) if (str(a, "id").equals(str(v, "anchor"))) return true;
+        return false;
     }
 
     private static boolean isLive(Map<String, Object> a) {

@@ -38,10 +38,10 @@ public class PlatformDownloadInfo implements Serializable {
     }
 
     /**
-     * 平台名称
+     * 平台名称: the platform as the room detail names it ("source"); "livesource" is the source type
      */
     public String getName() {
-        return liveSource;
+        return sourceCode;
     }
 
     public void setLiveSource(String liveSource) {

@@ -8,7 +8,7 @@ import com.dorvevo.live.mob.task.TaskContext;
 import java.util.List;
 
 /**
- * Hands the result to the banner cache unchanged, even when it is empty or null.
+ * Hands the stored anchor history to the history manager unchanged, even when it is empty.
  */
 public class BannerUpdateTask extends AppInvokeTracker {
 
@@ -20,7 +20,7 @@ public class BannerUpdateTask extends AppInvokeTracker {
     @Override
     public void handleResponse(TaskContext taskContext) {
         List objs = (List) taskContext.getResult();
-        ((LiveApplication) application).getLocationStore().setBanners(objs);
+        ((LiveApplication) application).getStartupTasks().setHistory(objs);
     }
 
 }

@@ -172,7 +172,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 			if (detailItem.getFollowCount() == 2)//取出分类  拿到ID
 			{
 				String id = detailItem.getCategory().getId();
-				app.refreshCandidateAddresses().queryAnchorRandomList(null, app.getTaskScheduler().createPlainTaskMark(), detailItem.getFollowCount(), id);
+				app.refreshCandidateAddresses().queryAnchorRandomList(null, app.getTaskScheduler().createAnchorRandomListTaskMark(detailItem.getId(), detailItem.getFollowCount(), id), detailItem.getFollowCount(), id);
 			}
 			showLoading();
 			isTaskExpired();//赋值

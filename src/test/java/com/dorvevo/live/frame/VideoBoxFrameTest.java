@@ -1,0 +1,79 @@
+package com.dorvevo.live.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.dorvevo.live.LiveApplication;
+import com.dorvevo.live.R;
+import com.dorvevo.live.Stub;
+import com.dorvevo.live.view.media.VideoBox;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J10: the full-screen player (VideoBoxFrame). */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class VideoBoxFrameTest {
+
+    private LiveApplication app;
+
+    @Before
+    public void setUp() {
+        Stub.server();
+        Screens.registerStreams();
+        app = Screens.freshApp();
+    }
+
+    private ActivityController<VideoBoxFrame> openById(String id) {
+        FrameNavigator.openVideoBoxById(app, id, "&from=test&pos=3", false);
+        ActivityController<VideoBoxFrame> c = Robolectric.buildActivity(VideoBoxFrame.class, Screens.startedByApp()).setup();
+        Stub.run(1500);
+        return c;
+    }
+
+    @Test
+    public void playsARoomByIdAndLogsTheWatchOnPause() {
+        ActivityController<VideoBoxFrame> c = openById("1014");
+        VideoBox box = (VideoBox) c.get().findViewById(R.id.video_box_layout).getParent();
+        assertTrue(Screens.wasPlayed("http://app.example/files/live/1014.m3u8"));
+        assertTrue(box.isPlaying());
+
+        c.pause();
+        Stub.run(500);
+        List<Map<String, String>> logs = Stub.server().getRecords("anchorPlayLog");
+        assertEquals("1014", logs.get(logs.size() - 1).get("id"));
+    }
+
+    @Test
+    public void asksToFollowWhenLeavingAfterTwoMinutes() throws Exception {
+        Screens.launch();
+        ActivityController<VideoBoxFrame> c = openById("1016");
+        // two minutes and a half of watching
+        Field resumed = VideoBoxFrame.class.getDeclaredField("resumeTime");
+        resumed.setAccessible(true);
+        resumed.setLong(c.get(), System.currentTimeMillis() - 150000);
+
+        c.get().onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(c.get().isFinishing());
+        Screens.tap(dialog.getWindow().getDecorView(), c.get().getString(R.string.dialog_attention_action));
+        Stub.run(500);
+        assertTrue(c.get().isFinishing());
+        assertTrue(Stub.server().getFollows(app.registerModules().getTouristUid()).contains("1016"));
+    }
+}
