@@ -55,6 +55,7 @@ import static com.dorvevo.stub.StubData.strings;
  * the address probe (the data's ckurl), the download report, WeChat's two OAuth endpoints, and
  * serves the files and pages its replies point at. Every reply is computed from the data file and
  * the state kept here (users, sessions, tourists, follows, feedback, reports, logs).
+ * It also starts the two platforms' chat (danmaku) servers, {@link DanmakuServer}, on its address.
  * <p>
  * The user is read from the {@code clientparams} header: URL-encoded Base64 of
  * DES/ECB/PKCS5Padding over "sessionid=..&ts=..&...&userid=..&uid=..", keyed with the bytes of the
@@ -73,6 +74,7 @@ public class StubServer {
     private final String desKey;
     private HttpServer http;
     private HttpsServer https;
+    private DanmakuServer danmaku;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private boolean verbose;
     private final Random random = new Random();
@@ -192,6 +194,9 @@ public class StubServer {
         http.createContext("/", handler);
         http.setExecutor(executor);
         http.start();
+        // the two platforms' chat servers, on the same address (their hosts are in the hosts file)
+        danmaku = new DanmakuServer(data);
+        danmaku.start(http);
         if (httpsPort >= 0) {
             try {
                 https = HttpsServer.create(new InetSocketAddress(address, httpsPort), 50);
@@ -209,6 +214,7 @@ public class StubServer {
     public void stop() {
         if (http != null) http.stop(0);
         if (https != null) https.stop(0);
+        if (danmaku != null) danmaku.stop();
         executor.shutdown();
     }
 
@@ -230,6 +236,11 @@ public class StubServer {
 
     public StubData getData() {
         return data;
+    }
+
+    /** The chat (danmaku) servers of providers 13 and 16: send lines, read who connected. */
+    public DanmakuServer getDanmaku() {
+        return danmaku;
     }
 
     // ---- state for tests ----
@@ -292,7 +303,7 @@ public class StubServer {
                 serveFile(ex, path.substring("/files/".length()));
                 return;
             } else {
-                String html = page(path, "http://" + value(ex.getRequestHeaders().getFirst("Host")));
+                String html = page(sharePath(path, params), "http://" + value(ex.getRequestHeaders().getFirst("Host")));
                 if (html == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
@@ -357,7 +368,7 @@ public class StubServer {
             case "anchorVideoList": return anchorVideoList(c);
             case "articleInfo": return articleInfo(c);
             case "activityInfo": return activityInfo(c);
-            case "informationList": return ok(data.filters);
+            case "informationList": return ok(filters());
             case "anchorInfoCnt": return ok(byInfo(c).size());
             case "anchorInfoList": return paged(c, channels(c, byInfo(c), "filter"));
             case "hotWordList": return hotWordList();
@@ -786,6 +797,19 @@ public class StubServer {
                     "listicon", img(c, imageName(v, "video_" + str(v, "id")))));
         }
         return paged(c, out);
+    }
+
+    /** The filter groups by sexid: the app reads the first group as the men's (1), the second as the women's (2). */
+    @SuppressWarnings("unchecked")
+    private List<Object> filters() {
+        List<Object> out = new ArrayList<Object>(data.filters);
+        Collections.sort(out, new Comparator<Object>() {
+            @Override
+            public int compare(Object x, Object y) {
+                return num((Map<String, Object>) x, "sexid", 0) - num((Map<String, Object>) y, "sexid", 0);
+            }
+        });
+        return out;
     }
 
     private List<Map<String, Object>> byInfo(Call c) {
@@ -1330,6 +1354,13 @@ public class StubServer {
         crc.update(body);
         long v = crc.getValue();
         out.write(new byte[]{(byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v});
+    }
+
+    /** The app's share links (/share/anchor.html?id=.., article, topic) lead to the page of that id. */
+    private static String sharePath(String path, Map<String, String> params) {
+        if (!path.startsWith("/share/") || !path.endsWith(".html") || params.get("id") == null) return path;
+        String kind = path.substring("/share/".length(), path.length() - ".html".length());
+        return "/" + (kind.equals("anchor") ? "live" : kind) + "/" + params.get("id") + ".html";
     }
 
     /** The web pages replies and shares point at: portal, room, topic, article, activity. */

@@ -8,7 +8,7 @@ import com.dorvevo.live.mob.task.TaskContext;
 import java.util.List;
 
 /**
- * Hands the stored anchor history to the history manager unchanged, even when it is empty.
+ * Hands the stored history to the history manager unchanged, even when it is empty or null.
  */
 public class BannerUpdateTask extends AppInvokeTracker {
 
