@@ -21,13 +21,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
 /** J27: link-see, the home screen's centre button. */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class LinkSeeFrameTest {
 
     private LiveApplication app;
@@ -36,7 +35,7 @@ public class LinkSeeFrameTest {
     public void setUp() {
         Stub.server();
         Screens.registerStreams();
-        app = Screens.freshApp();
+        app = (LiveApplication) RuntimeEnvironment.getApplication();
     }
 
     /** The anchor whose live stream the player was last given. */

@@ -3,11 +3,12 @@ package com.dorvevo.live.frame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
+import android.widget.Button;
 
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
@@ -15,19 +16,20 @@ import com.dorvevo.live.Stub;
 import com.dorvevo.live.account.ui.ShareView;
 import com.dorvevo.live.view.detail.LiveDetailView;
 import com.dorvevo.live.view.media.VideoBox;
+import com.dorvevo.stub.StubData;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J8: the room screen an anchor item opens (FrameNavigator.openLiveDetail). */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class LiveDetailFrameTest {
 
     private LiveApplication app;
@@ -36,7 +38,7 @@ public class LiveDetailFrameTest {
     public void setUp() {
         Stub.server();
         Screens.registerStreams();
-        app = Screens.freshApp();
+        app = (LiveApplication) RuntimeEnvironment.getApplication();
     }
 
     private LiveDetailFrame open(String id) {
@@ -46,38 +48,46 @@ public class LiveDetailFrameTest {
 
     @Test
     public void showsTheRoomAndPlaysItsStream() {
-        LiveDetailFrame frame = open("1001");
+        // a live game room (column 2) with videos, played in the app's player
+        Map<String, Object> a = Screens.anchor(x -> Screens.live(x) && Screens.data().columnOf(x) == 2
+                && Screens.videos(x).size() > 0 && StubData.num(x, "videotype", 0) != 1);
+        String id = StubData.str(a, "id");
+        LiveDetailFrame frame = open(id);
         LiveDetailView detail = (LiveDetailView) frame.findViewById(R.id.live_detail_frame_view);
         List<String> texts = Screens.texts(detail);
 
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("青禾", "9986", "MOBA", "团战")));
-        // the game room's related videos and other rooms of its column
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("相关视频", "五杀集锦", "逆风翻盘", "大家都在看")));
-        View randomList = frame.findViewById(R.id.anchor_random_view_list);
-        List<String> random = Screens.texts(randomList);
+        assertTrue(texts.toString(), texts.contains(StubData.str(a, "name")));
+        assertTrue(texts.toString(), texts.contains(StubData.str(a, "online")));
+        assertTrue(texts.toString(), texts.contains(StubData.str(Screens.data().category(StubData.str(a, "category")), "name")));
+        String tag = StubData.strings(a, "tags").get(0);
+        assertTrue(texts.toString(), texts.contains(StubData.str(Screens.data().tag(tag), "tag")));
+        Map<String, Object> video = Screens.videos(a).get(0);
+        assertTrue(texts.toString(), texts.contains(StubData.str(video, "title")));
+        assertTrue(texts.toString(), texts.contains(StubData.str(video, "times")));
+        List<String> random = Screens.texts(frame.findViewById(R.id.anchor_random_view_list));
         assertFalse(random.isEmpty());
-        assertFalse(random.contains("青禾"));
+        assertFalse(random.contains(StubData.str(a, "name")));
 
         VideoBox box = detail.getVideoBox();
-        assertNotNull(box);
-        assertTrue(Screens.wasPlayed("http://app.example/files/live/1001.m3u8"));
+        assertTrue(Screens.wasPlayed("http://app.example/files/live/" + id + ".m3u8"));
         assertTrue(box.isPlaying());
 
-        Screens.tap(detail, "查看更多视频");
+        Screens.tap(detail, frame.getString(R.string.related_video_more));
         Intent more = Screens.started(frame);
         assertEquals(RelatedVideoFrame.class.getName(), more.getComponent().getClassName());
-        assertEquals("1001", more.getStringExtra("id"));
+        assertEquals(id, more.getStringExtra("id"));
     }
 
     @Test
     public void followShareAndReport() {
         Screens.launch();
-        LiveDetailFrame frame = open("1005");
-        Screens.tap(frame.findViewById(R.id.live_detail_frame_view), "关注");
+        String id = StubData.str(Screens.anchor(x -> Screens.live(x) && StubData.num(x, "videotype", 0) != 1 && !Screens.followed(x)), "id");
+        LiveDetailFrame frame = open(id);
+        Screens.tap(frame.findViewById(R.id.live_detail_frame_view), frame.getString(R.string.live_detail_view_attention_unselected));
         Stub.run(1000);
-        String uid = app.registerModules().getTouristUid();
-        assertTrue(Stub.server().getFollows(uid).contains("1005"));
-        assertEquals("已关注", ((android.widget.Button) frame.findViewById(R.id.live_detail_view_attention)).getText().toString());
+        assertTrue(Screens.followed(Screens.data().anchor(id)));
+        assertEquals(frame.getString(R.string.live_detail_view_attention_selected),
+                ((Button) frame.findViewById(R.id.live_detail_view_attention)).getText().toString());
 
         shadowOf(frame).clickMenuItem(R.id.action_share);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareView);
@@ -85,15 +95,16 @@ public class LiveDetailFrameTest {
         frame.findViewById(R.id.media_controller_report).performClick();
         Intent report = Screens.started(frame);
         assertEquals(ReportFrame.class.getName(), report.getComponent().getClassName());
-        assertEquals("1005", report.getStringExtra("extra_live_id"));
+        assertEquals(id, report.getStringExtra("extra_live_id"));
     }
 
     @Test
     public void unknownRoomShowsTheErrorView() {
+        assertNull(Screens.data().anchor("999999"));
         LiveDetailFrame frame = open("999999");
         LiveDetailView detail = (LiveDetailView) frame.findViewById(R.id.live_detail_frame_view);
         assertTrue(Screens.texts(detail).contains(frame.getString(R.string.mui__load_error_retry)));
         assertFalse(frame.findViewById(R.id.live_detail_view_scroll).isShown());
-        assertEquals(null, detail.getVideoBox());
+        assertNull(detail.getVideoBox());
     }
 }

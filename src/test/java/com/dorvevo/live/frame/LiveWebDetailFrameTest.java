@@ -1,10 +1,12 @@
 package com.dorvevo.live.frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dorvevo.live.LiveApplication;
@@ -12,18 +14,20 @@ import com.dorvevo.live.R;
 import com.dorvevo.live.Stub;
 import com.dorvevo.live.model.RoomInfo;
 import com.dorvevo.live.parse.AccessChecker;
+import com.dorvevo.stub.StubData;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J9: a room shown as the platform's web page (LiveWebDetailFrame). */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class LiveWebDetailFrameTest {
 
     private LiveApplication app;
@@ -32,32 +36,36 @@ public class LiveWebDetailFrameTest {
     public void setUp() {
         Stub.server();
         Screens.registerStreams();
-        app = Screens.freshApp();
+        app = (LiveApplication) RuntimeEnvironment.getApplication();
     }
 
     @Test
     public void restingRoomOpensItsPageWithAppBarAndMenu() {
         Screens.launch();
-        // 立冬 (1009) rests and has no video to replay: the detail offers its web page
-        FrameNavigator.openLiveDetail(app, "1009", null, false);
+        // a resting room with no video to replay, on a platform with an app: the detail offers its web page
+        Map<String, Object> a = Screens.anchor(x -> !Screens.live(x) && Screens.videos(x).isEmpty() && Screens.platformApp(x) != null
+                && !Screens.followed(x));
+        String id = StubData.str(a, "id");
+        FrameNavigator.openLiveDetail(app, id, null, false);
         LiveDetailFrame detail = Screens.start(Screens.startedByApp());
         detail.findViewById(R.id.live_detail_view_media_rest_stub_btn).performClick();
         Intent web = Screens.started(detail);
         assertEquals(LiveWebDetailFrame.class.getName(), web.getComponent().getClassName());
         LiveWebDetailFrame frame = Screens.start(web);
 
-        WebView webView = (WebView) ((android.view.ViewGroup) frame.findViewById(R.id.liveWebPage)).getChildAt(0);
-        assertEquals("http://app.example/live/1009.html", shadowOf(webView).getLastLoadedUrl());
+        WebView webView = (WebView) ((ViewGroup) frame.findViewById(R.id.liveWebPage)).getChildAt(0);
+        assertEquals("http://app.example/live/" + id + ".html", shadowOf(webView).getLastLoadedUrl());
         List<String> bar = Screens.texts(frame.findViewById(R.id.bottom_plat_layout));
-        assertTrue(bar.toString(), bar.contains("xg") && bar.contains(frame.getString(R.string.download_text)));
+        assertTrue(bar.toString(), bar.contains(StubData.str(Screens.data().platformOf(a), "code")));
+        assertTrue(bar.toString(), bar.contains(frame.getString(R.string.download_text)));
 
         shadowOf(frame).clickMenuItem(R.id.action_attention);
         Stub.run(500);
-        assertTrue(Stub.server().getFollows(app.registerModules().getTouristUid()).contains("1009"));
+        assertTrue(Screens.followed(a));
         shadowOf(frame).clickMenuItem(R.id.action_report);
         Intent report = Screens.started(frame);
         assertEquals(ReportFrame.class.getName(), report.getComponent().getClassName());
-        assertEquals("1009", report.getStringExtra("extra_live_id"));
+        assertEquals(id, report.getStringExtra("extra_live_id"));
     }
 
     @Test
@@ -75,5 +83,9 @@ public class LiveWebDetailFrameTest {
         room.setVideoType(2);
         AccessChecker.openLiveDetail(app, null, room, false);
         assertEquals(VideoBoxFrame.class.getName(), Screens.startedByApp().getComponent().getClassName());
+        room.setVideoType(0);
+        AccessChecker.openLiveDetail(app, null, room, false);
+        assertNull(Screens.startedByApp());
+        assertEquals(app.getString(R.string.live_detail_view_unsupport), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -23,17 +23,19 @@ import com.dorvevo.live.Stub;
 import com.dorvevo.live.download.AppDownloader;
 import com.dorvevo.live.model.PlatformDownloadInfo;
 import com.dorvevo.live.receiver.AppStateReceiver;
+import com.dorvevo.stub.StubData;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -41,40 +43,43 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /** J22: the room's platform app, opened when installed, else downloaded through DownloadManager. */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class PlatformAppTest {
 
-    private static final String PACKAGE = "com.example.xingguang";
     private LiveApplication app;
+    /** A live room played in the app, on a platform that has an app. */
+    private Map<String, Object> room;
+    private String platform;
 
     @Before
     public void setUp() {
         Stub.server();
         Screens.registerStreams();
-        app = Screens.freshApp();
+        app = (LiveApplication) RuntimeEnvironment.getApplication();
         // a phone with a mounted card
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        room = Screens.anchor(x -> Screens.live(x) && Screens.platformApp(x) != null && StubData.num(x, "videotype", 0) != 1);
+        platform = StubData.str(Screens.data().platformOf(room), "code");
     }
 
-    private LiveDetailFrame room(String id) {
-        FrameNavigator.openLiveDetail(app, id, null, false);
+    private LiveDetailFrame openRoom() {
+        FrameNavigator.openLiveDetail(app, StubData.str(room, "id"), null, false);
         return Screens.start(Screens.startedByApp());
     }
 
     @Test
     public void installedAppOpensTheRoom() {
         PackageInfo info = new PackageInfo();
-        info.packageName = PACKAGE;
+        info.packageName = StubData.str(Screens.platformApp(room), "packagename");
         shadowOf(app.getPackageManager()).installPackage(info);
-        Uri roomUri = Uri.parse("http://app.example/live/1001.html");
+        Uri roomUri = Uri.parse("http://app.example/live/" + StubData.str(room, "id") + ".html");
         ResolveInfo handler = new ResolveInfo();
         handler.activityInfo = new ActivityInfo();
-        handler.activityInfo.packageName = PACKAGE;
+        handler.activityInfo.packageName = info.packageName;
         handler.activityInfo.name = "RoomActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, roomUri), handler);
 
-        room("1001").findViewById(R.id.media_controller_chat_gift_layout_chat).performClick();
+        openRoom().findViewById(R.id.media_controller_chat_gift_layout_chat).performClick();
         Intent open = Screens.startedByApp();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(roomUri, open.getData());
@@ -82,17 +87,19 @@ public class PlatformAppTest {
 
     @Test
     public void missingAppIsDownloadedFromTheServer() throws Exception {
-        LiveDetailFrame detail = room("1001");
+        LiveDetailFrame detail = openRoom();
         detail.findViewById(R.id.media_controller_chat_gift_layout_chat).performClick();
         DownloadHintFrame hint = Screens.start(Screens.started(detail));
-        assertTrue(Screens.texts(hint.getWindow().getDecorView()).contains(hint.getString(R.string.download_chat_info, "xg")));
-        Screens.tap(hint.getWindow().getDecorView(), hint.getString(R.string.download_text_plant_size, "0.03"));
+        assertTrue(Screens.texts(hint.getWindow().getDecorView()).contains(hint.getString(R.string.download_chat_info, platform)));
+        hint.findViewById(R.id.ok).performClick();
+        Stub.run(0);
 
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager system = shadowOf(dm);
-        PlatformDownloadInfo task = app.getLocationStore().getDownloadTasks().get("xg");
+        PlatformDownloadInfo task = app.getLocationStore().getDownloadTasks().get(platform);
         ShadowDownloadManager.ShadowRequest request = shadowOf(system.getRequest(task.getDownloadId()));
-        assertEquals("http://app.example/files/apps/xingguang-3.2.apk", request.getUri().toString());
+        String path = StubData.str(Screens.platformApp(room), "path");
+        assertEquals("http://app.example/files/" + path, request.getUri().toString());
 
         // Android's download service: half way, then done
         byte[] apk;
@@ -107,14 +114,14 @@ public class PlatformAppTest {
         app.getContentResolver().notifyChange(AppDownloader.DOWNLOAD_URI, null);
         Stub.run(0);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        assertNotNull(notifications.getNotification(("10" + "xg").hashCode()));
+        assertNotNull(notifications.getNotification(("10" + platform).hashCode()));
 
         request.setBytesSoFar(apk.length);
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, task.getDownloadId()));
         Stub.run(0);
-        assertNull(notifications.getNotification(("10" + "xg").hashCode()));
-        assertArrayEquals(Stub.server().getData().file("apps/xingguang-3.2.apk"), Files.readAllBytes(file.toPath()));
+        assertNull(notifications.getNotification(("10" + platform).hashCode()));
+        assertArrayEquals(Screens.data().file(path), Files.readAllBytes(file.toPath()));
         // the user is in the app: the installer opens at once
         Intent install = Screens.startedByApp();
         assertEquals(Uri.fromFile(file), install.getData());
@@ -123,32 +130,33 @@ public class PlatformAppTest {
 
     @Test
     public void failedDownloadIsRetriedOrCancelledFromItsNotification() {
-        LiveDetailFrame detail = room("1002");
+        LiveDetailFrame detail = openRoom();
         detail.findViewById(R.id.media_controller_chat_gift_layout_chat).performClick();
         DownloadHintFrame hint = Screens.start(Screens.started(detail));
         hint.findViewById(R.id.ok).performClick();
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        PlatformDownloadInfo task = app.getLocationStore().getDownloadTasks().get("hj");
+        PlatformDownloadInfo task = app.getLocationStore().getDownloadTasks().get(platform);
         long first = task.getDownloadId();
 
         shadowOf(shadowOf(dm).getRequest(first)).setStatus(DownloadManager.STATUS_FAILED);
         app.getContentResolver().notifyChange(AppDownloader.DOWNLOAD_URI, null);
         Stub.run(0);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        assertNotNull(notifications.getNotification(("11" + "hj").hashCode()));
+        assertNotNull(notifications.getNotification(("11" + platform).hashCode()));
 
         // the failure notification's retry button (Android makes a new receiver for each broadcast)
         new AppStateReceiver().onReceive(app, new Intent("com.dorvevo.live.APP_DOWNLOAD_RETRY").putExtra("download_fail_item", task));
         Stub.run(0);
-        long second = app.getLocationStore().getDownloadTasks().get("hj").getDownloadId();
+        long second = app.getLocationStore().getDownloadTasks().get(platform).getDownloadId();
         assertNull(shadowOf(dm).getRequest(first));
-        assertEquals("http://app.example/files/apps/huojian-1.8.apk", shadowOf(shadowOf(dm).getRequest(second)).getUri().toString());
+        assertEquals("http://app.example/files/" + StubData.str(Screens.platformApp(room), "path"),
+                shadowOf(shadowOf(dm).getRequest(second)).getUri().toString());
 
         // the progress notification's cancel button
         new AppStateReceiver().onReceive(app, new Intent("com.dorvevo.live.APP_DOWNLOAD_CANCEL")
-                .putExtra("download_cancel_item", app.getLocationStore().getDownloadTasks().get("hj")));
+                .putExtra("download_cancel_item", app.getLocationStore().getDownloadTasks().get(platform)));
         Stub.run(0);
         assertNull(shadowOf(dm).getRequest(second));
-        assertNull(app.getLocationStore().getDownloadTasks().get("hj"));
+        assertNull(app.getLocationStore().getDownloadTasks().get(platform));
     }
 }

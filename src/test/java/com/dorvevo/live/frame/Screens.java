@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.Stub;
-import com.dorvevo.live.mob.ServiceFactory;
+import com.dorvevo.stub.StubData;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,21 +28,45 @@ final class Screens {
     /** URLs (DataSources) the app's MediaPlayers were given, in order. */
     static final List<DataSource> played = new ArrayList<DataSource>();
 
-    /**
-     * The test's application, created now (the test classes load it lazily). The app keeps its
-     * services in a static cache (ServiceFactory) made for one application per process; it is
-     * emptied first, so that the services belong to this test's application, not to an earlier
-     * test's.
-     */
-    static LiveApplication freshApp() {
-        try {
-            Field cache = ServiceFactory.class.getDeclaredField("cache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+    /** The data the tests' stub server answers from. */
+    static StubData data() {
+        return Stub.server().getData();
+    }
+
+    /** The first anchor of the data that fits. */
+    static Map<String, Object> anchor(Predicate<Map<String, Object>> fits) {
+        for (Map<String, Object> a : data().anchors) {
+            if (fits.test(a)) {
+                return a;
+            }
         }
-        return (LiveApplication) RuntimeEnvironment.getApplication();
+        throw new AssertionError("the test data has no such anchor");
+    }
+
+    /** Whether the app's tourist (or user) follows the anchor on the server. */
+    static boolean followed(Map<String, Object> anchor) {
+        LiveApplication app = (LiveApplication) RuntimeEnvironment.getApplication();
+        return Stub.server().getFollows(app.registerModules().getTouristUid()).contains(StubData.str(anchor, "id"));
+    }
+
+    static boolean live(Map<String, Object> anchor) {
+        return StubData.num(anchor, "live", 0) == 1;
+    }
+
+    /** The anchor's videos in the data's order. */
+    static List<Map<String, Object>> videos(Map<String, Object> anchor) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> v : data().videos) {
+            if (StubData.str(anchor, "id").equals(StubData.str(v, "anchor"))) {
+                out.add(v);
+            }
+        }
+        return out;
+    }
+
+    /** The app of the anchor's platform, or null. */
+    static Map<String, Object> platformApp(Map<String, Object> anchor) {
+        return StubData.map(data().platformOf(anchor), "app");
     }
 
     /**

@@ -10,6 +10,7 @@ import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
 import com.dorvevo.live.Stub;
 import com.dorvevo.live.view.media.VideoBox;
+import com.dorvevo.stub.StubData;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -20,13 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J10: the full-screen player (VideoBoxFrame). */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class VideoBoxFrameTest {
 
     private LiveApplication app;
@@ -35,7 +35,7 @@ public class VideoBoxFrameTest {
     public void setUp() {
         Stub.server();
         Screens.registerStreams();
-        app = Screens.freshApp();
+        app = (LiveApplication) RuntimeEnvironment.getApplication();
     }
 
     private ActivityController<VideoBoxFrame> openById(String id) {
@@ -47,21 +47,23 @@ public class VideoBoxFrameTest {
 
     @Test
     public void playsARoomByIdAndLogsTheWatchOnPause() {
-        ActivityController<VideoBoxFrame> c = openById("1014");
+        String id = StubData.str(Screens.anchor(Screens::live), "id");
+        ActivityController<VideoBoxFrame> c = openById(id);
         VideoBox box = (VideoBox) c.get().findViewById(R.id.video_box_layout).getParent();
-        assertTrue(Screens.wasPlayed("http://app.example/files/live/1014.m3u8"));
+        assertTrue(Screens.wasPlayed("http://app.example/files/live/" + id + ".m3u8"));
         assertTrue(box.isPlaying());
 
         c.pause();
         Stub.run(500);
         List<Map<String, String>> logs = Stub.server().getRecords("anchorPlayLog");
-        assertEquals("1014", logs.get(logs.size() - 1).get("id"));
+        assertEquals(id, logs.get(logs.size() - 1).get("id"));
     }
 
     @Test
     public void asksToFollowWhenLeavingAfterTwoMinutes() throws Exception {
         Screens.launch();
-        ActivityController<VideoBoxFrame> c = openById("1016");
+        Map<String, Object> a = Screens.anchor(x -> Screens.live(x) && !Screens.followed(x));
+        ActivityController<VideoBoxFrame> c = openById(StubData.str(a, "id"));
         // two minutes and a half of watching
         Field resumed = VideoBoxFrame.class.getDeclaredField("resumeTime");
         resumed.setAccessible(true);
@@ -74,6 +76,6 @@ public class VideoBoxFrameTest {
         Screens.tap(dialog.getWindow().getDecorView(), c.get().getString(R.string.dialog_attention_action));
         Stub.run(500);
         assertTrue(c.get().isFinishing());
-        assertTrue(Stub.server().getFollows(app.registerModules().getTouristUid()).contains("1016"));
+        assertTrue(Screens.followed(a));
     }
 }
