@@ -906,7 +906,7 @@ public class StubServer {
         for (Map<String, Object> p : data.platforms) {
             if (plats.size() < max && (str(p, "name").toLowerCase().contains(k) || str(p, "code").equalsIgnoreCase(k))) {
                 if (plats.isEmpty()) out.put("listimage", img(c, imageName(p, "plat_" + str(p, "code")) + "_list"));
-                plats.add(obj("code", str(p, "code"), "name", str(p, "name"), "recordparams", rp("asso", plats.size())));
+                plats.add(obj("code", str(p, "id"), "name", str(p, "name"), "recordparams", rp("asso", plats.size())));
             }
         }
         return ok(out);

@@ -71,7 +71,7 @@ public class SearchFrameTest {
         assertOpened(search, KeyWordAnchorFrame.class, "id", "[2031]");
         Screen.search(search, "星", false);
         Screen.click(search, "星光直播");
-        assertOpened(search, PlatformAnchorListFrame.class, "id", "xg");
+        assertOpened(search, PlatformAnchorListFrame.class, "id", "1");
         Screen.click(search, "星河");
         assertOpened(search, LiveDetailFrame.class, "extra_live_id", "1031");
     }
