@@ -10,7 +10,6 @@ import com.dorvevo.live.R;
 import com.dorvevo.live.Stub;
 import com.dorvevo.live.frame.MainFrame;
 import com.dorvevo.live.frame.SplashFrame;
-import com.dorvevo.live.mob.NewProcessApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewProcessApplication.class)
 public class StatisticsTest {
 
     /** Whether an upload after the first {@code from} ones has this log type, the report policy and the text. */

@@ -15,17 +15,14 @@ import com.dorvevo.live.Stub;
 import com.dorvevo.live.frame.FrameNavigator;
 import com.dorvevo.live.frame.PushActivityWebFrame;
 import com.dorvevo.live.frame.SplashFrame;
-import com.dorvevo.live.mob.NewProcessApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewProcessApplication.class)
 public class PushActivityWebFrameTest {
 
     private static WebView webView(View view) {

@@ -14,20 +14,17 @@ import com.dorvevo.live.Stub;
 import com.dorvevo.live.frame.ConfigFrame;
 import com.dorvevo.live.frame.SplashFrame;
 import com.dorvevo.live.model.LiveRoomItem;
-import com.dorvevo.live.mob.NewProcessApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewProcessApplication.class)
 public class PushBindingTest {
 
     /** The tags the push stand-in holds for this device. */

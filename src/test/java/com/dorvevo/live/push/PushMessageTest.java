@@ -20,7 +20,6 @@ import com.dorvevo.live.frame.MainFrame;
 import com.dorvevo.live.frame.PushActivityWebFrame;
 import com.dorvevo.live.frame.SplashFrame;
 import com.dorvevo.live.receiver.AppStateReceiver;
-import com.dorvevo.live.mob.NewProcessApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewProcessApplication.class)
 public class PushMessageTest {
 
     private LiveApplication app;

@@ -16,7 +16,6 @@ import com.dorvevo.live.Stub;
 import com.dorvevo.live.frame.FrameNavigator;
 import com.dorvevo.live.frame.LiveWebDetailFrame;
 import com.dorvevo.live.model.RoomInfo;
-import com.dorvevo.live.mob.NewProcessApplication;
 import com.dorvevo.live.mob.d.mark.TaskMark;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.task.TaskCallback;
@@ -27,11 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewProcessApplication.class)
 public class ReceiversTest {
 
     private RoomInfo room;
