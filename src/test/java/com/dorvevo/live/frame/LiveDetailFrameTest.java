@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.CollapsingToolbarLayout;
 import android.widget.Button;
 
 import com.dorvevo.live.LiveApplication;
@@ -76,6 +78,12 @@ public class LiveDetailFrameTest {
         Intent more = Screens.started(frame);
         assertEquals(RelatedVideoFrame.class.getName(), more.getComponent().getClassName());
         assertEquals(id, more.getStringExtra("id"));
+
+        // the source line opens the room's platform list
+        detail.findViewById(R.id.live_detail_view_source).performClick();
+        Activity platform = Screens.start(Screens.started(frame));
+        assertEquals(StubData.str(Screens.data().platformOf(a), "name"),
+                ((CollapsingToolbarLayout) platform.findViewById(R.id.collapsing_toolbar_layout)).getTitle());
     }
 
     @Test
