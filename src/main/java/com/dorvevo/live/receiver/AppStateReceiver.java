@@ -13,13 +13,14 @@ import com.dorvevo.live.mob.Logger;
 
 public class AppStateReceiver extends BroadcastReceiver {
     public static final String TAG = AppStateReceiver.class.getSimpleName();
-    private AMApplication app = AMApplication.getInstance();
+    private AMApplication app;
 
     public AppStateReceiver() {
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        app = (AMApplication) context.getApplicationContext();
         Logger.logDebug(false, TAG, "intent: " + intent);
         if (intent != null) {
             Message msg = null;

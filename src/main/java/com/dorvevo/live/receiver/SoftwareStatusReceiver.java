@@ -10,13 +10,14 @@ import com.dorvevo.live.R;
 import com.dorvevo.live.mob.AMApplication;
 
 public class SoftwareStatusReceiver extends BroadcastReceiver {
-    private AMApplication app = AMApplication.getInstance();
+    private AMApplication app;
 
     public SoftwareStatusReceiver() {
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        app = (AMApplication) context.getApplicationContext();
         if (intent != null) {
             Message msg = null;
             String action = intent.getAction();

@@ -22,7 +22,6 @@ import com.dorvevo.live.R;
 import com.dorvevo.live.Stub;
 import com.dorvevo.live.download.AppDownloader;
 import com.dorvevo.live.model.PlatformDownloadInfo;
-import com.dorvevo.live.receiver.AppStateReceiver;
 import com.dorvevo.stub.StubData;
 
 import java.io.File;
@@ -144,8 +143,8 @@ public class PlatformAppTest {
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         assertNotNull(notifications.getNotification(("11" + platform).hashCode()));
 
-        // the failure notification's retry button (Android makes a new receiver for each broadcast)
-        new AppStateReceiver().onReceive(app, new Intent("com.dorvevo.live.APP_DOWNLOAD_RETRY").putExtra("download_fail_item", task));
+        // the failure notification's retry button
+        notifications.getNotification(("11" + platform).hashCode()).contentView.apply(app, null).findViewById(R.id.download_retry).performClick();
         Stub.run(0);
         long second = app.getLocationStore().getDownloadTasks().get(platform).getDownloadId();
         assertNull(shadowOf(dm).getRequest(first));
@@ -153,8 +152,10 @@ public class PlatformAppTest {
                 shadowOf(shadowOf(dm).getRequest(second)).getUri().toString());
 
         // the progress notification's cancel button
-        new AppStateReceiver().onReceive(app, new Intent("com.dorvevo.live.APP_DOWNLOAD_CANCEL")
-                .putExtra("download_cancel_item", app.getLocationStore().getDownloadTasks().get(platform)));
+        shadowOf(shadowOf(dm).getRequest(second)).setStatus(DownloadManager.STATUS_RUNNING);
+        app.getContentResolver().notifyChange(AppDownloader.DOWNLOAD_URI, null);
+        Stub.run(0);
+        notifications.getNotification(("10" + platform).hashCode()).contentView.apply(app, null).findViewById(R.id.download_cancel).performClick();
         Stub.run(0);
         assertNull(shadowOf(dm).getRequest(second));
         assertNull(app.getLocationStore().getDownloadTasks().get(platform));

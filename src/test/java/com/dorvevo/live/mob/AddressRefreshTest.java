@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.Intent;
 
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.Stub;
 import com.dorvevo.live.frame.SplashFrame;
 import com.dorvevo.live.mob.service.AddressChecker.AddressInfo;
-import com.dorvevo.live.receiver.AppStateReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +37,8 @@ public class AddressRefreshTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm scheduled = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(21600000L, scheduled.getIntervalMs());
-        // Android hands the alarm's broadcast to a new AppStateReceiver
-        Intent alarm = shadowOf(scheduled.operation).getSavedIntent();
-
-        new AppStateReceiver().onReceive(app, alarm);
+        // the alarm goes off: Android sends its broadcast
+        scheduled.operation.send();
         Stub.run(1000);
         long updated = app.getDeviceIdStore().getLastUpdateCandidateDate();
         List<String> served = new ArrayList<String>();
@@ -55,11 +51,11 @@ public class AddressRefreshTest {
         for (AddressInfo candidate : app.getRequestManager().loadTasks().get("app.example")) stored.add(candidate.getAddress());
         assertEquals(served, stored);
 
-        new AppStateReceiver().onReceive(app, alarm);
+        scheduled.operation.send();
         Stub.run(500);
         assertEquals(updated, app.getDeviceIdStore().getLastUpdateCandidateDate());
         app.getDeviceIdStore().setLastUpdateCandidateDate(System.currentTimeMillis() - 21600000L);
-        new AppStateReceiver().onReceive(app, alarm);
+        scheduled.operation.send();
         Stub.run(1000);
         assertTrue(app.getDeviceIdStore().getLastUpdateCandidateDate() > updated);
 

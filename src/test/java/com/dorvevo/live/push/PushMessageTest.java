@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -15,11 +16,11 @@ import com.baidu.android.pushservice.PushMessageReceiver;
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
 import com.dorvevo.live.Stub;
+import com.dorvevo.live.frame.CategoryFrame;
 import com.dorvevo.live.frame.LiveDetailFrame;
 import com.dorvevo.live.frame.MainFrame;
 import com.dorvevo.live.frame.PushActivityWebFrame;
 import com.dorvevo.live.frame.SplashFrame;
-import com.dorvevo.live.receiver.AppStateReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +48,9 @@ public class PushMessageTest {
                 + "\",\"anchorid\":\"" + anchorId + "\",\"type\":100,\"senddate\":" + System.currentTimeMillis() + "}}");
     }
 
-    /** Taps a notification: Android hands its broadcast to a new AppStateReceiver; returns the screen opened. */
-    private Intent tap(Notification notification) {
-        new AppStateReceiver().onReceive(app, shadowOf(notification.contentIntent).getSavedIntent());
+    /** Taps a notification: Android sends its broadcast; returns the screen opened. */
+    private Intent tap(Notification notification) throws PendingIntent.CanceledException {
+        notification.contentIntent.send();
         Stub.run(500);
         return shadowOf(app).getNextStartedActivity();
     }
@@ -59,7 +60,7 @@ public class PushMessageTest {
     }
 
     @Test
-    public void anchorAndPublicMessagesShowNotificationsThatOpenTheirScreens() {
+    public void anchorAndPublicMessagesShowNotificationsThatOpenTheirScreens() throws Exception {
         Stub.server();
         app = (LiveApplication) RuntimeEnvironment.getApplication();
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -98,5 +99,10 @@ public class PushMessageTest {
         assertEquals(PushActivityWebFrame.class.getName(), page.getComponent().getClassName());
         assertEquals("act1", page.getStringExtra("bus_id"));
         assertEquals("夏日活动", page.getStringExtra("title"));
+
+        push("{\"code\":0,\"msgtype\":{\"type\":2},\"data\":{\"id\":\"p-cat\",\"busid\":\"101\",\"type\":2,\"heading\":\"MOBA\"}}");
+        Intent category = tap(notifications.getNotification("p-cat".hashCode()));
+        assertEquals(CategoryFrame.class.getName(), category.getComponent().getClassName());
+        assertEquals("101", category.getStringExtra("id"));
     }
 }

@@ -69,12 +69,13 @@ public class ReceiversTest {
         TextView action = (TextView) frame.findViewById(R.id.plat_operation);
         assertEquals(app.getString(R.string.download_text), action.getText().toString());
 
-        // Android hands each package broadcast to a new SoftwareStatusReceiver
         Uri platformApp = Uri.parse("package:" + room.getAnchor().getPlatPackageName());
-        new SoftwareStatusReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, platformApp));
+        // Robolectric keeps only the actions of a manifest receiver's filter: the package broadcast,
+        // which carries data, names the receiver
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, platformApp).setClass(app, SoftwareStatusReceiver.class));
         Stub.run(0);
         assertEquals(app.getString(R.string.download_open_text), action.getText().toString());
-        new SoftwareStatusReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, platformApp));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, platformApp).setClass(app, SoftwareStatusReceiver.class));
         Stub.run(0);
         assertEquals(app.getString(R.string.download_text), action.getText().toString());
     }
