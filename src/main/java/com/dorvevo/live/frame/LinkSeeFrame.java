@@ -166,7 +166,7 @@ public class LinkSeeFrame extends ToolbarActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is ignored while the view is playing.
+        // The player handles back first (it leaves full screen); otherwise back leaves the screen.
         if (!linkSeeView.isPlaying()) {
             super.onBackPressed();
         }

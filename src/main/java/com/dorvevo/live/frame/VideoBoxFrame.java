@@ -123,8 +123,8 @@ public class VideoBoxFrame extends BaseActivity {
                 // Back is consumed here; the dialog's buttons close the frame.
                 return;
             }
-            // With a prepared video, back is swallowed and the frame stays open. Only a missing
-            // detail or an unprepared video reaches closeFrame.
+            // The player handles back first: in full screen it leaves full screen and the frame
+            // stays open. Otherwise back reaches closeFrame.
             if (videoBox.isPrepared()) {
                 return;
             }

@@ -217,7 +217,20 @@ public class HiPlayer implements MediaController.MediaPlayerControl, SurfaceHold
 		return state;
 	}
 
+	/**
+	 * The player's handling of back: in full screen it leaves full screen and returns true; otherwise
+	 * it returns false and the screen handles back.
+	 */
 	public boolean isPrepared() {
+		if (fullScreen) {
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			setFullScreen(false);
+			return true;
+		}
+		return false;
+	}
+
+	private boolean isStreamPrepared() {
 		return mediaPlayer != null && state >= STATE_PREPARED;
 	}
 
@@ -430,24 +443,24 @@ public class HiPlayer implements MediaController.MediaPlayerControl, SurfaceHold
 	 */
 	@Override
 	public int getDuration() {
-		return isPrepared() ? mediaPlayer.getDuration() : -1;
+		return isStreamPrepared() ? mediaPlayer.getDuration() : -1;
 	}
 
 	@Override
 	public int getCurrentPosition() {
-		return isPrepared() ? mediaPlayer.getCurrentPosition() : 0;
+		return isStreamPrepared() ? mediaPlayer.getCurrentPosition() : 0;
 	}
 
 	@Override
 	public void seekTo(int pos) {
-		if (isPrepared()) {
+		if (isStreamPrepared()) {
 			mediaPlayer.seekTo(pos);
 		}
 	}
 
 	@Override
 	public boolean isPlaying() {
-		return isPrepared() && mediaPlayer.isPlaying();
+		return isStreamPrepared() && mediaPlayer.isPlaying();
 	}
 
 	@Override
