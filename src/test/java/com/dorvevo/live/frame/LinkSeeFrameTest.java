@@ -13,6 +13,7 @@ import android.widget.GridView;
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
 import com.dorvevo.live.Stub;
+import com.dorvevo.live.view.media.VideoBox;
 import com.dorvevo.stub.StubData;
 
 import java.util.Map;
@@ -68,6 +69,10 @@ public class LinkSeeFrameTest {
         Intent room = Screens.started(frame);
         assertEquals(LiveDetailFrame.class.getName(), room.getComponent().getClassName());
         assertEquals(StubData.str(second, "id"), room.getStringExtra("extra_live_id"));
+        // back while the video plays leaves link-see
+        assertTrue(((VideoBox) frame.findViewById(R.id.link_see_video_box)).isPlaying());
+        frame.onBackPressed();
+        assertTrue(frame.isFinishing());
 
         ShadowDialog.reset();
         Screens.start(new Intent(app, LinkSeeFrame.class));

@@ -2,6 +2,7 @@ package com.dorvevo.live.frame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.design.widget.CollapsingToolbarLayout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.dorvevo.live.LiveApplication;
@@ -84,6 +88,18 @@ public class LiveDetailFrameTest {
         Activity platform = Screens.start(Screens.started(frame));
         assertEquals(StubData.str(Screens.data().platformOf(a), "name"),
                 ((CollapsingToolbarLayout) platform.findViewById(R.id.collapsing_toolbar_layout)).getTitle());
+
+        // back while playing: the full-screen player leaves full screen first, then back leaves the room
+        View boxLayout = detail.findViewById(R.id.live_detail_view_stub_videobox_layout);
+        frame.findViewById(R.id.media_controller_progress_layout_fullscreen).performClick();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, boxLayout.getLayoutParams().height);
+        frame.onBackPressed();
+        assertNotEquals(ViewGroup.LayoutParams.MATCH_PARENT, boxLayout.getLayoutParams().height);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, frame.getRequestedOrientation());
+        assertFalse(frame.isFinishing());
+        assertTrue(box.isPlaying());
+        frame.onBackPressed();
+        assertTrue(frame.isFinishing());
     }
 
     @Test

@@ -52,6 +52,9 @@ public class VideoBoxFrameTest {
         VideoBox box = (VideoBox) c.get().findViewById(R.id.video_box_layout).getParent();
         assertTrue(Screens.wasPlayed("http://app.example/files/live/" + id + ".m3u8"));
         assertTrue(box.isPlaying());
+        // back while playing, before the two-minute follow prompt, leaves the player
+        c.get().onBackPressed();
+        assertTrue(c.get().isFinishing());
 
         c.pause();
         Stub.run(500);
