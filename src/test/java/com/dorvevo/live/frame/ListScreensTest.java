@@ -13,6 +13,7 @@ import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -263,6 +264,8 @@ public class ListScreensTest {
         assertEquals(!before, followed.equals(((TextView) page(billboard).findViewById(R.id.left_follow)).getText().toString()));
         Activity room = tapOpens(billboard, stars.findViewById(R.id.left_icon));
         assertEquals(first, room.getIntent().getStringExtra("extra_live_id"));
+        assertEquals(room.getString(R.string.live_detail_frame_title), ((Toolbar) room.findViewById(R.id.common_toolbar)).getTitle().toString());
+        assertEquals("&from=star&pos=0", room.getIntent().getStringExtra("record_params"));
 
         tap(text(billboard.findViewById(R.id.tab_page_indicator_nav_view_ind), "射击专区"));
         Stub.run(1000);

@@ -259,7 +259,7 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
                 holder.leftIcon.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FrameNavigator.openLiveDetailWithParams(getContext(), anchor.getRoomId(), anchor.getTitle(), null, false);
+                        FrameNavigator.openLiveDetail(getContext(), anchor.getRoomId(), anchor.getTitle(), false);
                     }
                 });
                 holder.leftName.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
                 holder.middleIcon.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FrameNavigator.openLiveDetailWithParams(getContext(), anchor.getRoomId(), anchor.getTitle(), null, false);
+                        FrameNavigator.openLiveDetail(getContext(), anchor.getRoomId(), anchor.getTitle(), false);
                     }
                 });
                 holder.middleName.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
                 holder.rightIcon.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FrameNavigator.openLiveDetailWithParams(getContext(), anchor.getRoomId(), anchor.getTitle(), null, false);
+                        FrameNavigator.openLiveDetail(getContext(), anchor.getRoomId(), anchor.getTitle(), false);
                     }
                 });
                 holder.rightName.setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
                 public void onClick(View v) {
                     LiveRoomItem anchor = (LiveRoomItem) v.getTag();
                     if (anchor != null) {
-                        FrameNavigator.openLiveDetailWithParams(getContext(), anchor.getRoomId(), anchor.getTitle(), null, false);
+                        FrameNavigator.openLiveDetail(getContext(), anchor.getRoomId(), anchor.getTitle(), false);
                     }
                 }
             });
