@@ -48,14 +48,14 @@ public class FeedbackTest {
         assertEquals(before, Stub.server().getFeedback().size());
         assertFalse(feedback.isFinishing());
 
-        ((EditText) feedback.findViewById(R.id.feedback_content)).setText("切换直播间太慢");
-        ((EditText) feedback.findViewById(R.id.feedback_contact)).setText("qq 10086");
+        ((EditText) feedback.findViewById(R.id.feedback_content)).setText("卡顿 & 闪退 #2 100%");
+        ((EditText) feedback.findViewById(R.id.feedback_contact)).setText("QQ 12345");
         tap(feedback, R.id.feedback_confirm);
         Stub.run(800);
         List<Map<String, String>> sent = Stub.server().getFeedback();
         assertEquals(before + 1, sent.size());
-        assertEquals("切换直播间太慢", sent.get(before).get("content"));
-        assertEquals("qq 10086", sent.get(before).get("contact"));
+        assertEquals("卡顿 & 闪退 #2 100%", sent.get(before).get("content"));
+        assertEquals("QQ 12345", sent.get(before).get("contact"));
         assertEquals(string(R.string.feedback_submit_success), ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.isFinishing());
     }

@@ -286,7 +286,7 @@ public class AnchorRequestBuilder extends RequestBuilder {
 
     public RequestWrap buildFeedbackAdd(String content, String contact) {
         RequestWrap request = new RequestWrap();
-        request.setData("ac=feedbackAdd&content=" + content + "&contact=" + contact);
+        request.setData("ac=feedbackAdd&content=" + URLEncoder.encode(content) + "&contact=" + URLEncoder.encode(contact));
         return request;
     }
 
