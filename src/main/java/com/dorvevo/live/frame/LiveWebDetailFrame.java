@@ -350,7 +350,7 @@ public class LiveWebDetailFrame extends BaseActivity implements View.OnClickList
                     // Wi-Fi downloads directly; other connections ask first unless already downloading
                     if (NetworkChecker.isWifiConnected(application)) {
                         downloadManager.download(platItem);
-                    } else if (NetworkChecker.isConnected(application)) {
+                    } else if (NetworkChecker.isNetworkConnected(application)) {
                         int state = downloadManager.getStatus(platItem.getDownloadId());
                         if (state == 2) {
                             CustomToast.makeText(

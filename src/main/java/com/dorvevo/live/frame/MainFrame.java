@@ -194,7 +194,7 @@ public class MainFrame extends BaseActivity implements View.OnClickListener {
         super.handleMessage(msg);
         switch (msg.what) {
             case R.id.MSG_MOB_STATUS_NETWORKINFO_CHANGE:
-                if(NetworkChecker.isConnected(app)) {
+                if(NetworkChecker.isNetworkAvailable(app)) {
                     seeButton.refresh();
                 }
                 break;

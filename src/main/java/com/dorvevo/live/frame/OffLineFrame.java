@@ -34,14 +34,14 @@ public class OffLineFrame extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        updateState(NetworkChecker.isConnected(app));
+        updateState(NetworkChecker.isNetworkAvailable(app));
     }
 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case R.id.MSG_MOB_STATUS_NETWORKINFO_CHANGE:
-                updateState(NetworkChecker.isConnected(app));
+                updateState(NetworkChecker.isNetworkAvailable(app));
                 break;
             default:
                 break;
@@ -60,7 +60,7 @@ public class OffLineFrame extends BaseActivity{
     		View.OnClickListener listener = new View.OnClickListener () {
     			@Override
                 public void onClick(View v) {
-    				Boolean b = NetworkChecker.isConnected(app);
+    				Boolean b = NetworkChecker.isNetworkAvailable(app);
                     if (b) {
                     	FrameNavigator.openSplashClearTop(OffLineFrame.this);
                         finish();

@@ -59,7 +59,7 @@ public class SplashFrame extends BaseActivity {
 
     public void goToMain() {
         // The network state decides between the main screen and the offline screen.
-        if(NetworkChecker.isConnected(application)) {
+        if(NetworkChecker.isNetworkAvailable(application)) {
             final Intent intent = new Intent(this, MainFrame.class);
             // With CLEAR_TOP and SINGLE_TOP, an existing instance of the target is reused and
             // anything above it is cleared.

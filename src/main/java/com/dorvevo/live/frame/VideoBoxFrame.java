@@ -206,7 +206,7 @@ public class VideoBoxFrame extends BaseActivity {
 
             // Losing the connection closes the player and shows a long toast.
             case R.id.MSG_MOB_STATUS_NETWORKINFO_CHANGE:
-                if (!NetworkChecker.isConnected(application)) {
+                if (!NetworkChecker.isNetworkConnected(application)) {
                     finish();
                     CustomToast.makeText(this, R.string.media_play_toast_network_unconnect, Toast.LENGTH_LONG).show();
                 } else if (!NetworkChecker.isWifiConnected(application)) {

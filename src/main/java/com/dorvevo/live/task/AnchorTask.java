@@ -76,7 +76,7 @@ public class AnchorTask extends ClientUpdateTask {
             // Every public method here follows this pattern. If isReady reports the mark, the new
             // callback is attached through takeOver and no new request is sent. Otherwise a fresh
             // task is created under the mark and executed.
-            if (TaskHandle.isRunning(liveDetailTaskMark)) {
+            if (TaskHandle.isReady(liveDetailTaskMark)) {
                 task = takeOver(callback, liveDetailTaskMark);
             } else {
                 // The string names the request, and the arguments to execute follow its order:
@@ -102,7 +102,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle queryAnchorRandomList(TaskCallback callback, TaskMark anchorListTaskMark, int pageSize, String gameId) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(anchorListTaskMark)) {
+            if (TaskHandle.isReady(anchorListTaskMark)) {
                 task = takeOver(callback, anchorListTaskMark);
             } else {
                 task = createTask(new ListItemRemoveTask(liveApplication, callback), anchorListTaskMark, "queryAnchorRandomList", null);
@@ -134,7 +134,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle querySearchAnchorRandomList(TaskCallback callback, TaskMark mark) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(mark)) {
+            if (TaskHandle.isReady(mark)) {
                 task = takeOver(callback, mark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), mark, "querySearchAnchorRandomList", null);
@@ -157,7 +157,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle queryMediaURLById(TaskCallback callback, TaskMark mark, String rid, int catalog) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(mark)) {
+            if (TaskHandle.isReady(mark)) {
                 task = takeOver(callback, mark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), mark, "queryMediaURLById", null);
@@ -201,7 +201,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle queryFeatureListItemList(TaskCallback callback, TaskMark featureItemListMark, int pageIndex) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(featureItemListMark)) {
+            if (TaskHandle.isReady(featureItemListMark)) {
                 task = takeOver(callback, featureItemListMark);
             } else {
                 task = createTask(new ListCacheUpdateTask(liveApplication, callback), featureItemListMark, "queryFeatureListItemList", null);
@@ -230,7 +230,7 @@ public class AnchorTask extends ClientUpdateTask {
                                               int pageSize) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(categoryMainListTaskMark)) {
+            if (TaskHandle.isReady(categoryMainListTaskMark)) {
                 task = takeOver(callback, categoryMainListTaskMark);
             } else {
                 //子Mark
@@ -274,7 +274,7 @@ public class AnchorTask extends ClientUpdateTask {
                                                  int advSpaceId, @Nullable String gameCode, int pageIndex, int pageSize) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(advertiseListTaskMark)) {
+            if (TaskHandle.isReady(advertiseListTaskMark)) {
                 task = takeOver(callback, advertiseListTaskMark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), advertiseListTaskMark, "queryCategoryAdvertiseList", null);
@@ -301,7 +301,7 @@ public class AnchorTask extends ClientUpdateTask {
                                             int category, int pageIndex, int pageSize) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(searchAnchorListTaskMark)) {
+            if (TaskHandle.isReady(searchAnchorListTaskMark)) {
                 task = takeOver(callback, searchAnchorListTaskMark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), searchAnchorListTaskMark, "querySearchAnchorList", null);
@@ -326,7 +326,7 @@ public class AnchorTask extends ClientUpdateTask {
                                                  int catalog) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(searchAnchorGroupListTaskMark)) {
+            if (TaskHandle.isReady(searchAnchorGroupListTaskMark)) {
                 task = takeOver(callback, searchAnchorGroupListTaskMark);
             } else {
                 task = createTask(new DataValueTask(liveApplication, callback), searchAnchorGroupListTaskMark, "querySearchAnchorGroupList", null);
@@ -355,7 +355,7 @@ public class AnchorTask extends ClientUpdateTask {
                                               int pageSize) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(platAnchorListTaskMark)) {
+            if (TaskHandle.isReady(platAnchorListTaskMark)) {
                 task = takeOver(callback, platAnchorListTaskMark);
             } else {
                 IdTaskMark platCateListTaskMark = liveApplication.getTaskScheduler().findOrCreateIdTaskMark(String.valueOf(platId));
@@ -389,7 +389,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle queryPlatCates(TaskCallback callback, TaskMark platCateListTaskMark, String platId) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(platCateListTaskMark)) {
+            if (TaskHandle.isReady(platCateListTaskMark)) {
                 task = takeOver(callback, platCateListTaskMark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), platCateListTaskMark, "queryPlatCates", null);
@@ -418,7 +418,7 @@ public class AnchorTask extends ClientUpdateTask {
                                              int pageIndex, int pageSize) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(keyWordSearchAnchorListTaskMark)) {
+            if (TaskHandle.isReady(keyWordSearchAnchorListTaskMark)) {
                 task = takeOver(callback, keyWordSearchAnchorListTaskMark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), keyWordSearchAnchorListTaskMark, "queryKeyWordAnchorList", null);
@@ -442,7 +442,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle queryFollowAnchorListProtocol(TaskCallback callback, TaskMark followAnchorListTaskMark, int pageIndex, int pageSize) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(followAnchorListTaskMark)) {
+            if (TaskHandle.isReady(followAnchorListTaskMark)) {
                 task = takeOver(callback, followAnchorListTaskMark);
             } else {
                 task = createTask(new CountUpdateTask(liveApplication, callback), followAnchorListTaskMark, "queryFollowAnchorListProtocol", null);
@@ -464,7 +464,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle getFiltrateHotKey(TaskCallback callback, TaskMark filtrateHotKeywordListTaskMark) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(filtrateHotKeywordListTaskMark)) {
+            if (TaskHandle.isReady(filtrateHotKeywordListTaskMark)) {
                 task = takeOver(callback, filtrateHotKeywordListTaskMark);
             } else {
                 task = createTask(new ListAddTask(liveApplication, callback), filtrateHotKeywordListTaskMark, "getFiltrateHotKey", null);
@@ -486,7 +486,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle getAnchorCount(TaskCallback callback, TaskMark filtrateHotKeywordListTaskMark, List<Integer> filterCondition) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(filtrateHotKeywordListTaskMark)) {
+            if (TaskHandle.isReady(filtrateHotKeywordListTaskMark)) {
                 task = takeOver(callback, filtrateHotKeywordListTaskMark);
             } else {
                 //基于任务状态更新
@@ -509,7 +509,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle getFiltrateResult(TaskCallback callback, TaskMark filtrateHotKeywordListTaskMark, List<Integer> conditionIndex, int pageIndex, int pageSize) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(filtrateHotKeywordListTaskMark)) {
+            if (TaskHandle.isReady(filtrateHotKeywordListTaskMark)) {
                 task = takeOver(callback, filtrateHotKeywordListTaskMark);
             } else {
                 //基于任务状态更新
@@ -529,7 +529,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle getLiveSiteInfo(TaskCallback callback, TaskMark liveSiteInfoTaskMark) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(liveSiteInfoTaskMark)) {
+            if (TaskHandle.isReady(liveSiteInfoTaskMark)) {
                 task = takeOver(callback, liveSiteInfoTaskMark);
             } else {
                 task = createTask(new PlayerStatsTask(liveApplication, callback), liveSiteInfoTaskMark, "getLiveSiteInfo", null);
@@ -548,7 +548,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle queryMyAnchorCount(TaskCallback mCallback, TaskMark mark) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(mark)) {
+            if (TaskHandle.isReady(mark)) {
                 task = takeOver(mCallback, mark);
             } else {
                 // Registered under "requestDatasByGet" like the other formatted queries. The query
@@ -570,7 +570,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle queryAnchorReview(TaskCallback callback, TaskMark mark, List<AnchorRecord> records) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(mark)) {
+            if (TaskHandle.isReady(mark)) {
                 task = takeOver(callback, mark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), mark, "queryAnchorReview", null);
@@ -589,7 +589,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle changeFollowAnchorStatus(TaskCallback callback, TaskMark mark, BaseLiveRecord record) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(mark)) {
+            if (TaskHandle.isReady(mark)) {
                 task = takeOver(callback, mark);
             } else {
                 // The record is given both as the task's extra data and as the request argument.
@@ -612,7 +612,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle initLocalAnchorHistoryInfoList(TaskCallback callback, TaskMark anchorHistoryInfoListTaskMark) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(anchorHistoryInfoListTaskMark)) {
+            if (TaskHandle.isReady(anchorHistoryInfoListTaskMark)) {
                 task = takeOver(callback, anchorHistoryInfoListTaskMark);
             } else {
                 task = createTask(new BannerUpdateTask(liveApplication, callback), anchorHistoryInfoListTaskMark, "initLocalAnchorHistoryInfoList", null);
@@ -637,7 +637,7 @@ public class AnchorTask extends ClientUpdateTask {
                                               AnchorRecord history) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(insertAnchorHistoryInfoTaskMark)) {
+            if (TaskHandle.isReady(insertAnchorHistoryInfoTaskMark)) {
                 task = takeOver(callback, insertAnchorHistoryInfoTaskMark);
             } else {
                 task = createTask(new NoopTask(liveApplication, callback), insertAnchorHistoryInfoTaskMark, "insertAnchorHistoryInfo", null);
@@ -661,7 +661,7 @@ public class AnchorTask extends ClientUpdateTask {
                                               AnchorRecord history) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(updateAnchorHistoryInfoTaskMark)) {
+            if (TaskHandle.isReady(updateAnchorHistoryInfoTaskMark)) {
                 task = takeOver(callback, updateAnchorHistoryInfoTaskMark);
             } else {
                 task = createTask(new NoopTask(liveApplication, callback), updateAnchorHistoryInfoTaskMark, "updateAnchorHistoryInfo", null);
@@ -685,7 +685,7 @@ public class AnchorTask extends ClientUpdateTask {
                                                   List<AnchorRecord> histories) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(deleteAnchorHistoryInfoListTaskMark)) {
+            if (TaskHandle.isReady(deleteAnchorHistoryInfoListTaskMark)) {
                 task = takeOver(callback, deleteAnchorHistoryInfoListTaskMark);
             } else {
                 task = createTask(new NoopTask(liveApplication, callback), deleteAnchorHistoryInfoListTaskMark, "deleteAnchorHistoryInfoList", null);
@@ -707,7 +707,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle clearAnchorHistoryInfoList(TaskCallback callback, TaskMark clearAnchorHistoryInfoListTaskMark) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(clearAnchorHistoryInfoListTaskMark)) {
+            if (TaskHandle.isReady(clearAnchorHistoryInfoListTaskMark)) {
                 task = takeOver(callback, clearAnchorHistoryInfoListTaskMark);
             } else {
                 task = createTask(new NoopTask(liveApplication, callback), clearAnchorHistoryInfoListTaskMark, "clearAnchorHistoryInfoList", null);
@@ -729,7 +729,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle insertGameCategoryInfo(TaskCallback callback, TaskMark clearAnchorHistoryInfoListTaskMark, List<FeatureItem> itemList) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(clearAnchorHistoryInfoListTaskMark)) {
+            if (TaskHandle.isReady(clearAnchorHistoryInfoListTaskMark)) {
                 task = takeOver(callback, clearAnchorHistoryInfoListTaskMark);
             } else {
                 task = createTask(new GameCategoryGridTask(liveApplication, callback), clearAnchorHistoryInfoListTaskMark, "insertGameCategoryInfo", null);
@@ -751,7 +751,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle queryCommonOtherGameCategoryByLocalOrder(TaskCallback callback, TaskMark clearAnchorHistoryInfoListTaskMark, List<FeatureItem> itemList) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(clearAnchorHistoryInfoListTaskMark)) {
+            if (TaskHandle.isReady(clearAnchorHistoryInfoListTaskMark)) {
                 task = takeOver(callback, clearAnchorHistoryInfoListTaskMark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), clearAnchorHistoryInfoListTaskMark, "queryCommonOtherGameCategoryByLocalOrder", null);
@@ -773,7 +773,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle queryGameCategoryClickInfo(TaskCallback callback, TaskMark TaskMark, String kind) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(TaskMark)) {
+            if (TaskHandle.isReady(TaskMark)) {
                 task = takeOver(callback, TaskMark);
             } else {
                 task = createTask(new MainGameCategoryTask(liveApplication, callback), TaskMark, "queryGameCategoryClickInfo", null);
@@ -795,7 +795,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle report(TaskCallback callback, TaskMark reportTaskMark, String sid, String message, int type) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(reportTaskMark)) {
+            if (TaskHandle.isReady(reportTaskMark)) {
                 task = takeOver(callback, reportTaskMark);
             } else {
                 task = createTask(new NoopTask(liveApplication, callback), reportTaskMark, "report", null);
@@ -822,7 +822,7 @@ public class AnchorTask extends ClientUpdateTask {
                                            String topicId, @Nullable String sort, int page, int pageSize) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(topicListTaskMark)) {
+            if (TaskHandle.isReady(topicListTaskMark)) {
                 task = takeOver(callback, topicListTaskMark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), topicListTaskMark, "queryTopicAnchorList", null);
@@ -845,7 +845,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle addFeedback(TaskCallback callback, TaskMark taskMark, @Nullable String question, String contact) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(taskMark)) {
+            if (TaskHandle.isReady(taskMark)) {
                 task = takeOver(callback, taskMark);
             } else {
                 task = createTask(new NoopTask(liveApplication, callback), taskMark, "addFeedback", null);
@@ -869,7 +869,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle queryCategoryTagList(TaskCallback callback, TaskMark categoryTagListTaskMark, String mainCateId) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(categoryTagListTaskMark)) {
+            if (TaskHandle.isReady(categoryTagListTaskMark)) {
                 task = takeOver(callback, categoryTagListTaskMark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), categoryTagListTaskMark, "queryCategoryTagList", null);
@@ -890,7 +890,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle checkPushActivityResult(TaskCallback callback, TaskMark taskMark, PublicPushMsgData pushData) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(taskMark)) {
+            if (TaskHandle.isReady(taskMark)) {
                 task = takeOver(callback, taskMark);
             } else {
                 task = createTask(new PushNotifyTask(liveApplication, callback), taskMark, "checkPushActivityResult", null);
@@ -909,7 +909,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle requestPushActivityResult(TaskCallback callback, TaskMark taskMark, String aids) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(taskMark)) {
+            if (TaskHandle.isReady(taskMark)) {
                 task = takeOver(callback, taskMark);
             } else {
                 task = createTask(new ListValueTask(liveApplication, callback), taskMark, "requestPushActivityResult", null);
@@ -931,7 +931,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle requestTopicInfoList(TaskCallback callback, TaskMark taskMark, String id) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(taskMark)) {
+            if (TaskHandle.isReady(taskMark)) {
                 task = takeOver(callback, taskMark);
             } else {
                 task = createTask(new WrappedResultTask(liveApplication, callback), taskMark, "requestTopicInfoList", null);
@@ -953,7 +953,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle requestPlatInfoList(TaskCallback callback, TaskMark taskMark, String aids) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(taskMark)) {
+            if (TaskHandle.isReady(taskMark)) {
                 task = takeOver(callback, taskMark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), taskMark, "requestPlatInfoList", null);
@@ -974,7 +974,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle querySearchAssociateList(TaskCallback callback, TaskMark searchTagListTaskMark, String keyword) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(searchTagListTaskMark)) {
+            if (TaskHandle.isReady(searchTagListTaskMark)) {
                 task = takeOver(callback, searchTagListTaskMark);
             } else {
                 task = createTask(new ObjectValueTask(liveApplication, callback), searchTagListTaskMark, "querySearchAssociateList", null);
@@ -993,7 +993,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle getSearchHotKey(TaskCallback callback, TaskMark searchHotKeywordListTaskMark) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(searchHotKeywordListTaskMark)) {
+            if (TaskHandle.isReady(searchHotKeywordListTaskMark)) {
                 task = takeOver(callback, searchHotKeywordListTaskMark);
             } else {
                 task = createTask(new ListReplaceTask(liveApplication, callback), searchHotKeywordListTaskMark, "getSearchHotKey", null);
@@ -1015,7 +1015,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle queryListJoinList(TaskCallback callback, TaskMark taskMark, int page, int pageSize, List<String> tagIds) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(taskMark)) {
+            if (TaskHandle.isReady(taskMark)) {
                 task = takeOver(callback, taskMark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), taskMark, "queryListJoinList", null);
@@ -1034,7 +1034,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle queryArticleInfo(TaskCallback callback, TaskMark taskMark, String aid, @Nullable String site) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(taskMark)) {
+            if (TaskHandle.isReady(taskMark)) {
                 task = takeOver(callback, taskMark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), taskMark, "queryArticleInfo", null);
@@ -1054,7 +1054,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle reportShare(TaskMark reportShareMark, TaskCallback mCallback, String sid, String type, String date) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(reportShareMark)) {
+            if (TaskHandle.isReady(reportShareMark)) {
                 task = takeOver(mCallback, reportShareMark);
             } else {
                 task = createTask(new NoopTask(liveApplication, mCallback), reportShareMark, "reportShare", null);
@@ -1075,7 +1075,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle reportPlayLog(TaskMark reportPlayLogMark, TaskCallback mCallback, String sid, long startTimeInMillis, long endTimeInMillis, String clientInfo) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(reportPlayLogMark)) {
+            if (TaskHandle.isReady(reportPlayLogMark)) {
                 task = takeOver(mCallback, reportPlayLogMark);
             } else {
                 task = createTask(new NoopTask(liveApplication, mCallback), reportPlayLogMark, "reportPlayLog", null);
@@ -1093,7 +1093,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle getTouristUserInfo(TaskCallback mCallback, TaskMark mark) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(mark)) {
+            if (TaskHandle.isReady(mark)) {
                 task = takeOver(mCallback, mark);
             } else {
                 task = createTask(new TouristInfoTask(liveApplication, mCallback), mark, "getTouristUserInfo", null);
@@ -1117,7 +1117,7 @@ public class AnchorTask extends ClientUpdateTask {
                                          List<String> requestIds) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(taskMark)) {
+            if (TaskHandle.isReady(taskMark)) {
                 task = takeOver(callback, taskMark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), taskMark, "queryLinkSeeImages", null);
@@ -1142,7 +1142,7 @@ public class AnchorTask extends ClientUpdateTask {
                                            int pageIndex, int pageSize) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(taskMark)) {
+            if (TaskHandle.isReady(taskMark)) {
                 task = takeOver(callback, taskMark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), taskMark, "queryVarietyShowList", null);
@@ -1167,7 +1167,7 @@ public class AnchorTask extends ClientUpdateTask {
                                      int pageIndex, int pageSize) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(taskMark)) {
+            if (TaskHandle.isReady(taskMark)) {
                 task = takeOver(callback, taskMark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), taskMark, "queryVideoList", null);
@@ -1193,7 +1193,7 @@ public class AnchorTask extends ClientUpdateTask {
                                           String topicId, int pageIndex, int pageSize) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(taskMark)) {
+            if (TaskHandle.isReady(taskMark)) {
                 task = takeOver(callback, taskMark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), taskMark, "queryVideoTopicList", null);
@@ -1213,7 +1213,7 @@ public class AnchorTask extends ClientUpdateTask {
                                           int pi, int ps, String spaceId) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(mark)) {
+            if (TaskHandle.isReady(mark)) {
                 task = takeOver(callback, mark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), mark, "requestDatasByGet", null);
@@ -1236,7 +1236,7 @@ public class AnchorTask extends ClientUpdateTask {
                                           int mt, int pi, int ps, @Nullable String spaceId) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(mark)) {
+            if (TaskHandle.isReady(mark)) {
                 task = takeOver(callback, mark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), mark, "requestDatasByGet", null);
@@ -1260,7 +1260,7 @@ public class AnchorTask extends ClientUpdateTask {
                                         String extra) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(mark)) {
+            if (TaskHandle.isReady(mark)) {
                 task = takeOver(callback, mark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), mark, "requestDatasByGet", null);
@@ -1306,7 +1306,7 @@ public class AnchorTask extends ClientUpdateTask {
     public TaskHandle queryFilmAnchorList(TaskCallback callback, TaskMark mark, int pi, int ps) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(mark)) {
+            if (TaskHandle.isReady(mark)) {
                 task = takeOver(callback, mark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), mark, "requestDatasByGet", null);
@@ -1328,7 +1328,7 @@ public class AnchorTask extends ClientUpdateTask {
                                            String id, int pi, int ps, String modifyTime) {
         TaskHandle task = null;
         try {
-            if (TaskHandle.isRunning(taskMark)) {
+            if (TaskHandle.isReady(taskMark)) {
                 task = takeOver(callback, taskMark);
             } else {
                 task = createTask(new ResultUnwrapTask(liveApplication, callback), taskMark, "requestDatasByGet", null);

@@ -51,6 +51,10 @@ public class TaskHandle {
 		return findByMark(mark) != null;
 	}
 
+	public static boolean isReady(TaskMark mark) {
+		return isRunning(mark);
+	}
+
 	public AbstractTask getTask() {
 		return task;
 	}

@@ -273,7 +273,7 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
             case R.id.MSG_MOB_STATUS_NETWORKINFO_CHANGE:
                 // The cast requires the context to be an Activity. Losing the network closes that
                 // Activity.
-                if (!NetworkChecker.isConnected(app)) {
+                if (!NetworkChecker.isNetworkConnected(app)) {
                     CustomToast.makeText(getContext(), R.string.ink_see_network_no_connect, 0).show();
                     ((Activity) getContext()).finish();
                 }

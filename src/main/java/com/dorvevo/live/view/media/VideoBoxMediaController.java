@@ -510,7 +510,7 @@ public class VideoBoxMediaController extends FrameLayout implements View.OnClick
 	private void openChatOrGift() {
 		// Both a connection and a room detail are required. The network toast is shown when either
 		// one is missing.
-		if (NetworkChecker.isConnected(app) && liveDetail != null) {
+		if (NetworkChecker.isNetworkConnected(app) && liveDetail != null) {
 			PlatformDownloadInfo anchor = liveDetail.getAnchor();
 			// If the platform app is installed, its open URI is used when present. Without a URI,
 			// the title is copied to the clipboard and a dialog offers to launch the app.

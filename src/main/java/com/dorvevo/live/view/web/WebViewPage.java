@@ -108,7 +108,7 @@ public class WebViewPage extends FrameLayout {
     public void handleMessage(int what) {
         switch (what) {
             case R.id.MSG_MOB_STATUS_NETWORKINFO_CHANGE:
-                if (NetworkChecker.isConnected(app) && loadFailed) {
+                if (NetworkChecker.isNetworkAvailable(app) && loadFailed) {
                     reload();
                 }
                 break;
@@ -259,7 +259,7 @@ public class WebViewPage extends FrameLayout {
         reloadButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkChecker.isConnected(app)) {
+                if (NetworkChecker.isNetworkAvailable(app)) {
                     reload();
                 } else {
                     CustomToast.makeText(getContext(), R.string.no_network_refresh_error_hint, Toast.LENGTH_SHORT).show();
