@@ -29,10 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
@@ -55,7 +51,7 @@ public class AboutTest {
         assertEquals(string(R.string.user_statement), title(about));
         String url = shadowOf(find(about.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertEquals("http://app.example/statementApp", url);
-        assertTrue(page(url).contains("用户协议"));
+        assertTrue(Screens.page(url).contains("用户协议"));
 
         // the login screen's agreement link opens the statement at once
         LoginFrame login = open(LoginFrame.class, new Intent(app(), LoginFrame.class));
@@ -69,14 +65,5 @@ public class AboutTest {
 
     private static String title(AboutFrame about) {
         return ((Toolbar) about.findViewById(R.id.common_toolbar)).getTitle().toString();
-    }
-
-    private static String page(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        try {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        } finally {
-            in.close();
-        }
     }
 }

@@ -14,6 +14,11 @@ import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
 import com.dorvevo.live.Stub;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,6 +28,16 @@ final class Screens {
 
     static LiveApplication app() {
         return (LiveApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** The page at the URL, as a browser reads it from the stub server. */
+    static String page(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        try {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        } finally {
+            in.close();
+        }
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {

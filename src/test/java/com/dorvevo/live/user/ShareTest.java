@@ -23,14 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -72,26 +68,17 @@ public class ShareTest {
         share(topic, 2);
         String text = started(SinaAuthFrame.class).getStringExtra(SinaAuthFrame.SINA_SHARE_TEXT);
         assertTrue(text, text.contains("周末必看"));
-        assertTrue(page(link(text)).contains("青禾"));
+        assertTrue(Screens.page(link(text)).contains("青禾"));
 
         ArticleWebFrame article = open(ArticleWebFrame.class, new Intent(app(), ArticleWebFrame.class).putExtra("id", "art1"));
         Stub.run(1000);
         share(article, 2);
         text = started(SinaAuthFrame.class).getStringExtra(SinaAuthFrame.SINA_SHARE_TEXT);
         assertTrue(text, text.contains("新版连看上线"));
-        assertTrue(page(link(text)).contains("同时观看多个直播间"));
+        assertTrue(Screens.page(link(text)).contains("同时观看多个直播间"));
     }
 
     private static String link(String text) {
         return text.substring(text.indexOf("http://"));
-    }
-
-    private static String page(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        try {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        } finally {
-            in.close();
-        }
     }
 }
