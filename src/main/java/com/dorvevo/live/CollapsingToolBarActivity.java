@@ -53,14 +53,14 @@ public abstract class CollapsingToolBarActivity extends BaseActivity {
                     toolbar.setNavigationIcon(R.drawable.ico_back_banner);
                     // Example: scroll range 400 and offset -100 give half 200, so alpha is
                     // round((1 - 100/200) * 255) = 128.
-                    toolbar.getNavigationIcon().setAlpha(Math.round((1 - (float) Math.abs(verticalOffset)
+                    toolbar.getNavigationIcon().mutate().setAlpha(Math.round((1 - (float) Math.abs(verticalOffset)
                             / (appBarHeight / 2)) * 255));
 
                 } else if (-verticalOffset > appBarHeight / 2) { // 大于50%
                     toolbar.setNavigationIcon(R.drawable.navigation_back_dark);
                     // Example: scroll range 400 and offset -300 give round((300 - 200) / 200 *
                     // 255) = 128.
-                    toolbar.getNavigationIcon().setAlpha(Math.round(((float) (Math.abs(verticalOffset) - appBarHeight / 2)
+                    toolbar.getNavigationIcon().mutate().setAlpha(Math.round(((float) (Math.abs(verticalOffset) - appBarHeight / 2)
                             / (appBarHeight / 2)) * 255));
                 }
 
