@@ -87,7 +87,7 @@ public class LiveWebFrame extends BaseActivity {
             // Back steps through web history while there is any. At its start the screen finishes.
             if (webPage != null && webPage.canGoBack()) {
                 webPage.onFallBack();
-                return false;
+                return true;
             } else {
                 finish();
                 return true;
