@@ -183,7 +183,7 @@ public class ShareController {
 	// 返回保存图片的目录
 	private File saveShareImage(String fileName, Bitmap iconBtp) {
 		// Directory keyed by channel id, and null when it can't be obtained. A failed bitmap write
-		// is only logged, so the directory is still returned and the share goes ahead.
+		// also returns null, so the share does not go ahead.
 		File file = StorageUtils.getOrCreateDir(app.getChannelId(), fileName);
 		if (file == null) {
 			CustomToast.makeText(app, app.getString(R.string.image_path_no_exist), Toast.LENGTH_SHORT).show();
@@ -193,6 +193,7 @@ public class ShareController {
 				ImageFileUtils.saveBitmap(iconBtp, file, fileName);
 			} catch (IOException e) {
 				e.printStackTrace();
+				file = null;
 			}
 		}
 		return file;
