@@ -12,7 +12,7 @@ public class AccountRequestBuilder {
         // The action name travels as request data, and the user fields as a form post body.
         request.setData("ac=userLogin");
         request.setPostBody(new FormEncodingBuilder().add("puid", unionId).add("openid", openId).add("type", String.valueOf(type))
-                .addEncoded("nick", nickName).addEncoded("icon",iconUrl).build());
+                .add("nick", nickName).add("icon",iconUrl).build());
 
         return request;
     }
