@@ -82,7 +82,7 @@ public abstract class DanmakuClient {
         StringBuilder sb = new StringBuilder();
         int i = 0;
         while (i < str.length()) {
-            if (str.charAt(i) == '\\' && str.charAt(i+1) == 'u') {
+            if (str.charAt(i) == '\\' && i + 5 < str.length() && str.charAt(i+1) == 'u') {
                 String temp = str.substring(i+2, i+6);
                 if (temp.matches("[0-9a-fA-F]{4}")) {
                     int val = Integer.parseInt(temp, 16);
@@ -238,6 +238,7 @@ public abstract class DanmakuClient {
      */
     public boolean start(String roomId) {
         if (!started && !TextUtils.isEmpty(roomId)) {
+            started = true;
             this.roomId = roomId;
             this.eventHandler = new EventHandler(this);
             this.connectThread = new ConnectThread();
@@ -252,6 +253,7 @@ public abstract class DanmakuClient {
      * one failure doesn't skip the rest. Closing the socket also ends a read blocked on it.
      */
     public void close() {
+        started = false;
         if (connectThread != null) {
             connectThread.interrupt();
         }
