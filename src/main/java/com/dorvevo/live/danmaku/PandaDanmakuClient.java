@@ -126,6 +126,11 @@ public class PandaDanmakuClient extends DanmakuClient {
     protected void readMessage() throws IOException {
         byte[] readBytes = new byte[4];
         int count = input.read(readBytes);
+        while (count > 0 && count < 4) {
+            int n = input.read(readBytes, count, 4 - count);
+            if (n == -1) break;
+            count += n;
+        }
         // A short header read is not an error here, and the caller counts it as a successful read.
         if (count != 4) return;
 
@@ -173,6 +178,7 @@ public class PandaDanmakuClient extends DanmakuClient {
                 }
                 bytes = baos.toByteArray();
             } catch (Exception e) {
+                throw e;
             } finally {
                 try {
                     baos.close();
