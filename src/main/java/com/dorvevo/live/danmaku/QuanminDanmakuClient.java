@@ -39,20 +39,23 @@ public class QuanminDanmakuClient extends DanmakuClient {
         // body shorter than 20 bytes throws EOFException, which ends the connect attempt with an
         // error.
         DataInputStream input = new DataInputStream(response.body().byteStream());
-        // Address parts and port are each XOR-masked with 0xac
-        StringBuilder hostBuilder = new StringBuilder();
-        for (int i = 0; i < 4; i++) {
-            // For example, a masked value of 212 gives 212 ^ 0xac = 120.
-            hostBuilder.append(input.readInt() ^ 0xac);
-            if (i != 3) hostBuilder.append(".");
-        }
-        host = hostBuilder.toString();
-        port = input.readInt() ^ 0xac;
-        if (input != null) {
-            try {
-                input.close();
-            } catch (Exception e) {
-                e.printStackTrace();
+        try {
+            // Address parts and port are each XOR-masked with 0xac
+            StringBuilder hostBuilder = new StringBuilder();
+            for (int i = 0; i < 4; i++) {
+                // For example, a masked value of 212 gives 212 ^ 0xac = 120.
+                hostBuilder.append(input.readInt() ^ 0xac);
+                if (i != 3) hostBuilder.append(".");
+            }
+            host = hostBuilder.toString();
+            port = input.readInt() ^ 0xac;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         return true;
@@ -105,7 +108,8 @@ public class QuanminDanmakuClient extends DanmakuClient {
                 }
             }
             bytes = baos.toByteArray();
-        } catch (Exception e) {
+        } catch (IOException e) {
+            throw e;
         } finally {
             try {
                 baos.close();
