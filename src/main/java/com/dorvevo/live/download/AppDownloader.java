@@ -23,9 +23,9 @@ import com.dorvevo.live.ui.view.custom.CustomToast;
 import com.dorvevo.statistics.StatApi;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 通过系统的{@link DownloadManager}下载应用安装包，并使用{@link android.content.ContentObserver}
@@ -44,7 +44,7 @@ public class AppDownloader implements DownloadController {
 	public AppDownloader(LiveApplication app) {
 		this.app = app;
 		this.downloadManager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-		tasks = new HashMap<String, PlatformDownloadInfo>();
+		tasks = new ConcurrentHashMap<String, PlatformDownloadInfo>();
 		observer = new DownloadObserver(null);
 
 		downloadDir = app.getChannelId() + File.separator + "pla-download";
@@ -108,8 +108,8 @@ public class AppDownloader implements DownloadController {
 			DownloadManager.Query query = new DownloadManager.Query();
 			int statusColumn, totalSizeBytesColumn, bytesDownloadedSoFar;
 			PlatformDownloadInfo task = null;
-			for (String key : tasks.keySet()) {
-				task = tasks.get(key);
+			for (PlatformDownloadInfo value : tasks.values()) {
+				task = value;
 
 				query.setFilterById(task.getDownloadId());
 
@@ -203,6 +203,10 @@ public class AppDownloader implements DownloadController {
 			case DownloadManager.STATUS_RUNNING:
 				CustomToast
 						.makeText(app, app.getResources().getString(R.string.toast_downloading, t.getName()), Toast.LENGTH_SHORT).show();
+				break;
+			case -1:
+				// 下载记录已不存在，重新下载
+				startDownload(t);
 				break;
 			}
 		} else {
