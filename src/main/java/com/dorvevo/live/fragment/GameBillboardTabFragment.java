@@ -150,6 +150,7 @@ public class GameBillboardTabFragment extends BaseFragment<LiveApplication> impl
 		// Tabs are keyed 0..n-1 in list order. Pager titles, pages and grid tags therefore all
 		// share the index of advSpaceList.
 		tabs = new LinkedHashMap<>();
+		fragments.clear();
 
 		// The navigation is hidden entirely when there are no channels.
 		if (advSpaceList != null && advSpaceList.size() > 0 ) {
