@@ -46,7 +46,9 @@ public class HistoryFragment extends BaseAnchorListFragment {
 
 	@Override
 	public void onMessage(Message message) {
-		// Every message goes straight to the list view, and super.onMessage is not called.
-		anchorListView.handleMessage(message);
+		// Every message goes to the list view once it exists, and super.onMessage is not called.
+		if (anchorListView != null) {
+			anchorListView.handleMessage(message);
+		}
 	}
 }
