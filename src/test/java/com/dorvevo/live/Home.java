@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,12 +59,30 @@ final class Home {
     }
 
     static <T extends Fragment> T page(MainFrame frame, Class<T> type) {
-        for (Fragment fragment : frame.getSupportFragmentManager().getFragments()) {
+        T page = page(frame.getSupportFragmentManager(), type);
+        if (page == null) {
+            throw new AssertionError("no " + type.getSimpleName());
+        }
+        return page;
+    }
+
+    /** The pages of the home screen's tabs are child fragments of its fragments. */
+    private static <T extends Fragment> T page(FragmentManager manager, Class<T> type) {
+        if (manager.getFragments() == null) {
+            return null;
+        }
+        for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
             }
+            if (fragment != null && fragment.isAdded()) {
+                T page = page(fragment.getChildFragmentManager(), type);
+                if (page != null) {
+                    return page;
+                }
+            }
         }
-        throw new AssertionError("no " + type.getSimpleName());
+        return null;
     }
 
     /** The list position scrolled onto the screen, laid out. */

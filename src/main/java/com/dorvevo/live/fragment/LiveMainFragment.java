@@ -56,7 +56,7 @@ public class LiveMainFragment extends BaseFragment<LiveApplication> implements L
 		tabs.put(2, new LiveTabInfo(2, R.string.live_tab_show));
 		tabs.put(3, new LiveTabInfo(3, R.string.live_tab_film));
 
-		FragmentManager fragmentManager = getFragmentManager();
+		FragmentManager fragmentManager = getChildFragmentManager();
 		pagerAdapter = new LivePagerAdapter(fragmentManager);
 		viewPager.setAdapter(pagerAdapter);
 		// The limit equals the tab count, so all four pages stay alive and can receive forwarded
