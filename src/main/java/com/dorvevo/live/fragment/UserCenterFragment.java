@@ -68,7 +68,7 @@ public class UserCenterFragment extends BaseFragment<LiveApplication> implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
     }
 
     @Override
