@@ -55,7 +55,7 @@ public class AllGameCategoryFrame extends ToolbarActivity implements View.OnClic
     // 1: normal mode, 0: edit mode
     private int editMode = 1;
     /**
-     * Blocks item clicks during a move. It only turns true when the animation starts, after the
+     * Blocks item clicks during a move. It turns true when the move is scheduled, before the
      * 100 ms post delay.
      */
     private boolean isAnimating = false;
@@ -232,6 +232,7 @@ public class AllGameCategoryFrame extends ToolbarActivity implements View.OnClic
                     if (captured != null) {
                         // The other grid's first item stays hidden until onAnimationEnd makes it
                         // visible again.
+                        isAnimating = true;
                         otherAdapter.setFirstItemVisible(false);
                         otherAdapter.addCategory(item);
                         // Posted 100 ms later, so the grids have laid out the added item before
@@ -263,6 +264,7 @@ public class AllGameCategoryFrame extends ToolbarActivity implements View.OnClic
                     if (captured == null) {
                         return;
                     }
+                    isAnimating = true;
                     dragAdapter.setLastItemVisible(false);
                     dragAdapter.addCategory(otherItem);
                     new Handler().postDelayed(new Runnable() {
@@ -275,6 +277,11 @@ public class AllGameCategoryFrame extends ToolbarActivity implements View.OnClic
                                 otherGridView.getChildAt(position).getLocationInWindow(moveXY);
                                 animateToGrid(captured, moveXY, toXY, otherGridView);
                             } catch (Exception localException) {
+                                dragAdapter.setLastItemVisible(true);
+                                dragAdapter.notifyDataSetChanged();
+                                otherAdapter.removeHiddenItem();
+                                initToolbarLayout();
+                                isAnimating = false;
                             }
                         }
                     }, 100);
@@ -361,6 +368,7 @@ public class AllGameCategoryFrame extends ToolbarActivity implements View.OnClic
                     @Override
                     public void run() {
                         parent.removeView(animView);
+                        ((ViewGroup) getWindow().getDecorView()).removeView(parent);
                     }
                 }, 5);
                 isAnimating = false;
