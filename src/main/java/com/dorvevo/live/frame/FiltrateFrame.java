@@ -73,7 +73,7 @@ public class FiltrateFrame extends BaseActivity implements View.OnClickListener,
 			filtrateFragment = FiltrateKeyFragment.newInstance();
 		}
 		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.replace(R.id.container_content, filtrateFragment).commit();
+		transaction.replace(R.id.container_content, filtrateFragment, "fragment_tag_filtrate").commit();
 	}
 	
 	private void initViews(){
