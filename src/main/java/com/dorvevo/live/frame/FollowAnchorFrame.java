@@ -48,12 +48,13 @@ public class FollowAnchorFrame extends ToolbarActivity {
 		fragmentManager = getSupportFragmentManager();
 		anchorListFragment = (FollowAnchorFragment) fragmentManager
 				.findFragmentByTag("fragment_tag_anchor_list");
-		if (anchorListFragment == null)
+		if (anchorListFragment == null) {
 			anchorListFragment = FollowAnchorFragment.newInstance();
-		fragmentManager
-				.beginTransaction()
-				.add(R.id.anchor_list_container, anchorListFragment)
-				.commit();
+			fragmentManager
+					.beginTransaction()
+					.add(R.id.anchor_list_container, anchorListFragment, "fragment_tag_anchor_list")
+					.commit();
+		}
 		if (isOutsideEntrance()) {
 			AnalyticManager.trackEvent(this, "8001",
 					"通知栏：点击（关注）");
