@@ -40,7 +40,7 @@ public class KeyWordAnchorFrame extends ToolbarActivity {
         if (anchorListFragment == null)
             anchorListFragment = KeyWordFragment.newInstance(keyWord, recordParams, column);
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.replace(R.id.anchor_list_container, anchorListFragment).commit();
+        transaction.replace(R.id.anchor_list_container, anchorListFragment, "fragment_tag_anchor_list").commit();
 
     }
 
