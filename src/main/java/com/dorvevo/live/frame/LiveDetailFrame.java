@@ -72,6 +72,8 @@ public class LiveDetailFrame extends ToolbarActivity implements ShareListener {
         initToolbarLayout();
         // The existing task mark is reused: it is cleared and given the new id instead of being
         // fetched from the pool again.
+        detailLoaded = false;
+        invalidateOptionsMenu();
         detailTask.reset();
         detailTask.setId(liveId);
         detailView.reset();
