@@ -119,7 +119,7 @@ public class LiveWebFrame extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webPage != null && webPage.canGoBack()) {
                 webPage.goBack();
-                handled = false;
+                handled = true;
             } else {
                 finish();
                 handled = true;
