@@ -130,7 +130,7 @@ public class PushActivityWebFrame extends BaseActivity implements TaskCallback {
 
     @Override
     public void onResult(TaskMark taskMark, ActionException taskException, Object o) {
-        // Only a successful profile task is handled; any other status leaves the page as it is.
+        // A successful profile task loads the page; any other status shows a toast and closes it.
         if(taskMark instanceof ProfileTaskMark && taskMark.getTaskStatus() == 0){
             String url = (String) o;
             // A success with an empty URL still counts as a failure: a toast is shown and the page
@@ -140,6 +140,8 @@ public class PushActivityWebFrame extends BaseActivity implements TaskCallback {
             } else {
                 showErrorAndFinish();
             }
+        } else if (taskMark instanceof ProfileTaskMark) {
+            showErrorAndFinish();
         }
     }
 }
