@@ -144,14 +144,14 @@ public class SearchFrame extends ToolbarActivity implements TaskCallback {
     private void doSearch(final String searchKey, final int actionType){
         if (!StringUtils.isEmpty(searchKey)) {
             ApkUtils.hideSoftInput(application,searchView.getEditText());
-            // The loading page replaces the current one before the request starts, and results
-            // swap it out later.
-            showLoadingPage();
             // A key that looks like an article id opens the article directly instead of running an
             // anchor search. It is still saved to history.
             if(StringUtils.isArtId(searchKey)) {
                 FrameNavigator.openArticleWeb(this, StringUtils.extractId(searchKey), null, false);
             }else{
+                // The loading page replaces the current one before the request starts, and results
+                // swap it out later.
+                showLoadingPage();
                 final AnchorSearchResultTaskMark task = application.getTaskScheduler().createAnchorSearchResultTaskMark(searchKey);
                 application.refreshCandidateAddresses().querySearchAnchorGroupList(this, task, searchKey, actionType);
             }
@@ -269,6 +269,9 @@ public class SearchFrame extends ToolbarActivity implements TaskCallback {
             } else {
                 showDoubleResult(searchView.getSearchKey(), map);
             }
+        } else if(taskMark instanceof AnchorSearchResultTaskMark) {
+            CustomToast.makeText(application, R.string.error_finish_toast, Toast.LENGTH_SHORT).show();
+            showHotPage();
         }
     }
 }
