@@ -65,7 +65,7 @@ public class TopicAnchorFrame extends ShareToolbarActivity implements TaskCallba
 	    anchorListFragment = TopicAnchorFragment.newInstance(topicId,recordParams);
 	}
 
-	fragmentManager.beginTransaction().replace(R.id.anchor_list_container, anchorListFragment).commit();
+	fragmentManager.beginTransaction().replace(R.id.anchor_list_container, anchorListFragment, "fragment_tag_anchor_list").commit();
     }
 
     private void buildShareText(final String topicId) {
