@@ -35,6 +35,7 @@ public class VideoBoxFrame extends BaseActivity {
     private static long lastDialogTime;
     private long resumeTime;
     private String recordParams;
+    private ScreenOrientationListener orientationListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,8 @@ public class VideoBoxFrame extends BaseActivity {
         // must be assigned on every path, including the error one.
         videoBox = loadableBox.getVideoBox();
 
-        new ScreenOrientationListener(this).enable();
+        orientationListener = new ScreenOrientationListener(this);
+        orientationListener.enable();
     }
 
     @Override
@@ -102,6 +104,7 @@ public class VideoBoxFrame extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        orientationListener.disable();
         videoBox.destroy();
     }
 
@@ -113,7 +116,7 @@ public class VideoBoxFrame extends BaseActivity {
             // The follow prompt needs more than 2 * 60 * 1000 = 120000 ms since the last resume,
             // the tip enabled in config, and the room not followed yet.
             if (currentTimeMillis - resumeTime > 2 * 60 * 1000
-                    && lastDialogTime < 60 * 60 * 1000
+                    && currentTimeMillis - lastDialogTime > 60 * 60 * 1000
                     && application.registerModules().isOnlineTipsEnabled()
                     && !liveDetailItem.isFollowed()) {
                 showFollowDialog();
