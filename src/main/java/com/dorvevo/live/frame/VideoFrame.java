@@ -51,6 +51,7 @@ public class VideoFrame extends BaseActivity
 	private VideoNavigationView navigationView;
 	private Button attentionButton;
 	private boolean networkLost = false;
+	private boolean networkPaused = false;
 
 	protected boolean hasToolbar() {
 		return false;
@@ -80,6 +81,7 @@ public class VideoFrame extends BaseActivity
 	 * onResume after onPause stopped playback.
 	 */
 	final void playVideo() {
+		networkPaused = false;
 		videoView.setVideoURI(videoUri);
 		videoView.requestFocus();
 	}
@@ -100,6 +102,7 @@ public class VideoFrame extends BaseActivity
 	 * view was set.
 	 */
 	private void pauseVideo() {
+		networkPaused = true;
 		if (videoView != null)
 			videoView.pause();
 	}
@@ -282,7 +285,7 @@ public class VideoFrame extends BaseActivity
 	public boolean onInfo(MediaPlayer mp, int what, int extra) {
 		switch (what) {
 		case MediaPlayer.MEDIA_INFO_BUFFERING_START : {
-			// Pauses only if it was playing. BUFFERING_END then calls start regardless.
+			// Pauses only if it was playing. BUFFERING_END then calls start unless a network pause holds.
 			if (videoView.isPlaying()) {
 				videoView.pause();
 				progressBar.setVisibility(View.VISIBLE);
@@ -294,7 +297,8 @@ public class VideoFrame extends BaseActivity
 		}
 			break;
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END : {
-			videoView.start();
+			if (!networkPaused)
+				videoView.start();
 			progressBar.setVisibility(View.GONE);
 			downloadRateView.setVisibility(View.GONE);
 			loadRateView.setVisibility(View.GONE);
