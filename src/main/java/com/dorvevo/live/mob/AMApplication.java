@@ -151,7 +151,7 @@ public abstract class AMApplication<B extends ModuleFactory, C extends Preferenc
         AnalyticManager.init(this);
         TalkingDataManager.setEnabled(isTestMode());
         TalkingDataManager.init(this);
-        StatApi.setDebug(!isTestMode());
+        StatApi.setDebug(isTestMode());
         StatApi.init(this);
         StatApi.setChannel(this.getClientInfo().getCid());
         StatApi.setReportPolicy(401);
@@ -467,7 +467,11 @@ public abstract class AMApplication<B extends ModuleFactory, C extends Preferenc
                 }
                 // Any sender using -494949 in arg1 gets the same skip.
                 if (msg.arg1 != -494949) {
-                    for (MainHandler handler : listeners) {
+                    List<MainHandler> snapshot;
+                    synchronized (this) {
+                        snapshot = new ArrayList<MainHandler>(listeners);
+                    }
+                    for (MainHandler handler : snapshot) {
                         handler.handleMessage(msg);
                     }
                 }
