@@ -66,15 +66,13 @@ public class AddressCache {
     }
 
     public AddressInfo getAddressInfo(String domain) {
-        if (addressInfos.get(domain) == null) {
-            synchronized (addressInfos) {
-                if (addressInfos.get(domain) == null) {
-                    addressInfos.put(domain, new AddressInfo(domain, "", domain, 1, false));
-                    Logger.logVerbose(false, TAG, "init addressInfo, domain: " + domain);
-                }
+        synchronized (addressInfos) {
+            if (addressInfos.get(domain) == null) {
+                addressInfos.put(domain, new AddressInfo(domain, "", domain, 1, false));
+                Logger.logVerbose(false, TAG, "init addressInfo, domain: " + domain);
             }
+            return addressInfos.get(domain);
         }
-        return addressInfos.get(domain);
     }
 
     public void checkAddress(final AddressInfo addressInfo, BaseHttpService srv) {
@@ -117,8 +115,10 @@ public class AddressCache {
     }
 
     public boolean hasModules(String moduleMark) {
-        List<AddressInfo> modules = moduleCache.get(moduleMark);
-        return modules != null && modules.size() != 0;
+        synchronized (moduleCache) {
+            List<AddressInfo> modules = moduleCache.get(moduleMark);
+            return modules != null && modules.size() != 0;
+        }
     }
 
     private List<AddressInfo> copyModules(String domain) {
