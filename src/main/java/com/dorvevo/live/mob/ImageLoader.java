@@ -108,7 +108,10 @@ public class ImageLoader {
                     try {
                         com.facebook.imagepipeline.image.CloseableImage obj = result.get();
                         if (obj instanceof com.facebook.imagepipeline.image.CloseableBitmap) {
-                            originalBitmap = ((com.facebook.imagepipeline.image.CloseableBitmap) obj).getUnderlyingBitmap();
+                            Bitmap underlying = ((com.facebook.imagepipeline.image.CloseableBitmap) obj).getUnderlyingBitmap();
+                            if (underlying != null) {
+                                originalBitmap = underlying.copy(underlying.getConfig() != null ? underlying.getConfig() : Bitmap.Config.ARGB_8888, false);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
