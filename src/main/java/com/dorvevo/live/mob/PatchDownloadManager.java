@@ -82,7 +82,7 @@ public class PatchDownloadManager extends DownloadManager<PatchDownloadItem> {
             if (!fileMd5.equals(downloadItem.getMd5())) {
 
                 downloadItem.setErrorType(2);
-                StorageUtils.deleteIfWritable(downloadItem.getDownloadUrl());
+                StorageUtils.deleteIfWritable(downloadItem.getSavePath());
                 throw new Exception("md5 not equal, remote: "
                         + downloadItem.getMd5() + " local: " + fileMd5);
             }
