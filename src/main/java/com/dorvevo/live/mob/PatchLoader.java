@@ -41,7 +41,7 @@ public class PatchLoader<A extends AMApplication> {
                     StorageUtils.deleteIfWritable(patchItem.getSavePath());
                 } else {
                     patchStore.deletePatch(patchItem);
-                    StorageUtils.deleteIfWritable(patchItem.getDownloadUrl());
+                    StorageUtils.deleteIfWritable(patchItem.getSavePath());
                 }
             }
         } catch (Exception e) {
