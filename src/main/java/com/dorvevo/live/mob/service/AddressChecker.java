@@ -164,7 +164,10 @@ public class AddressChecker {
         for (AddressChecker.AddressInfo addressInfo : candidates) {
             Thread thread = new CheckThread(countDownLatch, addressInfo);
             thread.start();
-            threads.add(thread);
+            synchronized (this) {
+                threads.add(thread);
+                if (resolved) thread.interrupt();
+            }
         }
 
         int i = 1000;
