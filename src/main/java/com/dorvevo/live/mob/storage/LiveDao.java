@@ -127,6 +127,7 @@ public class LiveDao {
             updateDownloadItem.setPackageName(cursor.getString(cursor.getColumnIndexOrThrow(LiveDbHelper.OTA_PACKAGE_NAME)));
             updateDownloadItem.setReportUrl(cursor.getString(cursor.getColumnIndexOrThrow(LiveDbHelper.OTA_REPORT_URL)));
         }
+        cursor.close();
         return updateDownloadItem;
     }
 
@@ -182,6 +183,7 @@ public class LiveDao {
             patchDownloadItem.setVersion(cursor.getInt(cursor.getColumnIndexOrThrow(LiveDbHelper.PATCH_VERSION)));
             patches.add(patchDownloadItem);
         }
+        cursor.close();
         return patches;
     }
 
