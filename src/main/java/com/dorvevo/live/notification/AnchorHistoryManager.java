@@ -29,6 +29,7 @@ public class AnchorHistoryManager implements TaskCallback {
 	private List<String> pendingKeywords;
 	private List<AnchorRecord> history;
 	private boolean loaded;
+	private BaseTaskMark clearMark;
 
 	protected final AnchorTask taskScheduler;
 	private final TaskFactory taskFactory;
@@ -102,6 +103,7 @@ public class AnchorHistoryManager implements TaskCallback {
 		if (loaded && list != null && list.size() > 0) {
 			history.removeAll(list);
 			BaseTaskMark mark = taskFactory.createBaseTaskMark();
+			clearMark = mark;
 			taskScheduler.clearAnchorHistoryInfoList(this, mark);
 		}
 	}
@@ -112,7 +114,7 @@ public class AnchorHistoryManager implements TaskCallback {
 		// message. Loading counts as finished even when an exception came back.
 		if (taskMark instanceof InitLocalAnchorHistoryTaskMark) {
 			this.loaded = true;
-		} else if (taskMark instanceof BaseTaskMark && taskMark.getTaskStatus() == 0) {
+		} else if (taskMark == clearMark && taskMark.getTaskStatus() == 0) {
 			// 清空本地历史记录，通知客户端界面
 			app.sendEmptyMessage(R.id.MSG_APP_ACTION_ANCHOR_HISTORY_CLEAR);
 		}
