@@ -95,7 +95,7 @@ public class PushMsgParser extends JsonResponseParser {
                             topicInfo.setName(topicInfoObj.optString("name"));
 
                             // 图片地址宝文
-                            LevelParser.parseLevels(topicInfo.getBannerWrapperInfo(), "media_banner", data.optJSONObject("image"));
+                            LevelParser.parseLevels(topicInfo.getBannerWrapperInfo(), "media_banner", topicInfoObj.optJSONObject("image"));
                         }
                         pushMsgData.setTopicInfo(topicInfo);
 
