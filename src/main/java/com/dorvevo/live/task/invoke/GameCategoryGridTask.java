@@ -57,7 +57,7 @@ public class GameCategoryGridTask extends AppInvokeTracker {
             }
             // The remaining top items fill the menu up to 7; for example, 4 results take top items
             // 0 to 2.
-            for (int i = 0; i < 7 - items.size(); i++) {
+            for (int i = 0; i < 7 - items.size() && i < topItems.size(); i++) {
                 menuItems.add(topItems.get(i));
             }
         }
