@@ -52,8 +52,8 @@ public class MainGameCategoryTask extends AppInvokeTracker {
         }
         featureItems.addAll(topItems);
         topItems = new ArrayList<FeatureItem>();
-        // Takes the first 7 merged entries, so the merged list must hold at least 7.
-        for (int i = 0; i < 7; i++) {
+        // Takes up to the first 7 merged entries.
+        for (int i = 0; i < 7 && i < featureItems.size(); i++) {
             topItems.add(featureItems.get(i));
         }
         FeatureItem last = new FeatureItem();
