@@ -18,6 +18,7 @@ public class PairTaskMark extends PageTaskMark {
 
     public PairTaskMark(String primaryKey, String secondaryKey) {
         this.primaryKey = primaryKey;
+        this.secondaryKey = secondaryKey;
     }
 
     /**
