@@ -171,7 +171,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
     if (layoutKind == STAGGERED_GRID) {
       StaggeredGridLayoutManager.LayoutParams params =
           new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-              ViewGroup.LayoutParams.MATCH_PARENT);
+              ViewGroup.LayoutParams.WRAP_CONTENT);
       params.setFullSpan(true);
       holder.itemView.setLayoutParams(params);
     }
