@@ -102,9 +102,9 @@ public abstract class ListItemBrowser<A extends AMApplication> extends LoadableL
 			Rect rect = new Rect();
 			getLocalVisibleRect(rect);
 			int result = rect.bottom / (itemHeight == 0 ? 1 : itemHeight);
-			// A bottom at or past the end is pulled back by one, to the last index.
+			// A bottom at or past the end is pulled back to the last index.
 			if (result >= getCount()) {
-				result--;
+				result = getCount() - 1;
 			}
 			return result < 0 ? 0 : result;
 		}
