@@ -243,6 +243,12 @@ public abstract class ARefreshViewController extends RelativeLayout {
                 }
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (state == 1 || state == 3) {
+                    setState(0);
+                }
+                postReset();
+                break;
             case MotionEvent.ACTION_POINTER_DOWN:
 
             case MotionEvent.ACTION_POINTER_UP:
