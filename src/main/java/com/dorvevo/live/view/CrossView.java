@@ -172,7 +172,7 @@ public class CrossView extends LinearLayout {
                 }
                 adapter.bindView(templateView, startIndex);
                 measureChild(templateView, getMeasuredWidthAndState(), getMeasuredHeightAndState());
-                if (latestWidth + spaceCount + templateView.getMeasuredWidth() + getPaddingRight() + getPaddingLeft() <= getMeasuredWidth()
+                if ((column == 0 || latestWidth + spaceCount + templateView.getMeasuredWidth() + getPaddingRight() + getPaddingLeft() <= getMeasuredWidth())
                         && canAddColumn(column)) {
                     LinearLayout theRow = getOrCreateRow(line);
                     View realChild = getOrCreateChild(theRow, column);
