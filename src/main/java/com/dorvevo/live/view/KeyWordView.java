@@ -83,7 +83,7 @@ public class KeyWordView extends CommonInfoView
   {
     // Nothing happens while the view is not on screen, so list order and the cross view stay as
     // they are.
-    if (isShown())
+    if (isShown() && this.crossView != null)
     {
       Collections.shuffle(this.keyWords);
       this.crossView.refreshLayout();
