@@ -111,7 +111,10 @@ public class LinkSeeBtn extends CommonDraweeView implements TaskCallback {
 				itemQueue.clearItems();
 				itemQueue.addItems(queue.getItems());
 			}
-			handler.sendEmptyMessage(0);
+			// Only restart the loop while attached; onAttachedToWindow starts it otherwise.
+			if(getWindowToken() != null){
+				handler.sendEmptyMessage(0);
+			}
 		}
 	}
 	
