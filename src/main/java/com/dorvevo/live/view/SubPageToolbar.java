@@ -41,6 +41,7 @@ public class SubPageToolbar extends Toolbar {
         titleView.setTextAppearance(context, R.style.SubPageTitle);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
+        titleView.setText(title);
         addView(titleView, lp);
     }
 
