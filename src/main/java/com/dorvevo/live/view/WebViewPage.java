@@ -158,15 +158,13 @@ public class WebViewPage extends FrameLayout {
 		if (!StringUtil.isEmpty(cookie)) {
 			// The value runs from the first '=' after the key to the next ';' or the end. Example:
 			// key b in "a=1; b=2" gives "2".
-			int index = cookie.indexOf(key);
-			if (index != -1) {
-				cookie = cookie.substring(index);
-				int startIndex = cookie.indexOf("=") + 1;
-				int endIndex = cookie.indexOf(";");
-				if (endIndex != -1)
-					value = cookie.substring(startIndex, endIndex);
-				else
-					value = cookie.substring(startIndex);
+			for (String pair : cookie.split(";")) {
+				int eq = pair.indexOf("=");
+				String name = eq != -1 ? pair.substring(0, eq).trim() : pair.trim();
+				if (name.equals(key)) {
+					value = eq != -1 ? pair.substring(eq + 1) : "";
+					break;
+				}
 			}
 		}
 		return value;
