@@ -235,7 +235,7 @@ public class ConvenientBanner extends CommonInfoView<LiveApplication> implements
         if (action == MotionEvent.ACTION_UP
                 || action == MotionEvent.ACTION_CANCEL
                 || action == MotionEvent.ACTION_OUTSIDE) {
-            if (canAutoPlay) {
+            if (canAutoPlay && intervalMillis > 0) {
                 startAutoPlay(intervalMillis);
             }
         } else if (action == MotionEvent.ACTION_DOWN) {
