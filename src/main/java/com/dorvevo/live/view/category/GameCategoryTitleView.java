@@ -139,9 +139,12 @@ public class GameCategoryTitleView extends FixedHeightMockListBrowser<LiveApplic
             LiveRoomItem item = getRoomInfo(paramInt);
 
             GamePlatform plat = item.getPlatform();
-            // When a room has no platform, the platform icon view is not touched.
+            // When a room has no platform, the platform icon view is hidden.
             if (plat != null) {
+                viewHolder.platIcon.setVisibility(View.VISIBLE);
                 viewHolder.platIcon.setImageSource(plat.getIcon(), "media_icon");
+            } else {
+                viewHolder.platIcon.setVisibility(View.INVISIBLE);
             }
 
             viewHolder.anchorName.setText(item.getAnchorName());
