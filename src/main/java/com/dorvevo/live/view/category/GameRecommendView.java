@@ -94,7 +94,10 @@ public class GameRecommendView extends FixedHeightMockListBrowser<LiveApplicatio
 
             GamePlatform plat = info.getPlatform();
             if (plat != null) {
+                viewHolder.platIcon.setVisibility(View.VISIBLE);
                 viewHolder.platIcon.setImageSource(plat.getIcon(), "media_icon");
+            } else {
+                viewHolder.platIcon.setVisibility(View.GONE);
             }
 
             viewHolder.anchorName.setText(info.getAnchorName());
