@@ -194,7 +194,10 @@ public class DanmakuView extends View {
 					// 要添加的数量
 					int available = (lineCount * maxPerLine) - lastSize;
 					for (int i = 0; i < available; i++) {
-						DanmakuItem item = pending.pollFirst();
+						DanmakuItem item;
+						synchronized (pending) {
+							item = pending.pollFirst();
+						}
 						// 队列为空
 						if (item == null) {
 							break;
