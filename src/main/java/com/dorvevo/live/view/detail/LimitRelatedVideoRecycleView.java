@@ -76,7 +76,7 @@ public class LimitRelatedVideoRecycleView extends RelatedVideoRecycleView {
                 addFooterView(moreView);
             } else if(count > 6){
                 showCount = 4;
-                addHeaderView(moreView);
+                addFooterView(moreView);
             }
         }
         // Runs after showCount is set, so the adapter reports the new count. Loads with a nonzero
