@@ -169,7 +169,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 	 */
 	private void showContent() {
 		if (detailItem != null) {
-			if (detailItem.getFollowCount() == 2)//取出分类  拿到ID
+			if (detailItem.getFollowCount() == 2 && detailItem.getCategory() != null)//取出分类  拿到ID
 			{
 				String id = detailItem.getCategory().getId();
 				app.refreshCandidateAddresses().queryAnchorRandomList(null, app.getTaskScheduler().createAnchorRandomListTaskMark(detailItem.getId(), detailItem.getFollowCount(), id), detailItem.getFollowCount(), id);
@@ -562,6 +562,9 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 	 * VideoBox captured when the dialog was built.
 	 */
 	private void showNetworkSwitchDialog() {
+		if (networkDialog != null && networkDialog.isShowing()) {
+			networkDialog.dismiss();
+		}
 		final VideoBox videoBox = getVideoBox();
 		final Context context = getContext();
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
