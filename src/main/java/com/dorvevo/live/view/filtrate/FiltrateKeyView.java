@@ -125,7 +125,7 @@ public class FiltrateKeyView extends ListItemBrowser<LiveApplication> implements
                 int firstVisiblePosition = adapterView.getFirstVisiblePosition();
                 int top = c.getTop();
                 if (firstVisiblePosition >= 1) {
-                    scrollY = getResources().getDimensionPixelOffset(R.dimen.filtrate_list_head_height);
+                    scrollY = getResources().getDimensionPixelOffset(R.dimen.filtrate_list_head_height) - c.getMeasuredHeight();
                 }
                 scrollY += -top + firstVisiblePosition * c.getMeasuredHeight();
             }
