@@ -54,12 +54,10 @@ public class DragGridView extends GridView {
 
     public DragGridView(Context context) {
         this(context, null);
-        init(context);
     }
 
     public DragGridView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        init(context);
 
     }
 
@@ -114,6 +112,7 @@ public class DragGridView extends GridView {
                     }
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // The floating window is removed first. dropItem then shows the hidden slot
                     // again and redraws the grid in its new order.
@@ -249,7 +248,6 @@ public class DragGridView extends GridView {
     }
 
     private void dropItem(int x, int y) {
-        dropPosition = pointToPosition(x, y);
         MyCategoryAdapter adapter = (MyCategoryAdapter) getAdapter();
         // Undoes restoreAdapter's blanking before the redraw.
         adapter.setLastPositionVisible(true);
