@@ -335,9 +335,9 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
                 downY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // A move is intercepted when x travel since the previous event exceeds touch slop
+                // A move is intercepted when x travel from the down point exceeds touch slop
                 // and exceeds y travel from the down point. The gesture then reaches onTouchEvent.
-                int deltaX = Math.abs(x - lastX);
+                int deltaX = Math.abs(x - downX);
                 int deltaY = Math.abs(y - downY);
                 if (deltaX > touchSlop) {
                     if (deltaX > deltaY) {
