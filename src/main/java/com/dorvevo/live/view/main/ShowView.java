@@ -168,10 +168,14 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
             // An image is set only when its media entry has a non-empty URL.
             if (mediaInfo != null && !StringUtils.isEmpty(mediaInfo.getUrl())) {
                 viewHolder.limageView.setImageSource(item.getMediaWrapperInfo(), "media_limage_icon");
+            } else {
+                viewHolder.limageView.setImageDrawable(null);
             }
             mediaInfo = item.getMediaWrapperInfo().getPreferred("media_icon");
             if (mediaInfo != null && !StringUtils.isEmpty(mediaInfo.getUrl())) {
                 viewHolder.listIcon.setImageSource(item.getMediaWrapperInfo(), "media_icon");
+            } else {
+                viewHolder.listIcon.setImageDrawable(null);
             }
 
             viewHolder.timeText.setText(item.getRemark());
