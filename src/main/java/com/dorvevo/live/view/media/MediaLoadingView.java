@@ -35,10 +35,18 @@ public class MediaLoadingView extends RelativeLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!frameAnimation.isRunning()) {
+			frameAnimation.start();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// The animation is started only in initView, so after a detach and reattach it stays
-		// stopped.
+		// The animation is stopped here and started again in onAttachedToWindow on
+		// reattach.
 		if (frameAnimation.isRunning()) {
 			frameAnimation.stop();
 		}
