@@ -188,8 +188,7 @@ public class VideoBox extends CommonInfoView<LiveApplication> implements View.On
 		loadingStatus.setText(R.string.media_play_waiting_three);
 
 		// Play type 1 requests with 1, and play type 0 with replay support requests with 2. Any
-		// other combination sends no request, so the box stays in loading, yet loadUrlListener is
-		// still told a request was made.
+		// other combination sends no request and goes to the error state.
 		if (StringUtils.isEmpty(videoUrl)) {
 			// 获取播放/回看地址
 			urlTask = app.getTaskScheduler().createRefreshTaskMark();
@@ -200,12 +199,20 @@ public class VideoBox extends CommonInfoView<LiveApplication> implements View.On
 				// 只有支持回看的直播间，才去拉回看地址
 				app.refreshCandidateAddresses().queryMediaURLById(this, urlTask, liveDetailItem.getRoomId(),
 						2);
+			} else {
+				urlTask = null;
+				setState(STATE_ERROR);
+				if (loadUrlListener != null) {
+					loadUrlListener.onLoadUrlResult(false);
+				}
+				return;
 			}
 			if (loadUrlListener != null) {
 				loadUrlListener.onLoadUrlRequested();
 			}
 
 		} else {
+			urlTask = null;
 			startPlayback();
 		}
 	}
@@ -287,7 +294,7 @@ public class VideoBox extends CommonInfoView<LiveApplication> implements View.On
 
 	@Override
 	public void onResult(TaskMark taskMark, ActionException ae, Object data) {
-		if (taskMark instanceof RefreshTaskMark) {
+		if (taskMark instanceof RefreshTaskMark && taskMark == urlTask) {
 			// videoUrl is overwritten even on failure, so after a failed result play() does
 			// nothing until a new URL arrives.
 			videoUrl = (String) data;
