@@ -44,7 +44,7 @@ public class CategoryFilterView extends LinearLayout {
      * reference and shared with every row. Null or empty input leaves no rows.
      */
     public void setData(List<ItemPage> categories) {
-        this.categories.clear();
+        this.categories = new ArrayList<>();
         removeAllViews();
         filterItemViews.clear();
         //数据为空
