@@ -171,7 +171,9 @@ public class FilterItemView extends LinearLayout {
                     AnalyticManager.trackEvent(getContext(), "20001", "平台：点游戏分类");
                 }
                 // The grid's own id is passed unchanged; only the position is converted.
-                itemClickListener.onItemClick(parent, view, pos, id);
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(parent, view, pos, id);
+                }
             }
         });
     }
