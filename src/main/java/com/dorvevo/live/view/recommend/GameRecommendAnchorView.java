@@ -120,12 +120,12 @@ public class GameRecommendAnchorView extends CommonInfoView<LiveApplication> imp
                                     waitingAnchors.remove(shownAnchor);
                                     // An anchor no longer in the latest entries is dropped rather
                                     // than queued again.
-                                    if (allAnchors.contains(hiddenAnchor)) {
+                                    if (allAnchors != null && allAnchors.contains(hiddenAnchor)) {
                                         waitingAnchors.add(hiddenAnchor);
                                     }
                                     bindAnchor(container, shownAnchor);
-                                    flipBack(container);
                                 }
+                                flipBack(container);
                             }
                         }
                         @Override
