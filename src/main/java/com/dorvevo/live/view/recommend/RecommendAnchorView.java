@@ -115,15 +115,15 @@ public class RecommendAnchorView extends CommonInfoView<LiveApplication> impleme
 									pendingAnchors.remove(data);
 									// Anchors that are no longer in the latest data from setData
 									// are dropped instead of re-entering the pool.
-									if (anchorList.contains(old)) {
+									if (anchorList != null && anchorList.contains(old)) {
 										//如果在原列表中才放入待显示列表
 										pendingAnchors.add(old);
 									}
 									// Rebind while the card is edge-on at 90 degrees, so the
 									// content change is not visible.
 									bindAnchor(viewGroup, data);
-									flipIn(viewGroup);
 								}
+								flipIn(viewGroup);
 							}
 						}
 
@@ -217,6 +217,7 @@ public class RecommendAnchorView extends CommonInfoView<LiveApplication> impleme
 			ViewGroup groupView = anchorGroups.get(i);
 			bindAnchor(groupView, shownAnchors.get(i));
 		}
+		scheduleFlip();
 	}
 
 	/**
