@@ -87,13 +87,15 @@ public class SearchAssociateList extends RecyclerViewItemBrowser<LiveApplication
 		// Only successful results of this task are sorted. Other tasks go straight to the
 		// superclass.
 		if (task instanceof SearchAssociateTaskMark && task.getTaskStatus() == 0) {
+			crossItems.clear();
+			anchorItems.clear();
 			List<SearchAssociateItem> itemList = (List<SearchAssociateItem>) data;
 			if(itemList != null && itemList.size()>0){
 
 				//交叉列表放前面
 				List<SearchAssociateItem> crossList = new ArrayList<>();
 
-				// Items are appended, not replaced, so both lists grow across loads.
+				// Both lists were cleared above, so they hold only this load's items.
 				for(SearchAssociateItem item : itemList){
 					if(item.getType() != 0){
 						crossList.add(item);	
