@@ -62,9 +62,9 @@ public class SearchView extends CommonInfoView<LiveApplication> implements TextW
 
     public void setSearchKey(String searchKey) {
         editText.setText(searchKey);
-        // setText runs the input filter, so a 20-char key is stored as 15. The cursor is clamped
-        // to 15 to stay within the stored text.
-        editText.setSelection(searchKey.length() <= 15 ? searchKey.length() : 15);
+        // setText runs the input filter, so a 20-char key is stored as at most 15. The cursor is
+        // placed at the end of the stored text.
+        editText.setSelection(editText.getText().length());
     }
 
     public String getSearchKey() {
@@ -108,9 +108,6 @@ public class SearchView extends CommonInfoView<LiveApplication> implements TextW
         // history message itself.
         editText.setText("");
         ApkUtils.showSoftInput(app2, editText);
-        Message msg = Message.obtain();
-        msg.what = R.id.MSG_APP_ACTION_SEARCH_HISTORY;
-        dispatchMessage(msg);
     }
 
     @Override
@@ -148,7 +145,9 @@ public class SearchView extends CommonInfoView<LiveApplication> implements TextW
         // Both the search key and enter start a search. Returning true consumes the key.
         if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) {
             handled = true;
-            search();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                search();
+            }
         }
         return handled;
     }
