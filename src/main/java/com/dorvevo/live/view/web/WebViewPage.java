@@ -89,6 +89,7 @@ public class WebViewPage extends FrameLayout {
     public void destroyWebView() {
         if (webView != null) {
             webView.destroy();
+            webView = null;
         }
     }
 
@@ -99,7 +100,7 @@ public class WebViewPage extends FrameLayout {
             if (StringUtils.isEmpty(currentUrl)) {
                 webView.reload();
             } else {
-                webView.loadUrl(currentUrl);
+                loadUrl(currentUrl);
             }
             hideError();
         }
