@@ -24,6 +24,7 @@ public final class MobStateService extends Service {
     private void loadStates() throws java.io.IOException, ClassNotFoundException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException, XmlPullParserException {
         XmlResourceParser parser = getResources().getXml(app.getStateConfigResId());
+        try {
         int eventType = parser.getEventType();
         // 1 = END_DOCUMENT, 2 = START_TAG
         while (eventType != 1) {
@@ -52,6 +53,9 @@ public final class MobStateService extends Service {
                 break;
             }
             eventType = parser.next();
+        }
+        } finally {
+            parser.close();
         }
     }
 
