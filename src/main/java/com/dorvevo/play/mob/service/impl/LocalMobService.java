@@ -172,7 +172,7 @@ public class LocalMobService implements IHttpService, ILocalService {
 		// installed, category 0, state 0.
 		List list = new ArrayList();
 		list.add(softwareInfo);
-		list = checkSoftwareListCategory(list);
+		list = checkSoftwareListCategory(list, false);
 		SoftwareCategory sc = null;
 		if (list != null && list.size() > 0) {
 			sc = (SoftwareCategory) list.get(0);
@@ -189,6 +189,10 @@ public class LocalMobService implements IHttpService, ILocalService {
 	@SuppressWarnings("rawtypes")
 	@Override
 	public List checkSoftwareListCategory(List list) throws ServiceException {
+		return checkSoftwareListCategory(list, true);
+	}
+
+	private List checkSoftwareListCategory(List list, boolean markMissing) throws ServiceException {
 		// Returns reused cached rows plus server results. Server rows and rows whose installed
 		// flag flipped are the ones saved.
 		List backList = new ArrayList();
@@ -266,8 +270,8 @@ public class LocalMobService implements IHttpService, ILocalService {
 					backList.add(sc);
 					successList.add(sc);
 				}
-			// A cached row counts as installed only if its package is in the input list, and only
-			// rows whose flag actually changes are saved.
+			// A cached row counts as installed if its package is in the input list; with markMissing
+			// any other row counts as uninstalled. Only rows whose flag actually changes are saved.
 			for (Iterator columnIterator = oldList.iterator(); columnIterator.hasNext();) {
 				SoftwareCategory sc = (SoftwareCategory) columnIterator.next();
 				boolean flag = false;
@@ -278,7 +282,7 @@ public class LocalMobService implements IHttpService, ILocalService {
 						break;
 					}
 				}
-				if (sc.getInstalled() != (flag ? 1 : 0)) {
+				if (sc.getInstalled() != (flag ? 1 : 0) && (markMissing || flag)) {
 					sc.setInstalled(flag ? 1 : 0);
 					successList.add(sc);
 				}
