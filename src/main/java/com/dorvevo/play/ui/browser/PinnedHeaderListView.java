@@ -79,7 +79,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        if (drawPinned) {
+        if (drawPinned && pinnedHeader != null) {
             canvas.save();
             // Rows are clipped below the header's bottom edge so they never show through it. The
             // header is drawn last, on top.
