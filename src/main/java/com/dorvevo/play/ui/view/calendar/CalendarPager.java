@@ -87,12 +87,12 @@ public class CalendarPager extends LinearLayout implements ViewPager.OnPageChang
 			}
 		}else if(v.getId() == IdRes.nextButton){
 			int nextIndex = viewPager.getCurrentItem() + 1; 
-			// The last index here comes from the pager's child count.
-			if(nextIndex < viewPager.getChildCount()){
+			// The last index here comes from the page list.
+			if(nextIndex < views.size()){
 				viewPager.setCurrentItem(nextIndex);
 				previousButton.setEnabled(true);
 				nextButton.setEnabled(true);
-				if(viewPager.getChildCount() - 1 == nextIndex){
+				if(views.size() - 1 == nextIndex){
 					nextButton.setEnabled(false);
 				}
 			}
@@ -100,10 +100,10 @@ public class CalendarPager extends LinearLayout implements ViewPager.OnPageChang
 	}
 	
 	public void setCalendarItemClickListener(OnCalendarItemClickListener listener){
-		// Only direct children that are CalendarView get the listener.
-		if(getChildCount() > 0){
-			for(int i=0; i<getChildCount(); i++){
-				View child = getChildAt(i);
+		// Only pages in views that are CalendarView get the listener.
+		if(views.size() > 0){
+			for(int i=0; i<views.size(); i++){
+				Object child = views.get(i);
 				if(child instanceof CalendarView){
 					((CalendarView)child).setCalendarItemClickListener(listener);
 				}
