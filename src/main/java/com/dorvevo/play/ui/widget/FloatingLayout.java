@@ -50,7 +50,7 @@ public class FloatingLayout extends LinearLayout {
 
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-        return super.checkLayoutParams(p);
+        return p instanceof FloatingLayoutParams && super.checkLayoutParams(p);
     }
 
     @Override
