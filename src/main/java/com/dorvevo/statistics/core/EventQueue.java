@@ -33,7 +33,7 @@ class EventQueue {
 			StringBuilder builder = new StringBuilder();
 			builder.append('{');
 			for (int i = 0; i < params.length; i++) {
-				builder.append("'e").append(i + 1).append("':'").append(params[i]).append("'");
+				builder.append("'e").append(i + 1).append("':'").append(escapeParam(params[i])).append("'");
 				if (i < params.length - 1) {
 					builder.append(',');
 				}
@@ -50,6 +50,13 @@ class EventQueue {
 
 		// queued events are uploaded together one second after the last recorded one
 		handler.sendEmptyMessageDelayed(2, 1000);
+	}
+
+	private static String escapeParam(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 	private class EventHandler extends Handler {
