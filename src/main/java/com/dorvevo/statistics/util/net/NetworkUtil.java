@@ -90,11 +90,11 @@ public class NetworkUtil {
         Proxy proxy = null;
         if (connected && extraInfo != null) {
             // "ctwap" is checked first because it also contains "wap". The second check is
-            // case-sensitive.
+            // case-insensitive as well.
             if (extraInfo.toLowerCase().contains("ctwap")) {
                 proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.200", 80));
                 Logger.debug(false, TAG, "getHttpConnector -- set ctwap proxy for connector");
-            } else if (extraInfo.contains("wap")) {
+            } else if (extraInfo.toLowerCase().contains("wap")) {
                 proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80));
                 Logger.debug(false, TAG, "getHttpConnector -- set wap proxy for connector");
             } else {
