@@ -209,11 +209,11 @@ public class PlatformAnchorListFrame extends BaseActivity implements ViewPager.O
                     // round(100 / 200 * 255) = 128. At -200 the banner icon is fully transparent.
                     if (-verticalOffset <= maxScroll / 2) {
                         toolbar.setNavigationIcon(R.drawable.ico_back_banner);
-                        toolbar.getNavigationIcon().setAlpha(Math.round((1 - (float) Math.abs(verticalOffset) / (maxScroll / 2)) * 255));
+                        toolbar.getNavigationIcon().mutate().setAlpha(Math.round((1 - (float) Math.abs(verticalOffset) / (maxScroll / 2)) * 255));
                     } else {
                         if (-verticalOffset > maxScroll / 2) {
                             toolbar.setNavigationIcon(R.drawable.navigation_back_dark);
-                            toolbar.getNavigationIcon().setAlpha(
+                            toolbar.getNavigationIcon().mutate().setAlpha(
                                     Math.round(((float) (Math.abs(verticalOffset) - maxScroll / 2) / (maxScroll / 2))
                                             * 255));
                         }
