@@ -89,7 +89,7 @@ public class PushActivityWebFrame extends BaseActivity implements TaskCallback {
         if (4 == keyCode) {
             if (webPage != null && webPage.canGoBack()) {
                 webPage.goBack();
-                return false;
+                return true;
             } else {
                 closePage();
                 return true;
