@@ -227,7 +227,7 @@ public class LiveWebDetailFrame extends BaseActivity implements View.OnClickList
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webPage != null && webPage.canGoBack()) {
                 webPage.goBack();
-                handled = false;
+                handled = true;
             } else {
                 goBack();
                 handled = true;
