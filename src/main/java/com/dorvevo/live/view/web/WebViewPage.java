@@ -161,7 +161,7 @@ public class WebViewPage extends FrameLayout {
         String value = null;
         String cookie = webView == null ? null : CookieManager.getInstance().getCookie(webView.getUrl());
         if (!StringUtils.isEmpty(cookie)) {
-            int index = cookie.indexOf(key + "=");
+            int index = ("; " + cookie).indexOf("; " + key + "=");
             if (index != -1) {
                 cookie = cookie.substring(index + key.length() + 1);
                 int end = cookie.indexOf(";");
