@@ -1,6 +1,7 @@
 package com.dorvevo.live.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.Toolbar;
@@ -50,5 +51,15 @@ public class PushActivityWebFrameTest {
         frame.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Stub.run(0);
         assertEquals(SplashFrame.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anActivityTheServerDoesNotKnowClosesThePage() {
+        Stub.server();
+        LiveApplication app = (LiveApplication) RuntimeEnvironment.getApplication();
+        FrameNavigator.openPushActivityWeb(app, "act-gone", "夏日活动", "", true);
+        PushActivityWebFrame frame = Robolectric.buildActivity(PushActivityWebFrame.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Stub.run(500);
+        assertTrue(frame.isFinishing());
     }
 }

@@ -71,6 +71,19 @@ public class LoginTest {
     }
 
     @Test
+    public void aNickWithPlusSignsReachesTheServerIntact() {
+        System.setProperty("live.signin.nick", "C++ fan");
+        try {
+            tap(main, R.id.logout_top_layout);
+            tap(openStarted(LoginFrame.class), R.id.qqLogin);
+            Stub.run(1000);
+            assertEquals("C++ fan", text(main, R.id.user_name));
+        } finally {
+            System.clearProperty("live.signin.nick");
+        }
+    }
+
+    @Test
     public void anExpiredSessionSignsOutAndOpensTheLogin() {
         tap(main, R.id.logout_top_layout);
         tap(openStarted(LoginFrame.class), R.id.qqLogin);
