@@ -107,10 +107,10 @@ public class PandaDanmakuClient extends DanmakuClient {
         output.write(writeBytes);
 
         byte[] readBytes = new byte[4];
-        int count = input.read(readBytes);
+        input.readFully(readBytes);
         // Login succeeds only if the reply starts with the ACK header. Its length-prefixed payload
         // is read and discarded.
-        if (count == 4 && readBytes[0] == ACK_HEADER[0] && readBytes[1] == ACK_HEADER[1] && readBytes[2] == ACK_HEADER[2] && readBytes[3] == ACK_HEADER[3]) {
+        if (readBytes[0] == ACK_HEADER[0] && readBytes[1] == ACK_HEADER[1] && readBytes[2] == ACK_HEADER[2] && readBytes[3] == ACK_HEADER[3]) {
             short len = input.readShort();
             for (int i = 0; i < len; i++) {
                 input.read();
