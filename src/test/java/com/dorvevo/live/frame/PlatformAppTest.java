@@ -128,6 +128,21 @@ public class PlatformAppTest {
     }
 
     @Test
+    public void downloadRemovedFromTheSystemStartsAgain() {
+        LiveDetailFrame detail = openRoom();
+        detail.findViewById(R.id.media_controller_chat_gift_layout_chat).performClick();
+        Screens.start(Screens.started(detail)).findViewById(R.id.ok).performClick();
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        long first = app.getLocationStore().getDownloadTasks().get(platform).getDownloadId();
+        // the user deletes it in the system's download list, then asks for the app again
+        dm.remove(first);
+        detail.findViewById(R.id.media_controller_chat_gift_layout_chat).performClick();
+        Screens.start(Screens.started(detail)).findViewById(R.id.ok).performClick();
+        long second = app.getLocationStore().getDownloadTasks().get(platform).getDownloadId();
+        assertNotNull(shadowOf(dm).getRequest(second));
+    }
+
+    @Test
     public void failedDownloadIsRetriedOrCancelledFromItsNotification() {
         LiveDetailFrame detail = openRoom();
         detail.findViewById(R.id.media_controller_chat_gift_layout_chat).performClick();
