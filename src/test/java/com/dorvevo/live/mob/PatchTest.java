@@ -48,6 +48,24 @@ public class PatchTest {
     }
 
     @Test
+    public void downloadedPatchWithAnotherChecksumIsNotKept() {
+        Stub.server();
+        LiveApplication app = (LiveApplication) RuntimeEnvironment.getApplication();
+        Map<String, Object> served = Stub.server().getData().patches.get(0);
+        Object md5 = served.put("md5", "00000000000000000000000000000000");
+        try {
+            Robolectric.buildActivity(SplashFrame.class).setup();
+            Stub.run(2000);
+            Intent request = shadowOf(app).getNextStartedService();
+            Robolectric.buildService(PatchDownloadService.class, request).create().startCommand(0, 1);
+            Stub.run(1000);
+            assertFalse(new File(app.getRequestManager().listPatches().get(0).getSavePath()).exists());
+        } finally {
+            served.put("md5", md5);
+        }
+    }
+
+    @Test
     public void downloadedPatchNotAppliedYetIsAppliedOnTheNextStart() throws Exception {
         Stub.server();
         LiveApplication app = (LiveApplication) RuntimeEnvironment.getApplication();
@@ -69,5 +87,29 @@ public class PatchTest {
         Stub.run(2000);
         assertEquals(4, app.getRequestManager().listPatches().get(0).getState());
         assertTrue(new File(new File(app.getFilesDir(), "apatch"), "fix-player_1.apatch").exists());
+    }
+
+    @Test
+    public void downloadedPatchWithAnotherChecksumIsDeletedOnTheNextStart() throws Exception {
+        Stub.server();
+        LiveApplication app = (LiveApplication) RuntimeEnvironment.getApplication();
+        Map<String, Object> served = Stub.server().getData().patches.get(0);
+        PatchDownloadItem item = new PatchDownloadItem();
+        item.setItemId((String) served.get("id"));
+        item.setName((String) served.get("name"));
+        item.setVersion(1);
+        item.setMd5((String) served.get("md5"));
+        item.setDownloadUrl("http://app.example/files/" + served.get("path"));
+        item.setSavePath(StorageUtils.getPatchDir(app) + File.separator + "fix-player_1.apatch");
+        item.setState(3);
+        FileOutputStream out = new FileOutputStream(item.getSavePath());
+        out.write(new byte[16]);
+        out.close();
+        app.getRequestManager().insertPatch(item);
+
+        Robolectric.buildActivity(SplashFrame.class).setup();
+        Stub.run(2000);
+        assertTrue(app.getRequestManager().listPatches().isEmpty());
+        assertFalse(new File(item.getSavePath()).exists());
     }
 }
