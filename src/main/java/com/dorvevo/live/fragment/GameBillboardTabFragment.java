@@ -103,7 +103,7 @@ public class GameBillboardTabFragment extends BaseFragment<LiveApplication> impl
 
 		View root = inflater.inflate(R.layout.game_billboard_tab_layout, container, false);
 
-		fragmentManager = getFragmentManager();
+		fragmentManager = getChildFragmentManager();
 
 		/*title、标签、抽拉layout*/
 		tabLayout = (TabLayoutNavigation) root.findViewById(R.id.tab_layout_navigation);
