@@ -37,7 +37,7 @@ public class FiltrateResultFrame extends ToolbarActivity{
             categoryFragment = FiltrateResultFragment.newInstance(idList);
         }
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.replace(R.id.category_frame, categoryFragment).commit();
+        transaction.replace(R.id.category_frame, categoryFragment, "category_fragment_tag").commit();
     }
 
 }
