@@ -2,6 +2,7 @@ package com.dorvevo.live.frame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
 import com.dorvevo.live.Stub;
+import com.dorvevo.live.ui.view.micloading.MicLoadingView;
 import com.dorvevo.stub.StubData;
 
 import org.junit.Before;
@@ -74,6 +76,14 @@ public class SearchFrameTest {
         assertOpened(search, PlatformAnchorListFrame.class, "id", "1");
         Screen.click(search, "星河");
         assertOpened(search, LiveDetailFrame.class, "extra_live_id", "1031");
+    }
+
+    @Test
+    public void articleIdKeyOpensTheArticleWithoutLeavingASpinner() {
+        SearchFrame search = open();
+        Screen.search(search, "art1", true);
+        assertOpened(search, ArticleWebFrame.class, "id", "art1");
+        assertNull(Screen.find(search.getWindow().getDecorView(), MicLoadingView.class));
     }
 
     private static void assertOpened(Activity from, Class<?> type, String extra, String value) {
