@@ -128,11 +128,14 @@ public class CategoryTitleView extends FixedHeightMockListBrowser<LiveApplicatio
         public void bindView(View view, int position, Object data) {
             ItemHolder holder = (ItemHolder) view.getTag();
             LiveRoomItem anchor = getAnchor(position);
-            // Assumes the entry at this position is not null. The platform icon is set only when
-            // platform info is present.
+            // Assumes the entry at this position is not null. The platform icon is hidden when
+            // platform info is missing.
             LivePlatformInfo platformInfo = anchor.getPlatformInfo();
             if (platformInfo != null) {
+                holder.platIcon.setVisibility(View.VISIBLE);
                 holder.platIcon.setImageSource(platformInfo.getMediaWrapper(), "media_icon");
+            } else {
+                holder.platIcon.setVisibility(View.INVISIBLE);
             }
             holder.anchorName.setText(anchor.getAnchorName());
             holder.anchorIcon.setImageSource(anchor.getAvatarInfo(), "media_icon");
