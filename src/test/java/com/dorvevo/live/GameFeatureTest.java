@@ -1,6 +1,8 @@
 package com.dorvevo.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -90,6 +92,33 @@ public class GameFeatureTest {
                     names.get(4), all), Home.texts(Home.item(list, position)));
         } finally {
             data.categories.removeAll(added);
+        }
+    }
+
+    /**
+     * 游戏: a category card refreshed after its first room lost its platform shows no platform icon
+     * on that cell, not the icon of the room the cell showed before.
+     */
+    @Test
+    public void categoryCardHidesThePlatformIconOfARoomWithoutPlatform() {
+        Map<String, Object> anchor = Stub.server().getData().anchor("1002");
+        Object platform = anchor.get("platform");
+        try {
+            MainFrame main = Home.start();
+            GameFeatureFragment fragment = Home.page(main, GameFeatureFragment.class);
+            RecyclerView list = Home.find(fragment.getView(), RecyclerView.class);
+            int position = 0;
+            while (list.getAdapter().getItemViewType(position) != 26) {
+                position++;
+            }
+            assertTrue(Home.item(list, position).findViewById(R.id.game_plat_icon).isShown());
+
+            anchor.remove("platform");
+            fragment.onRefresh();
+            Stub.run(500);
+            assertFalse(Home.item(list, position).findViewById(R.id.game_plat_icon).isShown());
+        } finally {
+            anchor.put("platform", platform);
         }
     }
 }
