@@ -198,12 +198,11 @@ public class GameRecommendAnchorView extends CommonInfoView<LiveApplication> imp
                     }
                 }
             }
-            // setData does not start flipping itself; that happens on the next visible window
-            // change or at the end of a running flip.
             titleIcon.setImageSource(recommendAnchors.getMediaWrapperInfo(), "media_icon");
             for(int i = 0; i < displayedAnchors.size(); i++){
                 bindAnchor(anchorContainers.get(i), displayedAnchors.get(i));
             }
+            scheduleFlip();
         }
     }
 
