@@ -52,6 +52,7 @@ public class VideoFrame extends BaseActivity
 	private Button attentionButton;
 	private boolean networkLost = false;
 	private boolean networkPaused = false;
+	private Dialog networkDialog;
 
 	protected boolean hasToolbar() {
 		return false;
@@ -87,10 +88,14 @@ public class VideoFrame extends BaseActivity
 	}
 
 	private void showNetworkDialog() {
+		if (networkDialog != null && networkDialog.isShowing()) {
+			networkDialog.dismiss();
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View root = LayoutInflater.from(this).inflate(R.layout.dialog_network, null);
 		builder.setView(root);
 		Dialog dialog = builder.create();
+		networkDialog = dialog;
 		root.findViewById(R.id.dialog_network_ok).setOnClickListener(new NetworkDialogOkListener(this, dialog));
 		root.findViewById(R.id.dialog_network_to_wifi).setOnClickListener(new WifiSettingsListener(this, dialog));
 		AnalyticManager.trackEvent(this, "5006", "异常页面：出现");
