@@ -11,7 +11,7 @@ import com.dorvevo.live.mob.task.TaskCallback;
 import com.dorvevo.live.mob.task.TaskHandle;
 import com.dorvevo.live.mob.d.mark.TaskMark;
 import com.dorvevo.live.mob.service.MobService;
-import com.dorvevo.live.mob.task2.NoopTask;
+import com.dorvevo.live.mob.task.NoopTask;
 import com.dorvevo.live.push.model.PublicPushMsgData;
 import com.dorvevo.live.task.invoke.BannerUpdateTask;
 import com.dorvevo.live.task.invoke.CountUpdateTask;

@@ -6,7 +6,7 @@ import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.mob.d.mark.TaskMark;
 import com.dorvevo.live.mob.task.TaskCallback;
 import com.dorvevo.live.mob.task.TaskContext;
-import com.dorvevo.live.mob.task2.BaseTask;
+import com.dorvevo.live.mob.task.BaseTask;
 
 public abstract class BaseAccountHandler extends BaseTask {
 

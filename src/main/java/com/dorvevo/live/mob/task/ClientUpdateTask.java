@@ -3,9 +3,6 @@ package com.dorvevo.live.mob.task;
 import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.mob.d.mark.TaskMark;
 import com.dorvevo.live.mob.service.MobService;
-import com.dorvevo.live.mob.task2.ConfigUpdateTask;
-import com.dorvevo.live.mob.task2.NoopTask;
-import com.dorvevo.live.mob.task2.PatchTask;
 
 /**
  * Each request joins a running task for the same mark instead of starting a second one.

@@ -4,7 +4,6 @@ import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.mob.Logger;
 import com.dorvevo.live.mob.d.mark.TaskMark;
 import com.dorvevo.live.mob.service.MobService;
-import com.dorvevo.live.mob.task2.AbstractTask;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;

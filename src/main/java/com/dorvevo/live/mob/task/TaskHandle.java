@@ -9,7 +9,6 @@ import com.dorvevo.live.mob.d.mark.TaskMark;
 import com.dorvevo.live.mob.model.PageableResult;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.service.MobService;
-import com.dorvevo.live.mob.task2.AbstractTask;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -3,7 +3,7 @@ package com.dorvevo.live.push.handler;
 import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.mob.task.TaskCallback;
 import com.dorvevo.live.mob.task.TaskContext;
-import com.dorvevo.live.mob.task2.BaseTask;
+import com.dorvevo.live.mob.task.BaseTask;
 import com.dorvevo.live.push.LivePushModule;
 
 import java.util.List;

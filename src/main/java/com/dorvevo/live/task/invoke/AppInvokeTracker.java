@@ -3,7 +3,7 @@ package com.dorvevo.live.task.invoke;
 import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.mob.task.TaskCallback;
 import com.dorvevo.live.mob.task.TaskContext;
-import com.dorvevo.live.mob.task2.AbstractTask;
+import com.dorvevo.live.mob.task.AbstractTask;
 
 /**
  * Shared base for the invoke tasks; the response is handled in handleResponse.

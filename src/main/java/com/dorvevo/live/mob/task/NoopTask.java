@@ -1,8 +1,6 @@
-package com.dorvevo.live.mob.task2;
+package com.dorvevo.live.mob.task;
 
 import com.dorvevo.live.mob.AMApplication;
-import com.dorvevo.live.mob.task.TaskCallback;
-import com.dorvevo.live.mob.task.TaskContext;
 
 public class NoopTask extends BaseTask {
 	public static final String TAG = NoopTask.class.getSimpleName();

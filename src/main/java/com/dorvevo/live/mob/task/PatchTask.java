@@ -1,10 +1,8 @@
-package com.dorvevo.live.mob.task2;
+package com.dorvevo.live.mob.task;
 
 import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.mob.PatchDownloadManager;
 import com.dorvevo.live.mob.PatchLoader;
-import com.dorvevo.live.mob.task.TaskCallback;
-import com.dorvevo.live.mob.task.TaskContext;
 import com.dorvevo.live.mob.model.PatchDownloadItem;
 import com.dorvevo.live.mob.model.PatchInfo;
 import com.dorvevo.live.mob.storage.LiveDao;
