@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import com.dorvevo.live.frame.FrameNavigator;
 import com.dorvevo.live.mob.MainHandler;
-import com.dorvevo.live.mob.d.mark.ClientUpdateTaskMark;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.ClientUpdateTaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.model.ClientUpdateDownloadItem;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.task.TaskCallback;

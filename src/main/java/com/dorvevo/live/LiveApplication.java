@@ -18,7 +18,7 @@ import com.dorvevo.live.mob.AddressCache;
 import com.dorvevo.live.mob.ModuleFactory;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.stat.AnalyticManager;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.util.ApkUtils;
 import com.dorvevo.live.mob.util.net.NetworkChecker;
 import com.dorvevo.live.model.LiveEntry;

@@ -7,7 +7,7 @@ import com.dorvevo.live.account.request.AccountRequest;
 import com.dorvevo.live.account.request.AccountRequestFactory;
 import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.mob.BaseModule;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.task.TaskCallback;
 

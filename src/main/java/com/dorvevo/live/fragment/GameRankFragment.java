@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dorvevo.live.R;
 import com.dorvevo.live.model.ChannelInfo;
-import com.dorvevo.live.mob.d.mark.PageTaskMark;
+import com.dorvevo.live.mob.task.mark.PageTaskMark;
 import com.dorvevo.live.view.rank.GameRankAnchorInfoListView;
 
 /**

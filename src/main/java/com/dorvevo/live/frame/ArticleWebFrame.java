@@ -15,7 +15,7 @@ import com.dorvevo.live.model.KeyValuePair;
 import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.stat.AnalyticManager;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.task.TaskCallback;
 import com.dorvevo.live.parse.AccessChecker;
 import com.dorvevo.live.task.mark.NoteTaskMark;

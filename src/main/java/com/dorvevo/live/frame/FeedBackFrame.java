@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.dorvevo.live.R;
 import com.dorvevo.live.ToolbarActivity;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.task.TaskCallback;
 import com.dorvevo.live.mob.util.StringUtils;

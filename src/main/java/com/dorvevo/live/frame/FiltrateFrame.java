@@ -18,7 +18,7 @@ import com.dorvevo.live.fragment.FiltrateKeyFragment;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.stat.AnalyticManager;
 import com.dorvevo.live.mob.task.TaskCallback;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.model.CategoryTree;
 import com.dorvevo.live.task.mark.FiltrateAnchorCountTaskMark;
 import com.dorvevo.live.ui.view.custom.CustomToast;

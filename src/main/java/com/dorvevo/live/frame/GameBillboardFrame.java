@@ -10,7 +10,7 @@ import com.dorvevo.live.fragment.GameBillboardTabFragment;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.stat.AnalyticManager;
 import com.dorvevo.live.mob.task.TaskCallback;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.model.ChannelInfo;
 import com.dorvevo.live.task.mark.IndexTaskMark;
 import com.dorvevo.live.ui.view.custom.CustomToast;

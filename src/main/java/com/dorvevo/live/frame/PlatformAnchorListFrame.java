@@ -22,7 +22,7 @@ import com.dorvevo.live.model.ItemPage;
 import com.dorvevo.live.model.LivePlatformInfo;
 import com.dorvevo.live.fragment.PlatformFragment;
 import com.dorvevo.live.fresco.CommonDraweeView;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.model.MediaInfoCache;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.task.TaskCallback;

@@ -12,7 +12,7 @@ import com.dorvevo.live.BaseActivity;
 import com.dorvevo.live.R;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.task.TaskCallback;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.util.StringUtils;
 import com.dorvevo.live.task.mark.ProfileTaskMark;
 import com.dorvevo.live.ui.view.custom.CustomToast;

@@ -17,7 +17,7 @@ import com.dorvevo.live.fragment.SearchResultListFragment;
 import com.dorvevo.live.fragment.SearchSuggestFragment;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.task.TaskCallback;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.util.ApkUtils;
 import com.dorvevo.live.mob.util.StringUtils;
 import com.dorvevo.live.model.SearchAnchorListInfo;

@@ -30,7 +30,7 @@ import com.dorvevo.live.mob.model.DeviceConfig;
 import com.dorvevo.live.mob.model.ModuleConfig;
 import com.dorvevo.live.mob.storage.LiveDao;
 import com.dorvevo.live.mob.storage.PreferenceStore;
-import com.dorvevo.live.mob.d.mark.GetAddressInfoTaskMark;
+import com.dorvevo.live.mob.task.mark.GetAddressInfoTaskMark;
 import com.dorvevo.live.mob.task.TaskCallback;
 import com.dorvevo.live.mob.task.ClientUpdateTask;
 import com.dorvevo.live.mob.task.TaskHolder;

@@ -5,7 +5,7 @@ import com.dorvevo.live.R;
 import com.dorvevo.live.model.AnchorRecord;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.task.TaskCallback;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.task.AnchorTask;
 import com.dorvevo.live.task.TaskFactory;
 import com.dorvevo.live.task.mark.BaseTaskMark;

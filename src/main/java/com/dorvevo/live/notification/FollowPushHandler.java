@@ -9,7 +9,7 @@ import com.dorvevo.live.model.BaseLiveRecord;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.stat.AnalyticManager;
 import com.dorvevo.live.mob.task.TaskCallback;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.push.model.AnchorStatus;
 import com.dorvevo.live.storage.PreferenceStore;
 import com.dorvevo.live.task.mark.ChangeFollowAnchorTaskMark;

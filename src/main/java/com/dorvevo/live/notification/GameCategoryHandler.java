@@ -8,7 +8,7 @@ import com.dorvevo.live.model.TypedItem;
 import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.task.TaskCallback;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.task.AnchorTask;
 import com.dorvevo.live.task.TaskFactory;
 import com.dorvevo.live.task.mark.SortTaskMark;

@@ -6,7 +6,7 @@ import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.mob.BaseModule;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.task.TaskCallback;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.util.StringUtils;
 import com.dorvevo.live.push.LivePushConstants.MessageWhat;
 import com.dorvevo.live.push.config.PushConfigStore;

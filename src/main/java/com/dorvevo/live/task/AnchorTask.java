@@ -9,7 +9,7 @@ import com.dorvevo.live.model.FeatureItem;
 import com.dorvevo.live.mob.task.ClientUpdateTask;
 import com.dorvevo.live.mob.task.TaskCallback;
 import com.dorvevo.live.mob.task.TaskHandle;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.service.MobService;
 import com.dorvevo.live.mob.task.NoopTask;
 import com.dorvevo.live.push.model.PublicPushMsgData;

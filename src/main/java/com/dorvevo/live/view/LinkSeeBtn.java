@@ -12,7 +12,7 @@ import com.dorvevo.live.fresco.CommonDraweeView;
 import com.dorvevo.live.mob.model.MediaInfoCache;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.task.TaskCallback;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.model.ItemQueue;
 import com.dorvevo.live.parse.AccessChecker;
 import com.dorvevo.live.task.mark.ResetTaskMark;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
 import com.dorvevo.live.mob.BackgroundTask;
-import com.dorvevo.live.mob.d.mark.PatchListTaskMark;
+import com.dorvevo.live.mob.task.mark.PatchListTaskMark;
 import com.dorvevo.live.task.mark.ExitTaskMark;
 import com.dorvevo.live.task.mark.SwitchTaskMark;
 import com.dorvevo.live.ui.view.CommonInfoView;

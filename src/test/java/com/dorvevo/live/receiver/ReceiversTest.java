@@ -16,7 +16,7 @@ import com.dorvevo.live.Stub;
 import com.dorvevo.live.frame.FrameNavigator;
 import com.dorvevo.live.frame.LiveWebDetailFrame;
 import com.dorvevo.live.model.RoomInfo;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.task.TaskCallback;
 import com.dorvevo.live.mob.util.net.NetworkChecker;

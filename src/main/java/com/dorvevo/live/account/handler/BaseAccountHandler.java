@@ -3,7 +3,7 @@ package com.dorvevo.live.account.handler;
 import com.dorvevo.live.account.R;
 import com.dorvevo.live.account.request.types.AuthUserInfoRequest;
 import com.dorvevo.live.mob.AMApplication;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.task.TaskCallback;
 import com.dorvevo.live.mob.task.TaskContext;
 import com.dorvevo.live.mob.task.BaseTask;

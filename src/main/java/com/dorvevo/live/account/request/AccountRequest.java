@@ -4,7 +4,7 @@ import com.dorvevo.live.account.AccountModule;
 import com.dorvevo.live.account.handler.LoginHandler;
 import com.dorvevo.live.account.handler.WeChatUserInfoHandler;
 import com.dorvevo.live.mob.AMApplication;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.service.MobService;
 import com.dorvevo.live.mob.task.ReflectiveTaskBase;
 import com.dorvevo.live.mob.task.TaskCallback;

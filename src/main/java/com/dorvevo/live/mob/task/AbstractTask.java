@@ -1,7 +1,7 @@
 package com.dorvevo.live.mob.task;
 
 import com.dorvevo.live.mob.AMApplication;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 
 /**
  * The body of a task run by a TaskHandle. onPrepare runs on the caller's thread before the

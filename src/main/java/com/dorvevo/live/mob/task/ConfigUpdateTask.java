@@ -1,7 +1,7 @@
 package com.dorvevo.live.mob.task;
 
 import com.dorvevo.live.mob.AMApplication;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.model.ClientUpdateInfo;
 
 public class ConfigUpdateTask extends BaseTask {

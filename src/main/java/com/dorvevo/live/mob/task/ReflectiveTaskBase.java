@@ -2,7 +2,7 @@ package com.dorvevo.live.mob.task;
 
 import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.mob.Logger;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.service.MobService;
 
 import java.lang.reflect.Method;

@@ -1,6 +1,6 @@
 package com.dorvevo.live.mob.task;
 
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.service.ActionException;
 
 /**

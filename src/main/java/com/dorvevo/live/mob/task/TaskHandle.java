@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dorvevo.live.mob.Logger;
-import com.dorvevo.live.mob.d.mark.PageTaskMark;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.PageTaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.model.PageableResult;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.service.MobService;

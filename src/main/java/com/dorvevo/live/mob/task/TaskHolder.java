@@ -1,8 +1,8 @@
 package com.dorvevo.live.mob.task;
 
-import com.dorvevo.live.mob.d.mark.ClientUpdateTaskMark;
-import com.dorvevo.live.mob.d.mark.GetAddressInfoTaskMark;
-import com.dorvevo.live.mob.d.mark.PatchListTaskMark;
+import com.dorvevo.live.mob.task.mark.ClientUpdateTaskMark;
+import com.dorvevo.live.mob.task.mark.GetAddressInfoTaskMark;
+import com.dorvevo.live.mob.task.mark.PatchListTaskMark;
 
 /**
  * One address mark and one update mark per holder, so repeat requests find the same running task.

@@ -1,7 +1,7 @@
 package com.dorvevo.live.push.request;
 
 import com.dorvevo.live.mob.AMApplication;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.service.MobService;
 import com.dorvevo.live.mob.task.ReflectiveTaskBase;
 import com.dorvevo.live.mob.task.TaskCallback;

@@ -1,7 +1,7 @@
 package com.dorvevo.live.task.mark;
 
 import android.support.annotation.Nullable;
-import com.dorvevo.live.mob.d.mark.PageTaskMark;
+import com.dorvevo.live.mob.task.mark.PageTaskMark;
 
 /**
  * @description: 热搜词对应的主播列表

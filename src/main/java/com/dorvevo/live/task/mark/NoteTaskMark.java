@@ -1,7 +1,7 @@
 package com.dorvevo.live.task.mark;
 
 import android.support.annotation.Nullable;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 
 //公告
 

@@ -1,6 +1,6 @@
 package com.dorvevo.live.task.mark;
 
-import com.dorvevo.live.mob.d.mark.PageTaskMark;
+import com.dorvevo.live.mob.task.mark.PageTaskMark;
 
 /**
  * @description: 同时有一级键值和二级键值的PageTaskMark

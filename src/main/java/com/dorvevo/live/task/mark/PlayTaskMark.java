@@ -1,6 +1,6 @@
 package com.dorvevo.live.task.mark;
 
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 
 public class PlayTaskMark extends TaskMark {
     /**

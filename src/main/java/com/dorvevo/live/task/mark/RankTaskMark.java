@@ -1,6 +1,6 @@
 package com.dorvevo.live.task.mark;
 
-import com.dorvevo.live.mob.d.mark.PageTaskMark;
+import com.dorvevo.live.mob.task.mark.PageTaskMark;
 
 /**
  * @description: 排行榜任务

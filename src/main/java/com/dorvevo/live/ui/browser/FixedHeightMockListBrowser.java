@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.dorvevo.live.mob.AMApplication;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.ui.R;
 import com.dorvevo.live.ui.view.CommonInfoView;
 import com.dorvevo.live.ui.view.FixedHeightMockListView;

@@ -14,7 +14,7 @@ import android.widget.HeaderViewListAdapter;
 import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.mob.task.ReflectiveTaskBase;
 import com.dorvevo.live.mob.task.TaskCallback;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.ui.widget.GridViewWithHeaderAndFooter;
 
 /**

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 
 import com.dorvevo.live.R;
 import com.dorvevo.live.mob.AMApplication;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.task.TaskCallback;
 import com.dorvevo.live.ui.view.CommonInfoView;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorvevo.live.mob.AMApplication;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.task.ReflectiveTaskBase;
 

@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.dorvevo.live.mob.AMApplication;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.ui.browser.LoadableView;
 import com.dorvevo.live.ui.widget.CircleAnimsLoadingView;
 

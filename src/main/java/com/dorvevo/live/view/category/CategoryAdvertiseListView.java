@@ -3,7 +3,7 @@ package com.dorvevo.live.view.category;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.model.PageInfo;
 import com.dorvevo.live.task.mark.CategoryAdvertiseListTaskMark;
 import com.dorvevo.live.view.AAnchorInfoRecycleView;

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.dorvevo.live.R;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.model.PageInfo;
 import com.dorvevo.live.task.mark.CategoryListTaskMark;
 import com.dorvevo.live.task.mark.CategoryTagListTaskMark;

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 import com.dorvevo.live.R;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.task.mark.AnchorRandomListTaskMark;
 import com.dorvevo.live.view.ALimitedAnchorInfoRecycleView;
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.dorvevo.live.R;
 import com.dorvevo.live.frame.FrameNavigator;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.task.mark.PairTaskMark;
 import com.dorvevo.live.ui.browser.HeaderFooterAdapter;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dorvevo.live.R;
 import com.dorvevo.live.model.ItemListResult;
 import com.dorvevo.live.model.TypedItem;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.view.banner.ConvenientBanner;
 
 /**

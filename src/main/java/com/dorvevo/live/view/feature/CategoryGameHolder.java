@@ -8,7 +8,7 @@ import com.dorvevo.live.R;
 import com.dorvevo.live.model.CategoryListItem;
 import com.dorvevo.live.model.TypedItem;
 import com.dorvevo.live.mob.AMApplication;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.storage.DataCache;
 import com.dorvevo.live.view.category.CategoryGameView;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dorvevo.live.model.TimelineSection;
 import com.dorvevo.live.model.TypedItem;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.view.category.CategoryTitleView;
 
 /**

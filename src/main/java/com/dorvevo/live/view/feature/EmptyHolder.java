@@ -3,7 +3,7 @@ package com.dorvevo.live.view.feature;
 import android.view.View;
 
 import com.dorvevo.live.model.TypedItem;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 
 /**
  * Description：未知类型使用的空Holder

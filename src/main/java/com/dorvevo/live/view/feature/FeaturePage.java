@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
 import com.dorvevo.live.model.TypedItem;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.stat.AnalyticManager;
 import com.dorvevo.live.storage.DataCache;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
 import com.dorvevo.live.model.CategoryTree;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.ui.browser.ListItemBrowser;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.dorvevo.live.R;
 import com.dorvevo.live.frame.FrameNavigator;
 import com.dorvevo.live.fresco.CommonDraweeView;
 import com.dorvevo.live.model.AnchorRecord;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.stat.AnalyticManager;
 import com.dorvevo.live.parse.AccessChecker;

@@ -3,7 +3,7 @@ package com.dorvevo.live.view.keyword;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.model.PageInfo;
 import com.dorvevo.live.task.mark.KeyWordAnchorListTaskMark;
 import com.dorvevo.live.view.AAnchorInfoRecycleView;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.model.RoomInfo;
 import com.dorvevo.live.mob.service.ActionException;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.task.mark.LiveDetailTaskMark;
 import com.dorvevo.live.ui.browser.LoadableView;
 

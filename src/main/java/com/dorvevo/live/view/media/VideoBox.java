@@ -19,7 +19,7 @@ import com.dorvevo.live.model.RoomInfo;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.stat.AnalyticManager;
 import com.dorvevo.live.mob.task.TaskCallback;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.util.StringUtils;
 import com.dorvevo.live.player.HiPlayer;
 import com.dorvevo.live.task.mark.RefreshTaskMark;

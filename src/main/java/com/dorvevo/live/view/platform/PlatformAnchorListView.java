@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.dorvevo.live.R;
 import com.dorvevo.live.mob.model.PageInfo;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.task.mark.IdTaskMark;
 import com.dorvevo.live.task.mark.PlatformAnchorListTaskMark;
 import com.dorvevo.live.view.AAnchorInfoRecycleView;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.dorvevo.live.model.LiveRoomItem;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.model.PageInfo;
 import com.dorvevo.live.task.mark.AnchorSearchResultTaskMark;
 import com.dorvevo.live.view.AAnchorInfoRecycleView;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.dorvevo.live.model.LiveRoomItem;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.mob.stat.AnalyticManager;
 import com.dorvevo.live.task.mark.SearchAnchorRandomListTaskMark;
 import com.dorvevo.live.view.detail.AnchorRandomListView;

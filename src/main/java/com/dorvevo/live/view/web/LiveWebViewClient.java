@@ -9,7 +9,7 @@ import com.dorvevo.live.R;
 import com.dorvevo.live.model.RoomInfo;
 import com.dorvevo.live.mob.service.ActionException;
 import com.dorvevo.live.mob.task.TaskCallback;
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 import com.dorvevo.live.parse.AccessChecker;
 import com.dorvevo.live.task.mark.LiveDetailTaskMark;
 import com.dorvevo.live.ui.view.custom.CustomToast;

@@ -1,6 +1,6 @@
 package com.dorvevo.live.account.request.types;
 
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 
 /**
  * 认证用户信息的 Mark

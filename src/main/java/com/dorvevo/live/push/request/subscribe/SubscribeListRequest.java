@@ -1,6 +1,6 @@
 package com.dorvevo.live.push.request.subscribe;
 
-import com.dorvevo.live.mob.d.mark.TaskMark;
+import com.dorvevo.live.mob.task.mark.TaskMark;
 
 /**
  * Marks the subscribe-list task so that a running request can be detected.

@@ -1,4 +1,4 @@
-package com.dorvevo.live.mob.d.mark;
+package com.dorvevo.live.mob.task.mark;
 
 /**
  * Mark for a client update check, recording whether it was manual.

@@ -1,4 +1,4 @@
-package com.dorvevo.live.mob.d.mark;
+package com.dorvevo.live.mob.task.mark;
 
 /**
  * Adds no state of its own beyond the base mark.

@@ -1,4 +1,4 @@
-package com.dorvevo.live.mob.d.mark;
+package com.dorvevo.live.mob.task.mark;
 
 public abstract class TaskMark {
 	/**

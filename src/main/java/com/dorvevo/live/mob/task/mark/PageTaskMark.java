@@ -1,4 +1,4 @@
-package com.dorvevo.live.mob.d.mark;
+package com.dorvevo.live.mob.task.mark;
 
 import com.dorvevo.live.mob.model.PageInfo;
 
