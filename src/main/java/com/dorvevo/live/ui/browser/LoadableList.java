@@ -79,7 +79,7 @@ public abstract class LoadableList<A extends AMApplication> extends LoadableView
 	 * @return true列表为空，false列表不为空
 	 */
 	@Override
-	public boolean isEmpty2() {
+	public boolean isEmpty() {
 		return getDataItemCount() == 0;
 	}
 	

@@ -158,7 +158,7 @@ public abstract class LoadableView<A extends AMApplication> extends CommonInfoVi
                 break;
             case DOING:
                 // The frame only shows its own loading state while content is already on screen
-                if (isEmpty2() || loadingView != null || taskMark.getTaskType() == 1) {
+                if (isEmpty() || loadingView != null || taskMark.getTaskType() == 1) {
                     updateContentVisibility();
                     statusFrame.hideRetry();
                     return;
@@ -314,7 +314,7 @@ public abstract class LoadableView<A extends AMApplication> extends CommonInfoVi
      */
     protected abstract void loadData(int loadType);
 
-    public abstract boolean isEmpty2();
+    public abstract boolean isEmpty();
 
     /**
      * Also runs when the delayed flush message arrives.
@@ -326,7 +326,7 @@ public abstract class LoadableView<A extends AMApplication> extends CommonInfoVi
     protected void updateContentVisibility() {
         // With no mark, or with data present, the content view is shown and any loading or empty
         // view is removed.
-        if ((taskMark == null || !isEmpty2())) {
+        if ((taskMark == null || !isEmpty())) {
             removeLoadingViews();
             return;
         }

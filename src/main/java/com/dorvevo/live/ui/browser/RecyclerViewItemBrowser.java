@@ -127,7 +127,7 @@ public abstract class RecyclerViewItemBrowser<A extends AMApplication> extends L
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return getDataItemCount() == 0;
     }
 

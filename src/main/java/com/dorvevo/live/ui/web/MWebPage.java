@@ -14,7 +14,7 @@ import com.dorvevo.live.ui.widget.CircleAnimsLoadingView;
 public class MWebPage<A extends AMApplication> extends LoadableView<A>
 {
 	/**
-	 * Must be assigned before isEmpty2 or loadData run; only getUrl tolerates null.
+	 * Must be assigned before isEmpty or loadData run; only getUrl tolerates null.
 	 */
 	protected MWebView webView;
 
@@ -65,13 +65,13 @@ public class MWebPage<A extends AMApplication> extends LoadableView<A>
 	{
 		taskMark.setTaskType(state);
 		taskMark.setTaskStatus(1);
-		// Clears loaded so isEmpty2 reports true until the page loads again.
+		// Clears loaded so isEmpty reports true until the page loads again.
 		this.webView.setLoaded(false);
 		this.webView.loadUrl(url);
 	}
 
 	@Override
-	public boolean isEmpty2()
+	public boolean isEmpty()
 	{
 		return !this.webView.isLoaded();
 	}
@@ -125,7 +125,7 @@ public class MWebPage<A extends AMApplication> extends LoadableView<A>
 		}
 
 		/**
-		 * MWebPage.isEmpty2 reports the inverse of this flag.
+		 * MWebPage.isEmpty reports the inverse of this flag.
 		 */
 		public boolean isLoaded()
 		{

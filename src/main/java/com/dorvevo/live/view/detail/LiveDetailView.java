@@ -158,7 +158,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 	}
 
 	@Override
-	public boolean isEmpty2() {
+	public boolean isEmpty() {
 		return detailItem == null;
 	}
 
@@ -612,7 +612,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 	}
 
 	/**
-	 * Only status 0 replaces detailItem; a null result then clears it, so isEmpty2() turns true.
+	 * Only status 0 replaces detailItem; a null result then clears it, so isEmpty() turns true.
 	 * super runs last in every case.
 	 */
 	@Override

@@ -68,7 +68,7 @@ public class LoadableVideoBox extends LoadableView<LiveApplication> {
 	}
 
 	@Override
-	public boolean isEmpty2() {
+	public boolean isEmpty() {
 		return liveDetailItem == null;
 	}
 
@@ -88,7 +88,7 @@ public class LoadableVideoBox extends LoadableView<LiveApplication> {
 				}
 			}
 		}
-		// Called after liveDetailItem is updated so isEmpty2 sees the loaded room.
+		// Called after liveDetailItem is updated so isEmpty sees the loaded room.
 		super.onDataLoaded(taskMark, ae, data);
 	}
 

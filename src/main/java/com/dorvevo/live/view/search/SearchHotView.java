@@ -89,7 +89,7 @@ public class SearchHotView extends LoadableView<LiveApplication> implements Task
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         // Emptiness is judged by the shared hot list, not by the tags the flow view shows.
         return app.getLocationStore().getBanners().isEmpty();
     }
