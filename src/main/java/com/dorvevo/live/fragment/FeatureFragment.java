@@ -45,7 +45,7 @@ public class FeatureFragment extends BaseAnchorListFragment {
             case R.id.MSG_APP_ACTION_START_BANNER_ANIMATION:
             case R.id.MSG_APP_ACTION_STOP_BANNER_ANIMATION:
                 if (featurePage != null) {
-                    featurePage.dispatchMessage2(message);
+                    featurePage.dispatchToReceivers(message);
                 }
                 break;
         }

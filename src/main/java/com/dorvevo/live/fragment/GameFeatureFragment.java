@@ -39,7 +39,7 @@ public class GameFeatureFragment extends BaseAnchorListFragment {
             case R.id.MSG_APP_ACTION_START_BANNER_ANIMATION:
             case R.id.MSG_APP_ACTION_FLUSH_MAIN_GAME_CATEGORY_GRID:
                 if (featurePage != null) {
-                    featurePage.dispatchMessage2(message);
+                    featurePage.dispatchToReceivers(message);
                 }
                 break;
         }

@@ -38,7 +38,7 @@ public class FeaturePage extends RecyclerViewItemBrowser<LiveApplication> {
     private View footerView3;
     private DataCache dataStore;
     /**
-     * ItemAdapter adds each holder here once, when it is created. dispatchMessage2 then reaches
+     * ItemAdapter adds each holder here once, when it is created. dispatchToReceivers then reaches
      * every holder created so far, whether or not it is bound.
      */
     private ArrayList<MessageReceiver> messageReceivers = new ArrayList<>();
@@ -124,7 +124,7 @@ public class FeaturePage extends RecyclerViewItemBrowser<LiveApplication> {
         return status;
     }
 
-    public void dispatchMessage2(Message msg) {
+    public void dispatchToReceivers(Message msg) {
         for (MessageReceiver receiver : messageReceivers) {
             receiver.handleMessage(msg);
         }

@@ -8,7 +8,7 @@ import android.os.Message;
 public interface MessageReceiver {
 
     /**
-     * FeaturePage.dispatchMessage2 calls this on each holder. FeatureHolder supplies an empty
+     * FeaturePage.dispatchToReceivers calls this on each holder. FeatureHolder supplies an empty
      * default.
      */
     void handleMessage(Message msg);
