@@ -3,7 +3,7 @@ package com.dorvevo.live.mob;
 import android.os.AsyncTask;
 
 /**
- * AsyncTask whose background work is doInBackground2; an exception there is logged and the task
+ * AsyncTask whose background work is runInBackground; an exception there is logged and the task
  * ends with a null result instead of crashing the worker.
  */
 public abstract class BackgroundTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
@@ -13,7 +13,7 @@ public abstract class BackgroundTask<Params, Progress, Result> extends AsyncTask
     @Override
     protected final Result doInBackground(Params... args) {
         try {
-            return doInBackground2(args);
+            return runInBackground(args);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logWarn(false, TAG, "background task failed: " + e);
@@ -21,5 +21,5 @@ public abstract class BackgroundTask<Params, Progress, Result> extends AsyncTask
         }
     }
 
-    protected abstract Result doInBackground2(Params... args);
+    protected abstract Result runInBackground(Params... args);
 }

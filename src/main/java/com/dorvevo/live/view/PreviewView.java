@@ -82,7 +82,7 @@ public class PreviewView extends CommonInfoView<LiveApplication> {
     private class PreviewTask extends BackgroundTask<Void, Void, Void> {
 
         @Override
-        protected Void doInBackground2(Void... args) {
+        protected Void runInBackground(Void... args) {
             Message m = Message.obtain();
             m.what = R.id.MSG_MOB_STATUS_PREVIEW_BEGIN;
             app.postMessage(m);
