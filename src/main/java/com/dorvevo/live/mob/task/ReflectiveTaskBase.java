@@ -25,9 +25,9 @@ public abstract class ReflectiveTaskBase {
 	 */
 	protected Map<String, Method> methodCache = new HashMap<String, Method>();
 
-	public ReflectiveTaskBase(AMApplication app2, MobService service2) {
-		this.app = app2;
-		this.service = service2;
+	public ReflectiveTaskBase(AMApplication app, MobService service) {
+		this.app = app;
+		this.service = service;
 	}
 
 	/**

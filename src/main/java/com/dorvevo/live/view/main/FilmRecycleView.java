@@ -81,8 +81,8 @@ public class FilmRecycleView extends RecyclerViewItemBrowser<LiveApplication> {
         app.refreshCandidateAddresses().queryFilmAnchorList(this, taskMark1, pageInfo.getNextPageIndex(), pageInfo.getPageSize());
     }
 
-    public void setSwipeRefreshLayout(final SwipeRefreshLayout swipeRefreshLayout2) {
-        swipeRefreshLayout = swipeRefreshLayout2;
+    public void setSwipeRefreshLayout(final SwipeRefreshLayout swipeRefreshLayout) {
+        this.swipeRefreshLayout = swipeRefreshLayout;
     }
 
     @Override

@@ -63,8 +63,8 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
         return new ShowItemDecoration();
     }
 
-    public void setSwipeRefreshLayout(final SwipeRefreshLayout swipeRefreshLayout2) {
-        swipeRefreshLayout = swipeRefreshLayout2;
+    public void setSwipeRefreshLayout(final SwipeRefreshLayout swipeRefreshLayout) {
+        this.swipeRefreshLayout = swipeRefreshLayout;
     }
 
     @Override
