@@ -29,7 +29,7 @@ public class PreviewView extends CommonInfoView<LiveApplication> {
 
     public LinearLayout anchorNumberView;
     public LinearLayout liveNumberView;
-    private WeakHandler handler2;
+    private WeakHandler handler;
 
     public PreviewView(Context context) {
         super(context);
@@ -44,9 +44,9 @@ public class PreviewView extends CommonInfoView<LiveApplication> {
 
         onStarted();
         requestStatus();
-        handler2 = new WeakHandler(this);
+        handler = new WeakHandler(this);
         // PREVIEW_OVER is sent 2 s after construction.
-        handler2.sendEmptyMessageDelayed(1, 2000);
+        handler.sendEmptyMessageDelayed(1, 2000);
         updateNumbers(app.registerModules().getLinkCountTutorial(), app.registerModules().getAnchorCount());
     }
 

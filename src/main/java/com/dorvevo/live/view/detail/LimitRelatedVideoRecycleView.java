@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class LimitRelatedVideoRecycleView extends RelatedVideoRecycleView {
     private int showCount;
-    private LimitRelatedVideoRecycleView.LimitAdapter adapter3;
+    private LimitRelatedVideoRecycleView.LimitAdapter limitAdapter;
     private View moreView;
     private OnReceiveListener receiveListener;
 
@@ -49,7 +49,7 @@ public class LimitRelatedVideoRecycleView extends RelatedVideoRecycleView {
         // A new adapter and "more" view are built on every call. The adapter's item count is the
         // showCount field, which starts at 0.
         CountProvider countProvider = new CountProvider();
-        adapter3 = new LimitAdapter(layoutManager, countProvider);
+        limitAdapter = new LimitAdapter(layoutManager, countProvider);
         moreView = LayoutInflater.from(getContext()).inflate(R.layout.related_video_view_more, this, false);
         moreView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class LimitRelatedVideoRecycleView extends RelatedVideoRecycleView {
                 FrameNavigator.openRelatedVideo(getContext(), task.getPrimaryKey(), task.getSecondaryKey());
             }
         });
-        return adapter3;
+        return limitAdapter;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class FeaturePage extends RecyclerViewItemBrowser<LiveApplication> {
 
     private int displayType; // 区分精选页和主播页
     private FeaturePage.FooterAdapter footerAdapter;
-    private View footerView3;
+    private View footerView;
     private DataCache dataStore;
     /**
      * ItemAdapter adds each holder here once, when it is created. dispatchToReceivers then reaches
@@ -91,8 +91,8 @@ public class FeaturePage extends RecyclerViewItemBrowser<LiveApplication> {
         footerAdapter = new FooterAdapter(layoutManager, itemAdapter);
         // attachToRoot is false, so the layout params are resolved without adding the view here.
         // onDataLoaded adds or removes it later.
-        footerView3 = LayoutInflater.from(getContext()).inflate(R.layout.main_page_footer, this, false);
-        footerAdapter.addFooterView(footerView3);
+        footerView = LayoutInflater.from(getContext()).inflate(R.layout.main_page_footer, this, false);
+        footerAdapter.addFooterView(footerView);
         return footerAdapter;
     }
 
@@ -149,9 +149,9 @@ public class FeaturePage extends RecyclerViewItemBrowser<LiveApplication> {
         super.onDataLoaded(taskMark, exception, result);
         if (footerAdapter != null) {
             if (taskMark.getTaskStatus() == 0) {
-                footerAdapter.addFooterView(footerView3);
+                footerAdapter.addFooterView(footerView);
             } else {
-                footerAdapter.removeFooterView(footerView3);
+                footerAdapter.removeFooterView(footerView);
             }
         }
     }

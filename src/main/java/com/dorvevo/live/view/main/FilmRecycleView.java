@@ -41,12 +41,12 @@ public class FilmRecycleView extends RecyclerViewItemBrowser<LiveApplication> {
      * Wraps FilmAdapter to add the header and footer. It stays null until showLoading runs, so
      * onDataLoaded checks it.
      */
-    private FilmLoadMoreAdapter adapter2;
+    private FilmLoadMoreAdapter loadMoreAdapter;
     /**
      * Backing list for FilmAdapter. onDataLoaded only appends to it or clears it.
      */
     private List<LiveRoomItem> films = new ArrayList<>();
-    private View footerView2;
+    private View footerView;
 
     public FilmRecycleView(final Context context) {
         super(context);
@@ -64,13 +64,13 @@ public class FilmRecycleView extends RecyclerViewItemBrowser<LiveApplication> {
     @Override
     protected RecyclerView.Adapter showLoading() {
         FilmAdapter adapter = new FilmAdapter();
-        adapter2 = new FilmLoadMoreAdapter(layoutManager, adapter);
+        loadMoreAdapter = new FilmLoadMoreAdapter(layoutManager, adapter);
         // Inflated here but attached only in onDataLoaded.
-        footerView2 = LayoutInflater.from(getContext()).inflate(R.layout.main_page_footer, this, false);
+        footerView = LayoutInflater.from(getContext()).inflate(R.layout.main_page_footer, this, false);
 
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.film_list_header, this, false);
-        adapter2.addHeaderView(headerView);
-        return adapter2;
+        loadMoreAdapter.addHeaderView(headerView);
+        return loadMoreAdapter;
     }
 
     @Override
@@ -109,11 +109,11 @@ public class FilmRecycleView extends RecyclerViewItemBrowser<LiveApplication> {
                 }
             }
         }
-        if (adapter2 != null) {
+        if (loadMoreAdapter != null) {
             if (taskMark.getTaskStatus() == 0) {
-                adapter2.addFooterView(footerView2);
+                loadMoreAdapter.addFooterView(footerView);
             } else {
-                adapter2.removeFooterView(footerView2);
+                loadMoreAdapter.removeFooterView(footerView);
             }
         }
         // films is updated before super runs, so anything super triggers sees the new contents.

@@ -37,8 +37,8 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
 
     private SwipeRefreshLayout swipeRefreshLayout;
 
-    private ShowLoadMoreAdapter adapter4;
-    private View footerView4;
+    private ShowLoadMoreAdapter loadMoreAdapter;
+    private View footerView;
     private List<SearchTopicItem> shows = new ArrayList<>();
 
     public ShowView(Context context) {
@@ -81,12 +81,12 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
     @Override
     protected RecyclerView.Adapter showLoading() {
         ShowAdapter adapter = new ShowAdapter();
-        adapter4 = new ShowLoadMoreAdapter(layoutManager, adapter);
-        footerView4 = LayoutInflater.from(getContext()).inflate(R.layout.main_page_footer, this, false);
+        loadMoreAdapter = new ShowLoadMoreAdapter(layoutManager, adapter);
+        footerView = LayoutInflater.from(getContext()).inflate(R.layout.main_page_footer, this, false);
         // The footer starts attached, unlike the film list. onDataLoaded still removes it after a
         // load whose status is not 0.
-        adapter4.addFooterView(footerView4);
-        return adapter4;
+        loadMoreAdapter.addFooterView(footerView);
+        return loadMoreAdapter;
     }
 
     @Override
@@ -110,11 +110,11 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
             shows.addAll(showItems);
         }
         // Stays null until showLoading runs.
-        if (adapter4 != null) {
+        if (loadMoreAdapter != null) {
             if (taskMark.getTaskStatus() == 0) {
-                adapter4.addFooterView(footerView4);
+                loadMoreAdapter.addFooterView(footerView);
             } else {
-                adapter4.removeFooterView(footerView4);
+                loadMoreAdapter.removeFooterView(footerView);
             }
         }
         super.onDataLoaded(taskMark, e, data);

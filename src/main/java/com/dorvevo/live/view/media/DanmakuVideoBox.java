@@ -39,7 +39,7 @@ public class DanmakuVideoBox extends VideoBox implements DanmakuClient.DanmakuLi
      */
     private DanmakuClient danmakuPresenter;
     private boolean danmakuEnabled = true;
-    private VideoBoxMediaController mediaController2;
+    private VideoBoxMediaController mediaController;
 
     @Override
     public void pause() {
@@ -85,10 +85,10 @@ public class DanmakuVideoBox extends VideoBox implements DanmakuClient.DanmakuLi
     }
 
     private void setMediaControllerDanmakuSwitchChecked(boolean enabled) {
-        if (!isDanmakuSupported() || !getCanShowMediaController() || mediaController2 == null) {
+        if (!isDanmakuSupported() || !getCanShowMediaController() || mediaController == null) {
             return;
         }
-        mediaController2.setDanmakuSwitchChecked(enabled);
+        mediaController.setDanmakuSwitchChecked(enabled);
     }
 
     // 监听播放器的准备事件，以展示弹幕开关
@@ -96,10 +96,10 @@ public class DanmakuVideoBox extends VideoBox implements DanmakuClient.DanmakuLi
     public void onInfo(int what, int extra) {
         // Cached on every info event; onStarted and refreshDanmaku do nothing useful until this
         // has been set.
-        mediaController2 = getMediaController();
-        if (getCanShowMediaController() && mediaController2 != null) {
+        mediaController = getMediaController();
+        if (getCanShowMediaController() && mediaController != null) {
             boolean supported = isDanmakuSupported();
-            mediaController2.setDanmakuSwitchVisibility(supported);
+            mediaController.setDanmakuSwitchVisibility(supported);
         }
 
         super.onInfo(what, extra);
@@ -119,7 +119,7 @@ public class DanmakuVideoBox extends VideoBox implements DanmakuClient.DanmakuLi
     @Override
     public void onStarted() {
         // Without a controller the feed is closed, since the view is placed relative to it.
-        if (!getCanShowMediaController() || mediaController2 == null) {
+        if (!getCanShowMediaController() || mediaController == null) {
             releaseDanmakuPresenter();
             hideDanmakuView();
             return;
@@ -128,9 +128,9 @@ public class DanmakuVideoBox extends VideoBox implements DanmakuClient.DanmakuLi
         if (danmakuView == null) {
             danmakuView = new DanmakuView(getContext());
             try {
-                ViewGroup viewParent = mediaController2.getAnchorView();
+                ViewGroup viewParent = mediaController.getAnchorView();
                 // 加入在 MediaController 之下
-                int index = viewParent.indexOfChild(mediaController2);
+                int index = viewParent.indexOfChild(mediaController);
                 // If the controller is not a child of the anchor, indexOf gives -1 and index -2
                 // throws, so the catch adds the view to the root layout instead. A null anchor
                 // lands there too.
@@ -179,7 +179,7 @@ public class DanmakuVideoBox extends VideoBox implements DanmakuClient.DanmakuLi
             return;
         }
 
-        if (!getCanShowMediaController() || mediaController2 == null) {
+        if (!getCanShowMediaController() || mediaController == null) {
             return;
         }
         danmakuPresenter = createDanmakuPresenter();

@@ -28,7 +28,7 @@ import java.util.List;
  * count, and it adds or removes a bottom spacer footer.
  */
 public class FollowAnchorListView extends AAnchorInfoRecycleView implements TaskCallback {
-    private View footerView5;
+    private View footerView;
     private FooterWrapperAdapter footerAdapter;
 
     public FollowAnchorListView(Context context, SwipeRefreshLayout swipeRefreshLayout) {
@@ -64,7 +64,7 @@ public class FollowAnchorListView extends AAnchorInfoRecycleView implements Task
     protected RecyclerView.Adapter showLoading() {
         RecyclerView.Adapter wrapperAdapter = super.showLoading();
         footerAdapter = new FooterWrapperAdapter(layoutManager, wrapperAdapter);
-        footerView5 = LayoutInflater.from(getContext()).inflate(R.layout.main_page_footer, this, false);
+        footerView = LayoutInflater.from(getContext()).inflate(R.layout.main_page_footer, this, false);
         return footerAdapter;
     }
 
@@ -96,12 +96,12 @@ public class FollowAnchorListView extends AAnchorInfoRecycleView implements Task
                 int footerViewHeight = getResources().getDimensionPixelOffset(R.dimen.follow_list_bottom_padding);
                 // Each time, the footer gets full width and a height of
                 // follow_list_bottom_padding.
-                footerView5.setLayoutParams(new LinearLayoutCompat.LayoutParams(
+                footerView.setLayoutParams(new LinearLayoutCompat.LayoutParams(
                         LinearLayoutCompat.LayoutParams.MATCH_PARENT, footerViewHeight));
-                footerAdapter.addFooterView(footerView5);
+                footerAdapter.addFooterView(footerView);
             } else {
                 // Any non-zero status removes the footer.
-                footerAdapter.removeFooterView(footerView5);
+                footerAdapter.removeFooterView(footerView);
             }
         }
     }
