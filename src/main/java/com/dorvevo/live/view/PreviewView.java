@@ -126,9 +126,9 @@ public class PreviewView extends CommonInfoView<LiveApplication> {
     }
 
     private ArrayList<View> buildDigitViews(int base) {
-        Random randomGenerator2 = new Random();
+        Random randomGenerator = new Random();
         // shown value is ten times the base plus a random offset below 1000
-        char[] chars = String.valueOf(randomGenerator2.nextInt(1000) + base * 10).toCharArray();
+        char[] chars = String.valueOf(randomGenerator.nextInt(1000) + base * 10).toCharArray();
         ArrayList<View> viewList = new ArrayList<>();
         for (int i = 0; i < chars.length; i++) {
             View view = LayoutInflater.from(app).inflate(R.layout.animation_text, null);

@@ -49,9 +49,9 @@ public class GameCategoryGridTask extends AppInvokeTracker {
             for (int i = 0; i < items.size(); i++) {
                 FeatureItem featureItem = items.get(i);
                 for (int j = 0; j < topItems.size(); j++) {
-                    FeatureItem featureItem2 = topItems.get(j);
-                    if (featureItem.getId().equals(featureItem2.getId())) {
-                        topItems.remove(featureItem2);
+                    FeatureItem topItem = topItems.get(j);
+                    if (featureItem.getId().equals(topItem.getId())) {
+                        topItems.remove(topItem);
                     }
                 }
             }

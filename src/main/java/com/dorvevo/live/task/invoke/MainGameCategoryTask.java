@@ -43,10 +43,10 @@ public class MainGameCategoryTask extends AppInvokeTracker {
         for (int i = 0; i < items.size(); i++) {
             FeatureItem fItem = items.get(i);
             for (int j = 0; j < topItems.size(); j++) {
-                FeatureItem fi2 = topItems.get(j);
-                if (fItem.getId().equals(fi2.getId())) {
-                    featureItems.add(fi2);
-                    topItems.remove(fi2);
+                FeatureItem topItem = topItems.get(j);
+                if (fItem.getId().equals(topItem.getId())) {
+                    featureItems.add(topItem);
+                    topItems.remove(topItem);
                 }
             }
         }

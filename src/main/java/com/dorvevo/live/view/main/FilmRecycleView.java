@@ -76,9 +76,9 @@ public class FilmRecycleView extends RecyclerViewItemBrowser<LiveApplication> {
     @Override
     protected void updateLoadState(final TaskMark taskMark) {
         // The cast assumes every task mark passed in is a PageTaskMark.
-        PageTaskMark taskMark1 = (PageTaskMark)taskMark;
-        PageInfo pageInfo = taskMark1.getPageInfo();
-        app.refreshCandidateAddresses().queryFilmAnchorList(this, taskMark1, pageInfo.getNextPageIndex(), pageInfo.getPageSize());
+        PageTaskMark pageTaskMark = (PageTaskMark)taskMark;
+        PageInfo pageInfo = pageTaskMark.getPageInfo();
+        app.refreshCandidateAddresses().queryFilmAnchorList(this, pageTaskMark, pageInfo.getNextPageIndex(), pageInfo.getPageSize());
     }
 
     public void setSwipeRefreshLayout(final SwipeRefreshLayout swipeRefreshLayout) {

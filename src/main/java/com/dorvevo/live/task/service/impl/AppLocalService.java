@@ -150,12 +150,12 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
                 FeatureItem item = gameCategoryList.get(i);
                 //进行排序
                 for (int j = 0; j < noOrderFeaturedItemList.size(); j++) {
-                    FeatureItem item2 = noOrderFeaturedItemList.get(j);
+                    FeatureItem unorderedItem = noOrderFeaturedItemList.get(j);
                     // Stored items must have a non-null id, because equals is called on it.
-                    if (item.getId().equals(item2.getId())) {
-                        fi2List.add(item2);
+                    if (item.getId().equals(unorderedItem.getId())) {
+                        fi2List.add(unorderedItem);
                         // With server [A,B,C,D] and stored [C,A], the result is [C,A,B,D].
-                        noOrderFeaturedItemList.remove(item2);
+                        noOrderFeaturedItemList.remove(unorderedItem);
                     }
                 }
             }
@@ -167,10 +167,10 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
                 FeatureItem item = gameClickRecentCategoryList.get(i);
                 //进行排序
                 for (int j = 0; j < noOrderFeaturedItemList.size(); j++) {
-                    FeatureItem item2 = noOrderFeaturedItemList.get(j);
-                    if (item.getId().equals(item2.getId())) {
-                        fi2List.add(item2);
-                        noOrderFeaturedItemList.remove(item2);
+                    FeatureItem unorderedItem = noOrderFeaturedItemList.get(j);
+                    if (item.getId().equals(unorderedItem.getId())) {
+                        fi2List.add(unorderedItem);
+                        noOrderFeaturedItemList.remove(unorderedItem);
                     }
                 }
             }
@@ -502,10 +502,10 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
             FeatureItem gameItem = gameClickCategoryTop3List.get(i);
             //进行排序
             for (int j = 0; j < nonOrderItemList.size(); j++) {
-                FeatureItem item2 = nonOrderItemList.get(j);
-                if (gameItem.getId().equals(item2.getId())) {
-                    selectedItems.add(item2);
-                    nonOrderItemList.remove(item2);
+                FeatureItem unorderedItem = nonOrderItemList.get(j);
+                if (gameItem.getId().equals(unorderedItem.getId())) {
+                    selectedItems.add(unorderedItem);
+                    nonOrderItemList.remove(unorderedItem);
                 }
             }
         }
@@ -516,19 +516,19 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
     }
     private Map<Integer, List<FeatureItem>> defaultALLGameCategoryOrder(List<FeatureItem> selectedItems) {
         Map<Integer, List<FeatureItem>> map = new LinkedHashMap<> ();
-        List<FeatureItem> list1 = new ArrayList<> ();
-        List<FeatureItem> list2 = new ArrayList<>();
+        List<FeatureItem> firstItems = new ArrayList<> ();
+        List<FeatureItem> restItems = new ArrayList<>();
         for (int i = 0; i < selectedItems.size(); i++) {
             // The first 7 items go to key 0 and the rest to key 1. For example, 10 items split 7
             // and 3, and 4 items split 4 and an empty list.
-            if (list1.size() < 7) {
-                list1.add(selectedItems.get(i));
+            if (firstItems.size() < 7) {
+                firstItems.add(selectedItems.get(i));
             } else {
-                list2.add(selectedItems.get(i));
+                restItems.add(selectedItems.get(i));
             }
         }
-        map.put(0, list1);
-        map.put(1, list2);
+        map.put(0, firstItems);
+        map.put(1, restItems);
         return map;
     }
 
