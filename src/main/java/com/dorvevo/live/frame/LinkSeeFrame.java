@@ -113,7 +113,7 @@ public class LinkSeeFrame extends ToolbarActivity {
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 AnalyticManager.trackEvent(application, "12006", "点取消-挑你喜欢-连连看");
             }
@@ -121,7 +121,7 @@ public class LinkSeeFrame extends ToolbarActivity {
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The ids are saved before the type-change message is posted and the view
                 // restarts, so anything reacting to the message reads the new choice.
                 saveSelectedCategories(categories);

@@ -127,8 +127,8 @@ public class AnchorHistoryManager implements TaskCallback {
 	public static class HistoryComparator implements Comparator {
 
 		@Override
-		public int compare(Object obj1, Object obj2) {
-			return compareTime((AnchorRecord) obj1, (AnchorRecord) obj2);
+		public int compare(Object lhs, Object rhs) {
+			return compareTime((AnchorRecord) lhs, (AnchorRecord) rhs);
 		}
 
 		public int compareTime(AnchorRecord record1, AnchorRecord record2) {

@@ -24,23 +24,23 @@ public class LivePushFactory extends ServiceFactory {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected <T> T createService(Class<T> class1, String name) {
+	protected <T> T createService(Class<T> clazz, String name) {
 		Object object = null;
 		
 		// Classes are matched by identity, so a subclass is not matched and falls through to null.
-		if(class1 == LivePushManager.class) {
+		if(clazz == LivePushManager.class) {
 			object = new LivePushManager(application, module);
-		}else if(class1 == PushConfigStore.class) {
+		}else if(clazz == PushConfigStore.class) {
 			object = new PushConfigStore(application);
-		}else if(class1 == PushTaskHolder.class) {
+		}else if(clazz == PushTaskHolder.class) {
 			object = new PushTaskHolder();
-		}else if(class1 == SubscribeListParams.class) {
+		}else if(clazz == SubscribeListParams.class) {
 			object = new SubscribeListParams();
-		}else if(class1 == HttpLivePushService.class) {
+		}else if(clazz == HttpLivePushService.class) {
 			object = new HttpLivePushService(application, getPushServiceImpl());
-		}else if(class1 == LocalLivePushService.class) {
+		}else if(clazz == LocalLivePushService.class) {
 			object = new LocalLivePushService(getPushHelper(), application, module);
-		}else if(class1 == PushSubscribeTask.class){
+		}else if(clazz == PushSubscribeTask.class){
 			object = new PushSubscribeTask(application, getLocalPushService(), module);
 		}
 		

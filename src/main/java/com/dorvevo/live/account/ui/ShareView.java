@@ -238,8 +238,8 @@ public class ShareView extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return this.getPlatform(arg0);
+        public Object getItem(int position) {
+            return this.getPlatform(position);
         }
 
         public ShareTarget getPlatform(int position) {
@@ -247,8 +247,8 @@ public class ShareView extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

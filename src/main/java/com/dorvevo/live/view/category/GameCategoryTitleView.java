@@ -162,7 +162,7 @@ public class GameCategoryTitleView extends FixedHeightMockListBrowser<LiveApplic
         }
 
         @Override
-        public View createView(ViewGroup parent, int paramInt1, int paramInt2) {
+        public View createView(ViewGroup parent, int position, int typeIndex) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.game_group_list_item, parent, false);
             ViewHolder viewHolder = new ViewHolder();
             viewHolder.platIcon = (CommonDraweeView) view.findViewById(R.id.game_plat_icon);
@@ -199,17 +199,17 @@ public class GameCategoryTitleView extends FixedHeightMockListBrowser<LiveApplic
     }
 
     class PaddedGridAdapter extends GridAdapter {
-        public PaddedGridAdapter(Context paramContext, MockAdapter paramMockAdapter, int paramInt1,
-                                 int paramInt2) {
-            super(paramContext, paramMockAdapter, paramInt1, paramInt2);
+        public PaddedGridAdapter(Context context, MockAdapter innerAdapter, int columnCount,
+                                 int spacing) {
+            super(context, innerAdapter, columnCount, spacing);
         }
 
         @Override
-        public void bindView(View paramView, int paramInt, Object paramObject) {
-            super.bindView(paramView, paramInt, paramObject);
+        public void bindView(View view, int position, Object item) {
+            super.bindView(view, position, item);
             // Runs after super.bindView so this padding replaces what the grid adapter set. Left
             // and bottom get itemPadding; top and right are set to 0.
-            paramView.setPadding(itemPadding, 0, 0, itemPadding);
+            view.setPadding(itemPadding, 0, 0, itemPadding);
         }
     }
 }

@@ -166,7 +166,7 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
         paramRecyclerView.setBackgroundResource(R.color.common_background);
         paramRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt1, int paramAnonymousInt2) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 startAutoRefresh();
             }
         });
@@ -226,7 +226,7 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
         final Dialog dialog = builder.create();
         confirm.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Deletes exactly the records held in anchorList at confirm time. anchorList
                 // itself is not cleared here.
                 app.getStartupTasks().removeHistory(anchorList);
