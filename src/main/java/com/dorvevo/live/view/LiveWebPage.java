@@ -10,7 +10,7 @@ public class LiveWebPage extends WebViewPage {
      * Shared by every LiveWebPage instance because it is static.
      */
     static long timeoutMillis = 2000;
-    private String url2;
+    private String requestedUrl;
 
     public LiveWebPage(Context context) {
         super(context);
@@ -32,9 +32,9 @@ public class LiveWebPage extends WebViewPage {
 
     @Override
     public void loadUrl(String url) {
-        // Keeps the last requested URL in url2. The inherited url field is not changed, so
+        // Keeps the last requested URL in requestedUrl. The inherited url field is not changed, so
         // reload() does not use it.
-        this.url2 = url;
+        this.requestedUrl = url;
         super.loadUrl(url);
     }
 

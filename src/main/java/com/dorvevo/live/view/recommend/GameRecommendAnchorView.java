@@ -96,8 +96,8 @@ public class GameRecommendAnchorView extends CommonInfoView<LiveApplication> imp
                     // Turns the card edge-on in 500 ms; the content is swapped there, then
                     // flipBack turns it from -90 to 0 so the new face comes in from the other
                     // side. A full cycle is about 6 s: 5 s delay plus two 500 ms halves.
-                    ObjectAnimator animator1 = ObjectAnimator.ofFloat(container, "rotationY", 0f, 90f).setDuration(500);
-                    animator1.addListener(new Animator.AnimatorListener() {
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(container, "rotationY", 0f, 90f).setDuration(500);
+                    animator.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
 
@@ -138,15 +138,15 @@ public class GameRecommendAnchorView extends CommonInfoView<LiveApplication> imp
 
                         }
                     });
-                    animator1.start();
+                    animator.start();
                 }
             }, 5000);
         }
     }
 
     private void flipBack(ViewGroup container) {
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(container, "rotationY", -90f, 0f).setDuration(500);
-        animator2.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(container, "rotationY", -90f, 0f).setDuration(500);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -168,7 +168,7 @@ public class GameRecommendAnchorView extends CommonInfoView<LiveApplication> imp
 
             }
         });
-        animator2.start();
+        animator.start();
     }
 
     @Override
