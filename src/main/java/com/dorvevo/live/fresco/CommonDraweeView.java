@@ -30,133 +30,133 @@ public class CommonDraweeView extends SimpleDraweeView {
 
 	private PipelineDraweeControllerBuilder controllerBuilder;
 
-	public CommonDraweeView(Context paramContext, GenericDraweeHierarchy paramGenericDraweeHierarchy) {
-		super(paramContext, paramGenericDraweeHierarchy);
+	public CommonDraweeView(Context context, GenericDraweeHierarchy hierarchy) {
+		super(context, hierarchy);
 		applyAttributes(null);
 	}
 
-	public CommonDraweeView(Context paramContext) {
-		super(paramContext);
+	public CommonDraweeView(Context context) {
+		super(context);
 		applyAttributes(null);
 	}
 
-	public CommonDraweeView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		applyAttributes(paramAttributeSet);
+	public CommonDraweeView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		applyAttributes(attrs);
 	}
 
-	public CommonDraweeView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		applyAttributes(paramAttributeSet);
+	public CommonDraweeView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		applyAttributes(attrs);
 	}
 
 	/**
 	 * Called from every constructor. Without an AttributeSet the hierarchy keeps its defaults and
 	 * only the builder is created. The builder must exist before any setImageSource call.
 	 */
-	private void applyAttributes(AttributeSet paramAttributeSet) {
-		if (paramAttributeSet != null) {
-			TypedArray localTypedArray = getContext().obtainStyledAttributes(paramAttributeSet, com.dorvevo.live.R.styleable.GenericDraweeHierarchy);
+	private void applyAttributes(AttributeSet attrs) {
+		if (attrs != null) {
+			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.dorvevo.live.R.styleable.GenericDraweeHierarchy);
 			try {
 				// fall back to the default icon when no placeholder / failure image is set in XML
-				if (!localTypedArray.hasValue(2))
+				if (!typedArray.hasValue(2))
 					setPlaceholderImage(R.drawable.app_empty_icon);
-				if (!localTypedArray.hasValue(6))
+				if (!typedArray.hasValue(6))
 					setFailureImage(R.drawable.app_empty_icon);
 			} finally {
 				// Recycled in finally so the TypedArray is returned even if one of the setters
 				// throws.
-				localTypedArray.recycle();
+				typedArray.recycle();
 			}
 		}
 		// Runs on both paths, so code-created views get a builder too.
 		this.controllerBuilder = Fresco.newDraweeControllerBuilder();
 	}
 
-	public void setPlaceholderImage(int paramInt) {
-		getHierarchy().setPlaceholderImage(paramInt);
+	public void setPlaceholderImage(int resourceId) {
+		getHierarchy().setPlaceholderImage(resourceId);
 	}
 
-	public void setPlaceholderImage(Drawable paramDrawable) {
-		getHierarchy().setPlaceholderImage(paramDrawable);
+	public void setPlaceholderImage(Drawable drawable) {
+		getHierarchy().setPlaceholderImage(drawable);
 	}
 
-	public void setPlaceholderImage(int paramInt, ScalingUtils.ScaleType paramScaleType) {
-		getHierarchy().setPlaceholderImage(paramInt, paramScaleType);
+	public void setPlaceholderImage(int resourceId, ScalingUtils.ScaleType scaleType) {
+		getHierarchy().setPlaceholderImage(resourceId, scaleType);
 	}
 
-	public void setPlaceholderImage(Drawable paramDrawable, ScalingUtils.ScaleType paramScaleType) {
-		getHierarchy().setPlaceholderImage(paramDrawable, paramScaleType);
+	public void setPlaceholderImage(Drawable drawable, ScalingUtils.ScaleType scaleType) {
+		getHierarchy().setPlaceholderImage(drawable, scaleType);
 	}
 
-	public void setFailureImage(int paramInt) {
-		getHierarchy().setFailureImage(paramInt);
+	public void setFailureImage(int resourceId) {
+		getHierarchy().setFailureImage(resourceId);
 	}
 
-	public void setFailureImage(Drawable paramDrawable) {
-		getHierarchy().setFailureImage(paramDrawable);
+	public void setFailureImage(Drawable drawable) {
+		getHierarchy().setFailureImage(drawable);
 	}
 
-	public void setFailureImage(int paramInt, ScalingUtils.ScaleType paramScaleType) {
-		getHierarchy().setFailureImage(paramInt, paramScaleType);
+	public void setFailureImage(int resourceId, ScalingUtils.ScaleType scaleType) {
+		getHierarchy().setFailureImage(resourceId, scaleType);
 	}
 
-	public void setFailureImage(Drawable paramDrawable, ScalingUtils.ScaleType paramScaleType) {
-		getHierarchy().setFailureImage(paramDrawable, paramScaleType);
+	public void setFailureImage(Drawable drawable, ScalingUtils.ScaleType scaleType) {
+		getHierarchy().setFailureImage(drawable, scaleType);
 	}
 
-	public void setImageSource(MediaInfoCache paramMediaInfoCache, String paramString) {
-		setImageSource(paramMediaInfoCache, paramString, false, null);
+	public void setImageSource(MediaInfoCache cache, String mediaType) {
+		setImageSource(cache, mediaType, false, null);
 	}
 
-	public void setImageSource(MediaInfoCache paramMediaInfoCache, String paramString, boolean paramBoolean) {
-		setImageSource(paramMediaInfoCache, paramString, paramBoolean, null);
+	public void setImageSource(MediaInfoCache cache, String mediaType, boolean resize) {
+		setImageSource(cache, mediaType, resize, null);
 	}
 
-	public void setImageSource(MediaInfoCache paramMediaInfoCache, String paramString, boolean paramBoolean, ControllerListener paramListener) {
+	public void setImageSource(MediaInfoCache cache, String mediaType, boolean resize, ControllerListener listener) {
 		// getPreferred may yield null, which the MediaInfo overload turns into an empty URI. The
 		// cache argument itself must not be null.
-		setImageSource(paramMediaInfoCache.getPreferred(paramString), paramBoolean, paramListener);
+		setImageSource(cache.getPreferred(mediaType), resize, listener);
 	}
 
-	public void setImageSource(MediaInfo paramMediaInfo, boolean paramBoolean, ControllerListener paramListener) {
-		loadUriString(paramMediaInfo == null ? null : paramMediaInfo.getUrl(), paramBoolean, paramListener);
+	public void setImageSource(MediaInfo mediaInfo, boolean resize, ControllerListener listener) {
+		loadUriString(mediaInfo == null ? null : mediaInfo.getUrl(), resize, listener);
 	}
 
-	private void loadUri(Uri paramUri, boolean paramBoolean, ControllerListener paramListener) {
+	private void loadUri(Uri uri, boolean resize, ControllerListener listener) {
 		AbstractDraweeController controller;
-		if (paramBoolean) {
+		if (resize) {
 			// The width is the fixed dimension and the height follows the aspect ratio. A ratio of
 			// 0 means none is set, so the resize box is square. Example: 200px at ratio 2.0 gives
 			// 200x100.
-			int i = getResources().getDimensionPixelOffset(R.dimen.commom_drawee_view_compress_size);
-			int j;
+			int width = getResources().getDimensionPixelOffset(R.dimen.commom_drawee_view_compress_size);
+			int height;
 			if (getAspectRatio() == 0.0F)
-				j = i;
+				height = width;
 			else
-				j = (int) (i / getAspectRatio());
-			ImageRequest localObject = ImageRequestBuilder.newBuilderWithSource(paramUri).setResizeOptions(new ResizeOptions(i, j)).setImageDecodeOptions(buildDecodeOptions()).build();
+				height = (int) (width / getAspectRatio());
+			ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(new ResizeOptions(width, height)).setImageDecodeOptions(buildDecodeOptions()).build();
 			// Passing the current controller lets the builder reuse it instead of creating a new
 			// one for every load.
-			controller = this.controllerBuilder.setImageRequest(localObject).setOldController(getController()).setControllerListener(paramListener).build();
+			controller = this.controllerBuilder.setImageRequest(request).setOldController(getController()).setControllerListener(listener).build();
 		} else {
-			ImageRequest localObject = ImageRequestBuilder.newBuilderWithSource(paramUri).setImageDecodeOptions(buildDecodeOptions()).build();
-			controller = this.controllerBuilder.setImageRequest(localObject).setOldController(getController()).setControllerListener(paramListener).build();
+			ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(buildDecodeOptions()).build();
+			controller = this.controllerBuilder.setImageRequest(request).setOldController(getController()).setControllerListener(listener).build();
 		}
 		setController(controller);
 	}
 
-	protected void loadUriString(String paramString, boolean paramBoolean, ControllerListener paramListener) {
+	protected void loadUriString(String uriString, boolean resize, ControllerListener listener) {
 		// null is passed on as an empty string so Uri.parse always receives a non-null argument.
-		loadUri(Uri.parse(paramString == null ? "" : paramString), paramBoolean, paramListener);
+		loadUri(Uri.parse(uriString == null ? "" : uriString), resize, listener);
 	}
 
 	/**
 	 * A new options object is built for each request; both load paths use the same setting.
 	 */
 	private ImageDecodeOptions buildDecodeOptions() {
-		ImageDecodeOptionsBuilder localBuilder = new ImageDecodeOptionsBuilder();
-		localBuilder.setDecodePreviewFrame(true);
-		return new ImageDecodeOptions(localBuilder);
+		ImageDecodeOptionsBuilder builder = new ImageDecodeOptionsBuilder();
+		builder.setDecodePreviewFrame(true);
+		return new ImageDecodeOptions(builder);
 	}
 }

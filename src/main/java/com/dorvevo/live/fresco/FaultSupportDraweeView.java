@@ -16,26 +16,26 @@ import java.lang.ref.WeakReference;
  */
 public class FaultSupportDraweeView extends CommonDraweeView {
 
-	public FaultSupportDraweeView(Context paramContext) {
-		super(paramContext);
+	public FaultSupportDraweeView(Context context) {
+		super(context);
 	}
 
-	public FaultSupportDraweeView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public FaultSupportDraweeView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public FaultSupportDraweeView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public FaultSupportDraweeView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	@Override
-	public void setImageSource(MediaInfoCache paramMediaInfoCache, String paramString, boolean paramBoolean, ControllerListener paramListener) {
+	public void setImageSource(MediaInfoCache cache, String mediaType, boolean resize, ControllerListener listener) {
 		// The fallback is looked up before the primary load starts. Without an "_error" entry the
 		// caller's listener is used unchanged.
-		MediaInfo mediaInfo = paramMediaInfoCache.getPreferred(paramString + "_error");
+		MediaInfo mediaInfo = cache.getPreferred(mediaType + "_error");
 		if (mediaInfo != null)
-			paramListener = new ErrorFallbackListener(this, mediaInfo, paramListener);
-		super.setImageSource(paramMediaInfoCache, paramString, paramBoolean, paramListener);
+			listener = new ErrorFallbackListener(this, mediaInfo, listener);
+		super.setImageSource(cache, mediaType, resize, listener);
 	}
 
 	/**
@@ -47,53 +47,53 @@ public class FaultSupportDraweeView extends CommonDraweeView {
 		private ControllerListener delegate;
 		private WeakReference<CommonDraweeView> viewRef;
 
-		public ErrorFallbackListener(CommonDraweeView paramBaseDraweeView, MediaInfo paramMediaInfo, ControllerListener paramListener) {
+		public ErrorFallbackListener(CommonDraweeView view, MediaInfo fallbackSource, ControllerListener delegate) {
 			// Weak reference so a pending request does not keep a discarded view alive.
-			this.viewRef = new WeakReference<>(paramBaseDraweeView);
-			this.fallbackSource = paramMediaInfo;
-			this.delegate = paramListener;
+			this.viewRef = new WeakReference<>(view);
+			this.fallbackSource = fallbackSource;
+			this.delegate = delegate;
 		}
 
 		@Override
-		public void onSubmit(String paramString, Object paramObject) {
+		public void onSubmit(String id, Object callerContext) {
 			if (this.delegate != null)
-				this.delegate.onSubmit(paramString, paramObject);
+				this.delegate.onSubmit(id, callerContext);
 		}
 
 		@Override
-		public void onFinalImageSet(String paramString, Object paramObject, Animatable paramAnimatable) {
+		public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
 			if (this.delegate != null)
-				this.delegate.onFinalImageSet(paramString, paramObject, paramAnimatable);
+				this.delegate.onFinalImageSet(id, imageInfo, animatable);
 		}
 
 		@Override
-		public void onIntermediateImageSet(String paramString, Object paramObject) {
+		public void onIntermediateImageSet(String id, Object imageInfo) {
 			if (this.delegate != null)
-				this.delegate.onIntermediateImageSet(paramString, paramObject);
+				this.delegate.onIntermediateImageSet(id, imageInfo);
 		}
 
 		@Override
-		public void onIntermediateImageFailed(String paramString, Throwable paramThrowable) {
+		public void onIntermediateImageFailed(String id, Throwable throwable) {
 			if (this.delegate != null)
-				this.delegate.onIntermediateImageFailed(paramString, paramThrowable);
+				this.delegate.onIntermediateImageFailed(id, throwable);
 		}
 
 		@Override
-		public void onFailure(String paramString, Throwable paramThrowable) {
+		public void onFailure(String id, Throwable throwable) {
 			// load the fallback image into the view if it is still alive
-			CommonDraweeView localBaseDraweeView = this.viewRef.get();
+			CommonDraweeView view = this.viewRef.get();
 			// The fallback is loaded without resizing and without a listener, so a failing
 			// fallback never starts another fallback.
-			if ((localBaseDraweeView != null) && (this.fallbackSource.getUrl() != null))
-				localBaseDraweeView.loadUriString(this.fallbackSource.getUrl(), false, null);
+			if ((view != null) && (this.fallbackSource.getUrl() != null))
+				view.loadUriString(this.fallbackSource.getUrl(), false, null);
 			if (this.delegate != null)
-				this.delegate.onFailure(paramString, paramThrowable);
+				this.delegate.onFailure(id, throwable);
 		}
 
 		@Override
-		public void onRelease(String paramString) {
+		public void onRelease(String id) {
 			if (this.delegate != null)
-				this.delegate.onRelease(paramString);
+				this.delegate.onRelease(id);
 		}
 	}
 }
