@@ -276,7 +276,7 @@ public class AllGameCategoryFrame extends ToolbarActivity implements View.OnClic
                                 int[] moveXY = new int[2];
                                 otherGridView.getChildAt(position).getLocationInWindow(moveXY);
                                 animateToGrid(captured, moveXY, toXY, otherGridView);
-                            } catch (Exception localException) {
+                            } catch (Exception e) {
                                 dragAdapter.setLastItemVisible(true);
                                 dragAdapter.notifyDataSetChanged();
                                 otherAdapter.removeHiddenItem();

@@ -132,11 +132,11 @@ public class GameCategoryTitleView extends FixedHeightMockListBrowser<LiveApplic
         }
 
         @Override
-        public void bindView(View paramView, int paramInt, Object paramObject) {
+        public void bindView(View view, int position, Object data) {
             // The holder was attached in createView. item is not null here because getCount
             // returns 0 while items is null.
-            ViewHolder viewHolder = (ViewHolder) paramView.getTag();
-            LiveRoomItem item = getRoomInfo(paramInt);
+            ViewHolder viewHolder = (ViewHolder) view.getTag();
+            LiveRoomItem item = getRoomInfo(position);
 
             GamePlatform plat = item.getPlatform();
             // When a room has no platform, the platform icon view is hidden.

@@ -73,8 +73,8 @@ public class GameRecommendView extends FixedHeightMockListBrowser<LiveApplicatio
 
     class RecommendListAdapter extends MockAdapter implements View.OnClickListener {
         @Override
-        public Object getItem(int paramInt) {
-            return getRoomInfo(paramInt);
+        public Object getItem(int position) {
+            return getRoomInfo(position);
         }
 
         @Override
@@ -87,10 +87,10 @@ public class GameRecommendView extends FixedHeightMockListBrowser<LiveApplicatio
         }
 
         @Override
-        public void bindView(View paramView, int paramInt, Object paramObject) {
-            ViewHolder viewHolder = (ViewHolder) paramView.getTag();
+        public void bindView(View view, int position, Object data) {
+            ViewHolder viewHolder = (ViewHolder) view.getTag();
             // Not null here, because getCount returns 0 while items is null.
-            LiveRoomItem info = getRoomInfo(paramInt);
+            LiveRoomItem info = getRoomInfo(position);
 
             GamePlatform plat = info.getPlatform();
             if (plat != null) {

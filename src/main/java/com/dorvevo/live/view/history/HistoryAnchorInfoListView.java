@@ -59,22 +59,22 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
         anchorList = new ArrayList<> ();
     }
 
-    public HistoryAnchorInfoListView(Context paramContext, SwipeRefreshLayout paramRefreshLayout) {
-        super(paramContext);
-        refreshLayout = paramRefreshLayout;
+    public HistoryAnchorInfoListView(Context context, SwipeRefreshLayout refreshLayout) {
+        super(context);
+        this.refreshLayout = refreshLayout;
         isTaskExpired();
     }
 
-    public HistoryAnchorInfoListView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public HistoryAnchorInfoListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         isTaskExpired();
     }
 
     @Override
-    protected View createHeaderView(Context paramContext) {
+    protected View createHeaderView(Context context) {
         // topView is kept so updateAnchorList can hide the clear-all header when the list is
         // empty.
-        topView = LayoutInflater.from(paramContext).inflate(R.layout.history_anchor_top_view, null, false);
+        topView = LayoutInflater.from(context).inflate(R.layout.history_anchor_top_view, null, false);
         TextView clearAllView = (TextView) topView.findViewById(R.id.clear_all);
         clearAllView.setOnClickListener(this);
         clearAllView.setBackgroundResource(R.drawable.common_item_mask);
@@ -83,10 +83,10 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
 
     @Override
     protected View createEmptyView() {
-        View localView = LayoutInflater.from(getContext()).inflate(R.layout.no_data_empty_view, null, false);
-        ((TextView)localView.findViewById(R.id.desc)).setText(R.string.no_history_info);
-        ((TextView)localView.findViewById(R.id.desc2)).setText(R.string.no_history_info_desc);
-        return localView;
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.no_data_empty_view, null, false);
+        ((TextView)view.findViewById(R.id.desc)).setText(R.string.no_history_info);
+        ((TextView)view.findViewById(R.id.desc2)).setText(R.string.no_history_info_desc);
+        return view;
     }
 
     @Override
@@ -99,13 +99,13 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
         return new LinearLayoutManager(getContext());
     }    @Override
     protected RecyclerView.ItemDecoration onStarted() {
-        DividerItemDecoration localDividerItemDecoration = new DividerItemDecoration(getContext(), 0);
-        localDividerItemDecoration.setInsets(0, 0, 0, getResources().getDimensionPixelOffset(R.dimen.history_item_divider));
-        return localDividerItemDecoration;
+        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 0);
+        decoration.setInsets(0, 0, 0, getResources().getDimensionPixelOffset(R.dimen.history_item_divider));
+        return decoration;
     }
 
     @Override
-    protected void updateLoadState(TaskMark paramTaskMark) {
+    protected void updateLoadState(TaskMark taskMark) {
         // The local list shadows the field. A null result starts loadHistory and schedules no
         // task for this mark. Otherwise the list already read is handed to the scheduler as the
         // task argument.
@@ -113,29 +113,29 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
         if (anchorList == null) {
             app.getStartupTasks().loadHistory();
         } else {
-            app.refreshCandidateAddresses().queryAnchorReview(this , paramTaskMark , anchorList);
+            app.refreshCandidateAddresses().queryAnchorReview(this , taskMark , anchorList);
         }
     }
 
     @Override
-    public void onDataLoaded(TaskMark paramTaskMark, ActionException paramActionException, Object paramObject) {
+    public void onDataLoaded(TaskMark taskMark, ActionException e, Object data) {
         // Order matters: the base class handles the result first, then the list is updated, then
         // the footer follows the same status.
-        super.onDataLoaded(paramTaskMark, paramActionException, paramObject);
-        updateAnchorList(paramTaskMark , paramObject);
-        setFootViewByTask(paramTaskMark);
+        super.onDataLoaded(taskMark, e, data);
+        updateAnchorList(taskMark , data);
+        setFootViewByTask(taskMark);
     }
 
-    private void updateAnchorList(TaskMark paramTaskMark , Object paramObject) {
+    private void updateAnchorList(TaskMark taskMark , Object data) {
         // Only status 0 changes the list; any other status leaves the shown records as they were.
-        // On success paramObject must be a non-null List<AnchorRecord>, or addAll throws.
-        if (paramTaskMark.getTaskStatus() == 0) {
+        // On success data must be a non-null List<AnchorRecord>, or addAll throws.
+        if (taskMark.getTaskStatus() == 0) {
             // Type 1 replaces the list and other types append. Example: with 5 records, a type 1
             // result of 3 gives 3, while another type gives 8.
-            if (paramTaskMark.getTaskType() == 1) {
+            if (taskMark.getTaskType() == 1) {
                 anchorList.clear();
             }
-            List<AnchorRecord> list = (List<AnchorRecord>) paramObject;
+            List<AnchorRecord> list = (List<AnchorRecord>) data;
             anchorList.addAll(list);
             if (anchorList.size() > 0) {
                 topView.setVisibility(View.VISIBLE);
@@ -161,10 +161,10 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
     }
 
     @Override
-    protected void setRecyclerViewParameters(RecyclerView paramRecyclerView) {
-        super.setRecyclerViewParameters(paramRecyclerView);
-        paramRecyclerView.setBackgroundResource(R.color.common_background);
-        paramRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+    protected void setRecyclerViewParameters(RecyclerView recyclerView) {
+        super.setRecyclerViewParameters(recyclerView);
+        recyclerView.setBackgroundResource(R.color.common_background);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 startAutoRefresh();
@@ -172,9 +172,9 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
         });
     }
 
-    private void setFootViewByTask(TaskMark paramTaskMark) {
+    private void setFootViewByTask(TaskMark taskMark) {
         if (this.footAdapter != null) {
-            if (paramTaskMark.getTaskStatus() == 0) {
+            if (taskMark.getTaskStatus() == 0) {
                 // On success the footer takes the bottom-padding height at full width. Any other
                 // status removes it.
                 int paddingFoot = getResources().getDimensionPixelOffset(R.dimen.history_list_bottom_padding);
@@ -244,42 +244,42 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
 
     @Override
     protected View createStatusWaitView() {
-        View localView = LayoutInflater.from(getContext()).inflate(R.layout.mui__status_layout, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.mui__status_layout, null);
         // Bottom padding equal to the tab layout height keeps the status view's content clear of
         // that area.
-        localView.setPadding(0, 0, 0, getResources().getDimensionPixelOffset(R.dimen.bottom_tablayout_height));
-        return localView;
+        view.setPadding(0, 0, 0, getResources().getDimensionPixelOffset(R.dimen.bottom_tablayout_height));
+        return view;
     }
 
     protected class AnchorListAdapter extends RecyclerView.Adapter {
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder paramt, int paramInt) {
-            bindViewHolder((AnchorViewHolder)paramt, paramInt);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindViewHolder((AnchorViewHolder)holder, position);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-            return createAnchorViewHolder(paramViewGroup, paramInt);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createAnchorViewHolder(parent, viewType);
         }
 
-        public AnchorViewHolder createAnchorViewHolder(ViewGroup paramViewGroup, int paramInt) {
+        public AnchorViewHolder createAnchorViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.history_anchor_list_item , null);
             return new AnchorViewHolder(view);
         }
 
-        public void bindViewHolder(AnchorViewHolder paramAnchorViewHolder, int paramInt) {
+        public void bindViewHolder(AnchorViewHolder holder, int position) {
             // The position indexes anchorList directly, so the count from getItemCount() must match it.
-            AnchorRecord anchorRecord = anchorList.get(paramInt);
+            AnchorRecord anchorRecord = anchorList.get(position);
             // The record is stored as a tag; the AnchorViewHolder click listener reads a tag back
             // and ignores a null one.
-            paramAnchorViewHolder.itemView.setTag(anchorRecord);
-            paramAnchorViewHolder.icon.setImageSource(anchorRecord.getMediaWrapperInfo(), "media_icon");
-            paramAnchorViewHolder.name.setText(anchorRecord.getName());
+            holder.itemView.setTag(anchorRecord);
+            holder.icon.setImageSource(anchorRecord.getMediaWrapperInfo(), "media_icon");
+            holder.name.setText(anchorRecord.getName());
             String time = AccessChecker.formatTime(anchorRecord.getTimestamp());
-            paramAnchorViewHolder.timeView.setText(time);
+            holder.timeView.setText(time);
             // The status icon shows only when sortOrder is 1.
-            paramAnchorViewHolder.statusIcon.setVisibility(anchorRecord.getSortOrder() == 1 ? View.VISIBLE : View.GONE);
+            holder.statusIcon.setVisibility(anchorRecord.getSortOrder() == 1 ? View.VISIBLE : View.GONE);
         }
 
         @Override
@@ -294,12 +294,12 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
         protected ImageView statusIcon;
         protected TextView timeView;
 
-        public AnchorViewHolder(View paramView) {
-            super(paramView);
-            paramView.setOnClickListener(new View.OnClickListener() {
+        public AnchorViewHolder(View view) {
+            super(view);
+            view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
-                    AnchorRecord anchorRecord = (AnchorRecord) paramAnonymousView.getTag();
+                public void onClick(View v) {
+                    AnchorRecord anchorRecord = (AnchorRecord) v.getTag();
                     // A view with no record tag is ignored, so no navigation or event happens.
                     if (anchorRecord != null) {
                         FrameNavigator.openLiveDetail(getContext() , anchorRecord.getId() , anchorRecord.getPlatform(), false);
@@ -307,16 +307,16 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
                     }
                 }
             });
-            this.icon = ((CommonDraweeView)paramView.findViewById(R.id.live_icon));
-            this.name = ((TextView)paramView.findViewById(R.id.name));
-            this.statusIcon = ((ImageView)paramView.findViewById(R.id.live_status));
-            this.timeView = ((TextView)paramView.findViewById(R.id.time));
+            this.icon = ((CommonDraweeView)view.findViewById(R.id.live_icon));
+            this.name = ((TextView)view.findViewById(R.id.name));
+            this.statusIcon = ((ImageView)view.findViewById(R.id.live_status));
+            this.timeView = ((TextView)view.findViewById(R.id.time));
         }
     }
 
     protected class HistoryFooterAdapter extends HeaderFooterAdapter {
-        public HistoryFooterAdapter(RecyclerView.LayoutManager paramg, RecyclerView.Adapter param) {
-            super(paramg, param);
+        public HistoryFooterAdapter(RecyclerView.LayoutManager manager, RecyclerView.Adapter adapter) {
+            super(manager, adapter);
         }
     }
 

@@ -9,20 +9,20 @@ import com.dorvevo.live.task.mark.KeyWordAnchorListTaskMark;
 import com.dorvevo.live.view.AAnchorInfoRecycleView;
 
 public class KeyWordAnchorListView extends AAnchorInfoRecycleView {
-    public KeyWordAnchorListView(Context paramContext, SwipeRefreshLayout paramSwipeRefreshLayout) {
-        super(paramContext, paramSwipeRefreshLayout);
+    public KeyWordAnchorListView(Context context, SwipeRefreshLayout refreshLayout) {
+        super(context, refreshLayout);
     }
 
-    public KeyWordAnchorListView(Context paramContext) {
-        super(paramContext);
+    public KeyWordAnchorListView(Context context) {
+        super(context);
     }
 
     @Override
-    protected void updateLoadState(TaskMark paramTaskMark) {
+    protected void updateLoadState(TaskMark taskMark) {
         // The mark must be a KeyWordAnchorListTaskMark, or the cast throws. The request asks for
         // the next page index at the mark's page size, so each load continues from the mark's
         // paging state.
-        KeyWordAnchorListTaskMark keyWordAnchorListTaskMark = (KeyWordAnchorListTaskMark) paramTaskMark;
+        KeyWordAnchorListTaskMark keyWordAnchorListTaskMark = (KeyWordAnchorListTaskMark) taskMark;
         PageInfo pageInfo = keyWordAnchorListTaskMark.getPageInfo();
         String keyword = keyWordAnchorListTaskMark.getKeyWordId();
         this.app.refreshCandidateAddresses().queryKeyWordAnchorList(this, keyWordAnchorListTaskMark, keyword , keyWordAnchorListTaskMark.getColumn() , keyWordAnchorListTaskMark.getRecordParams() , pageInfo.getNextPageIndex(), pageInfo.getPageSize());

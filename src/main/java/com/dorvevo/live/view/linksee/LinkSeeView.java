@@ -64,12 +64,12 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
 
     private GestureDetector gestureDetector;
 
-    public LinkSeeView(Context paramContext) {
-        this(paramContext, null);
+    public LinkSeeView(Context context) {
+        this(context, null);
     }
 
-    public LinkSeeView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public LinkSeeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         inflateLayout(R.layout.link_see_view);
         this.emptyLayout = findViewById(R.id.link_see_empty_layout);
         this.errorLayout = findViewById(R.id.link_see_error_layout);
@@ -101,10 +101,10 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
         this.flushView.setVisibility(View.INVISIBLE);
         this.sourceView.setVisibility(View.INVISIBLE);
         this.timeProgress.setVisibility(View.INVISIBLE);
-        touchSlop = ViewConfiguration.get(paramContext).getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         // Same as the next button, minus the analytics event. Repeat flings are throttled by
         // LinkSeeFlingListener.
-        gestureDetector = new GestureDetector(paramContext, new LinkSeeFlingListener(new LinkSeeFlingListener.FlingCallback() {
+        gestureDetector = new GestureDetector(context, new LinkSeeFlingListener(new LinkSeeFlingListener.FlingCallback() {
             @Override
             public void onTriggered() {
                 CustomToast.makeText(getContext(), R.string.link_see_toast_manual_next, 0).show();
@@ -187,10 +187,10 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
     }
 
     @Override
-    public void onResult(TaskMark paramTaskMark, ActionException paramActionException, Object paramObject) {
-        LoadTaskMark loadTaskMark = (LoadTaskMark) paramTaskMark;
-        if (paramTaskMark.getTaskStatus() == 0) {
-            this.linkSeeList = (List<RoomInfo>) paramObject;
+    public void onResult(TaskMark taskMark, ActionException e, Object data) {
+        LoadTaskMark loadTaskMark = (LoadTaskMark) taskMark;
+        if (taskMark.getTaskStatus() == 0) {
+            this.linkSeeList = (List<RoomInfo>) data;
             // The empty layout is shown only for an empty first page. An empty later page resets
             // the index, and playNext then loads again.
             if (loadTaskMark.getPageInfo().getPageIndex() == 1 && this.linkSeeList.size() == 0) {
@@ -213,7 +213,7 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
     }
 
     @Override
-    public void onTimeStatusChanged(int paramInt, int status) {
+    public void onTimeStatusChanged(int time, int status) {
         // Status 5 only warns with a toast. Status 0 stops the timer and advances.
         if (status == 5) {
             CustomToast.makeText(getContext(), R.string.link_see_toast_auto_next, 0).show();
@@ -234,7 +234,7 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
         dialog.show();
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -247,7 +247,7 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
         dialog.show();
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -284,10 +284,10 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         // Always returns true so this view keeps receiving the whole gesture, which the fling
         // detector needs from the down event onward.
-        this.gestureDetector.onTouchEvent(paramMotionEvent);
+        this.gestureDetector.onTouchEvent(event);
         return true;
     }
 
@@ -310,8 +310,8 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        this.videoBox.handleConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        this.videoBox.handleConfigurationChanged(newConfig);
     }
 
     @Override

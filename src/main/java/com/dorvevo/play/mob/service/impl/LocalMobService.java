@@ -69,13 +69,13 @@ public class LocalMobService implements IHttpService, ILocalService {
 		// Matches on package name and version code only. Returns null when there is no match, and
 		// also when iteration throws, since the exception is swallowed.
 		try {
-			for (Iterator localIterator = list.iterator(); localIterator.hasNext();) {
-				SoftwareSecurityInfo t = (SoftwareSecurityInfo) localIterator.next();
+			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
+				SoftwareSecurityInfo t = (SoftwareSecurityInfo) iterator.next();
 				if ((t.getPackageName().equals(s.getPackageName())) && (t.getVersionCode() == s.getVersionCode())) {
 					return t;
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return null;
 	}
@@ -210,8 +210,8 @@ public class LocalMobService implements IHttpService, ILocalService {
 			// non-zero category is reused, while a zero category or a missing row sends the
 			// package to the server.
 			if (System.currentTimeMillis() - time < 604800000L) {//一周内有过最新更新
-				for (Iterator localIterator = list.iterator(); localIterator.hasNext();) {
-					SoftwareInfo softwareInfo = (SoftwareInfo) localIterator.next();
+				for (Iterator iterator = list.iterator(); iterator.hasNext();) {
+					SoftwareInfo softwareInfo = (SoftwareInfo) iterator.next();
 					boolean flag = false;
 					for (Iterator oldIterator = oldList.iterator(); oldIterator.hasNext();) {
 						SoftwareCategory sc = (SoftwareCategory) oldIterator.next();
@@ -241,9 +241,9 @@ public class LocalMobService implements IHttpService, ILocalService {
 			app.getUpdateTimer().setCategoryUpdateTime(time);
 			List successList = new ArrayList();
 			if (categoryResultList != null)
-				for (Iterator localIterator = categoryResultList
-						.iterator(); localIterator.hasNext();) {
-					CategoryResult categoryResult = (CategoryResult) localIterator
+				for (Iterator iterator = categoryResultList
+						.iterator(); iterator.hasNext();) {
+					CategoryResult categoryResult = (CategoryResult) iterator
 							.next();
 					SoftwareCategory sc = null;
 					// An existing row is updated in place so it keeps its state. A new row starts
@@ -328,8 +328,8 @@ public class LocalMobService implements IHttpService, ILocalService {
 		List packageInfoList = app.getPackageScanner().getInstalledPackages(0);
 		List softwareInfoList = new ArrayList();
 		SoftwareInfo softwareInfo = null;
-		for (Iterator localIterator = packageInfoList.iterator(); localIterator.hasNext();) {
-			PackageInfo packageInfo = (PackageInfo) localIterator.next();
+		for (Iterator iterator = packageInfoList.iterator(); iterator.hasNext();) {
+			PackageInfo packageInfo = (PackageInfo) iterator.next();
 			try {
 				if (app.getPackageScanner().accept(this.app, packageInfo, all)) {
 					softwareInfo = new SoftwareInfo();
