@@ -144,7 +144,7 @@ public class SearchResultFragment extends BaseFragment<LiveApplication> {
             // FragmentPagerAdapter reuses a fragment the FragmentManager already holds instead of
             // calling getItem. Recording it here keeps tabInfo.fragment set after recreation.
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
-            TabInfo tabInfo = (TabInfo) SearchResultFragment.this.tabInfos.get(position);
+            TabInfo tabInfo = SearchResultFragment.this.tabInfos.get(position);
             // Only the first fragment seen is kept here. getItem overwrites the field every time
             // it runs.
             if (tabInfo.fragment == null) {
@@ -156,14 +156,14 @@ public class SearchResultFragment extends BaseFragment<LiveApplication> {
 
         @Override
         public Fragment getItem(int position) {
-            TabInfo tabInfo = (TabInfo) SearchResultFragment.this.tabInfos.get(position);
+            TabInfo tabInfo = SearchResultFragment.this.tabInfos.get(position);
             // the first tab lists search type 1, the second search type 0
             switch (position) {
                 case 0:
-                    tabInfo.fragment = SearchResultListFragment.newInstance(1, SearchResultFragment.this.searchKey, (SearchAnchorListInfo) SearchResultFragment.this.resultMap.get(1));
+                    tabInfo.fragment = SearchResultListFragment.newInstance(1, SearchResultFragment.this.searchKey, SearchResultFragment.this.resultMap.get(1));
                     break;
                 case 1:
-                    tabInfo.fragment = SearchResultListFragment.newInstance(0, SearchResultFragment.this.searchKey, (SearchAnchorListInfo) SearchResultFragment.this.resultMap.get(0));
+                    tabInfo.fragment = SearchResultListFragment.newInstance(0, SearchResultFragment.this.searchKey, SearchResultFragment.this.resultMap.get(0));
             }
 
             // getCount limits position to 0 and 1, so the switch always assigns a fragment before
@@ -178,7 +178,7 @@ public class SearchResultFragment extends BaseFragment<LiveApplication> {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            TabInfo tabInfo = (TabInfo) SearchResultFragment.this.tabInfos.get(position);
+            TabInfo tabInfo = SearchResultFragment.this.tabInfos.get(position);
             // Positions with no entry in tabInfos get a null title.
             return tabInfo != null ? tabInfo.title : null;
         }

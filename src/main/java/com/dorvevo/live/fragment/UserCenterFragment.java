@@ -396,12 +396,12 @@ public class UserCenterFragment extends BaseFragment<LiveApplication> implements
             String count;
             switch (tabItem.index) {
                 case 0:
-                    LiveApplication liveApplication = (LiveApplication) application;
+                    LiveApplication liveApplication = application;
                     count = String.valueOf(liveApplication.getLocationStore().getPageIndex());
                     viewHolder.countView.setText(count);
                     break;
                 case 1:
-                    LiveApplication application = (LiveApplication) UserCenterFragment.this.application;
+                    LiveApplication application = UserCenterFragment.this.application;
                     List<AnchorRecord> list = application.getStartupTasks().getHistory();
                     // A null history list is shown as a count of 0.
                     count = String.valueOf(list != null ? list.size() : 0);

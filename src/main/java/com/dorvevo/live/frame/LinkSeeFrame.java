@@ -127,7 +127,7 @@ public class LinkSeeFrame extends ToolbarActivity {
                 saveSelectedCategories(categories);
                 Message message = Message.obtain();
                 message.what = R.id.MSG_APP_ACTION_LINK_SEE_TYPE_CHANGE;
-                ((LiveApplication) application).postMessage(message);
+                application.postMessage(message);
                 linkSeeView.onStarted();
                 dialog.dismiss();
                 CustomToast.makeText(application, getString(R.string.link_see_dialog_toast_switch_anchor), 0).show();
@@ -197,7 +197,7 @@ public class LinkSeeFrame extends ToolbarActivity {
          * the stored comma-separated list.
          */
         public CategoryAdapter() {
-            List<String> selectedChannelIds = AccessChecker.splitNonBlank(((LiveApplication) application).registerModules().getCategoryIds());
+            List<String> selectedChannelIds = AccessChecker.splitNonBlank(application.registerModules().getCategoryIds());
             LinkCategory choice = new LinkCategory("1", getString(R.string.live_tab_choice), selectedChannelIds.contains("1"));
             LinkCategory game = new LinkCategory("2", getString(R.string.live_tab_game), selectedChannelIds.contains("2"));
             LinkCategory show = new LinkCategory("3", getString(R.string.live_tab_show), selectedChannelIds.contains("3"));

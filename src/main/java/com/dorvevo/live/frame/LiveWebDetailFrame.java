@@ -105,7 +105,7 @@ public class LiveWebDetailFrame extends BaseActivity implements View.OnClickList
             } else {
                 // The downloading map is keyed by platform id. No entry means the default
                 // background.
-                PlatformDownloadInfo downloadPlat = (PlatformDownloadInfo) application.getLocationStore()
+                PlatformDownloadInfo downloadPlat = application.getLocationStore()
                         .getDownloadTasks().get(platItem.getId());
                 if (downloadPlat != null) {
                     // Status 2 gets the downing background; onClick treats the same value as

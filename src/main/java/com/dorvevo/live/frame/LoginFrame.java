@@ -62,7 +62,7 @@ public class LoginFrame extends BaseActivity implements View.OnClickListener {
                 // super runs first so the default link styling is kept and only the color is
                 // replaced.
                 super.updateDrawState(ds);
-                ds.setColor(((LiveApplication) app).getResources().getColor(R.color.user_logout_accord_color));
+                ds.setColor(app.getResources().getColor(R.color.user_logout_accord_color));
             }
         }, 0, bracketText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         

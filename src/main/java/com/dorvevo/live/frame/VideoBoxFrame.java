@@ -168,7 +168,7 @@ public class VideoBoxFrame extends BaseActivity {
 
                 if (liveDetailItem != null) {
                     //关注
-                    ((LiveApplication) application).getSessionManager().followAnchor(liveDetailItem, 2);
+                    application.getSessionManager().followAnchor(liveDetailItem, 2);
                 }
                 dialog.dismiss();
                 // Uses finish() directly, so gotoLogoActivity is not called on this path, unlike

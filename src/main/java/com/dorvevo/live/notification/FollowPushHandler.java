@@ -64,7 +64,7 @@ public class FollowPushHandler implements TaskCallback {
         this.pruneExpired(status);
         if (status.getAnchorStatus() == 100) {
             for (i = 0; i < this.pendingPushes.size(); ++i) {
-                AnchorStatus item = (AnchorStatus) this.pendingPushes.get(i);
+                AnchorStatus item = this.pendingPushes.get(i);
                 // Keeps at most one entry per anchor. The break ends the loop right after the
                 // removal, so the loop never continues over shifted indices.
                 if (item.getAnchorId().equals(status.getAnchorId())) {
@@ -98,7 +98,7 @@ public class FollowPushHandler implements TaskCallback {
         } else {
             // Iterates backwards so removals do not shift entries still to be visited.
             for (i = this.pendingPushes.size() - 1; i >= 0; --i) {
-                AnchorStatus item = (AnchorStatus) this.pendingPushes.get(i);
+                AnchorStatus item = this.pendingPushes.get(i);
                 if (item.getAnchorId().equals(status.getAnchorId())) {
                     this.pendingPushes.remove(item);
                     if (!this.inFollowBatch) {
@@ -131,7 +131,7 @@ public class FollowPushHandler implements TaskCallback {
         // Age is measured against the incoming push's send date, not the device clock. Iterates
         // backwards because entries are removed.
         for (i = this.pendingPushes.size() - 1; i >= 0; --i) {
-            AnchorStatus item = (AnchorStatus) this.pendingPushes.get(i);
+            AnchorStatus item = this.pendingPushes.get(i);
             if (status.getSendDate() - item.getSendDate() > this.delayMillis) {
                 this.pendingPushes.remove(item);
                 if (!this.inFollowBatch) {

@@ -87,13 +87,13 @@ public abstract class AAnchorInfoRecycleView extends RecyclerViewItemBrowser<Liv
         // Only the right and bottom are padded. The decoration insets each cell on the left and
         // top, so together they give an even gap around and between cells.
         recyclerView.setBackgroundResource(R.color.common_background);
-        int padding = (int) getResources().getDimensionPixelOffset(R.dimen.live_item_padding);
+        int padding = getResources().getDimensionPixelOffset(R.dimen.live_item_padding);
         recyclerView.setPadding(0, 0, padding, padding);
     }
 
     @Override
     protected RecyclerView.ItemDecoration onStarted() {
-        int padding = (int) getResources().getDimensionPixelOffset(R.dimen.live_item_padding);
+        int padding = getResources().getDimensionPixelOffset(R.dimen.live_item_padding);
         DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 0);
         // Left and top insets pair with the right and bottom padding set in
         // setRecyclerViewParameters.

@@ -120,7 +120,7 @@ public class GroupVideoView extends FixedHeightMockListBrowser<LiveApplication> 
 	        }
 	    	
 	    	public LiveRoomDetail getVideo(int position){
-	    		return videos == null ? null : (LiveRoomDetail)videos.get(position);
+	    		return videos == null ? null : videos.get(position);
 	    	}
 
 	    	@Override

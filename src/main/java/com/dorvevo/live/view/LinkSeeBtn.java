@@ -94,7 +94,7 @@ public class LinkSeeBtn extends CommonDraweeView implements TaskCallback {
 			// Wraps to 0 once the index has passed the end, including after the queue shrank. E.g.
 			// size 3 with index 3 gives 0.
 			imageIndex = imageIndex > itemQueue.getItems().size() - 1 ? 0 : imageIndex;
-			setImageSource((MediaInfoCache)itemQueue.getItems().get(imageIndex), "media_icon");
+			setImageSource(itemQueue.getItems().get(imageIndex), "media_icon");
 			imageIndex ++;
 		}
 		

@@ -131,7 +131,7 @@ public class FiltrateSubItemView extends FixedHeightMockListBrowser<LiveApplicat
             // Rebinding redraws the toggled leaf's colors. The app is then told to recount anchors
             // for the new selection.
             notifyDataSetChanged();
-            ((LiveApplication)app).sendEmptyMessage(R.id.MSG_APP_ACTION_FILTRATE_ANCHOR_COUNT);
+            app.sendEmptyMessage(R.id.MSG_APP_ACTION_FILTRATE_ANCHOR_COUNT);
         }
     }
 

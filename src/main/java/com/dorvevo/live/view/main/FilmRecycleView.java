@@ -217,7 +217,7 @@ public class FilmRecycleView extends RecyclerViewItemBrowser<LiveApplication> {
     protected View createStatusWaitView() {
         View waitView = LayoutInflater.from(getContext()).inflate(R.layout.mui__status_layout, null);
         // Bottom padding keeps the wait view clear of the bottom tab layout.
-        waitView.setPadding(0, 0, 0, (int) getResources().getDimensionPixelOffset(R.dimen.bottom_tablayout_height));//为TabLayout留有位置
+        waitView.setPadding(0, 0, 0, getResources().getDimensionPixelOffset(R.dimen.bottom_tablayout_height));//为TabLayout留有位置
         return waitView;
     }
 }

@@ -204,7 +204,7 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
             viewHolder.attentionButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    ((LiveApplication) app).getSessionManager().followAnchor(item, 5);
+                    app.getSessionManager().followAnchor(item, 5);
                 }
             });
 
@@ -288,7 +288,7 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
     @Override
     protected View createStatusWaitView() {
         View waitView = LayoutInflater.from(getContext()).inflate(R.layout.mui__status_layout, null);
-        waitView.setPadding(0, 0, 0, (int) getResources().getDimensionPixelOffset(R.dimen.bottom_tablayout_height));//为TabLayout留有位置
+        waitView.setPadding(0, 0, 0, getResources().getDimensionPixelOffset(R.dimen.bottom_tablayout_height));//为TabLayout留有位置
         return waitView;
     }
 }

@@ -106,7 +106,7 @@ public class FilterItemView extends LinearLayout {
         }
 
         public CategoryItem getTagItem(int position) {
-            return (CategoryItem) category.getItems().get(position);
+            return category.getItems().get(position);
         }
 
         @Override

@@ -235,7 +235,7 @@ public class RecommendAnchorView extends CommonInfoView<LiveApplication> impleme
 				R.dimen.recommend_anchor_linear_divider_padding)
 				+ 2 * getContext().getResources().getDimensionPixelOffset(
 				R.dimen.recommend_anchor_linear_divider);
-		int width = (int) ((dm.widthPixels - decorationWidth) / 3);
+		int width = (dm.widthPixels - decorationWidth) / 3;
 
 		for (View group : groups) {
 			group.getLayoutParams().width = width;
