@@ -11,6 +11,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvevo.live.BaseActivity;
 import com.dorvevo.live.R;
@@ -360,7 +361,7 @@ public class FiltrateFrame extends BaseActivity implements View.OnClickListener,
 				int count = (Integer)result;
 				showResultCount(count);
 			}else{
-				CustomToast.makeText(application, R.string.filtrate_error, 0).show();
+				CustomToast.makeText(application, R.string.filtrate_error, Toast.LENGTH_SHORT).show();
 				showResultCount(0);
 			}
 		}

@@ -3,6 +3,7 @@ package com.dorvevo.live.frame;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dorvevo.live.BaseActivity;
 import com.dorvevo.live.R;
@@ -96,11 +97,11 @@ public class GameBillboardFrame extends BaseActivity implements TaskCallback, Bi
                 if(null != anchorList && anchorList.size() > 0){
                     showStarList();
                 } else {
-                    CustomToast.makeText(this, R.string.empty_finish_toast, 0).show();
+                    CustomToast.makeText(this, R.string.empty_finish_toast, Toast.LENGTH_SHORT).show();
                     finish();
                 }
             } else if(taskMark.getTaskStatus() == 2){
-                CustomToast.makeText(this, R.string.error_finish_toast, 0).show();
+                CustomToast.makeText(this, R.string.error_finish_toast, Toast.LENGTH_SHORT).show();
                 finish();
             }
         }

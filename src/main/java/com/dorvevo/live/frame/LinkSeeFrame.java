@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
@@ -130,7 +131,7 @@ public class LinkSeeFrame extends ToolbarActivity {
                 application.postMessage(message);
                 linkSeeView.onStarted();
                 dialog.dismiss();
-                CustomToast.makeText(application, getString(R.string.link_see_dialog_toast_switch_anchor), 0).show();
+                CustomToast.makeText(application, getString(R.string.link_see_dialog_toast_switch_anchor), Toast.LENGTH_SHORT).show();
                 AnalyticManager.trackEvent(application, "12005", "点保存-挑你喜欢-连连看");
             }
         });
@@ -272,7 +273,7 @@ public class LinkSeeFrame extends ToolbarActivity {
                             setNormalStyle(finalHolder);
                         } else {
                             category.setSelected(true);
-                            CustomToast.makeText(application, getString(R.string.link_see_dialog_toast_select_category), 0).show();
+                            CustomToast.makeText(application, getString(R.string.link_see_dialog_toast_select_category), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         setSelectedStyle(finalHolder);

@@ -2,6 +2,7 @@ package com.dorvevo.live.notification;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
@@ -291,7 +292,7 @@ public class FollowPushHandler implements TaskCallback {
             }
         }
 
-        CustomToast.makeText(this.app, tips, 0).show();
+        CustomToast.makeText(this.app, tips, Toast.LENGTH_SHORT).show();
         this.app.postMessage(msg);
     }
 }

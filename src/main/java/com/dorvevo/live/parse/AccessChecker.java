@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.widget.Toast;
 
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
@@ -223,7 +224,7 @@ public class AccessChecker {
                 anchorHistoryManager.addKeyword(roomInfo.getKeyword());
                 FrameNavigator.openLiveWebDetail(fwrapContext, roomInfo, sendStat);
             } else {
-                CustomToast.makeText(fwrapContext, R.string.live_detail_view_unsupport, 1).show();
+                CustomToast.makeText(fwrapContext, R.string.live_detail_view_unsupport, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
@@ -156,7 +157,7 @@ public abstract class AAnchorInfoRecycleView extends RecyclerViewItemBrowser<Liv
      * and the paged task is finished.
      */
     protected void startAutoRefresh() {
-        CustomToast.makeText(getContext(), R.string.come_to_end, 0).show();
+        CustomToast.makeText(getContext(), R.string.come_to_end, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.widget.Toast;
 
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
@@ -286,7 +287,7 @@ public class CBLoopViewPager extends ViewPager implements TaskCallback {
             RoomInfo roomInfo = (RoomInfo) data;
             AccessChecker.openLiveDetail(imContext, getContext(), roomInfo, false);
         } else if (mark instanceof LiveDetailTaskMark) {
-            CustomToast.makeText(getContext(), R.string.live_detail_error, 1).show();
+            CustomToast.makeText(getContext(), R.string.live_detail_error, Toast.LENGTH_LONG).show();
         }
     }
 }

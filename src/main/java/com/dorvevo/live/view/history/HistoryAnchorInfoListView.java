@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
@@ -195,7 +196,7 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager)this.recyclerView.getLayoutManager();
         int i = linearLayoutManager.findLastVisibleItemPosition();
         if ((i != -1) && (i == -1 + this.recyclerView.getAdapter().getItemCount()) && (i > this.recyclerView.getChildCount())) {
-            CustomToast.makeText(getContext(), R.string.come_to_end, 0).show();
+            CustomToast.makeText(getContext(), R.string.come_to_end, Toast.LENGTH_SHORT).show();
         }
     }
 

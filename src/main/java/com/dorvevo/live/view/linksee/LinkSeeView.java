@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
@@ -81,7 +82,7 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
         findViewById(R.id.link_see_next).setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onSingleClick(View v) {
-                CustomToast.makeText(getContext(), R.string.link_see_toast_manual_next, 0).show();
+                CustomToast.makeText(getContext(), R.string.link_see_toast_manual_next, Toast.LENGTH_SHORT).show();
                 timeProgress.stop();
                 playNext();
                 AnalyticManager.trackEvent(app, "12001", "点下一个-连连看");
@@ -107,7 +108,7 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
         gestureDetector = new GestureDetector(context, new LinkSeeFlingListener(new LinkSeeFlingListener.FlingCallback() {
             @Override
             public void onTriggered() {
-                CustomToast.makeText(getContext(), R.string.link_see_toast_manual_next, 0).show();
+                CustomToast.makeText(getContext(), R.string.link_see_toast_manual_next, Toast.LENGTH_SHORT).show();
                 timeProgress.stop();
                 playNext();
             }
@@ -216,7 +217,7 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
     public void onTimeStatusChanged(int time, int status) {
         // Status 5 only warns with a toast. Status 0 stops the timer and advances.
         if (status == 5) {
-            CustomToast.makeText(getContext(), R.string.link_see_toast_auto_next, 0).show();
+            CustomToast.makeText(getContext(), R.string.link_see_toast_auto_next, Toast.LENGTH_SHORT).show();
         } else if (status == 0) {
             this.timeProgress.stop();
             playNext();
@@ -274,7 +275,7 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
                 // The cast requires the context to be an Activity. Losing the network closes that
                 // Activity.
                 if (!NetworkChecker.isNetworkConnected(app)) {
-                    CustomToast.makeText(getContext(), R.string.ink_see_network_no_connect, 0).show();
+                    CustomToast.makeText(getContext(), R.string.ink_see_network_no_connect, Toast.LENGTH_SHORT).show();
                     ((Activity) getContext()).finish();
                 }
                 break;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
@@ -162,7 +163,7 @@ public class FilmRecycleView extends RecyclerViewItemBrowser<LiveApplication> {
                         // finished. loadPage still runs afterwards.
                         if (pageInfo.getPageNum() >= 2
                             && pageTaskMark.isFinished()) {
-                            CustomToast.makeText(getContext(), R.string.come_to_end, 0).show();
+                            CustomToast.makeText(getContext(), R.string.come_to_end, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

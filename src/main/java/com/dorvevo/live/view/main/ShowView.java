@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvevo.live.LiveApplication;
 import com.dorvevo.live.R;
@@ -244,7 +245,7 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
                         FrameNavigator
                             .openVideoBoxById(ShowView.this.getContext(), item.getId(), item.getTitle(), false);
                     } else if (item.getType() == 0 && item.getSortOrder() == 0) {
-                        CustomToast.makeText(getContext(), R.string.main_show_hit_hint, 0).show();
+                        CustomToast.makeText(getContext(), R.string.main_show_hit_hint, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
