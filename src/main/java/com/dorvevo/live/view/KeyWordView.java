@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,10 +67,10 @@ public class KeyWordView extends CommonInfoView
   final TextView createItemView()
   {
     TextView item = new TextView(getContext());
-    item.setGravity(17);
+    item.setGravity(Gravity.CENTER);
     item.setSingleLine();
     item.setBackgroundResource(R.drawable.common_item_mask);
-    item.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+    item.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     return item;
   }
 

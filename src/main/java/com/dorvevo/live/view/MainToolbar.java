@@ -33,9 +33,9 @@ public class MainToolbar extends Toolbar
     // The site layout is shown only for a positive count. The digits are still built when it is
     // hidden.
     if (count > 0)
-      this.liveSiteLayout.setVisibility(0);
+      this.liveSiteLayout.setVisibility(View.VISIBLE);
     else {
-      this.liveSiteLayout.setVisibility(8);
+      this.liveSiteLayout.setVisibility(View.GONE);
     }
     // The shown value is the count times 10 plus a random 0..999. For example, a count of 5 shows
     // anything from 50 to 1049, so the number is not the real count.
@@ -70,16 +70,16 @@ public class MainToolbar extends Toolbar
     {
     case 0:
     case 2:
-      this.rankTabLayout.setVisibility(8);
-      this.titleView.setVisibility(0);
+      this.rankTabLayout.setVisibility(View.GONE);
+      this.titleView.setVisibility(View.VISIBLE);
       // Index 0 shows the feature title and index 2 the user center title.
       int titleId = index == 0 ? R.string.main_frame_tag_feature : R.string.main_frame_tag_usercenter;
       this.titleView.setText(titleId);
       break;
     // Mode 1 swaps the title for the rank tabs. Any other index leaves visibility unchanged.
     case 1:
-      this.rankTabLayout.setVisibility(0);
-      this.titleView.setVisibility(8);
+      this.rankTabLayout.setVisibility(View.VISIBLE);
+      this.titleView.setVisibility(View.GONE);
     }
   }
 

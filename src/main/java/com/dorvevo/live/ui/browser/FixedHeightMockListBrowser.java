@@ -2,6 +2,7 @@ package com.dorvevo.live.ui.browser;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.LinearLayout;
 
 import com.dorvevo.live.mob.AMApplication;
 import com.dorvevo.live.mob.task.mark.TaskMark;
@@ -78,7 +79,7 @@ public abstract class FixedHeightMockListBrowser<A extends AMApplication> extend
 
     protected void setListParams(FixedHeightMockListView listView) {
         listView.setBackgroundResource(R.drawable.mui__common_view_bg);
-        listView.setOrientation(1);
+        listView.setOrientation(LinearLayout.VERTICAL);
     }
 
     @Override

@@ -190,8 +190,8 @@ public abstract class LoadableView<A extends AMApplication> extends CommonInfoVi
             removeView(emptyView);
         }
 
-        if (contentView != null && contentView.getVisibility() != 0) {
-            contentView.setVisibility(0);
+        if (contentView != null && contentView.getVisibility() != View.VISIBLE) {
+            contentView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -368,41 +368,41 @@ public abstract class LoadableView<A extends AMApplication> extends CommonInfoVi
         protected View loadingView;
 
         public void showLoading() {
-            StatusFrame.this.setVisibility(0);
-            this.waitView.setVisibility(8);
-            this.retryButton.setVisibility(8);
-            this.loadingView.setVisibility(0);
+            StatusFrame.this.setVisibility(View.VISIBLE);
+            this.waitView.setVisibility(View.GONE);
+            this.retryButton.setVisibility(View.GONE);
+            this.loadingView.setVisibility(View.VISIBLE);
         }
 
         /**
          * Hides only the button; the frame and loading indicator keep their visibility.
          */
         public void hideRetry() {
-            this.waitView.setVisibility(8);
-            this.retryButton.setVisibility(8);
+            this.waitView.setVisibility(View.GONE);
+            this.retryButton.setVisibility(View.GONE);
         }
 
         public void showError() {
-            StatusFrame.this.setVisibility(0);
-            this.waitView.setVisibility(0);
-            this.retryButton.setVisibility(0);
+            StatusFrame.this.setVisibility(View.VISIBLE);
+            this.waitView.setVisibility(View.VISIBLE);
+            this.retryButton.setVisibility(View.VISIBLE);
             this.retryButton.setText(R.string.mui__load_error_retry);
-            this.loadingView.setVisibility(8);
+            this.loadingView.setVisibility(View.GONE);
         }
 
         /**
          * Same as showError except for the button text.
          */
         public void showWait() {
-            StatusFrame.this.setVisibility(0);
-            this.waitView.setVisibility(0);
-            this.retryButton.setVisibility(0);
+            StatusFrame.this.setVisibility(View.VISIBLE);
+            this.waitView.setVisibility(View.VISIBLE);
+            this.retryButton.setVisibility(View.VISIBLE);
             this.retryButton.setText(R.string.mui__load_wait);
-            this.loadingView.setVisibility(8);
+            this.loadingView.setVisibility(View.GONE);
         }
 
         public void hide() {
-            StatusFrame.this.setVisibility(8);
+            StatusFrame.this.setVisibility(View.GONE);
         }
 
         @Override

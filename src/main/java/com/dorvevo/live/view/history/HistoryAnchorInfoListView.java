@@ -179,7 +179,7 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
                 // On success the footer takes the bottom-padding height at full width. Any other
                 // status removes it.
                 int paddingFoot = getResources().getDimensionPixelOffset(R.dimen.history_list_bottom_padding);
-                footView.setLayoutParams(new LinearLayoutCompat.LayoutParams(-1, paddingFoot));
+                footView.setLayoutParams(new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, paddingFoot));
                 footAdapter.addFooterView(footView);
             } else {
                 footAdapter.removeFooterView(footView);

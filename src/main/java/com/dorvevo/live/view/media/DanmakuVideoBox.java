@@ -134,7 +134,7 @@ public class DanmakuVideoBox extends VideoBox implements DanmakuClient.DanmakuLi
                 // If the controller is not a child of the anchor, indexOf gives -1 and index -2
                 // throws, so the catch adds the view to the root layout instead. A null anchor
                 // lands there too.
-                viewParent.addView(danmakuView, index == 0 ? 0 : index - 1, new LinearLayout.LayoutParams(-1, -1));
+                viewParent.addView(danmakuView, index == 0 ? 0 : index - 1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             } catch (Throwable e) {
                 FrameLayout rootView = (FrameLayout) findViewById(R.id.video_box_layout);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
