@@ -72,12 +72,12 @@ public abstract class AAnchorInfoRecycleView extends RecyclerViewItemBrowser<Liv
      * Supplies the adapter over items. The limited subclass overrides this to cap the item count.
      */
     @Override
-    protected RecyclerView.Adapter showLoading() {
+    protected RecyclerView.Adapter createAdapter() {
         return new AnchorAdapter();
     }
 
     @Override
-    protected RecyclerView.LayoutManager showContent() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         // Two columns per row.
         return new LiveGridLayoutManager(getContext(), 2);
     }
@@ -93,7 +93,7 @@ public abstract class AAnchorInfoRecycleView extends RecyclerViewItemBrowser<Liv
     }
 
     @Override
-    protected RecyclerView.ItemDecoration onStarted() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         int padding = getResources().getDimensionPixelOffset(R.dimen.live_item_padding);
         DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 0);
         // Left and top insets pair with the right and bottom padding set in

@@ -34,7 +34,7 @@ public abstract class ALimitedAnchorInfoRecycleView extends AAnchorInfoRecycleVi
     }
 
     @Override
-    protected RecyclerView.Adapter showLoading() {
+    protected RecyclerView.Adapter createAdapter() {
         return new LimitedAnchorAdapter();
     }
 

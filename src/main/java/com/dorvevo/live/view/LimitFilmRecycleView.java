@@ -26,7 +26,7 @@ public class LimitFilmRecycleView extends FilmRecycleView {
     }
 
     @Override
-    protected RecyclerView.Adapter showLoading() {
+    protected RecyclerView.Adapter createAdapter() {
         return new LimitedAdapter();
     }
 

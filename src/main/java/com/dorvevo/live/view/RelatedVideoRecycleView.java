@@ -43,12 +43,12 @@ public class RelatedVideoRecycleView extends RecyclerViewItemBrowser<LiveApplica
     }
 
     @Override
-    protected RecyclerView.LayoutManager showContent() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         return new LiveLinearLayoutManager(getContext());
     }
 
     @Override
-    protected RecyclerView.Adapter showLoading() {
+    protected RecyclerView.Adapter createAdapter() {
         return new VideoAdapter();
     }
 

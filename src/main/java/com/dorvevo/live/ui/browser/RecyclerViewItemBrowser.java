@@ -34,12 +34,12 @@ public abstract class RecyclerViewItemBrowser<A extends AMApplication> extends L
     @Override
     protected View createContentView() {
         // The layout manager comes first, since subclasses hand it to their header/footer
-        // adapters in showLoading.
+        // adapters in createAdapter.
         recyclerView = new RecyclerView(getContext());
-        layoutManager = showContent();
+        layoutManager = createLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
         setRecyclerViewParameters(recyclerView);
-        recyclerView.setAdapter(showLoading());
+        recyclerView.setAdapter(createAdapter());
         View headerView = createHeaderView(getContext());
         if (headerView != null) {
             addHeaderView(headerView);
@@ -57,17 +57,17 @@ public abstract class RecyclerViewItemBrowser<A extends AMApplication> extends L
     /**
      * 创建列表的LayoutManager
      */
-    protected abstract RecyclerView.LayoutManager showContent();
+    protected abstract RecyclerView.LayoutManager createLayoutManager();
 
     /**
      * 创建列表的Adapter
      */
-    protected abstract RecyclerView.Adapter showLoading();
+    protected abstract RecyclerView.Adapter createAdapter();
 
     /**
      * 列表项的分隔装饰，null表示没有
      */
-    protected RecyclerView.ItemDecoration onStarted() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return null;
     }
 
@@ -82,7 +82,7 @@ public abstract class RecyclerViewItemBrowser<A extends AMApplication> extends L
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.setHorizontalScrollBarEnabled(false);
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
-        RecyclerView.ItemDecoration decoration = onStarted();
+        RecyclerView.ItemDecoration decoration = createItemDecoration();
         if (decoration != null) {
             recyclerView.addItemDecoration(decoration);
         }

@@ -45,7 +45,7 @@ public class LimitRelatedVideoRecycleView extends RelatedVideoRecycleView {
     }
 
     @Override
-    protected RecyclerView.Adapter showLoading() {
+    protected RecyclerView.Adapter createAdapter() {
         // A new adapter and "more" view are built on every call. The adapter's item count is the
         // showCount field, which starts at 0.
         CountProvider countProvider = new CountProvider();

@@ -73,12 +73,12 @@ public class FeaturePage extends RecyclerViewItemBrowser<LiveApplication> {
 
 
     @Override
-    protected RecyclerView.LayoutManager showContent() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         return new LiveLinearLayoutManager(getContext());
     }
 
     @Override
-    protected RecyclerView.ItemDecoration onStarted() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         // Only displayType 1 uses TypeOffsetDecoration. Any other value, including the 0 left by
         // the XML constructor, uses ItemOffsetDecoration.
         return displayType == 1 ? new TypeOffsetDecoration(getContext(), 1) :
@@ -86,7 +86,7 @@ public class FeaturePage extends RecyclerViewItemBrowser<LiveApplication> {
     }
 
     @Override
-    protected RecyclerView.Adapter showLoading() {
+    protected RecyclerView.Adapter createAdapter() {
         ItemAdapter itemAdapter = new ItemAdapter();
         footerAdapter = new FooterAdapter(layoutManager, itemAdapter);
         // attachToRoot is false, so the layout params are resolved without adding the view here.
@@ -144,7 +144,7 @@ public class FeaturePage extends RecyclerViewItemBrowser<LiveApplication> {
 
     @Override
     public void onDataLoaded(TaskMark taskMark, ActionException exception, Object result) {
-        // footerAdapter is null until showLoading runs. The footer stays only while the task
+        // footerAdapter is null until createAdapter runs. The footer stays only while the task
         // status is 0.
         super.onDataLoaded(taskMark, exception, result);
         if (footerAdapter != null) {

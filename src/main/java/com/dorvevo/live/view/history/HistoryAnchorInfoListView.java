@@ -96,10 +96,10 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
     }
 
     @Override
-    protected RecyclerView.LayoutManager showContent() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         return new LinearLayoutManager(getContext());
     }    @Override
-    protected RecyclerView.ItemDecoration onStarted() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 0);
         decoration.setInsets(0, 0, 0, getResources().getDimensionPixelOffset(R.dimen.history_item_divider));
         return decoration;
@@ -152,7 +152,7 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
     }
 
     @Override
-    protected RecyclerView.Adapter showLoading() {
+    protected RecyclerView.Adapter createAdapter() {
         AnchorListAdapter adapter = new AnchorListAdapter();
         footAdapter = new HistoryFooterAdapter(layoutManager, adapter);
         // footView is inflated here, alongside footAdapter, so setFootViewByTask has a view

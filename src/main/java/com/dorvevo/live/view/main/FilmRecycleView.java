@@ -39,7 +39,7 @@ public class FilmRecycleView extends RecyclerViewItemBrowser<LiveApplication> {
     private SwipeRefreshLayout swipeRefreshLayout;
 
     /**
-     * Wraps FilmAdapter to add the header and footer. It stays null until showLoading runs, so
+     * Wraps FilmAdapter to add the header and footer. It stays null until createAdapter runs, so
      * onDataLoaded checks it.
      */
     private FilmLoadMoreAdapter loadMoreAdapter;
@@ -58,12 +58,12 @@ public class FilmRecycleView extends RecyclerViewItemBrowser<LiveApplication> {
     }
 
     @Override
-    protected RecyclerView.LayoutManager showContent() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         return new LiveLinearLayoutManager(getContext());
     }
 
     @Override
-    protected RecyclerView.Adapter showLoading() {
+    protected RecyclerView.Adapter createAdapter() {
         FilmAdapter adapter = new FilmAdapter();
         loadMoreAdapter = new FilmLoadMoreAdapter(layoutManager, adapter);
         // Inflated here but attached only in onDataLoaded.

@@ -51,7 +51,7 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
     }
 
     @Override
-    protected RecyclerView.LayoutManager showContent() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         return new LiveLinearLayoutManager(getContext());
     }
 
@@ -60,7 +60,7 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
      * Adds a bottom gap under each row.
      */
     @Override
-    protected RecyclerView.ItemDecoration onStarted() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return new ShowItemDecoration();
     }
 
@@ -80,7 +80,7 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
     }
 
     @Override
-    protected RecyclerView.Adapter showLoading() {
+    protected RecyclerView.Adapter createAdapter() {
         ShowAdapter adapter = new ShowAdapter();
         loadMoreAdapter = new ShowLoadMoreAdapter(layoutManager, adapter);
         footerView = LayoutInflater.from(getContext()).inflate(R.layout.main_page_footer, this, false);
@@ -110,7 +110,7 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
             // No duplicate check, so an item returned twice appears twice.
             shows.addAll(showItems);
         }
-        // Stays null until showLoading runs.
+        // Stays null until createAdapter runs.
         if (loadMoreAdapter != null) {
             if (taskMark.getTaskStatus() == 0) {
                 loadMoreAdapter.addFooterView(footerView);

@@ -69,7 +69,7 @@ public class PlatformAnchorListView extends AAnchorInfoRecycleView {
     @Override
     protected void setRecyclerViewParameters(RecyclerView recyclerView) {
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
-        recyclerView.addItemDecoration(onStarted());
+        recyclerView.addItemDecoration(createItemDecoration());
         recyclerView.setBackgroundResource(R.color.common_background);
         int padding = getResources().getDimensionPixelOffset(R.dimen.live_item_padding);
         recyclerView.setPadding(0, 0, padding, padding);

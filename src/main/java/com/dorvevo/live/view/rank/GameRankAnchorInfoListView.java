@@ -67,7 +67,7 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
     }
 
     @Override
-    protected RecyclerView.LayoutManager showContent() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         return new LiveLinearLayoutManager(getContext());
     }
 
@@ -95,7 +95,7 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
     }
 
     @Override
-    protected RecyclerView.Adapter showLoading() {
+    protected RecyclerView.Adapter createAdapter() {
         // The browser receives the wrapping header/footer adapter, not GameRankAdapter itself.
         // browserAdapter keeps a reference to the wrapper.
         GameRankAdapter adapter = new GameRankAdapter();

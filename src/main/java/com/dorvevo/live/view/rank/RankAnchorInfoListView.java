@@ -19,7 +19,7 @@ import com.dorvevo.live.ui.browser.HeaderFooterAdapter;
 public class RankAnchorInfoListView extends TagAnchorRecycleView {
     /**
      * Header/footer wrapper around the adapter from the parent class. It stays null until
-     * showLoading runs.
+     * createAdapter runs.
      */
     private RankAnchorAdapter rankAdapter;
 
@@ -46,8 +46,8 @@ public class RankAnchorInfoListView extends TagAnchorRecycleView {
     }
 
     @Override
-    protected RecyclerView.Adapter showLoading() {
-        RecyclerView.Adapter adapter = super.showLoading();
+    protected RecyclerView.Adapter createAdapter() {
+        RecyclerView.Adapter adapter = super.createAdapter();
         rankAdapter = new RankAnchorAdapter(layoutManager, adapter);
         return rankAdapter;
     }

@@ -72,12 +72,12 @@ public abstract class TagAnchorRecycleView extends RecyclerViewItemBrowser<LiveA
     }
 
     @Override
-    protected RecyclerView.LayoutManager showContent() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         return new LiveGridLayoutManager(getContext(), 2);
     }
 
     @Override
-    protected RecyclerView.ItemDecoration onStarted() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         // Each item takes padding on the first two insets; setRecyclerViewParameters adds right
         // and bottom padding to the list so the outer edges get the same gap.
         DividerItemDecoration divider = new DividerItemDecoration(getContext(), 0);
@@ -87,7 +87,7 @@ public abstract class TagAnchorRecycleView extends RecyclerViewItemBrowser<LiveA
     }
 
     @Override
-    protected RecyclerView.Adapter showLoading() {
+    protected RecyclerView.Adapter createAdapter() {
         return new RankAdapter();
     }
 

@@ -47,17 +47,17 @@ public class SearchAssociateList extends RecyclerViewItemBrowser<LiveApplication
 	}
 
 	@Override
-	protected RecyclerView.LayoutManager showContent() {
+	protected RecyclerView.LayoutManager createLayoutManager() {
 		return new LinearLayoutManager(getContext());
 	}
 
 	@Override
-	protected RecyclerView.Adapter showLoading() {
+	protected RecyclerView.Adapter createAdapter() {
 		return new AssociateAdapter();
 	}
 
 	@Override
-	protected RecyclerView.ItemDecoration onStarted() {
+	protected RecyclerView.ItemDecoration createItemDecoration() {
 		return new SearchAssociateDecoration(getContext(), LinearLayoutManager.VERTICAL);
 	}
 

@@ -61,8 +61,8 @@ public class FollowAnchorListView extends AAnchorInfoRecycleView implements Task
      * against this view but not attached; its layout params are replaced before it is added.
      */
     @Override
-    protected RecyclerView.Adapter showLoading() {
-        RecyclerView.Adapter wrapperAdapter = super.showLoading();
+    protected RecyclerView.Adapter createAdapter() {
+        RecyclerView.Adapter wrapperAdapter = super.createAdapter();
         footerAdapter = new FooterWrapperAdapter(layoutManager, wrapperAdapter);
         footerView = LayoutInflater.from(getContext()).inflate(R.layout.main_page_footer, this, false);
         return footerAdapter;
@@ -89,7 +89,7 @@ public class FollowAnchorListView extends AAnchorInfoRecycleView implements Task
     }
 
     private void setFootViewByTask(TaskMark task) {
-        // footerAdapter stays null until showLoading has run. Until then, task results leave the
+        // footerAdapter stays null until createAdapter has run. Until then, task results leave the
         // footer alone.
         if (footerAdapter != null) {
             if (task.getTaskStatus() == 0) {

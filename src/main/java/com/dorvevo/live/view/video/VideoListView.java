@@ -57,13 +57,13 @@ public class VideoListView extends RecyclerViewItemBrowser<LiveApplication> {
     }
 
     @Override
-    protected RecyclerView.LayoutManager showContent() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         LiveLinearLayoutManager layoutManager = new LiveLinearLayoutManager(getContext());
         return layoutManager;
     }
 
     @Override
-    protected RecyclerView.Adapter showLoading() {
+    protected RecyclerView.Adapter createAdapter() {
         VideoListAdapter adapter = new VideoListAdapter();
         return adapter;
     }
