@@ -60,7 +60,7 @@ public class GroupVideoView extends FixedHeightMockListBrowser<LiveApplication> 
 		}
 
 	    @Override
-	    protected FixedHeightMockListView.MockAdapter onStarted() {
+	    protected FixedHeightMockListView.MockAdapter createAdapter() {
 	    	Resources resources = getResources();
 	        int columnSize = resources.getInteger(R.integer.group_item_column_size);
 	        // Kept in a field because PaddedListAdapter.bindView reads it. It must be set here

@@ -44,7 +44,7 @@ public class KeyWordLabelView extends FixedHeightMockListBrowser<LiveApplication
 	}
 
 	@Override
-	protected FixedHeightMockListView.MockAdapter onStarted() {
+	protected FixedHeightMockListView.MockAdapter createAdapter() {
 		// Five columns with no gap. With the cap in getCount, that is at most two full rows.
 		return new GridAdapter(getContext(), new LabelAdapter(), 5, 0);
 	}

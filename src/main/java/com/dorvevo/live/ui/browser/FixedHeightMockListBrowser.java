@@ -47,9 +47,9 @@ public abstract class FixedHeightMockListBrowser<A extends AMApplication> extend
                 removeAllViews();
                 // 创建列表控件
                 listView = createListView();
-                // onStarted is called on every rebuild, so subclasses supply a fresh adapter each
+                // createAdapter is called on every rebuild, so subclasses supply a fresh adapter each
                 // time.
-                listView.setAdapter(onStarted());
+                listView.setAdapter(createAdapter());
                 addView(listView);
             }
         }
@@ -106,6 +106,6 @@ public abstract class FixedHeightMockListBrowser<A extends AMApplication> extend
      *
      * @return 用于显示列表的Adapter
      */
-    protected abstract FixedHeightMockListView.MockAdapter onStarted();
+    protected abstract FixedHeightMockListView.MockAdapter createAdapter();
 
 }

@@ -17,7 +17,7 @@ import com.dorvevo.live.ui.R;
 public abstract class ListItemBrowser<A extends AMApplication> extends LoadableList<A> {
 	
 	/**
-	 * Read only in onStarted, so it must be set before the content view is created to take effect.
+	 * Read only in createAdapterView, so it must be set before the content view is created to take effect.
 	 */
 	private boolean fixHeight;
 	
@@ -30,7 +30,7 @@ public abstract class ListItemBrowser<A extends AMApplication> extends LoadableL
 	}
 	
 	@Override
-	protected AdapterView onStarted() {
+	protected AdapterView createAdapterView() {
 		ListView listView;
 		if (fixHeight) {
 			listView = new FixedHeightListView(getContext());

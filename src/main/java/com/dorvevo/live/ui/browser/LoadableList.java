@@ -43,16 +43,16 @@ public abstract class LoadableList<A extends AMApplication> extends LoadableView
 	 */
 	@Override
 	protected View createContentView() {
-		// Each call replaces adapterView with a new view from onStarted.
-		adapterView = onStarted();
+		// Each call replaces adapterView with a new view from createAdapterView.
+		adapterView = createAdapterView();
 		adapterView.setVerticalScrollBarEnabled(false);
 		adapterView.setHorizontalScrollBarEnabled(false);
 		adapterView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
 		adapterView.setOnItemClickListener(this);
 		adapterView.setOnItemLongClickListener(this);
 		//设置列表适配器
-		BaseAdapter adapter=showContent();
-		// Expandable lists need the ExpandableListAdapter overload, so showContent must then
+		BaseAdapter adapter=createAdapter();
+		// Expandable lists need the ExpandableListAdapter overload, so createAdapter must then
 		// return an adapter that also implements it.
 		if(adapterView instanceof ExpandableListView) {
 			((ExpandableListView)adapterView).setAdapter((ExpandableListAdapter)adapter);
@@ -62,7 +62,7 @@ public abstract class LoadableList<A extends AMApplication> extends LoadableView
 		return adapterView;
 	}
 
-	protected abstract AdapterView onStarted();
+	protected abstract AdapterView createAdapterView();
 
 	public AdapterView getAdapterView() {
 		return adapterView;
@@ -72,7 +72,7 @@ public abstract class LoadableList<A extends AMApplication> extends LoadableView
 	 * 创建用于显示列表的Adapter
 	 * @return 用于显示列表的Adapter
 	 */
-	protected abstract BaseAdapter showContent();
+	protected abstract BaseAdapter createAdapter();
 
 	/**
 	 * 列表是否为空

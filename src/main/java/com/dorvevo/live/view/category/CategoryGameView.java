@@ -41,7 +41,7 @@ public class CategoryGameView extends FixedHeightMockListBrowser<LiveApplication
     }
 
     @Override
-    protected FixedHeightMockListView.MockAdapter onStarted() {
+    protected FixedHeightMockListView.MockAdapter createAdapter() {
         int cellSpacing = getResources().getDimensionPixelOffset(R.dimen.game_category_cell_spacing);
         return new GridAdapter(getContext(), new GameAdapter(), columnCount, cellSpacing);
     }

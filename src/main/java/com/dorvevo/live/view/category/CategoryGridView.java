@@ -75,7 +75,7 @@ public class CategoryGridView extends FixedHeightMockListBrowser<LiveApplication
     }
 
     @Override
-    protected FixedHeightMockListView.MockAdapter onStarted() {
+    protected FixedHeightMockListView.MockAdapter createAdapter() {
         int margin = getResources().getDimensionPixelOffset(R.dimen.category_item_margin);
         return new GridAdapter(getContext(), new CategoryItemAdapter(), columnCount, margin);
     }

@@ -40,7 +40,7 @@ public class CategoryTitleView extends FixedHeightMockListBrowser<LiveApplicatio
     }
 
     @Override
-    protected FixedHeightMockListView.MockAdapter onStarted() {
+    protected FixedHeightMockListView.MockAdapter createAdapter() {
         int itemCount = getResources().getInteger(R.integer.group_item_column_size);
         // itemPadding is set here and read in PaddedAdapter.bindView, so cells are bound with 0
         // padding if this has not run yet.

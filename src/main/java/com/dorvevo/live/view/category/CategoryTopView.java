@@ -33,7 +33,7 @@ public class CategoryTopView extends FixedHeightMockListBrowser
   List categories;
 
   @Override
-  protected FixedHeightMockListView.MockAdapter onStarted()
+  protected FixedHeightMockListView.MockAdapter createAdapter()
   {
     int itemSpacing = getResources().getDimensionPixelOffset(R.dimen.category_item_margin);
     return new GridCrossAdapter(getContext(), new CategoryClickListener(this), this.columnSize, itemSpacing);

@@ -46,7 +46,7 @@ public class GameCategoryTitleView extends FixedHeightMockListBrowser<LiveApplic
     }
 
     @Override
-    protected MockAdapter onStarted() {
+    protected MockAdapter createAdapter() {
         // The column count comes from resources. itemPadding is kept in a field because
         // PaddedGridAdapter reads it on every bind.
         int count = getResources().getInteger(R.integer.game_group_item_column_size);

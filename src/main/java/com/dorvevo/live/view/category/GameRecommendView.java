@@ -37,7 +37,7 @@ public class GameRecommendView extends FixedHeightMockListBrowser<LiveApplicatio
     }
 
     @Override
-    protected MockAdapter onStarted() {
+    protected MockAdapter createAdapter() {
         int count = getResources().getInteger(R.integer.game_group_item_column_size);
         // Stored for PaddedGridAdapter, which applies it on every bind.
         itemPadding = getResources().getDimensionPixelOffset(R.dimen.group_item_padding);

@@ -46,7 +46,7 @@ public class FiltrateKeyView extends ListItemBrowser<LiveApplication> implements
     }
 
     @Override
-    protected BaseAdapter showContent() {
+    protected BaseAdapter createAdapter() {
         return new FilterGroupAdapter();
     }
 

@@ -38,7 +38,7 @@ public class FiltrateSubItemView extends FixedHeightMockListBrowser<LiveApplicat
     }
 
     @Override
-    protected FixedHeightMockListView.MockAdapter onStarted() {
+    protected FixedHeightMockListView.MockAdapter createAdapter() {
         // Leaves are laid out four per row, with filtrate_item_margin between cells.
         return new FilterHeaderAdapter(app, new FilterItemAdapter(), 4, getResources().getDimensionPixelOffset(R.dimen.filtrate_item_margin));
     }
