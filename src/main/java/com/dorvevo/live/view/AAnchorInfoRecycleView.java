@@ -40,26 +40,26 @@ public abstract class AAnchorInfoRecycleView extends RecyclerViewItemBrowser<Liv
 
     public AAnchorInfoRecycleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        isTaskExpired();
+        initItems();
     }
 
     public AAnchorInfoRecycleView(Context context,
                                   SwipeRefreshLayout swipeRefreshLayout) {
         super(context);
         this.swipeRefreshLayout = swipeRefreshLayout;
-        isTaskExpired();
+        initItems();
     }
 
     public AAnchorInfoRecycleView(Context context) {
         super(context);
-        isTaskExpired();
+        initItems();
     }
 
     /**
      * Called from every constructor so that items exists before the adapter first reads it. An
      * override must still assign items.
      */
-    protected void isTaskExpired() {
+    protected void initItems() {
         items = new ArrayList<LiveRoomItem>();
     }
 

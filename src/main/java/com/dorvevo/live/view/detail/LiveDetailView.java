@@ -163,7 +163,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 	}
 
 	/**
-	 * Order matters: showLoading sets videoMode, isTaskExpired fills the header, startAutoRefresh
+	 * Order matters: showLoading sets videoMode, fillHeader fills the header, startAutoRefresh
 	 * adds sections. The last two read liveType and channelId, which onDataLoaded sets just
 	 * before.
 	 */
@@ -175,7 +175,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 				app.refreshCandidateAddresses().queryAnchorRandomList(null, app.getTaskScheduler().createAnchorRandomListTaskMark(detailItem.getId(), detailItem.getFollowCount(), id), detailItem.getFollowCount(), id);
 			}
 			showLoading();
-			isTaskExpired();//赋值
+			fillHeader();//赋值
 			startAutoRefresh();
 		}
 	}
@@ -230,7 +230,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 	 * Fills the header from detailItem. Labels show only for view types 1 and 2, the variety block
 	 * only for type 3.
 	 */
-	private void isTaskExpired() {
+	private void fillHeader() {
 		nameView.setText(detailItem.getName());
 		onlineCountView.setText(String.valueOf(detailItem.getEndTime()));
 		fansCountView.setText(String.valueOf(detailItem.getBeginTime()));

@@ -45,7 +45,7 @@ public class FeaturePage extends RecyclerViewItemBrowser<LiveApplication> {
 
     public FeaturePage(Context context, SwipeRefreshLayout swipeRefresh, int displayType) {
         super(context);
-        isTaskExpired();
+        initDataStore();
         this.displayType = displayType;
         this.swipeRefresh = swipeRefresh;
     }
@@ -55,14 +55,14 @@ public class FeaturePage extends RecyclerViewItemBrowser<LiveApplication> {
      */
     public FeaturePage(Context context, AttributeSet attrs) {
         super(context, attrs);
-        isTaskExpired();
+        initDataStore();
     }
 
     /**
      * ItemAdapter.getItems reads dataStore on every call, so both constructors set it right after
      * super.
      */
-    private void isTaskExpired() {
+    private void initDataStore() {
         dataStore = app.getLocationStore();
     }
 

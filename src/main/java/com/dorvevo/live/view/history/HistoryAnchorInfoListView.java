@@ -39,7 +39,7 @@ import java.util.List;
 public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveApplication> implements View.OnClickListener{
 
     /**
-     * Kept non-null by isTaskExpired in every constructor, since the adapter count, binding and
+     * Kept non-null by initAnchorList in every constructor, since the adapter count, binding and
      * updateAnchorList all read it directly.
      */
     protected List<AnchorRecord> anchorList;
@@ -53,22 +53,22 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
      */
     public HistoryAnchorInfoListView(Context context) {
         super(context);
-        isTaskExpired();
+        initAnchorList();
     }
 
-    protected void isTaskExpired() {
+    protected void initAnchorList() {
         anchorList = new ArrayList<> ();
     }
 
     public HistoryAnchorInfoListView(Context context, SwipeRefreshLayout refreshLayout) {
         super(context);
         this.refreshLayout = refreshLayout;
-        isTaskExpired();
+        initAnchorList();
     }
 
     public HistoryAnchorInfoListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        isTaskExpired();
+        initAnchorList();
     }
 
     @Override

@@ -53,17 +53,17 @@ public abstract class TagAnchorRecycleView extends RecyclerViewItemBrowser<LiveA
         super(context);
         this.swipeRefreshLayout = swipeRefreshLayout;
         // Every constructor calls this so items is non-null before the adapter reads items.size().
-        isTaskExpired();
+        initItems();
     }
 
     public TagAnchorRecycleView(Context context) {
         super(context);
-        isTaskExpired();
+        initItems();
     }
 
     public TagAnchorRecycleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        isTaskExpired();
+        initItems();
     }
 
     @Override
@@ -359,7 +359,7 @@ public abstract class TagAnchorRecycleView extends RecyclerViewItemBrowser<LiveA
      * Replaces items with an empty list; an override must still assign items or the adapter fails
      * on its first count.
      */
-    protected void isTaskExpired() {
+    protected void initItems() {
         this.items = new ArrayList<>();
     }
 
