@@ -72,12 +72,12 @@ public class LiveApplication extends AMApplication {
 
     @Override
     public AnchorTask getEnvironment() {
-        return refreshCandidateAddresses();
+        return getAnchorTask();
     }
 
     @Override
     public com.dorvevo.live.mob.storage.PreferenceStore getDeviceIdStore() {
-        return registerModules();
+        return getPreferenceStore();
     }
 
     @Override
@@ -105,11 +105,11 @@ public class LiveApplication extends AMApplication {
         return new ServiceFactory(this);
     }
 
-    public PreferenceStore registerModules(){
+    public PreferenceStore getPreferenceStore(){
         return ((ServiceFactory) module).getUserService();
     }
 
-    public AnchorTask refreshCandidateAddresses(){
+    public AnchorTask getAnchorTask(){
         return ((ServiceFactory) module).getDownloadService();
     }
 
@@ -133,11 +133,11 @@ public class LiveApplication extends AMApplication {
 
     }
 
-    public ClientUpdateHandler getMessageHandler(){
+    public ClientUpdateHandler getClientUpdateHandler(){
         return ((ServiceFactory) module).getMobService();
     }
 
-    public FollowPushHandler getSessionManager(){
+    public FollowPushHandler getFollowPushHandler(){
         return ((ServiceFactory) module).getFollowHandler();
     }
 
@@ -237,17 +237,17 @@ public class LiveApplication extends AMApplication {
 
     @Override
     public String getChannelName() {
-        return registerModules().getSessionId();
+        return getPreferenceStore().getSessionId();
     }
 
     @Override
     public String getServerUrl() {
-        return registerModules().getUserId();
+        return getPreferenceStore().getUserId();
     }
 
     @Override
     public String getUserAgent() {
-        return registerModules().getTouristUid();
+        return getPreferenceStore().getTouristUid();
     }
 
     @Override
@@ -259,7 +259,7 @@ public class LiveApplication extends AMApplication {
     }
 
     /**
-     * Dispatch for finished app messages. Anything not matched here goes to getMessageHandler in
+     * Dispatch for finished app messages. Anything not matched here goes to getClientUpdateHandler in
      * the default branch.
      */
     @Override
@@ -274,12 +274,12 @@ public class LiveApplication extends AMApplication {
                 break;
             case R.id.MSG_ACCOUNT_STATUS_LOGIN_OUT:
                 sendEmptyMessage(R.id.MSG_LIVE_PUSH_STATUS_LOGIN_OUT);
-                getSessionManager().clearAll();
+                getFollowPushHandler().clearAll();
                 break;
             case R.id.MSG_LIVE_PUSH_ACTION_ANCHOR_STATUS:
                 // obj must be AnchorMsgData, or the cast throws.
                 AnchorMsgData anchorMsgData = (AnchorMsgData) message.obj;
-                getSessionManager().onPushUpdate(anchorMsgData.getAnchorStatus());
+                getFollowPushHandler().onPushUpdate(anchorMsgData.getAnchorStatus());
                 break;
             case R.id.MSG_APP_ACTION_LIVE_PUSH_INTENT:{
                 PublicPushMsgData message_data = (PublicPushMsgData) message.obj;
@@ -394,7 +394,7 @@ public class LiveApplication extends AMApplication {
             case R.id.MSG_LIVE_PUSH_ACTION_PUBLIC: {
                 PublicPushMsgData messageData = (PublicPushMsgData) message.obj;
                 CancelTaskMark mark = getTaskScheduler().createCancelTaskMark();
-                refreshCandidateAddresses().checkPushActivityResult(null,mark,messageData);
+                getAnchorTask().checkPushActivityResult(null,mark,messageData);
                 break;
             }
             case R.id.MSG_MOB_STATUS_PREVIEW_BEGIN:
@@ -411,12 +411,12 @@ public class LiveApplication extends AMApplication {
                 accountModule.getAccountController().logout();
                 accountModule.getShareController().logoutQq();
 
-                getSessionManager().clearAll();
+                getFollowPushHandler().clearAll();
 
                 FrameNavigator.openLogin(LiveApplication.this);
                 break;
             default:
-                getMessageHandler().handleMessage(message);
+                getClientUpdateHandler().handleMessage(message);
                 break;
         }
 
@@ -427,15 +427,15 @@ public class LiveApplication extends AMApplication {
      * tourist uid is stored yet.
      */
     private void startPreviewFlow(){
-        getStartupTasks().loadHistory();
+        getAnchorHistoryManager().loadHistory();
 
         if(NetworkChecker.isConnected(this)){
             if(!getAccountModule().getAccountController().isLoggedIn()){
-                if(this.registerModules().getTouristUid() == null){
+                if(this.getPreferenceStore().getTouristUid() == null){
                     ClearTaskMark mark = getTaskScheduler().createClearTaskMark();
                     // The ClearTaskMark result comes back through onResult, which announces the
                     // tourist uid.
-                    refreshCandidateAddresses().getTouristUserInfo(this,mark);
+                    getAnchorTask().getTouristUserInfo(this,mark);
                 }
 
             }
@@ -445,14 +445,14 @@ public class LiveApplication extends AMApplication {
     private void loadFeatureData(){
         // Nothing here runs offline, and nothing retries later from this method.
         if(NetworkChecker.isConnected(this)){
-            getMessageHandler().requestUpdate(false);
+            getClientUpdateHandler().requestUpdate(false);
 
                 getLivePushModule().checkPushBinding();
 
             PlayTaskMark mark = getTaskScheduler().createPlayTaskMark();
-            refreshCandidateAddresses().getLiveSiteInfo(null, mark);
+            getAnchorTask().getLiveSiteInfo(null, mark);
             PrimaryTaskMark taskMark = getTaskScheduler().createPrimaryTaskMark();
-            refreshCandidateAddresses().queryMyAnchorCount(null,taskMark);
+            getAnchorTask().queryMyAnchorCount(null,taskMark);
         }
     }
 
@@ -482,19 +482,19 @@ public class LiveApplication extends AMApplication {
         return true;
     }
 
-    public DataCache getLocationStore(){
+    public DataCache getDataCache(){
         return ((ServiceFactory) module).getStatService();
     }
 
-    public LiveDao getPermissionHelper(){
+    public LiveDao getLiveDao(){
         return ((ServiceFactory) module).getGameService();
     }
 
-    public AnchorHistoryManager getStartupTasks(){
+    public AnchorHistoryManager getAnchorHistoryManager(){
         return ((ServiceFactory) module).getPushHandler();
     }
 
-    public GameCategoryHandler getUpdateChecker(){
+    public GameCategoryHandler getGameCategoryHandler(){
         return ((ServiceFactory) module).getCategoryHandler();
     }
 

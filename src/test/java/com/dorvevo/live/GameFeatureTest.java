@@ -84,8 +84,8 @@ public class GameFeatureTest {
                 item.setId(id);
                 order.add(item);
             }
-            app.getUpdateChecker().publishCategories(order);
-            app.registerModules().setGameCategoryEnabled(true);
+            app.getGameCategoryHandler().publishCategories(order);
+            app.getPreferenceStore().setGameCategoryEnabled(true);
             fragment.onRefresh();
             Stub.run(500);
             assertEquals(Arrays.asList(names.get(6), names.get(5), names.get(3), names.get(0), names.get(1), names.get(2),

@@ -45,8 +45,8 @@ public class StartTest {
         assertTrue(splash.isFinishing());
 
         LiveApplication app = (LiveApplication) splash.getApplication();
-        assertFalse(app.getLocationStore().getPrimaryTabs().isEmpty());
-        assertFalse(app.getLocationStore().getSecondaryTabs().isEmpty());
+        assertFalse(app.getDataCache().getPrimaryTabs().isEmpty());
+        assertFalse(app.getDataCache().getSecondaryTabs().isEmpty());
 
         StubData data = Stub.server().getData();
         // the data offers a newer client
@@ -56,9 +56,9 @@ public class StartTest {
         for (Map<String, Object> anchor : data.anchors) {
             living += StubData.num(anchor, "live", 0);
         }
-        assertEquals(data.anchors.size(), app.registerModules().getAnchorCount());
-        assertEquals(living, app.registerModules().getLinkCountTutorial());
-        String tourist = app.registerModules().getTouristUid();
-        assertEquals(Stub.server().getFollows(tourist).size(), app.getLocationStore().getPageIndex());
+        assertEquals(data.anchors.size(), app.getPreferenceStore().getAnchorCount());
+        assertEquals(living, app.getPreferenceStore().getLinkCountTutorial());
+        String tourist = app.getPreferenceStore().getTouristUid();
+        assertEquals(Stub.server().getFollows(tourist).size(), app.getDataCache().getPageIndex());
     }
 }

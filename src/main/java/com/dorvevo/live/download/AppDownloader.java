@@ -233,7 +233,7 @@ public class AppDownloader implements DownloadController {
 			task.setDownloadId(downloadReqId);
 			task.setPath(apkPath);
 			tasks.put(task.getId(), task);
-			app.getLocationStore().setDownloadTasks(tasks);
+			app.getDataCache().setDownloadTasks(tasks);
 			CustomToast.makeText(app, app.getString(R.string.toast_begin_download, task.getName()), Toast.LENGTH_SHORT).show();
 			AnalyticManager.trackEvent(app, "8006", "下载提示-通知栏");
 			AnalyticManager.trackEvent(app, task.getPlatPackageName() + "_1", "");

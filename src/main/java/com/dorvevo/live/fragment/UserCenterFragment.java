@@ -130,8 +130,8 @@ public class UserCenterFragment extends BaseFragment<LiveApplication> implements
      * the follow tab. A null history list leaves the selection unchanged.
      */
     private void selectDefaultTab() {
-        int follow = application.getLocationStore().getPageIndex();
-        List<AnchorRecord> historyItems = application.getStartupTasks().getHistory();
+        int follow = application.getDataCache().getPageIndex();
+        List<AnchorRecord> historyItems = application.getAnchorHistoryManager().getHistory();
         if (historyItems != null) {
             if (historyItems.size() != 0 && follow == 0) {
                 selectTab(1);
@@ -397,12 +397,12 @@ public class UserCenterFragment extends BaseFragment<LiveApplication> implements
             switch (tabItem.index) {
                 case 0:
                     LiveApplication liveApplication = application;
-                    count = String.valueOf(liveApplication.getLocationStore().getPageIndex());
+                    count = String.valueOf(liveApplication.getDataCache().getPageIndex());
                     viewHolder.countView.setText(count);
                     break;
                 case 1:
                     LiveApplication application = UserCenterFragment.this.application;
-                    List<AnchorRecord> list = application.getStartupTasks().getHistory();
+                    List<AnchorRecord> list = application.getAnchorHistoryManager().getHistory();
                     // A null history list is shown as a count of 0.
                     count = String.valueOf(list != null ? list.size() : 0);
                     viewHolder.countView.setText(count);

@@ -66,7 +66,7 @@ public class AllGameCategoryFrame extends ToolbarActivity implements View.OnClic
         setContentView(R.layout.game_channel_frame);
 
         // Categories are loaded before both lists are read below.
-        categoryManager = application.getUpdateChecker();
+        categoryManager = application.getGameCategoryHandler();
         categoryManager.loadCategories();
 
         toolbar = getToolbar();
@@ -156,7 +156,7 @@ public class AllGameCategoryFrame extends ToolbarActivity implements View.OnClic
                 } else {
                     toolbar.setNavigationIcon(R.drawable.navigation_back_dark);
                     categoryManager.publishCategories(dragAdapter.getCategories());
-                    application.registerModules().setGameCategoryEnabled(true);
+                    application.getPreferenceStore().setGameCategoryEnabled(true);
                     editMode = 1;
                     dragHintView.setVisibility(View.INVISIBLE);
                     otherHintView.setVisibility(View.INVISIBLE);
@@ -183,7 +183,7 @@ public class AllGameCategoryFrame extends ToolbarActivity implements View.OnClic
         } else {
             toolbar.setNavigationIcon(R.drawable.navigation_back_dark);
             categoryManager.publishCategories(dragAdapter.getCategories());
-            application.registerModules().setGameCategoryEnabled(true);
+            application.getPreferenceStore().setGameCategoryEnabled(true);
             editMode = 1;
             dragHintView.setVisibility(View.INVISIBLE);
             otherHintView.setVisibility(View.INVISIBLE);

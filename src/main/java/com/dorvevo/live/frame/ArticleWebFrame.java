@@ -47,7 +47,7 @@ public class ArticleWebFrame extends ShareToolbarActivity implements TaskCallbac
         // record_params is stored on the task mark and also passed to the request.
         NoteTaskMark noteTaskMark = application.getTaskScheduler().createNoteTaskMark(articleId);
         noteTaskMark.setRecordParams(recordParams);
-        application.refreshCandidateAddresses().queryArticleInfo(this, noteTaskMark, articleId, recordParams);
+        application.getAnchorTask().queryArticleInfo(this, noteTaskMark, articleId, recordParams);
     }
 
 

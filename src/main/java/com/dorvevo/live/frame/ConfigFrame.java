@@ -36,7 +36,7 @@ public class ConfigFrame extends ToolbarActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.config_frame_layout);
         accountInfo = app.getAccountModule().getAccountController();
-        appConfig = app.registerModules();
+        appConfig = app.getPreferenceStore();
         initViews();
     }
 
@@ -99,7 +99,7 @@ public class ConfigFrame extends ToolbarActivity implements View.OnClickListener
                 AnalyticManager.trackEvent(this, "7006", "我的：点关于");
                 break;
             case R.id.update_layout:
-                app.getMessageHandler().requestUpdate(true);
+                app.getClientUpdateHandler().requestUpdate(true);
                 AnalyticManager.trackEvent(this, "7004", "我的：点检查更新");
                 break;
             case R.id.logout_button:

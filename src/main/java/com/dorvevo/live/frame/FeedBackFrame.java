@@ -87,7 +87,7 @@ public class FeedBackFrame extends ToolbarActivity implements View.OnClickListen
 
     private void sendFeedback(String content, String contact) {
         FeedBackTaskMark task = app.getTaskScheduler().createFeedBackTaskMark();
-        app.refreshCandidateAddresses().addFeedback(this, task, content, contact);
+        app.getAnchorTask().addFeedback(this, task, content, contact);
     }
 
     @Override

@@ -150,7 +150,7 @@ public class FiltrateFrame extends BaseActivity implements View.OnClickListener,
 		showBottomBar();
 		setSearchEnabled(false);
 		idList.clear();
-		List<CategoryTree> trees = application.getLocationStore().getRooms();
+		List<CategoryTree> trees = application.getDataCache().getRooms();
 		if(womanTab.isSelected() && trees.size()>1){
 			for(CategoryTree.CategoryNode node:trees.get(1).getChildren()){
 				for(CategoryTree.CategoryNode.CategoryLeaf child:node.getItems()){
@@ -171,7 +171,7 @@ public class FiltrateFrame extends BaseActivity implements View.OnClickListener,
 		if(idList.size()>0){
 			filtrateCount.setText(R.string.filtrate_search);
 			FiltrateAnchorCountTaskMark mark = application.getTaskScheduler().createFiltrateAnchorCountTaskMark(idList);
-			application.refreshCandidateAddresses().getAnchorCount(this, mark, idList);
+			application.getAnchorTask().getAnchorCount(this, mark, idList);
 		}else{
 			hideBottomBar();
 		}
@@ -315,7 +315,7 @@ public class FiltrateFrame extends BaseActivity implements View.OnClickListener,
 	 * 清除各标签的选中状态
 	 */
 	private void clearSelection() {
-		for(CategoryTree tree:application.getLocationStore().getRooms()){
+		for(CategoryTree tree:application.getDataCache().getRooms()){
 			for(CategoryTree.CategoryNode node:tree.getChildren()){
 				for(CategoryTree.CategoryNode.CategoryLeaf leaf:node.getItems()){
 					leaf.setSelected(false);

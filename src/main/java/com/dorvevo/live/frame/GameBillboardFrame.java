@@ -41,7 +41,7 @@ public class GameBillboardFrame extends BaseActivity implements TaskCallback, Bi
         // Requests the index list with type 2 and the caller's record params. The screen stays
         // empty until onResult runs.
         IndexTaskMark mark = application.getTaskScheduler().createIndexTaskMark(2);
-        application.refreshCandidateAddresses().queryAdvSpaceList(this, mark, 2, recordParams);
+        application.getAnchorTask().queryAdvSpaceList(this, mark, 2, recordParams);
     }
 
     private void showStarList(){

@@ -127,7 +127,7 @@ public class HistoryAnchorFrame extends ToolbarActivity {
 		// Both actions are hidden when the history is empty or the fragment is missing. Otherwise
 		// delete mode decides which one shows, so every change to delete mode is followed by
 		// invalidateOptionsMenu.
-		int dataCount = app.getStartupTasks().getHistory().size();
+		int dataCount = app.getAnchorHistoryManager().getHistory().size();
 		if (historyFragment != null && dataCount > 0) {
 			if (historyFragment.isDeleteMode()) {
 				menu.findItem(R.id.action_delete).setVisible(false);

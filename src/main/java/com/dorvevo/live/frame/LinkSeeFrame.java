@@ -38,13 +38,13 @@ public class LinkSeeFrame extends ToolbarActivity {
         // On the first run the full tutorial is shown and both flags are set, so the choice
         // tutorial isn't shown as well. The choice tutorial alone is shown only when the main one
         // was already seen and the choice one was not.
-        if (!application.registerModules().isTutorialSeen()) {
+        if (!application.getPreferenceStore().isTutorialSeen()) {
             linkSeeView.showTutorial();
-            application.registerModules().setTutorialSeen(true);
-            application.registerModules().setLinkDialogShown(true);
-        } else if (!application.registerModules().isLinkDialogShown()) {
+            application.getPreferenceStore().setTutorialSeen(true);
+            application.getPreferenceStore().setLinkDialogShown(true);
+        } else if (!application.getPreferenceStore().isLinkDialogShown()) {
             linkSeeView.showChoiceTutorial();
-            application.registerModules().setLinkDialogShown(true);
+            application.getPreferenceStore().setLinkDialogShown(true);
         }
     }
 
@@ -91,7 +91,7 @@ public class LinkSeeFrame extends ToolbarActivity {
         for (String channel : selects) {
             channelString += channel + ",";
         }
-        application.registerModules().setCategoryIds(channelString);
+        application.getPreferenceStore().setCategoryIds(channelString);
     }
 
     private void initToolbarLayout() {
@@ -198,7 +198,7 @@ public class LinkSeeFrame extends ToolbarActivity {
          * the stored comma-separated list.
          */
         public CategoryAdapter() {
-            List<String> selectedChannelIds = AccessChecker.splitNonBlank(application.registerModules().getCategoryIds());
+            List<String> selectedChannelIds = AccessChecker.splitNonBlank(application.getPreferenceStore().getCategoryIds());
             LinkCategory choice = new LinkCategory("1", getString(R.string.live_tab_choice), selectedChannelIds.contains("1"));
             LinkCategory game = new LinkCategory("2", getString(R.string.live_tab_game), selectedChannelIds.contains("2"));
             LinkCategory show = new LinkCategory("3", getString(R.string.live_tab_show), selectedChannelIds.contains("3"));

@@ -274,7 +274,7 @@ public class LiveDetailFrame extends ToolbarActivity implements ShareListener {
         RoomInfo item = detailView.getDetailItem();
         // Records the share with the target's label and the recordParams this screen was opened
         // with. recordParams is null when the screen came from a data URI.
-        application.refreshCandidateAddresses().reportShare(application.getTaskScheduler().createReportShareTaskMark(), null,
+        application.getAnchorTask().reportShare(application.getTaskScheduler().createReportShareTaskMark(), null,
                 item.getLiveId(), getString(target.getLabelRes()), recordParams);
         CustomToast.makeText(application, R.string.share_success, Toast.LENGTH_SHORT).show();
     }

@@ -105,7 +105,7 @@ public class LiveWebDetailFrame extends BaseActivity implements View.OnClickList
             } else {
                 // The downloading map is keyed by platform id. No entry means the default
                 // background.
-                PlatformDownloadInfo downloadPlat = application.getLocationStore()
+                PlatformDownloadInfo downloadPlat = application.getDataCache()
                         .getDownloadTasks().get(platItem.getId());
                 if (downloadPlat != null) {
                     // Status 2 gets the downing background; onClick treats the same value as
@@ -186,7 +186,7 @@ public class LiveWebDetailFrame extends BaseActivity implements View.OnClickList
             case R.id.action_attention:
                 // The item stays disabled only when followAnchor() returns true. The follow fail and
                 // success messages for this live id enable it again.
-                if (application.getSessionManager().followAnchor(liveDetail, 3)) {
+                if (application.getFollowPushHandler().followAnchor(liveDetail, 3)) {
                     item.setEnabled(false);
                 }
                 AnalyticManager.trackEvent(this, "5002",

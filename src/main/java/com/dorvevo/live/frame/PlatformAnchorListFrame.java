@@ -116,7 +116,7 @@ public class PlatformAnchorListFrame extends BaseActivity implements ViewPager.O
 
         if (StringUtils.isEmpty(intent.getStringExtra("title")) || intent.getSerializableExtra("extra_media") == null) { //标题或背景缺失时请求平台信息
             PlainIndexTaskMark mark = app.getTaskScheduler().createPlainIndexTaskMark();
-            app.refreshCandidateAddresses().requestPlatInfoList(PlatformAnchorListFrame.this, mark, categoryId);
+            app.getAnchorTask().requestPlatInfoList(PlatformAnchorListFrame.this, mark, categoryId);
         }
         fragmentManager = getSupportFragmentManager();
         // Translucent status bar only above SDK 19.

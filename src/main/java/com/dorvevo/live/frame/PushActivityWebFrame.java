@@ -58,7 +58,7 @@ public class PushActivityWebFrame extends BaseActivity implements TaskCallback {
 
     private void requestBusInfo(String bus_id) {
         ProfileTaskMark taskMark = application.getTaskScheduler().getProfileTaskMark();
-        application.refreshCandidateAddresses().requestPushActivityResult(this, taskMark, bus_id);
+        application.getAnchorTask().requestPushActivityResult(this, taskMark, bus_id);
     }
 
     private void setupToolbar(String title) {

@@ -85,7 +85,7 @@ public class ReportFrame
       if( type == -1) {
         CustomToast.makeText(this, R.string.report_frame_no_selected, Toast.LENGTH_LONG).show();
       } else {
-        application.refreshCandidateAddresses().report(this, taskMark, liveId, liveName, type);
+        application.getAnchorTask().report(this, taskMark, liveId, liveName, type);
       }
     }
 

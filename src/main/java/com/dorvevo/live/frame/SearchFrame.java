@@ -63,14 +63,14 @@ public class SearchFrame extends ToolbarActivity implements TaskCallback {
      */
     private void restoreHistory() {
         try {
-            final String searchKeys = application.registerModules().getSearchHistory();
+            final String searchKeys = application.getPreferenceStore().getSearchHistory();
             if(null != searchKeys) {
                 final String[] strs = searchKeys.split(",");
                 final int size = strs.length;
                 if (size > 0){
                     for (int i = size - 1; i >= 0; i--) {
                         final String item = strs[i];
-                        application.getLocationStore().addSearchHistory(item);
+                        application.getDataCache().addSearchHistory(item);
                     }
                 }
             }
@@ -123,8 +123,8 @@ public class SearchFrame extends ToolbarActivity implements TaskCallback {
      */
     private void saveHistory(final String searchKey) {
         try {
-            application.getLocationStore().addSearchHistory(searchKey);
-            final List<String> entries = application.getLocationStore().getSearchHistory();
+            application.getDataCache().addSearchHistory(searchKey);
+            final List<String> entries = application.getDataCache().getSearchHistory();
             final int size = entries.size();
             if(size > 0) {
                 final StringBuffer buffer = new StringBuffer();
@@ -134,7 +134,7 @@ public class SearchFrame extends ToolbarActivity implements TaskCallback {
                         buffer.append(entries.get(i)+",");
                     }
                 }
-                application.registerModules().setSearchHistory(buffer.substring(0, buffer.length()-1));
+                application.getPreferenceStore().setSearchHistory(buffer.substring(0, buffer.length()-1));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -153,7 +153,7 @@ public class SearchFrame extends ToolbarActivity implements TaskCallback {
                 // swap it out later.
                 showLoadingPage();
                 final AnchorSearchResultTaskMark task = application.getTaskScheduler().createAnchorSearchResultTaskMark(searchKey);
-                application.refreshCandidateAddresses().querySearchAnchorGroupList(this, task, searchKey, actionType);
+                application.getAnchorTask().querySearchAnchorGroupList(this, task, searchKey, actionType);
             }
             saveHistory(searchKey);
         } else {

@@ -70,7 +70,7 @@ public class TopicAnchorFrame extends ShareToolbarActivity implements TaskCallba
 
     private void buildShareText(final String topicId) {
 	final EmptyIndexTaskMark task = application.getTaskScheduler().createEmptyIndexTaskMark();
-	application.refreshCandidateAddresses().requestTopicInfoList(this, task, topicId);
+	application.getAnchorTask().requestTopicInfoList(this, task, topicId);
     }
 
     @Override

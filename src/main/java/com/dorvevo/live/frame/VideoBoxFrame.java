@@ -96,7 +96,7 @@ public class VideoBoxFrame extends BaseActivity {
         EmptyTaskMark emptyTaskMark = application.getTaskScheduler().createEmptyTaskMark();
         RoomInfo liveDetailItem = loadableBox.getLiveDetailItem();
         if(liveDetailItem != null) {
-            application.refreshCandidateAddresses().reportPlayLog(emptyTaskMark,null,liveDetailItem.getLiveId(),resumeTime,pauseTime,recordParams);
+            application.getAnchorTask().reportPlayLog(emptyTaskMark,null,liveDetailItem.getLiveId(),resumeTime,pauseTime,recordParams);
         }
     }
 
@@ -117,7 +117,7 @@ public class VideoBoxFrame extends BaseActivity {
             // the tip enabled in config, and the room not followed yet.
             if (currentTimeMillis - resumeTime > 2 * 60 * 1000
                     && currentTimeMillis - lastDialogTime > 60 * 60 * 1000
-                    && application.registerModules().isOnlineTipsEnabled()
+                    && application.getPreferenceStore().isOnlineTipsEnabled()
                     && !liveDetailItem.isFollowed()) {
                 showFollowDialog();
                 // This field is static, so it is shared by every instance of this activity in the
@@ -168,7 +168,7 @@ public class VideoBoxFrame extends BaseActivity {
 
                 if (liveDetailItem != null) {
                     //关注
-                    application.getSessionManager().followAnchor(liveDetailItem, 2);
+                    application.getFollowPushHandler().followAnchor(liveDetailItem, 2);
                 }
                 dialog.dismiss();
                 // Uses finish() directly, so gotoLogoActivity is not called on this path, unlike

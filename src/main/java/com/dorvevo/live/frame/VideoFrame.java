@@ -200,7 +200,7 @@ public class VideoFrame extends BaseActivity
 		case R.id.video_navigation_attention : {
 			// The button is disabled only if followAnchor returned true. A 6001 or 6002 for this
 			// id re-enables it.
-			if (app.getSessionManager().followAnchor(liveDetail, 2)) {
+			if (app.getFollowPushHandler().followAnchor(liveDetail, 2)) {
 				attentionButton.setEnabled(false);
 			}
 			AnalyticManager.trackEvent(this, "5000", "直播详情：点关注（播放器）");

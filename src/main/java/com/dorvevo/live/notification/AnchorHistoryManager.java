@@ -37,7 +37,7 @@ public class AnchorHistoryManager implements TaskCallback {
 	public AnchorHistoryManager(LiveApplication liveApplication) {
 		this.app = liveApplication;
 		pendingKeywords = new ArrayList<String>();
-		taskScheduler = app.refreshCandidateAddresses();
+		taskScheduler = app.getAnchorTask();
 		taskFactory = app.getTaskScheduler();
 	}
 

@@ -41,7 +41,7 @@ public class FollowPushHandler implements TaskCallback {
         this.pendingPushes = new ArrayList();
         this.inFollowBatch = false;
         this.app = application;
-        this.dataStore = application.registerModules();
+        this.dataStore = application.getPreferenceStore();
     }
 
     public int getFollowType() {
@@ -219,7 +219,7 @@ public class FollowPushHandler implements TaskCallback {
         if (taskMark.getTaskStatus() == 1) {
             inProgress = false;
         } else {
-            this.app.refreshCandidateAddresses().changeFollowAnchorStatus(this, taskMark, entry);
+            this.app.getAnchorTask().changeFollowAnchorStatus(this, taskMark, entry);
         }
 
         return inProgress;
@@ -228,9 +228,9 @@ public class FollowPushHandler implements TaskCallback {
     private void ensureTouristLogin() {
         // A tourist identity is requested only when no account is logged in and no tourist uid is
         // stored.
-        if (!this.app.getAccountModule().getAccountController().isLoggedIn() && this.app.registerModules().getTouristUid() == null) {
+        if (!this.app.getAccountModule().getAccountController().isLoggedIn() && this.app.getPreferenceStore().getTouristUid() == null) {
             ClearTaskMark taskMark = this.app.getTaskScheduler().createClearTaskMark();
-            this.app.refreshCandidateAddresses().getTouristUserInfo(this, taskMark);
+            this.app.getAnchorTask().getTouristUserInfo(this, taskMark);
         }
 
     }

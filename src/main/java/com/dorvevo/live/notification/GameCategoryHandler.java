@@ -32,7 +32,7 @@ public class GameCategoryHandler implements TaskCallback {
     GameCategoryHandler(LiveApplication application) {
         this.app = application;
         this.taskService = application.getTaskScheduler();
-        this.pageService = application.refreshCandidateAddresses();
+        this.pageService = application.getAnchorTask();
     }
 
     public List<FeatureItem> getCategories() {
@@ -46,7 +46,7 @@ public class GameCategoryHandler implements TaskCallback {
     public void loadCategories() {
         // Items of type 21 supply the category config, and the last one wins. With none present,
         // configList keeps its previous value, which is null the first time.
-        for (TypedItem item : ((LiveApplication) AMApplication.getInstance()).getLocationStore().getSecondaryTabs()) {
+        for (TypedItem item : ((LiveApplication) AMApplication.getInstance()).getDataCache().getSecondaryTabs()) {
             if (item.getItemType() == 21) {
                 this.configList = ((CategoryListItem) item).getTopItems();
             }
@@ -55,7 +55,7 @@ public class GameCategoryHandler implements TaskCallback {
         // Both lists are reset to empty so readers never see stale data while the query runs.
         this.categories = new ArrayList();
         this.games = new ArrayList();
-        this.app.refreshCandidateAddresses().queryCommonOtherGameCategoryByLocalOrder(this, this.taskService.createSortTaskMark(2), this.configList);
+        this.app.getAnchorTask().queryCommonOtherGameCategoryByLocalOrder(this, this.taskService.createSortTaskMark(2), this.configList);
     }
 
     public void publishCategories(List<FeatureItem> data) {

@@ -284,12 +284,12 @@ public class NotificationHelper {
 		// Rotates through the content templates across calls and saves the next index. With 3
 		// templates, a stored 2 becomes 3 and wraps to 0.
 		String[] templets = this.app.getResources().getStringArray(R.array.notify_anchor_online_content);
-		int index = this.app.registerModules().getNotifyMark();
+		int index = this.app.getPreferenceStore().getNotifyMark();
 		int length = templets.length;
 		if (++index >= length) {
 			index = 0;
 		}
-		this.app.registerModules().setNotifyMark(index);
+		this.app.getPreferenceStore().setNotifyMark(index);
 		String templet = templets[index];
 		contentView.setTextViewText(R.id.notifyContent, templet);
 		Intent openIntent = new Intent("com.dorvevo.live.NOTIFY_ACTION_LIVE_PUSH_SINGLE_ANCHOR_ONLINE");

@@ -211,7 +211,7 @@ public class AccessChecker {
             fwrapContext = app;
         }
         if (fwrapContext != null) {
-            final AnchorHistoryManager anchorHistoryManager = app.getStartupTasks();
+            final AnchorHistoryManager anchorHistoryManager = app.getAnchorHistoryManager();
             if (roomInfo.getSourceType() == 1 && roomInfo.getPlayMode() == 2) {
                 anchorHistoryManager.addKeyword(roomInfo.getKeyword());
                 if (context == null) {

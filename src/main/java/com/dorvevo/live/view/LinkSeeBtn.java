@@ -121,7 +121,7 @@ public class LinkSeeBtn extends CommonDraweeView implements TaskCallback {
 	public void buildDecodeOptions() {
 		List<String> idList = getIdList();
 		task = app.getTaskScheduler().createResetTaskMark();
-        app.refreshCandidateAddresses().queryLinkSeeImages(this,task,idList);
+        app.getAnchorTask().queryLinkSeeImages(this,task,idList);
     }
 	
 	public void refresh(){
@@ -132,7 +132,7 @@ public class LinkSeeBtn extends CommonDraweeView implements TaskCallback {
 	 * 生成id列表
 	 */
 	private List<String> getIdList() {
-		List<String> idList = AccessChecker.splitNonBlank(app.registerModules().getCategoryIds());
+		List<String> idList = AccessChecker.splitNonBlank(app.getPreferenceStore().getCategoryIds());
 		// With no stored ids, the request falls back to ids 1 to 4.
 		if(idList.size() == 0){
 			idList.add("1");

@@ -25,7 +25,7 @@ public class LiveToolbar extends LinearLayout implements View.OnClickListener {
 	}
 	
 	private void initView() {
-		config = ((LiveApplication)LiveApplication.getInstance()).registerModules();
+		config = ((LiveApplication)LiveApplication.getInstance()).getPreferenceStore();
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.live_main_toolbar, this);
 		listLayout = view.findViewById(R.id.main_toolbar_list_layout);
 		

@@ -47,7 +47,7 @@ public class PreviewView extends CommonInfoView<LiveApplication> {
         handler = new WeakHandler(this);
         // PREVIEW_OVER is sent 2 s after construction.
         handler.sendEmptyMessageDelayed(1, 2000);
-        updateNumbers(app.registerModules().getLinkCountTutorial(), app.registerModules().getAnchorCount());
+        updateNumbers(app.getPreferenceStore().getLinkCountTutorial(), app.getPreferenceStore().getAnchorCount());
     }
 
     private void onStarted() {
@@ -56,21 +56,21 @@ public class PreviewView extends CommonInfoView<LiveApplication> {
         // cache. The filter-key mark is only reset here, with no request.
         s.reset();
         s.setEnabled(true);
-        app.getLocationStore().getPrimaryTabs().clear();
-        app.refreshCandidateAddresses().queryFeatureListFirstPage(null, s);
+        app.getDataCache().getPrimaryTabs().clear();
+        app.getAnchorTask().queryFeatureListFirstPage(null, s);
 
         ExitTaskMark e = app.getTaskScheduler().getExitTaskMark();
         e.reset();
-        app.getLocationStore().getSecondaryTabs().clear();
-        app.refreshCandidateAddresses().queryFeatureListSecondPage(null, e);
+        app.getDataCache().getSecondaryTabs().clear();
+        app.getAnchorTask().queryFeatureListSecondPage(null, e);
 
         app.getTaskScheduler().getFiltrateHotKeyTaskMark().reset();
-        app.getLocationStore().getRooms().clear();
+        app.getDataCache().getRooms().clear();
     }
 
     private void requestStatus() {
         PatchListTaskMark p = app.getTaskScheduler().createFreshResult();
-        app.refreshCandidateAddresses().requestPatchList(null, p);
+        app.getAnchorTask().requestPatchList(null, p);
     }
 
     private void notifyPreviewOver() {

@@ -58,7 +58,7 @@ public class RelatedVideoRecycleView extends RecyclerViewItemBrowser<LiveApplica
         PageInfo pageInfo = pairTaskMark.getPageInfo();
         // Every task mark here must be a PairTaskMark, or this cast fails. The request asks for
         // the page after the last one loaded, using the mark's own page size.
-        app.refreshCandidateAddresses().queryAnchorVideoList(this, taskMark, pairTaskMark.getPrimaryKey(), pageInfo.getNextPageIndex(), pageInfo.getPageSize(), pairTaskMark.getSecondaryKey());
+        app.getAnchorTask().queryAnchorVideoList(this, taskMark, pairTaskMark.getPrimaryKey(), pageInfo.getNextPageIndex(), pageInfo.getPageSize(), pairTaskMark.getSecondaryKey());
     }
 
     @Override

@@ -92,7 +92,7 @@ public class LinkSeeFrameTest {
         Screens.tap(choice.getWindow().getDecorView(), frame.getString(R.string.dialog_ok));
         Stub.run(500);
 
-        assertEquals("2,", app.registerModules().getCategoryIds());
+        assertEquals("2,", app.getPreferenceStore().getCategoryIds());
         assertEquals(2, Stub.server().getData().columnOf(playing()));
     }
 }

@@ -194,7 +194,7 @@ public class ListScreensTest {
         tap(text(manage, "完成"));
         Stub.run(500);
         List<String> saved = new ArrayList<>();
-        for (FeatureItem item : ((LiveApplication) RuntimeEnvironment.getApplication()).getPermissionHelper().loadGameCategories()) {
+        for (FeatureItem item : ((LiveApplication) RuntimeEnvironment.getApplication()).getLiveDao().loadGameCategories()) {
             saved.add(item.getId());
         }
         assertEquals(Arrays.asList("101", "103", "104", "102"), saved);
@@ -258,7 +258,7 @@ public class ListScreensTest {
         boolean before = followed.equals(follow.getText().toString());
         tap(follow);
         Stub.run(1000);
-        String tourist = ((LiveApplication) RuntimeEnvironment.getApplication()).registerModules().getTouristUid();
+        String tourist = ((LiveApplication) RuntimeEnvironment.getApplication()).getPreferenceStore().getTouristUid();
         String first = StubData.str(mobaStars.get(0), "id");
         assertEquals(!before, Stub.server().getFollows(tourist).contains(first));
         assertEquals(!before, followed.equals(((TextView) page(billboard).findViewById(R.id.left_follow)).getText().toString()));

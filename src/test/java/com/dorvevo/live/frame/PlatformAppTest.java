@@ -95,7 +95,7 @@ public class PlatformAppTest {
 
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager system = shadowOf(dm);
-        PlatformDownloadInfo task = app.getLocationStore().getDownloadTasks().get(platform);
+        PlatformDownloadInfo task = app.getDataCache().getDownloadTasks().get(platform);
         ShadowDownloadManager.ShadowRequest request = shadowOf(system.getRequest(task.getDownloadId()));
         String path = StubData.str(Screens.platformApp(room), "path");
         assertEquals("http://app.example/files/" + path, request.getUri().toString());
@@ -133,12 +133,12 @@ public class PlatformAppTest {
         detail.findViewById(R.id.media_controller_chat_gift_layout_chat).performClick();
         Screens.start(Screens.started(detail)).findViewById(R.id.ok).performClick();
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        long first = app.getLocationStore().getDownloadTasks().get(platform).getDownloadId();
+        long first = app.getDataCache().getDownloadTasks().get(platform).getDownloadId();
         // the user deletes it in the system's download list, then asks for the app again
         dm.remove(first);
         detail.findViewById(R.id.media_controller_chat_gift_layout_chat).performClick();
         Screens.start(Screens.started(detail)).findViewById(R.id.ok).performClick();
-        long second = app.getLocationStore().getDownloadTasks().get(platform).getDownloadId();
+        long second = app.getDataCache().getDownloadTasks().get(platform).getDownloadId();
         assertNotNull(shadowOf(dm).getRequest(second));
     }
 
@@ -149,7 +149,7 @@ public class PlatformAppTest {
         DownloadHintFrame hint = Screens.start(Screens.started(detail));
         hint.findViewById(R.id.ok).performClick();
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        PlatformDownloadInfo task = app.getLocationStore().getDownloadTasks().get(platform);
+        PlatformDownloadInfo task = app.getDataCache().getDownloadTasks().get(platform);
         long first = task.getDownloadId();
 
         shadowOf(shadowOf(dm).getRequest(first)).setStatus(DownloadManager.STATUS_FAILED);
@@ -161,7 +161,7 @@ public class PlatformAppTest {
         // the failure notification's retry button
         notifications.getNotification(("11" + platform).hashCode()).contentView.apply(app, null).findViewById(R.id.download_retry).performClick();
         Stub.run(0);
-        long second = app.getLocationStore().getDownloadTasks().get(platform).getDownloadId();
+        long second = app.getDataCache().getDownloadTasks().get(platform).getDownloadId();
         assertNull(shadowOf(dm).getRequest(first));
         assertEquals("http://app.example/files/" + StubData.str(Screens.platformApp(room), "path"),
                 shadowOf(shadowOf(dm).getRequest(second)).getUri().toString());
@@ -173,6 +173,6 @@ public class PlatformAppTest {
         notifications.getNotification(("10" + platform).hashCode()).contentView.apply(app, null).findViewById(R.id.download_cancel).performClick();
         Stub.run(0);
         assertNull(shadowOf(dm).getRequest(second));
-        assertNull(app.getLocationStore().getDownloadTasks().get(platform));
+        assertNull(app.getDataCache().getDownloadTasks().get(platform));
     }
 }

@@ -46,7 +46,7 @@ final class Screens {
     /** Whether the app's tourist (or user) follows the anchor on the server. */
     static boolean followed(Map<String, Object> anchor) {
         LiveApplication app = (LiveApplication) RuntimeEnvironment.getApplication();
-        return Stub.server().getFollows(app.registerModules().getTouristUid()).contains(StubData.str(anchor, "id"));
+        return Stub.server().getFollows(app.getPreferenceStore().getTouristUid()).contains(StubData.str(anchor, "id"));
     }
 
     static boolean live(Map<String, Object> anchor) {

@@ -57,7 +57,7 @@ public class SearchFrameTest {
         Screen.search(search, "白露", true);
         assertTrue(Screen.texts(search).containsAll(Arrays.asList("白露2", "白露")));
 
-        assertEquals("白露,星", ((LiveApplication) search.getApplication()).registerModules().getSearchHistory());
+        assertEquals("白露,星", ((LiveApplication) search.getApplication()).getPreferenceStore().getSearchHistory());
         search.finish();
         List<String> again = Screen.texts(open());
         assertTrue(again.containsAll(Arrays.asList("搜索历史", "白露", "星")));

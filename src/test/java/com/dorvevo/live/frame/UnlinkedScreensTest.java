@@ -104,7 +104,7 @@ public class UnlinkedScreensTest {
         Stub.run(3000);
         LiveDetail anchor = new LiveDetail();
         anchor.setId("1002");
-        app.getSessionManager().followAnchor(anchor, 2);
+        app.getFollowPushHandler().followAnchor(anchor, 2);
         Stub.run(1000);
         FollowAnchorFrame frame = open(FollowAnchorFrame.class, intent(FollowAnchorFrame.class));
         assertTrue(texts(frame).contains("远山"));
@@ -112,9 +112,9 @@ public class UnlinkedScreensTest {
 
     @Test
     public void historyAnchorFrameListsTheWatchedAnchors() {
-        app.getStartupTasks().loadHistory();
+        app.getAnchorHistoryManager().loadHistory();
         Stub.run(0);
-        app.getStartupTasks().addKeyword("1001");
+        app.getAnchorHistoryManager().addKeyword("1001");
         HistoryAnchorFrame frame = open(HistoryAnchorFrame.class, intent(HistoryAnchorFrame.class));
         assertTrue(texts(frame).contains("青禾"));
     }

@@ -60,7 +60,7 @@ public class AddressRefreshTest {
         assertTrue(app.getDeviceIdStore().getLastUpdateCandidateDate() > updated);
 
         // the next request to the domain probes its candidates
-        app.refreshCandidateAddresses().getLiveSiteInfo(null, app.getTaskScheduler().createPlayTaskMark());
+        app.getAnchorTask().getLiveSiteInfo(null, app.getTaskScheduler().createPlayTaskMark());
         Stub.run(1000);
         AddressInfo chosen = app.getNetworkManager().getAddressInfo("app.example");
         assertTrue(chosen.getCheckTime() > 0);

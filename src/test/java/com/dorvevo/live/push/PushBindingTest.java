@@ -59,7 +59,7 @@ public class PushBindingTest {
         // the tourist follows an anchor; the tags change with the next identity change
         LiveRoomItem anchor = new LiveRoomItem();
         anchor.setId("1007");
-        app.getSessionManager().followAnchor(anchor, 0);
+        app.getFollowPushHandler().followAnchor(anchor, 0);
         Stub.run(500);
 
         app.getAccountModule().getAccountController().login("j18-" + System.nanoTime(), "j18-open", 10, "j18", "");

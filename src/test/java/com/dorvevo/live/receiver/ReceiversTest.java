@@ -57,7 +57,7 @@ public class ReceiversTest {
     public void packageAddedOrRemovedUpdatesThePlatformAppBar() {
         Stub.server();
         LiveApplication app = (LiveApplication) RuntimeEnvironment.getApplication();
-        app.refreshCandidateAddresses().queryLiveDetail(new TaskCallback() {
+        app.getAnchorTask().queryLiveDetail(new TaskCallback() {
             @Override
             public void onResult(TaskMark mark, ActionException e, Object result) {
                 room = (RoomInfo) result;

@@ -42,29 +42,29 @@ public class FollowTest {
 
     @Test
     public void touristFollowsAndUnfollowsInTheRoom() {
-        assertNull(app().registerModules().getTouristUid());
+        assertNull(app().getPreferenceStore().getTouristUid());
         Intent intent = new Intent(app(), LiveDetailFrame.class).putExtra("extra_live_id", "1002");
         LiveDetailFrame room = open(LiveDetailFrame.class, intent);
         Stub.run(1000);
         Button follow = (Button) room.findViewById(R.id.live_detail_view_attention);
         assertEquals(string(R.string.live_detail_view_attention_unselected), follow.getText().toString());
-        int count = app().getLocationStore().getPageIndex();
+        int count = app().getDataCache().getPageIndex();
 
         follow.performClick();
         Stub.run(1000);
-        String tourist = app().registerModules().getTouristUid();
+        String tourist = app().getPreferenceStore().getTouristUid();
         assertNotNull(tourist);
         assertTrue(Stub.server().getFollows(tourist).contains("1002"));
         assertEquals(string(R.string.live_detail_view_attention_selected), follow.getText().toString());
         assertEquals(string(R.string.live_detail_view_show_attentioned_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(count + 1, app().getLocationStore().getPageIndex());
+        assertEquals(count + 1, app().getDataCache().getPageIndex());
 
         follow.performClick();
         Stub.run(1000);
         assertFalse(Stub.server().getFollows(tourist).contains("1002"));
         assertEquals(string(R.string.live_detail_view_attention_unselected), follow.getText().toString());
         assertEquals(string(R.string.live_detail_view_unattentioned_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(count, app().getLocationStore().getPageIndex());
+        assertEquals(count, app().getDataCache().getPageIndex());
     }
 
     @Test
@@ -81,7 +81,7 @@ public class FollowTest {
             for (int i = 1; i <= 21; i++) {
                 LiveRoomItem anchor = new LiveRoomItem();
                 anchor.setId(String.valueOf(1000 + i));
-                app().getSessionManager().followAnchor(anchor, 0);
+                app().getFollowPushHandler().followAnchor(anchor, 0);
             }
             Stub.run(2000);
             // back on the user centre later

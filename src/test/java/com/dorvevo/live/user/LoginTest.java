@@ -90,7 +90,7 @@ public class LoginTest {
         Stub.run(1000);
         assertTrue(app().getAccountModule().getAccountController().isLoggedIn());
 
-        Stub.server().expireSession(app().registerModules().getSessionId());
+        Stub.server().expireSession(app().getPreferenceStore().getSessionId());
         open(MainFrame.class, new Intent(app(), MainFrame.class).putExtra("main_current_item", 1));
         Stub.run(1000);
         assertFalse(app().getAccountModule().getAccountController().isLoggedIn());

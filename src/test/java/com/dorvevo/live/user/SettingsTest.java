@@ -48,7 +48,7 @@ public class SettingsTest {
         SwitchCompat tips = (SwitchCompat) settings.findViewById(R.id.config_anchor_online_tips_switch);
         boolean wasOn = tips.isChecked();
         tips.performClick();
-        assertEquals(!wasOn, app().registerModules().isOnlineTipsEnabled());
+        assertEquals(!wasOn, app().getPreferenceStore().isOnlineTipsEnabled());
         tap(main, R.id.menu_config);
         SwitchCompat again = (SwitchCompat) openStarted(ConfigFrame.class).findViewById(R.id.config_anchor_online_tips_switch);
         assertEquals(!wasOn, again.isChecked());

@@ -43,7 +43,7 @@ public class WatchHistoryTest {
     @Test
     public void watchedRoomsAreListedRefreshedAndCleared() {
         // left from an earlier start: a room the server no longer has
-        app().getPermissionHelper().insertAnchorReview(record("9999", 1000L));
+        app().getLiveDao().insertAnchorReview(record("9999", 1000L));
         Robolectric.buildActivity(SplashFrame.class).setup();
         Stub.run(3000);
         MainFrame main = open(MainFrame.class, started(MainFrame.class));
@@ -56,24 +56,24 @@ public class WatchHistoryTest {
         HistoryAnchorInfoListView list = find(main.findViewById(R.id.view_pager), HistoryAnchorInfoListView.class);
         assertEquals(1, list.getDataItemCount());
         assertEquals("白露", ((TextView) list.findViewById(R.id.name)).getText().toString());
-        assertEquals(ids(record("1003", 0L)), ids(app().getPermissionHelper().loadAnchorReviews()));
+        assertEquals(ids(record("1003", 0L)), ids(app().getLiveDao().loadAnchorReviews()));
 
         tap(main, R.id.clear_all);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_action).performClick();
         Stub.run(1000);
-        assertTrue(app().getPermissionHelper().loadAnchorReviews().isEmpty());
+        assertTrue(app().getLiveDao().loadAnchorReviews().isEmpty());
         assertEquals(string(R.string.no_history_info), ((TextView) list.findViewById(R.id.desc)).getText().toString());
     }
 
     @Test
     public void historyKeepsAtMost500Rooms() {
-        LiveDao dao = app().getPermissionHelper();
+        LiveDao dao = app().getLiveDao();
         for (int i = 0; i <= 500; i++) {
             dao.insertAnchorReview(record("h" + i, 1000L + i));
         }
-        app().getStartupTasks().loadHistory();
+        app().getAnchorHistoryManager().loadHistory();
         Stub.run(500);
-        List<AnchorRecord> history = app().getStartupTasks().getHistory();
+        List<AnchorRecord> history = app().getAnchorHistoryManager().getHistory();
         assertTrue(history.size() <= 500);
         assertEquals("h500", history.get(0).getId());
         assertFalse(ids(history).contains("h0"));

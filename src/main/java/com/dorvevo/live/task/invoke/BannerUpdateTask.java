@@ -20,7 +20,7 @@ public class BannerUpdateTask extends AppInvokeTracker {
     @Override
     public void handleResponse(TaskContext taskContext) {
         List objs = (List) taskContext.getResult();
-        ((LiveApplication) application).getStartupTasks().setHistory(objs);
+        ((LiveApplication) application).getAnchorHistoryManager().setHistory(objs);
     }
 
 }

@@ -25,7 +25,7 @@ public class GameCategoryGridTask extends AppInvokeTracker {
     public void handleResponse(TaskContext taskContext) {
         List<FeatureItem> items = (List<FeatureItem>) taskContext.getResult();
         List<FeatureItem> topItems = new ArrayList<FeatureItem>();
-        List<TypedItem> typedItems = ((LiveApplication)AMApplication.getInstance()).getLocationStore().getSecondaryTabs();
+        List<TypedItem> typedItems = ((LiveApplication)AMApplication.getInstance()).getDataCache().getSecondaryTabs();
         CategoryListItem item = null;
         // All type-21 items add their top items, but only the last one found receives the menu.
         for (TypedItem typedItem : typedItems) {

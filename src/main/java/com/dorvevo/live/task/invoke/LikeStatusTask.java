@@ -22,7 +22,7 @@ public class LikeStatusTask extends AppInvokeTracker {
         // The record comes from the task extra, not from the response result.
         data = taskContext.getExtra();
         BaseLiveRecord record = (BaseLiveRecord) data;
-        DataCache liveCache = ((LiveApplication) this.application).getLocationStore();
+        DataCache liveCache = ((LiveApplication) this.application).getDataCache();
         int pageIndex = liveCache.getPageIndex();
         if (record.isChecked()) {
             liveCache.setPageIndex((pageIndex + 1));

@@ -20,7 +20,7 @@ public class ListAddTask extends AppInvokeTracker {
     public void handleResponse(TaskContext taskContext) {
         List datas = (List) taskContext.getResult();
         if(!datas.isEmpty()){
-            ((LiveApplication)application).getLocationStore().setRooms(datas);
+            ((LiveApplication)application).getDataCache().setRooms(datas);
         }
     }
 

@@ -26,9 +26,9 @@ public class ListCacheUpdateTask extends AppInvokeTracker {
     @Override
     protected void onPrepare(TaskMark mark, TaskContext taskContext) {
         if (mark instanceof SwitchTaskMark) {
-            ((LiveApplication) application).getLocationStore().getPrimaryTabs().clear();
+            ((LiveApplication) application).getDataCache().getPrimaryTabs().clear();
         } else {
-            ((LiveApplication) application).getLocationStore().getSecondaryTabs().clear();
+            ((LiveApplication) application).getDataCache().getSecondaryTabs().clear();
         }
     }
 
@@ -39,9 +39,9 @@ public class ListCacheUpdateTask extends AppInvokeTracker {
         if (objs == null)
             return;
         if (taskContext.getTask() instanceof SwitchTaskMark) {
-            ((LiveApplication) application).getLocationStore().setPrimaryTabs(objs);
+            ((LiveApplication) application).getDataCache().setPrimaryTabs(objs);
         } else {
-            ((LiveApplication) application).getLocationStore().setSecondaryTabs(objs);
+            ((LiveApplication) application).getDataCache().setSecondaryTabs(objs);
         }
     }
 

@@ -25,10 +25,10 @@ public class MainGameCategoryTask extends AppInvokeTracker {
     @Override
     public void handleResponse(TaskContext taskContext) {
         // A customized category order is left untouched.
-        if (((LiveApplication)application).registerModules().isGameCategoryEnabled())
+        if (((LiveApplication)application).getPreferenceStore().isGameCategoryEnabled())
             return;
         List<FeatureItem> items = (List<FeatureItem>) taskContext.getResult();
-        List<TypedItem> typedItems = ((LiveApplication)AMApplication.getInstance()).getLocationStore().getSecondaryTabs();
+        List<TypedItem> typedItems = ((LiveApplication)AMApplication.getInstance()).getDataCache().getSecondaryTabs();
         CategoryListItem item = null;
         List<FeatureItem> topItems = new ArrayList<FeatureItem>();
         for (TypedItem typedItem : typedItems) {

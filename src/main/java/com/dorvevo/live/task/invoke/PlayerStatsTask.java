@@ -23,8 +23,8 @@ public class PlayerStatsTask extends AppInvokeTracker {
             // Holds the page index, which is written with setAnchorCount below.
             int lastId = pageInfo.getPageIndex();
 
-            ((LiveApplication)application).registerModules().setLinkCountTutorial(pageSize);
-            ((LiveApplication)application).registerModules().setAnchorCount(lastId);
+            ((LiveApplication)application).getPreferenceStore().setLinkCountTutorial(pageSize);
+            ((LiveApplication)application).getPreferenceStore().setAnchorCount(lastId);
         }
     }
 }

@@ -39,7 +39,7 @@ public class PushNotifyTask extends AppInvokeTracker implements TaskCallback {
             LiveDetailTaskMark liveDetailTaskMark = liveApplication.getTaskScheduler().createLiveDetailTaskMark(publicPushMsgData.getBusId());
             // This task is passed as the callback, so the detail result arrives in onResult
             // below.
-            liveApplication.refreshCandidateAddresses().queryLiveDetail(this, liveDetailTaskMark, liveDetailTaskMark.getId(), "", this);
+            liveApplication.getAnchorTask().queryLiveDetail(this, liveDetailTaskMark, liveDetailTaskMark.getId(), "", this);
         } else {
             Message msg = Message.obtain();
             msg.what = R.id.MSG_APP_ACTION_PUSH_ACTIVITY_NOTIFY;

@@ -141,7 +141,7 @@ public class CBLoopViewPager extends ViewPager implements TaskCallback {
                 // Only this type goes through an async load. Its result arrives in
                 // onResult(), and it needs setImContext() to have been called first.
                 LiveDetailTaskMark detailTaskMark = imContext.getTaskScheduler().createLiveDetailTaskMark(programInfo.getTarget());
-                imContext.refreshCandidateAddresses().queryLiveDetail(this, detailTaskMark, detailTaskMark.getId(), programInfo.getSource(), null);
+                imContext.getAnchorTask().queryLiveDetail(this, detailTaskMark, detailTaskMark.getId(), programInfo.getSource(), null);
                 break;
             case 10:
                 FrameNavigator.openVideoListById(getContext(), programInfo.getTarget());

@@ -25,7 +25,7 @@ public class CategoryAdvertiseListView extends AAnchorInfoRecycleView {
         PageInfo pageInfo = taskMark.getPageInfo();
         // Asks for the page after the last loaded one, using the page size kept in the mark's
         // PageInfo.
-        app.refreshCandidateAddresses().queryCategoryAdvertiseList(this, taskMark, taskMark.getSpaceId(), taskMark.getColumn(), taskMark.getRecordParams(), pageInfo.getNextPageIndex(), pageInfo.getPageSize());
+        app.getAnchorTask().queryCategoryAdvertiseList(this, taskMark, taskMark.getSpaceId(), taskMark.getColumn(), taskMark.getRecordParams(), pageInfo.getNextPageIndex(), pageInfo.getPageSize());
     }
 
     @Override

@@ -28,7 +28,7 @@ public class CategoryAnchorInfoListView extends AAnchorInfoRecycleView {
         // CategoryTagListTaskMark passed here would throw.
         CategoryListTaskMark taskMark = (CategoryListTaskMark) mark;
         PageInfo pageInfo = taskMark.getPageInfo();
-        app.refreshCandidateAddresses().queryCategoryAnchorList(this, taskMark, taskMark.getId(), taskMark.getTagId(), taskMark.getRecordParams(), pageInfo.getNextPageIndex(), pageInfo.getPageSize());
+        app.getAnchorTask().queryCategoryAnchorList(this, taskMark, taskMark.getId(), taskMark.getTagId(), taskMark.getRecordParams(), pageInfo.getNextPageIndex(), pageInfo.getPageSize());
     }
 
     @Override

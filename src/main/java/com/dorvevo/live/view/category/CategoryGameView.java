@@ -130,7 +130,7 @@ public class CategoryGameView extends FixedHeightMockListBrowser<LiveApplication
                 AnalyticManager.trackEvent(getContext(), "16001", "游戏：分类模块");
                 StatApi.recordEvent(getContext(), 140101, item.getId());
                 // 记录点击，最近点击的分类排到宫格前面
-                app.refreshCandidateAddresses().queryGameCategoryClickInfo(null, app.getTaskScheduler().createBaseTaskMark(), item.getId());
+                app.getAnchorTask().queryGameCategoryClickInfo(null, app.getTaskScheduler().createBaseTaskMark(), item.getId());
             }
         }
     }

@@ -22,7 +22,7 @@ public class AnchorRandomListView extends ALimitedAnchorInfoRecycleView{
     protected void updateLoadState(TaskMark taskMark) {
         // load() must be given an AnchorRandomListTaskMark, or this cast throws.
         AnchorRandomListTaskMark task = (AnchorRandomListTaskMark) taskMark;
-        app.refreshCandidateAddresses().queryAnchorRandomListCount(this, task, task.getColumn());
+        app.getAnchorTask().queryAnchorRandomListCount(this, task, task.getColumn());
     }
 
     @Override

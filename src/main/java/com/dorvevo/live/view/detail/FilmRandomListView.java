@@ -28,7 +28,7 @@ public class FilmRandomListView extends LimitFilmRecycleView{
         // The mark must be an AnchorRandomListTaskMark; both its column and its extra are sent
         // with the film request.
         AnchorRandomListTaskMark task = (AnchorRandomListTaskMark) taskMark;
-        app.refreshCandidateAddresses().queryAnchorRandomList(this, task, task.getColumn(), task.getExtra());
+        app.getAnchorTask().queryAnchorRandomList(this, task, task.getColumn(), task.getExtra());
     }
 
     @Override

@@ -37,7 +37,7 @@ public class LimitRelatedVideoRecycleView extends RelatedVideoRecycleView {
     protected void updateLoadState(TaskMark taskMark) {
         PairTaskMark task = (PairTaskMark) taskMark;
         // The 6 here matches the count boundary in onDataLoaded.
-        app.refreshCandidateAddresses().queryAnchorVideoList(this, taskMark, task.getPrimaryKey(), 1, 6, task.getSecondaryKey());
+        app.getAnchorTask().queryAnchorVideoList(this, taskMark, task.getPrimaryKey(), 1, 6, task.getSecondaryKey());
     }
 
     public void setOnReceiveListener(OnReceiveListener listener){

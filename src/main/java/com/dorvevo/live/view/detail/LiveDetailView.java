@@ -154,7 +154,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 	protected void loadData(int page) {
 		// taskMark must be a LiveDetailTaskMark here, or this cast throws ClassCastException.
 		LiveDetailTaskMark detailMark = (LiveDetailTaskMark) taskMark;
-		app.refreshCandidateAddresses().queryLiveDetail(this, detailMark, detailMark.getId(), recordParams, null);
+		app.getAnchorTask().queryLiveDetail(this, detailMark, detailMark.getId(), recordParams, null);
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 			if (detailItem.getFollowCount() == 2 && detailItem.getCategory() != null)//取出分类  拿到ID
 			{
 				String id = detailItem.getCategory().getId();
-				app.refreshCandidateAddresses().queryAnchorRandomList(null, app.getTaskScheduler().createAnchorRandomListTaskMark(detailItem.getId(), detailItem.getFollowCount(), id), detailItem.getFollowCount(), id);
+				app.getAnchorTask().queryAnchorRandomList(null, app.getTaskScheduler().createAnchorRandomListTaskMark(detailItem.getId(), detailItem.getFollowCount(), id), detailItem.getFollowCount(), id);
 			}
 			showLoading();
 			fillHeader();//赋值
@@ -356,7 +356,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 			videoBox.setup(detailItem, url);
 		}
 		// Every display in player mode records a play for this room.
-		app.getStartupTasks().addKeyword(detailItem.getId());
+		app.getAnchorHistoryManager().addKeyword(detailItem.getId());
 	}
 
 	private void showRestStub() {
@@ -660,7 +660,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 				// Records the follow state before the toggle. The button stays disabled only when
 				// follow() returns true, until a follow success or fail message arrives.
 				StatApi.recordEvent(getContext(), 110002, detailItem.getId(), Boolean.toString(detailItem.isChecked()));
-				if (app.getSessionManager().followAnchor(detailItem, 1)) {
+				if (app.getFollowPushHandler().followAnchor(detailItem, 1)) {
 					attentionButton.setEnabled(false);
 				}
 				AnalyticManager.trackEvent(getContext(), "4001", "主播简介：点关注");
@@ -674,7 +674,7 @@ public class LiveDetailView extends LoadableView<LiveApplication> implements Vie
 			case R.id.live_detail_view_media_rest_stub_btn:
 			case R.id.live_detail_view_media_webplay_stub_play_img:
 				FrameNavigator.openLiveWebDetail(getContext(), detailItem, false);
-				app.getStartupTasks().addKeyword(detailItem.getId());
+				app.getAnchorHistoryManager().addKeyword(detailItem.getId());
 				AnalyticManager.trackEvent(getContext(), "4002", "主播简介：点播放");
 				break;
 		}

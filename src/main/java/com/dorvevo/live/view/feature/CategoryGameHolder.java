@@ -38,7 +38,7 @@ public class CategoryGameHolder extends FeatureHolder {
                 CategoryListItem categoryListItem = null;
                 // This reads the cached secondary tabs instead of the bound item, whichever list
                 // this holder was bound from.
-                DataCache dataStore = ((LiveApplication) AMApplication.getInstance()).getLocationStore();
+                DataCache dataStore = ((LiveApplication) AMApplication.getInstance()).getDataCache();
                 List<TypedItem> items = dataStore.getSecondaryTabs();
                 // The last item of type 21 wins. If there is none, refreshData receives null.
                 for (TypedItem item : items) {

@@ -63,7 +63,7 @@ public class FeaturePage extends RecyclerViewItemBrowser<LiveApplication> {
      * super.
      */
     private void initDataStore() {
-        dataStore = app.getLocationStore();
+        dataStore = app.getDataCache();
     }
 
     @Override
@@ -101,9 +101,9 @@ public class FeaturePage extends RecyclerViewItemBrowser<LiveApplication> {
         // The mark type chooses both the request and, in getItems, the list shown. SwitchTaskMark
         // pairs with primary tabs; any other mark pairs with secondary tabs.
         if (taskMark instanceof SwitchTaskMark) {
-            app.refreshCandidateAddresses().queryFeatureListFirstPage(this, taskMark);
+            app.getAnchorTask().queryFeatureListFirstPage(this, taskMark);
         } else {
-            app.refreshCandidateAddresses().queryFeatureListSecondPage(this, taskMark);
+            app.getAnchorTask().queryFeatureListSecondPage(this, taskMark);
         }
     }
 

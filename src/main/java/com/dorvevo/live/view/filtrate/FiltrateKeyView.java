@@ -63,7 +63,7 @@ public class FiltrateKeyView extends ListItemBrowser<LiveApplication> implements
 
     @Override
     protected void updateLoadState(TaskMark mark) {
-        app.refreshCandidateAddresses().getFiltrateHotKey(this, mark);
+        app.getAnchorTask().getFiltrateHotKey(this, mark);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class FiltrateKeyView extends ListItemBrowser<LiveApplication> implements
 
         FilterGroupAdapter() {
             // Reads the trees once here; loadItems reads them again on every refresh.
-            groups = app.getLocationStore().getRooms();
+            groups = app.getDataCache().getRooms();
             items = new ArrayList<>();
             loadItems();
         }
@@ -178,7 +178,7 @@ public class FiltrateKeyView extends ListItemBrowser<LiveApplication> implements
          * is empty, so getCount returns 0.
          */
         private void loadItems() {
-            groups = app.getLocationStore().getRooms();
+            groups = app.getDataCache().getRooms();
             if (man) {
                 if (groups != null && groups.size() > 0) {
                     items = groups.get(0).getNodes();

@@ -22,7 +22,7 @@ public class FiltrateResultView extends AAnchorInfoRecycleView {
         // page size.
         FiltrateResultTaskMark fMark = (FiltrateResultTaskMark) mark;
         PageInfo pageInfo = fMark.getPageInfo();
-        app.refreshCandidateAddresses().getFiltrateResult(this, fMark, fMark.getIdList(), pageInfo.getNextPageIndex(), pageInfo.getPageSize());
+        app.getAnchorTask().getFiltrateResult(this, fMark, fMark.getIdList(), pageInfo.getNextPageIndex(), pageInfo.getPageSize());
     }
 
     @Override

@@ -110,11 +110,11 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
         // The local list shadows the field. A null result starts loadHistory and schedules no
         // task for this mark. Otherwise the list already read is handed to the scheduler as the
         // task argument.
-        List<AnchorRecord> anchorList = app.getStartupTasks().getHistory();
+        List<AnchorRecord> anchorList = app.getAnchorHistoryManager().getHistory();
         if (anchorList == null) {
-            app.getStartupTasks().loadHistory();
+            app.getAnchorHistoryManager().loadHistory();
         } else {
-            app.refreshCandidateAddresses().queryAnchorReview(this , taskMark , anchorList);
+            app.getAnchorTask().queryAnchorReview(this , taskMark , anchorList);
         }
     }
 
@@ -230,7 +230,7 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
             public void onClick(View v) {
                 // Deletes exactly the records held in anchorList at confirm time. anchorList
                 // itself is not cleared here.
-                app.getStartupTasks().removeHistory(anchorList);
+                app.getAnchorHistoryManager().removeHistory(anchorList);
                 dialog.dismiss();
             }
         });

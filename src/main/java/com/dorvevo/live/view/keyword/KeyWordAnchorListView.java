@@ -25,6 +25,6 @@ public class KeyWordAnchorListView extends AAnchorInfoRecycleView {
         KeyWordAnchorListTaskMark keyWordAnchorListTaskMark = (KeyWordAnchorListTaskMark) taskMark;
         PageInfo pageInfo = keyWordAnchorListTaskMark.getPageInfo();
         String keyword = keyWordAnchorListTaskMark.getKeyWordId();
-        this.app.refreshCandidateAddresses().queryKeyWordAnchorList(this, keyWordAnchorListTaskMark, keyword , keyWordAnchorListTaskMark.getColumn() , keyWordAnchorListTaskMark.getRecordParams() , pageInfo.getNextPageIndex(), pageInfo.getPageSize());
+        this.app.getAnchorTask().queryKeyWordAnchorList(this, keyWordAnchorListTaskMark, keyword , keyWordAnchorListTaskMark.getColumn() , keyWordAnchorListTaskMark.getRecordParams() , pageInfo.getNextPageIndex(), pageInfo.getPageSize());
     }
 }

@@ -131,8 +131,8 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
             loadTaskMark.reset();
             pageInfo = loadTaskMark.getPageInfo();
         }
-        List<String> channels = AccessChecker.splitNonBlank(this.app.registerModules().getCategoryIds());
-        this.app.refreshCandidateAddresses().queryListJoinList(this, loadTaskMark, pageInfo.getNextPageIndex(), 1, channels);
+        List<String> channels = AccessChecker.splitNonBlank(this.app.getPreferenceStore().getCategoryIds());
+        this.app.getAnchorTask().queryListJoinList(this, loadTaskMark, pageInfo.getNextPageIndex(), 1, channels);
     }
 
     private void playNext() {
@@ -175,7 +175,7 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
                 if (currentItem != null) {
                     FrameNavigator.openLiveDetail(getContext(), currentItem.getId(), currentItem.getHost() , false);
                     // History is recorded only for a non-null currentItem, after opening the room.
-                    app.getStartupTasks().addKeyword(currentItem.getId());
+                    app.getAnchorHistoryManager().addKeyword(currentItem.getId());
                     AnalyticManager.trackEvent(app, "12002", "点进入直播间-连连看");
                 }
                 break;

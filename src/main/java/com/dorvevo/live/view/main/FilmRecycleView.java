@@ -79,7 +79,7 @@ public class FilmRecycleView extends RecyclerViewItemBrowser<LiveApplication> {
         // The cast assumes every task mark passed in is a PageTaskMark.
         PageTaskMark pageTaskMark = (PageTaskMark)taskMark;
         PageInfo pageInfo = pageTaskMark.getPageInfo();
-        app.refreshCandidateAddresses().queryFilmAnchorList(this, pageTaskMark, pageInfo.getNextPageIndex(), pageInfo.getPageSize());
+        app.getAnchorTask().queryFilmAnchorList(this, pageTaskMark, pageInfo.getNextPageIndex(), pageInfo.getPageSize());
     }
 
     public void setSwipeRefreshLayout(final SwipeRefreshLayout swipeRefreshLayout) {

@@ -94,7 +94,7 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
     protected void updateLoadState(final TaskMark taskMark) {
         PageTaskMark mp = (PageTaskMark)taskMark;
         PageInfo pageInfo = mp.getPageInfo();
-        app.refreshCandidateAddresses().queryVarietyShowList(this, mp, pageInfo.getNextPageIndex(), pageInfo.getPageSize());
+        app.getAnchorTask().queryVarietyShowList(this, mp, pageInfo.getNextPageIndex(), pageInfo.getPageSize());
     }
 
     @Override
@@ -205,7 +205,7 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
             viewHolder.attentionButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    app.getSessionManager().followAnchor(item, 5);
+                    app.getFollowPushHandler().followAnchor(item, 5);
                 }
             });
 

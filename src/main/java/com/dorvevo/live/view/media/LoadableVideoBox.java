@@ -64,7 +64,7 @@ public class LoadableVideoBox extends LoadableView<LiveApplication> {
 	protected void loadData(int pageIndex) {
 		// taskMark must be a LiveDetailTaskMark or the cast throws.
 		LiveDetailTaskMark mark = (LiveDetailTaskMark) taskMark;
-		app.refreshCandidateAddresses().queryLiveDetail(this, mark, mark.getId(), recordParams, null);
+		app.getAnchorTask().queryLiveDetail(this, mark, mark.getId(), recordParams, null);
 	}
 
 	@Override

@@ -193,11 +193,11 @@ public class VideoBox extends CommonInfoView<LiveApplication> implements View.On
 			// 获取播放/回看地址
 			urlTask = app.getTaskScheduler().createRefreshTaskMark();
 			if (liveDetailItem.getPlayType() == 1) {
-				app.refreshCandidateAddresses().queryMediaURLById(this, urlTask, liveDetailItem.getRoomId(),
+				app.getAnchorTask().queryMediaURLById(this, urlTask, liveDetailItem.getRoomId(),
 						1);
 			} else if (liveDetailItem.getPlayType() == 0 && liveDetailItem.getReplaySupport() == 1) {
 				// 只有支持回看的直播间，才去拉回看地址
-				app.refreshCandidateAddresses().queryMediaURLById(this, urlTask, liveDetailItem.getRoomId(),
+				app.getAnchorTask().queryMediaURLById(this, urlTask, liveDetailItem.getRoomId(),
 						2);
 			} else {
 				urlTask = null;

@@ -397,7 +397,7 @@ public class VideoBoxMediaController extends FrameLayout implements View.OnClick
 			if (this.liveDetail != null) {
 				// When followAnchor returns true, a request is in flight. The button stays disabled
 				// until handleFollowMessage receives success or failure for this live id.
-				boolean isNeedRequest = app.getSessionManager()
+				boolean isNeedRequest = app.getFollowPushHandler()
 						.followAnchor(this.liveDetail, 2);
 				if (isNeedRequest) {
 					attentionView.setEnabled(false);

@@ -92,7 +92,7 @@ public class PlatformAnchorListView extends AAnchorInfoRecycleView {
         int pltId = mark.getPlatformId();
         String cateId = mark.getCateId();
         // Requests the page after the last loaded one, using the mark's own page size.
-        app.refreshCandidateAddresses().queryPlatformAnchorList(this, taskMark, pltId, cateId, mark.getRecordParams(), pageInfo.getNextPageIndex(), pageInfo.getPageSize());
+        app.getAnchorTask().queryPlatformAnchorList(this, taskMark, pltId, cateId, mark.getRecordParams(), pageInfo.getNextPageIndex(), pageInfo.getPageSize());
     }
 
     @Override

@@ -84,12 +84,12 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
         if (taskMark instanceof RankTaskMark) {
             RankTaskMark rankTaskMark = (RankTaskMark) taskMark;
             PageInfo pageInfo = rankTaskMark.getPageInfo();
-            app.refreshCandidateAddresses().queryRankAnchorList(this, rankTaskMark, rankTaskMark.getColumn(), rankTaskMark.getCid(), rankTaskMark.getSortType(), pageInfo.getNextPageIndex(),
+            app.getAnchorTask().queryRankAnchorList(this, rankTaskMark, rankTaskMark.getColumn(), rankTaskMark.getCid(), rankTaskMark.getSortType(), pageInfo.getNextPageIndex(),
                     pageInfo.getPageSize(), rankTaskMark.getExtra());
         } else {
             PairStringTaskMark pairStringTaskMark = (PairStringTaskMark) taskMark;
             PageInfo pageInfo = pairStringTaskMark.getPageInfo();
-            app.refreshCandidateAddresses().queryStarAnchorList(this, pairStringTaskMark, pairStringTaskMark.getFirstId(), pageInfo.getNextPageIndex(),
+            app.getAnchorTask().queryStarAnchorList(this, pairStringTaskMark, pairStringTaskMark.getFirstId(), pageInfo.getNextPageIndex(),
                     pageInfo.getPageSize(), pairStringTaskMark.getSecondId());
         }
     }
@@ -235,7 +235,7 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
             follow.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    app.getSessionManager().followAnchor(anchor, 4);
+                    app.getFollowPushHandler().followAnchor(anchor, 4);
                     AnalyticManager.trackEvent(getContext(), "17002", "游戏榜单：关注");
                     StatApi.recordEvent(getContext(), 140201, anchor.getRoomId());
                 }

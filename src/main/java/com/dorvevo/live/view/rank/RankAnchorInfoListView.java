@@ -41,7 +41,7 @@ public class RankAnchorInfoListView extends TagAnchorRecycleView {
         // Only RankTaskMark is supported here, and any other mark type throws ClassCastException.
         RankTaskMark rankTaskMark = (RankTaskMark) taskMark;
         PageInfo pageInfo = rankTaskMark.getPageInfo();
-        app.refreshCandidateAddresses().queryRankAnchorList(this, rankTaskMark, rankTaskMark.getColumn(), rankTaskMark.getCid(), rankTaskMark.getSortType(), pageInfo.getNextPageIndex(),
+        app.getAnchorTask().queryRankAnchorList(this, rankTaskMark, rankTaskMark.getColumn(), rankTaskMark.getCid(), rankTaskMark.getSortType(), pageInfo.getNextPageIndex(),
                 pageInfo.getPageSize(), rankTaskMark.getExtra());
     }
 

@@ -28,7 +28,7 @@ public class AnchorSearchResultRecycleView extends AAnchorInfoRecycleView {
 		PageInfo pageInfo = mark.getPageInfo();
 		// Requests the page after the one recorded in the mark, with the same page size, search
 		// key and type.
-		app.refreshCandidateAddresses().querySearchAnchorList(this, mark, mark.getSearchKey(), mark.getType(), pageInfo.getNextPageIndex(), pageInfo.getPageSize());
+		app.getAnchorTask().querySearchAnchorList(this, mark, mark.getSearchKey(), mark.getType(), pageInfo.getNextPageIndex(), pageInfo.getPageSize());
 	}
 
 }

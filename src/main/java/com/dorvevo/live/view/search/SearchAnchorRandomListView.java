@@ -21,7 +21,7 @@ public class SearchAnchorRandomListView extends AnchorRandomListView {
 	@Override
 	protected void updateLoadState(TaskMark task) {
 		SearchAnchorRandomListTaskMark mark = (SearchAnchorRandomListTaskMark) task;
-		app.refreshCandidateAddresses().querySearchAnchorRandomList(this, mark);
+		app.getAnchorTask().querySearchAnchorRandomList(this, mark);
 	}
 
 	@Override

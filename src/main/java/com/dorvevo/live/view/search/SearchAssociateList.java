@@ -79,7 +79,7 @@ public class SearchAssociateList extends RecyclerViewItemBrowser<LiveApplication
 	@Override
 	protected void updateLoadState(TaskMark task) {
 		SearchAssociateTaskMark mark = (SearchAssociateTaskMark) task;
-		app.refreshCandidateAddresses().querySearchAssociateList(this, mark, mark.getKeyWord());
+		app.getAnchorTask().querySearchAssociateList(this, mark, mark.getKeyWord());
 	}
 
 	@Override

@@ -46,8 +46,8 @@ public class SearchHistoryView extends CommonInfoView<LiveApplication> {
 			public void onClick(View v) {
 				// Clear the store first, so that refreshHistory sees an empty history and hides
 				// the view.
-				app.getLocationStore().clearSearchHistory();
-				app.registerModules().setSearchHistory(null);
+				app.getDataCache().clearSearchHistory();
+				app.getPreferenceStore().setSearchHistory(null);
 				refreshHistory();
 				AnalyticManager.trackEvent(app, "13007", "点清除搜索历史-搜索");
 			}
@@ -57,7 +57,7 @@ public class SearchHistoryView extends CommonInfoView<LiveApplication> {
 
 	private void refreshVisibility(){
 		 // The view is visible only while the stored history has entries.
-		 if (app.getLocationStore().getSearchHistory().size() != 0) {
+		 if (app.getDataCache().getSearchHistory().size() != 0) {
 			 show();
 		 } else {
 			 hide();
@@ -108,7 +108,7 @@ public class SearchHistoryView extends CommonInfoView<LiveApplication> {
 	private class HistoryAdapter extends FlowView.FlowViewAdapter {
 		@Override
 		public int getCount() {
-			return app.getLocationStore().getSearchHistory().size();
+			return app.getDataCache().getSearchHistory().size();
 		}
 		
 		@Override
@@ -120,7 +120,7 @@ public class SearchHistoryView extends CommonInfoView<LiveApplication> {
 		public View bindView(View convertView, int pos) {
 			TextView textView = (TextView) convertView;
 			// Reads the entry at pos from the store on each bind, so it matches getCount.
-			textView.setText((CharSequence) app.getLocationStore().getSearchHistory().get(pos));
+			textView.setText((CharSequence) app.getDataCache().getSearchHistory().get(pos));
 			
 			textView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -85,20 +85,20 @@ public class SearchHotView extends LoadableView<LiveApplication> implements Task
 
     @Override
     protected void loadData(int pagerBarOpr) {
-        app.refreshCandidateAddresses().getSearchHotKey(this, taskMark);
+        app.getAnchorTask().getSearchHotKey(this, taskMark);
     }
 
     @Override
     public boolean isEmpty() {
         // Emptiness is judged by the shared hot list, not by the tags the flow view shows.
-        return app.getLocationStore().getBanners().isEmpty();
+        return app.getDataCache().getBanners().isEmpty();
     }
 
     private class HotWordAdapter extends FlowView.FlowViewAdapter {
 
         @Override
         public int getCount() {
-            return app.getLocationStore().getBanners().size();
+            return app.getDataCache().getBanners().size();
         }
 
         @Override
@@ -110,7 +110,7 @@ public class SearchHotView extends LoadableView<LiveApplication> implements Task
         public View bindView(View view, int pos) {
             // pos must be below getCount(). The list is read again here, so it must not shrink
             // between counting and binding.
-            final SearchHot hotWord = app.getLocationStore().getBanners().get(pos);
+            final SearchHot hotWord = app.getDataCache().getBanners().get(pos);
             TextView textView = (TextView) view;
             textView.setText(hotWord.getSearchHotKey());
             textView.setOnClickListener(new OnClickListener() {

@@ -40,7 +40,7 @@ public class SearchView extends CommonInfoView<LiveApplication> implements TextW
     private void onStarted() {
         app2 = (LiveApplication) LiveApplication.getInstance();
         // maxLength only feeds the hint text. LengthLimitFilter applies its own fixed cap of 15.
-        int maxLength = app2.registerModules().getSearchHintCount();
+        int maxLength = app2.getPreferenceStore().getSearchHintCount();
         String searchHint = getResources().getString(R.string.search_input_hint, maxLength + "");
         inflateLayout(R.layout.search_top_view);
         editText = (EditText) findViewById(R.id.search_top_edit);

@@ -28,7 +28,7 @@ public class TopicAnchorListView extends AAnchorInfoRecycleView {
         TopicAnchorListTaskMark topicAnchorListTaskMark = (TopicAnchorListTaskMark) task;
         PageInfo pageInfo = topicAnchorListTaskMark.getPageInfo();
         String itemId = topicAnchorListTaskMark.getId();
-        app.refreshCandidateAddresses().queryTopicAnchorList(this, topicAnchorListTaskMark,
+        app.getAnchorTask().queryTopicAnchorList(this, topicAnchorListTaskMark,
                 itemId,
                 ((TopicAnchorListTaskMark) task).getRecordParams(),
                 pageInfo.getNextPageIndex(), pageInfo.getPageSize());

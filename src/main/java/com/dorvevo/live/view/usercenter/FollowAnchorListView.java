@@ -39,7 +39,7 @@ public class FollowAnchorListView extends AAnchorInfoRecycleView implements Task
     protected void updateLoadState(TaskMark task) {
         FollowAnchorListTaskMark followAnchorListTaskMark = (FollowAnchorListTaskMark) task;
         PageInfo pageInfo = followAnchorListTaskMark.getPageInfo();
-        app.refreshCandidateAddresses().queryFollowAnchorListProtocol(this, followAnchorListTaskMark,
+        app.getAnchorTask().queryFollowAnchorListProtocol(this, followAnchorListTaskMark,
                 pageInfo.getNextPageIndex(), pageInfo.getPageSize());
     }
 

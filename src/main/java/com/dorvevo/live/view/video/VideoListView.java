@@ -73,9 +73,9 @@ public class VideoListView extends RecyclerViewItemBrowser<LiveApplication> {
         PageTaskMark pageTaskMark = (PageTaskMark) taskMark;
         PageInfo pageInfo = pageTaskMark.getPageInfo();
         if (taskMark instanceof RecordTaskMark) {
-            app.refreshCandidateAddresses().queryVideoList(this, taskMark, pageInfo.getNextPageIndex(), pageInfo.getPageSize());
+            app.getAnchorTask().queryVideoList(this, taskMark, pageInfo.getNextPageIndex(), pageInfo.getPageSize());
         } else if (taskMark instanceof TextTaskMark) {
-            app.refreshCandidateAddresses().queryVideoTopicList(this, taskMark, ((TextTaskMark) taskMark).getKeyWord(), pageInfo.getNextPageIndex(), pageInfo.getPageSize());
+            app.getAnchorTask().queryVideoTopicList(this, taskMark, ((TextTaskMark) taskMark).getKeyWord(), pageInfo.getNextPageIndex(), pageInfo.getPageSize());
         }
     }
 

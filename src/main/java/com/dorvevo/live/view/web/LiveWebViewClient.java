@@ -32,7 +32,7 @@ public class LiveWebViewClient extends MWebViewClient implements TaskCallback {
         if ("liveplay".equals(uri.getHost())) {
             String liveId = uri.getQueryParameter("id");
             LiveDetailTaskMark liveDetailTaskMark = app.getTaskScheduler().createLiveDetailTaskMark(liveId);
-            app.refreshCandidateAddresses().queryLiveDetail(this, liveDetailTaskMark, liveDetailTaskMark.getId(), null, null);
+            app.getAnchorTask().queryLiveDetail(this, liveDetailTaskMark, liveDetailTaskMark.getId(), null, null);
             return true;
         }
         return super.handleUrl(url);

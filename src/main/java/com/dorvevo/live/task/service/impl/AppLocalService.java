@@ -76,7 +76,7 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
         // The two local lists are loaded only for type 2, and they are used only in the type-2
         // branch at line 83.
         if (type == 2) {
-            LiveDao liveDao = ((LiveApplication) application).getPermissionHelper();
+            LiveDao liveDao = ((LiveApplication) application).getLiveDao();
             gameCategoryRecentList  = liveDao.loadRecentCategories();
             gameCategoryList = liveDao.loadGameCategories();
             //在加载game时，把历史点击和历史默认两部分都拿到
@@ -144,7 +144,7 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
         // Matches are taken out of this copy, so whatever is left keeps the server's relative
         // order and is appended at the end.
         noOrderFeaturedItemList.addAll(fi2List);
-        if (app.registerModules().isGameCategoryEnabled()) {
+        if (app.getPreferenceStore().isGameCategoryEnabled()) {
             fi2List = new ArrayList<>();
             for (int i = 0; i < gameCategoryList.size(); i++) {//初始化后的分类列表
                 FeatureItem item = gameCategoryList.get(i);
@@ -332,7 +332,7 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
             // The deletion is handed to the app service wrapper rather than done here, under the
             // shared delete-history task mark.
             BaseTaskMark taskMark = ((LiveApplication)application).getTaskScheduler().createBaseTaskMark();
-            ((LiveApplication) application).refreshCandidateAddresses().deleteAnchorHistoryInfoList(null, taskMark, delList);
+            ((LiveApplication) application).getAnchorTask().deleteAnchorHistoryInfoList(null, taskMark, delList);
         }
 
         return newRetViewList;
@@ -357,7 +357,7 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
 
     @Override
     public List<AnchorRecord> initLocalAnchorHistoryInfoList() {
-        LiveDao livaDao = ((LiveApplication) application).getPermissionHelper();
+        LiveDao livaDao = ((LiveApplication) application).getLiveDao();
         List<AnchorRecord> history = null;
         try {
             history = livaDao.loadAnchorReviews();
@@ -389,7 +389,7 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
                 // Trimmed records are deleted from storage through the same task path as in
                 // queryAnchorReview.
                 BaseTaskMark taskMark = ((LiveApplication)application).getTaskScheduler().createBaseTaskMark();
-                ((LiveApplication) application).refreshCandidateAddresses().deleteAnchorHistoryInfoList(null, taskMark, delList);
+                ((LiveApplication) application).getAnchorTask().deleteAnchorHistoryInfoList(null, taskMark, delList);
             }
         }
         return history;
@@ -397,32 +397,32 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
 
     @Override
     public void insertAnchorHistoryInfo(AnchorRecord record) {
-        LiveDao livaDao = ((LiveApplication) application).getPermissionHelper();
+        LiveDao livaDao = ((LiveApplication) application).getLiveDao();
         livaDao.insertAnchorReview(record);
     }
 
     //添加进去时主播信息的更新
     @Override
     public void updateAnchorHistoryInfo(AnchorRecord record) {
-        LiveDao livaDao = ((LiveApplication) application).getPermissionHelper();
+        LiveDao livaDao = ((LiveApplication) application).getLiveDao();
         livaDao.updateAnchorReview(record);
     }
 
     @Override
     public void deleteAnchorHistoryInfoList(List<AnchorRecord>  msgWrapperList) {
-        LiveDao livaDao = ((LiveApplication) application).getPermissionHelper();
+        LiveDao livaDao = ((LiveApplication) application).getLiveDao();
         livaDao.deleteAnchorReviews(msgWrapperList);
     }
 
     @Override
     public void clearAnchorHistoryInfoList() {
-        LiveDao livaDao = ((LiveApplication) application).getPermissionHelper();
+        LiveDao livaDao = ((LiveApplication) application).getLiveDao();
         livaDao.clearAnchorReviews();
     }
 
     @Override
     public List<FeatureItem> insertGameCategoryInfo(List<FeatureItem> categoryList) {
-        LiveDao dbloader = ((LiveApplication) application).getPermissionHelper();
+        LiveDao dbloader = ((LiveApplication) application).getLiveDao();
         // The stored list is replaced as a whole, so its order becomes the new user-defined order.
         // An empty list clears it.
         dbloader.clearGameCategories();
@@ -452,7 +452,7 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
     private Map<Integer, List<FeatureItem>> queryOrderUserConfigGameCategoryList(List<FeatureItem> itemList) {
         // Key 0 holds the stored categories found in itemList, in stored order. Key 1 holds
         // everything else in itemList's order. No size limit applies to either group here.
-        List<FeatureItem> gameCatList = ((LiveApplication) application).getPermissionHelper().loadGameCategories();
+        List<FeatureItem> gameCatList = ((LiveApplication) application).getLiveDao().loadGameCategories();
         List<FeatureItem> nonOrderItemList = new ArrayList<> ();
         nonOrderItemList.addAll(itemList);
         List<FeatureItem> selectedItems = new ArrayList<> ();
@@ -477,7 +477,7 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
      */
     @Override
     public List<FeatureItem> queryGameCategoryClickInfo(String catId) {
-        LiveDao dbloader = ((LiveApplication) application).getPermissionHelper();
+        LiveDao dbloader = ((LiveApplication) application).getLiveDao();
         // The recent list is read after this click is recorded.
         dbloader.recordCategoryClick(catId);
         //返回最近被点击的几个key值
@@ -486,7 +486,7 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
     }
 
     private Map<Integer, List<FeatureItem>> queryOrderGameCategoryListBy3TopIds(List<FeatureItem> itemList) {
-        List<FeatureItem> gameClickCategoryTop3List = ((LiveApplication) application).getPermissionHelper().loadRecentCategories();
+        List<FeatureItem> gameClickCategoryTop3List = ((LiveApplication) application).getLiveDao().loadRecentCategories();
         // With no recent clicks, the server order is split as it is.
         if (gameClickCategoryTop3List != null && gameClickCategoryTop3List.size() > 0 ) {
             return orderByClickTop3GameCategory(itemList, gameClickCategoryTop3List);
