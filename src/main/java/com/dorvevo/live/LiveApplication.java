@@ -106,11 +106,11 @@ public class LiveApplication extends AMApplication {
     }
 
     public PreferenceStore getPreferenceStore(){
-        return ((ServiceFactory) module).getUserService();
+        return ((ServiceFactory) module).getPreferenceStore();
     }
 
     public AnchorTask getAnchorTask(){
-        return ((ServiceFactory) module).getDownloadService();
+        return ((ServiceFactory) module).getAnchorTask();
     }
 
 
@@ -120,11 +120,11 @@ public class LiveApplication extends AMApplication {
     }
 
     public TaskFactory getTaskScheduler(){
-        return ((ServiceFactory) module).getTaskManager();
+        return ((ServiceFactory) module).getTaskFactory();
     }
 
     public LiveEntry getChannelInfo(){
-        return ((ServiceFactory) module).getLiveService();
+        return ((ServiceFactory) module).getLiveEntry();
     }
 
     @Override
@@ -134,19 +134,19 @@ public class LiveApplication extends AMApplication {
     }
 
     public ClientUpdateHandler getClientUpdateHandler(){
-        return ((ServiceFactory) module).getMobService();
+        return ((ServiceFactory) module).getClientUpdateHandler();
     }
 
     public FollowPushHandler getFollowPushHandler(){
-        return ((ServiceFactory) module).getFollowHandler();
+        return ((ServiceFactory) module).getFollowPushHandler();
     }
 
 
 
-    public DownloadController getDownloadManager(){ return ((ServiceFactory) module).getCategoryService();}
+    public DownloadController getDownloadManager(){ return ((ServiceFactory) module).getAppDownloader();}
 
     public NotificationHelper getPushNotifier(){
-        return ((ServiceFactory) module).getSearchService();
+        return ((ServiceFactory) module).getNotificationHelper();
     }
 
     @Override
@@ -483,19 +483,19 @@ public class LiveApplication extends AMApplication {
     }
 
     public DataCache getDataCache(){
-        return ((ServiceFactory) module).getStatService();
+        return ((ServiceFactory) module).getDataCache();
     }
 
     public LiveDao getLiveDao(){
-        return ((ServiceFactory) module).getGameService();
+        return ((ServiceFactory) module).getLiveDao();
     }
 
     public AnchorHistoryManager getAnchorHistoryManager(){
-        return ((ServiceFactory) module).getPushHandler();
+        return ((ServiceFactory) module).getAnchorHistoryManager();
     }
 
     public GameCategoryHandler getGameCategoryHandler(){
-        return ((ServiceFactory) module).getCategoryHandler();
+        return ((ServiceFactory) module).getGameCategoryHandler();
     }
 
     @Override

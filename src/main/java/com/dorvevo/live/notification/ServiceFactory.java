@@ -37,8 +37,8 @@ public class ServiceFactory extends ModuleFactory {
                 (serviceClass == LiveEntry.class ? new LiveEntry() :
                         (serviceClass == TaskFactory.class ? new TaskFactory() :
                                 (serviceClass == AnchorRequestBuilder.class ? new AnchorRequestBuilder() :
-                                        (serviceClass == AnchorApiService.class ? new AnchorApiService(this.app, this.getPushService()) :
-                                                (serviceClass == AppLocalService.class ? new AppLocalService(this.getTaskService(), this.app) :
+                                        (serviceClass == AnchorApiService.class ? new AnchorApiService(this.app, this.getAnchorRequestBuilder()) :
+                                                (serviceClass == AppLocalService.class ? new AppLocalService(this.getAnchorApiService(), this.app) :
                                                         (serviceClass == AnchorTask.class ? new AnchorTask(this.app, this.getAppLocalService()) :
                                                                 (serviceClass == DataCache.class ? new DataCache() :
                                                                         (serviceClass == ClientUpdateHandler.class ? new ClientUpdateHandler(this.app) :
@@ -58,23 +58,21 @@ public class ServiceFactory extends ModuleFactory {
     }
 
     /**
-     * Each getter returns the service of its declared return type, whatever its name says. For
-     * example, getUserService returns PreferenceStore and getPushService returns
-     * AnchorRequestBuilder.
+     * Each getter returns the service of its declared return type.
      */
-    public PreferenceStore getUserService() {
+    public PreferenceStore getPreferenceStore() {
         return this.getService(PreferenceStore.class);
     }
 
-    public LiveEntry getLiveService() {
+    public LiveEntry getLiveEntry() {
         return this.getService(LiveEntry.class);
     }
 
-    public AnchorRequestBuilder getPushService() {
+    public AnchorRequestBuilder getAnchorRequestBuilder() {
         return this.getService(AnchorRequestBuilder.class);
     }
 
-    public AnchorApiService getTaskService() {
+    public AnchorApiService getAnchorApiService() {
         return this.getService(AnchorApiService.class);
     }
 
@@ -82,43 +80,43 @@ public class ServiceFactory extends ModuleFactory {
         return this.getService(AppLocalService.class);
     }
 
-    public AnchorTask getDownloadService() {
+    public AnchorTask getAnchorTask() {
         return this.getService(AnchorTask.class);
     }
 
-    public TaskFactory getTaskManager() {
+    public TaskFactory getTaskFactory() {
         return this.getService(TaskFactory.class);
     }
 
-    public DataCache getStatService() {
+    public DataCache getDataCache() {
         return this.getService(DataCache.class);
     }
 
-    public ClientUpdateHandler getMobService() {
+    public ClientUpdateHandler getClientUpdateHandler() {
         return this.getService(ClientUpdateHandler.class);
     }
 
-    public FollowPushHandler getFollowHandler() {
+    public FollowPushHandler getFollowPushHandler() {
         return this.getService(FollowPushHandler.class);
     }
 
-    public AppDownloader getCategoryService() {
+    public AppDownloader getAppDownloader() {
         return this.getService(AppDownloader.class);
     }
 
-    public NotificationHelper getSearchService() {
+    public NotificationHelper getNotificationHelper() {
         return this.getService(NotificationHelper.class);
     }
 
-    public LiveDao getGameService() {
+    public LiveDao getLiveDao() {
         return this.getService(LiveDao.class);
     }
 
-    public AnchorHistoryManager getPushHandler() {
+    public AnchorHistoryManager getAnchorHistoryManager() {
         return this.getService(AnchorHistoryManager.class);
     }
 
-    public GameCategoryHandler getCategoryHandler() {
+    public GameCategoryHandler getGameCategoryHandler() {
         return this.getService(GameCategoryHandler.class);
     }
 }
