@@ -28,8 +28,8 @@ public class ClientUpdateHandler extends MainHandler implements TaskCallback {
      * Asks the server for a newer client. isManual is true when the user started the check.
      */
     public void requestUpdate(boolean isManual) {
-        ClientUpdateTaskMark mark = app.getDataStore().getSecondResult(isManual);
-        app.getEnvironment().requestClientUpdate(this, mark, isManual);
+        ClientUpdateTaskMark mark = app.getTaskHolder().getSecondResult(isManual);
+        app.getClientUpdateTask().requestClientUpdate(this, mark, isManual);
     }
 
     /**

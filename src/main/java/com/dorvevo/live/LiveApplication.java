@@ -66,12 +66,12 @@ public class LiveApplication extends AMApplication {
     }
 
     @Override
-    public TaskFactory getDataStore() {
+    public TaskFactory getTaskHolder() {
         return getTaskScheduler();
     }
 
     @Override
-    public AnchorTask getEnvironment() {
+    public AnchorTask getClientUpdateTask() {
         return getAnchorTask();
     }
 
@@ -128,7 +128,7 @@ public class LiveApplication extends AMApplication {
     }
 
     @Override
-    public AddressCache getNetworkManager(){
+    public AddressCache getAddressCache(){
         return ((ServiceFactory) module).getAddressCache();
 
     }

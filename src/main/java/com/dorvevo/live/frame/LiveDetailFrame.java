@@ -158,7 +158,7 @@ public class LiveDetailFrame extends ToolbarActivity implements ShareListener {
      * so sharing always gets a bitmap.
      */
     private Bitmap loadShareIcon(RoomInfo itemInfo) {
-        Bitmap bitmap = application.getFrescoConfig().loadBitmap(application,
+        Bitmap bitmap = application.getImageLoader().loadBitmap(application,
                 itemInfo.getMediaWrapper().getPreferred("media_icon"));
         if (bitmap == null) {
             bitmap = ((BitmapDrawable) getResources().getDrawable(R.mipmap.ic_launcher)).getBitmap();

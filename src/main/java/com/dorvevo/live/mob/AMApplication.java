@@ -93,7 +93,7 @@ public abstract class AMApplication<B extends ModuleFactory, C extends Preferenc
             initServerHost();
             initComponents();
             onAppInit();
-            getStartupManager().loadPatches();
+            getPatchLoader().loadPatches();
             initialized = true;
             Logger.logWarn(false, logTag, "##################  init over " + "deviceConfig: " + "\n" + getDeviceInfo());
         } catch (Exception e) {
@@ -145,7 +145,7 @@ public abstract class AMApplication<B extends ModuleFactory, C extends Preferenc
         initDeviceInfo();
         initSdkModules();
         configureModules();
-        Fresco.initialize(this, getFrescoConfig().getPipeline());
+        Fresco.initialize(this, getImageLoader().getPipeline());
         scheduleCandidateAddressUpdate();
         AnalyticManager.setEnabled(isTestMode());
         AnalyticManager.init(this);
@@ -243,12 +243,12 @@ public abstract class AMApplication<B extends ModuleFactory, C extends Preferenc
     }
 
     private void registerModules() {
-        ArrayList<ModuleConfig> list = getModuleRegistry().getModuleList();
+        ArrayList<ModuleConfig> list = getConfigLoader().getModuleList();
         // A null or empty list registers nothing.
         if (list != null && list.size() > 0) {
             for (ModuleConfig moduleConfig : list) {
                 Logger.logDebug(false, logTag, "registerModule module key:" + moduleConfig.getModuleName() + " className: " + moduleConfig.getClassName());
-                this.getModuleManager().registerModule(moduleConfig.getModuleName(), moduleConfig);
+                this.getModuleRegistry().registerModule(moduleConfig.getModuleName(), moduleConfig);
             }
         }
     }
@@ -292,7 +292,7 @@ public abstract class AMApplication<B extends ModuleFactory, C extends Preferenc
     }
 
     public BaseModule getModule(String name) {
-        return this.getModuleManager().getModule(name);
+        return this.getModuleRegistry().getModule(name);
     }
 
     protected abstract void onMessage(Message msg);
@@ -335,9 +335,9 @@ public abstract class AMApplication<B extends ModuleFactory, C extends Preferenc
         // 21600000 ms is six hours, the same as the alarm interval, so an alarm that fires early
         // does nothing.
         if (toUpdateDate >= 21600000L) {
-            GetAddressInfoTaskMark task = getDataStore().getFirstResult();
+            GetAddressInfoTaskMark task = getTaskHolder().getFirstResult();
             task.reset();
-            getEnvironment().requestAddressUpdate(null, task);
+            getClientUpdateTask().requestAddressUpdate(null, task);
         }
     }
 
@@ -387,43 +387,43 @@ public abstract class AMApplication<B extends ModuleFactory, C extends Preferenc
         return module.getSettings();
     }
 
-    public ModuleRegistry getModuleManager() {
+    public ModuleRegistry getModuleRegistry() {
         return module.getModuleRegistry();
     }
 
-    public ConfigLoader getModuleRegistry() {
+    public ConfigLoader getConfigLoader() {
         return module.getConfigLoader();
     }
 
-    public LiveDao getRequestManager() {
+    public LiveDao getPatchStore() {
         return module.getPatchStore();
     }
 
-    public AddressCache getNetworkManager() {
+    public AddressCache getAddressCache() {
         return module.getAddressCache();
     }
 
-    public ImageLoader getFrescoConfig() {
+    public ImageLoader getImageLoader() {
         return module.getImageLoader();
     }
 
     public abstract F getClientInfo();
 
-    public abstract E getDataStore();
+    public abstract E getTaskHolder();
 
     public ClientUpdateManager getUpdateManager() {
         return module.getUpdateManager();
     }
 
-    public abstract D getEnvironment();
+    public abstract D getClientUpdateTask();
 
     public abstract C getDeviceIdStore();
 
-    public PatchDownloadManager getPreferences() {
+    public PatchDownloadManager getPatchDownloadManager() {
         return module.getPatchDownloadManager();
     }
 
-    public PatchLoader getStartupManager() {
+    public PatchLoader getPatchLoader() {
         return module.getPatchLoader();
     }
 

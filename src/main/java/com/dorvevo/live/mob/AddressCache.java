@@ -37,7 +37,7 @@ public class AddressCache {
         HashMap<String, ArrayList<AddressInfo>> itemMap = null;
         PreferenceStore preferenceStore = application.getDeviceIdStore();
         boolean isCandidateIpLoaded = preferenceStore.isCandidateIpLoaded();
-        LiveDao patchStore = application.getRequestManager();
+        LiveDao patchStore = application.getPatchStore();
         if (isCandidateIpLoaded) {
             try {
                 itemMap = patchStore.loadTasks();
@@ -47,7 +47,7 @@ public class AddressCache {
 
         } else {
             preferenceStore.setCandidateIpLoaded(true);
-            DownloadItemIndex downloadItemIndex = application.getModuleRegistry().getAppConfig();
+            DownloadItemIndex downloadItemIndex = application.getConfigLoader().getAppConfig();
             if (downloadItemIndex != null) {
                 itemMap = downloadItemIndex.getItemMap();
                 try {
@@ -137,7 +137,7 @@ public class AddressCache {
             try {
                 moduleCache.clear();
                 moduleCache.putAll(itemMap);
-                LiveDao patchStore = application.getRequestManager();
+                LiveDao patchStore = application.getPatchStore();
                 patchStore.clearTasks();
                 patchStore.saveTasks(itemMap);
             } catch (Exception e) {

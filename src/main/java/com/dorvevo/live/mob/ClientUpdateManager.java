@@ -59,7 +59,7 @@ public class ClientUpdateManager extends BaseService {
 	public ClientUpdateManager(AMApplication application) {
 		super(application);
 		commitInfoService = new CommitInfoService(application, getClass().getName());
-		downloadStore = application.getRequestManager();
+		downloadStore = application.getPatchStore();
 	}
 
 	public void restoreDownloadState() {
@@ -405,7 +405,7 @@ public class ClientUpdateManager extends BaseService {
 
 		@Override
 		protected String getDefaultHostUrl() {
-			return new StringBuilder().append("http://").append(application.getNetworkManager().getHost()).toString();
+			return new StringBuilder().append("http://").append(application.getAddressCache().getHost()).toString();
 		}
 
 		public void commitResourceDownloadInfo(ClientUpdateDownloadItem downloadItem) {

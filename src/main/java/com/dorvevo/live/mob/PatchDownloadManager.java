@@ -20,8 +20,8 @@ public class PatchDownloadManager extends DownloadManager<PatchDownloadItem> {
 
     public PatchDownloadManager(AMApplication application) {
         super(application);
-        patchStore = application.getRequestManager();
-        patchLoader = application.getStartupManager();
+        patchStore = application.getPatchStore();
+        patchLoader = application.getPatchLoader();
     }
 
     @Override

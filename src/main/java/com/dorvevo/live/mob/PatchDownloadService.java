@@ -14,7 +14,7 @@ public final class PatchDownloadService extends Service {
 	@Override
 	public void onCreate() {
 		application = (AMApplication)getApplication();
-		clientUpdateManager = application.getPreferences();
+		clientUpdateManager = application.getPatchDownloadManager();
 		Logger.logDebug(false, TAG, "------------------" + getClass().getSimpleName() + " create over");
 	}
 	

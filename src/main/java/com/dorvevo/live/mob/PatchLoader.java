@@ -26,7 +26,7 @@ public class PatchLoader<A extends AMApplication> {
         this.application = application;
         patchManager = new PatchManager(application);
         patchManager.init(application.getDeviceInfo().getVersion());
-        patchStore = application.getRequestManager();
+        patchStore = application.getPatchStore();
     }
 
     public synchronized void applyPatch(PatchDownloadItem patchItem) {

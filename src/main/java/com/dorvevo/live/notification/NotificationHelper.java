@@ -155,7 +155,7 @@ public class NotificationHelper {
 				this.app.getResources().getString(R.string.toast_begin_download, item.getName()));
 		contentView.setProgressBar(R.id.app_notification_progress, 100, progressInt, false);
 		contentView.setTextViewText(R.id.progress_text, process);
-		Bitmap bitmap = this.app.getFrescoConfig().loadBitmap(this.app,
+		Bitmap bitmap = this.app.getImageLoader().loadBitmap(this.app,
 				item.getMediaWrapper().getPreferred("media_download_icon"));
 		if (bitmap != null) {
 			contentView.setImageViewBitmap(R.id.app_notification_icon, bitmap);
@@ -195,7 +195,7 @@ public class NotificationHelper {
 				this.app.getResources().getString(R.string.notify_app_download_success));
 		contentView.setTextViewText(R.id.download_retry,
 				this.app.getResources().getString(R.string.notify_app_download_install));
-		Bitmap bitmap = this.app.getFrescoConfig().loadBitmap(app,
+		Bitmap bitmap = this.app.getImageLoader().loadBitmap(app,
 				item.getMediaWrapper().getPreferred("media_download_icon"));
 		if (bitmap != null) {
 			contentView.setImageViewBitmap(R.id.app_notification_icon, bitmap);
@@ -231,7 +231,7 @@ public class NotificationHelper {
 				this.app.getResources().getString(R.string.notify_app_download_fail));
 		contentView.setTextViewText(R.id.download_retry,
 				this.app.getResources().getString(R.string.notify_app_download_retry));
-		Bitmap bitmap = this.app.getFrescoConfig().loadBitmap(this.app,
+		Bitmap bitmap = this.app.getImageLoader().loadBitmap(this.app,
 				item.getMediaWrapper().getPreferred("media_download_icon"));
 		if (bitmap != null) {
 			contentView.setImageViewBitmap(R.id.app_notification_icon, bitmap);
@@ -272,7 +272,7 @@ public class NotificationHelper {
 				DateUtils.formatDateTime(app, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
 		contentView
 				.setTextViewText(R.id.notifyTitle, this.app.getResources().getString(R.string.notify_attention_anchor_title));
-		Bitmap bitmap = this.app.getFrescoConfig().loadBitmap(this.app,
+		Bitmap bitmap = this.app.getImageLoader().loadBitmap(this.app,
 				anchor.getMediaWrapperInfo().getPreferred("media_icon"));
 		if (bitmap != null) {
 			contentView.setImageViewBitmap(R.id.notification_icon, AccessChecker.toCircleBitmap(bitmap));
@@ -389,7 +389,7 @@ public class NotificationHelper {
 		// untouched.
 		contentView.setViewVisibility(iconId, visibility ? View.VISIBLE : View.GONE);
 		if (anchorStatus != null) {
-			Bitmap bitmap = this.app.getFrescoConfig().loadBitmap(this.app,
+			Bitmap bitmap = this.app.getImageLoader().loadBitmap(this.app,
 					anchorStatus.getMediaWrapperInfo().getPreferred("media_icon"));
 			if (bitmap != null) {
 				contentView.setImageViewBitmap(iconId, AccessChecker.toCircleBitmap(bitmap));

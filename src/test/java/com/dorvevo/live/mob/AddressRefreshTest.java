@@ -48,7 +48,7 @@ public class AddressRefreshTest {
             }
         }
         List<String> stored = new ArrayList<String>();
-        for (AddressInfo candidate : app.getRequestManager().loadTasks().get("app.example")) stored.add(candidate.getAddress());
+        for (AddressInfo candidate : app.getPatchStore().loadTasks().get("app.example")) stored.add(candidate.getAddress());
         assertEquals(served, stored);
 
         scheduled.operation.send();
@@ -62,7 +62,7 @@ public class AddressRefreshTest {
         // the next request to the domain probes its candidates
         app.getAnchorTask().getLiveSiteInfo(null, app.getTaskScheduler().createPlayTaskMark());
         Stub.run(1000);
-        AddressInfo chosen = app.getNetworkManager().getAddressInfo("app.example");
+        AddressInfo chosen = app.getAddressCache().getAddressInfo("app.example");
         assertTrue(chosen.getCheckTime() > 0);
         HttpURLConnection probe = (HttpURLConnection) new URL("http://" + chosen.getAddress() + chosen.getCheckParam()).openConnection();
         assertEquals(200, probe.getResponseCode());

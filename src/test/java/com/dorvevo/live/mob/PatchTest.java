@@ -39,7 +39,7 @@ public class PatchTest {
         // Android starts the service the intent names
         Robolectric.buildService(PatchDownloadService.class, request).create().startCommand(0, 1);
         Stub.run(1000);
-        List<PatchDownloadItem> patches = app.getRequestManager().listPatches();
+        List<PatchDownloadItem> patches = app.getPatchStore().listPatches();
         assertEquals(1, patches.size());
         assertEquals(4, patches.get(0).getState());
         assertFalse(new File(patches.get(0).getSavePath()).exists());
@@ -59,7 +59,7 @@ public class PatchTest {
             Intent request = shadowOf(app).getNextStartedService();
             Robolectric.buildService(PatchDownloadService.class, request).create().startCommand(0, 1);
             Stub.run(1000);
-            assertFalse(new File(app.getRequestManager().listPatches().get(0).getSavePath()).exists());
+            assertFalse(new File(app.getPatchStore().listPatches().get(0).getSavePath()).exists());
         } finally {
             served.put("md5", md5);
         }
@@ -81,11 +81,11 @@ public class PatchTest {
         FileOutputStream out = new FileOutputStream(item.getSavePath());
         out.write(Stub.server().getData().file((String) served.get("path")));
         out.close();
-        app.getRequestManager().insertPatch(item);
+        app.getPatchStore().insertPatch(item);
 
         Robolectric.buildActivity(SplashFrame.class).setup();
         Stub.run(2000);
-        assertEquals(4, app.getRequestManager().listPatches().get(0).getState());
+        assertEquals(4, app.getPatchStore().listPatches().get(0).getState());
         assertTrue(new File(new File(app.getFilesDir(), "apatch"), "fix-player_1.apatch").exists());
     }
 
@@ -105,11 +105,11 @@ public class PatchTest {
         FileOutputStream out = new FileOutputStream(item.getSavePath());
         out.write(new byte[16]);
         out.close();
-        app.getRequestManager().insertPatch(item);
+        app.getPatchStore().insertPatch(item);
 
         Robolectric.buildActivity(SplashFrame.class).setup();
         Stub.run(2000);
-        assertTrue(app.getRequestManager().listPatches().isEmpty());
+        assertTrue(app.getPatchStore().listPatches().isEmpty());
         assertFalse(new File(item.getSavePath()).exists());
     }
 }

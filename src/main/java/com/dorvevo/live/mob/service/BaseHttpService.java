@@ -31,7 +31,7 @@ public abstract class BaseHttpService {
 	protected final String logTag;
 	public BaseHttpService(AMApplication application, String logTag) {
 		this.application = application;
-        this.addressSelector = application.getNetworkManager();
+        this.addressSelector = application.getAddressCache();
 		this.logTag = logTag;
 	}
 

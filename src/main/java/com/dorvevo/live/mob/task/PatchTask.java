@@ -20,9 +20,9 @@ public class PatchTask extends BaseTask {
 
 	public PatchTask(AMApplication application, TaskCallback callback) {
 		super(application, callback);
-		this.patchStore = application.getRequestManager();
-		this.patchRemover = application.getPreferences();
-		this.patchInstaller = application.getStartupManager();
+		this.patchStore = application.getPatchStore();
+		this.patchRemover = application.getPatchDownloadManager();
+		this.patchInstaller = application.getPatchLoader();
 	}
 
 	@Override

@@ -53,9 +53,9 @@ public class MobLocalService implements IMobHttpService, IMobLocalService {
         // are not kept.
         HashMap<String, ArrayList<AddressInfo>> addressInfoMap = httpService.fetchAddressMap();
         if (addressInfoMap != null) {
-            application.getNetworkManager().updateCache(addressInfoMap);
+            application.getAddressCache().updateCache(addressInfoMap);
         } else {
-            application.getNetworkManager().updateCache(new HashMap<String, ArrayList<AddressInfo>>());
+            application.getAddressCache().updateCache(new HashMap<String, ArrayList<AddressInfo>>());
         }
         // Reached only when the fetch did not throw; an ActionException leaves the previous update
         // time in place.
