@@ -101,7 +101,7 @@ public class LiveApplication extends AMApplication {
      * Builds a new ServiceFactory on every call. It is used as the base module through
      * createBaseModule.
      */
-    protected ServiceFactory getCurrentProcessName() {
+    protected ServiceFactory newServiceFactory() {
         return new ServiceFactory(this);
     }
 
@@ -151,7 +151,7 @@ public class LiveApplication extends AMApplication {
 
     @Override
     protected ModuleFactory createBaseModule() {
-        return  getCurrentProcessName();
+        return  newServiceFactory();
     }
 
     // Reads the bundled config and channel id from the assets into the channel info.
