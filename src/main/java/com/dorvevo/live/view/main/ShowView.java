@@ -150,9 +150,9 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.show_view, parent, false);
-            RecyclerView.ViewHolder holeder = new ShowViewHolder(view);
+            RecyclerView.ViewHolder holder = new ShowViewHolder(view);
 
-            return holeder;
+            return holder;
         }
 
         @Override

@@ -124,8 +124,8 @@ public class FollowAnchorListView extends AAnchorInfoRecycleView implements Task
     }
 
     protected class FooterWrapperAdapter extends HeaderFooterAdapter {
-        public FooterWrapperAdapter(RecyclerView.LayoutManager createLM, RecyclerView.Adapter createAdapter) {
-            super(createLM, createAdapter);
+        public FooterWrapperAdapter(RecyclerView.LayoutManager manager, RecyclerView.Adapter adapter) {
+            super(manager, adapter);
         }
     }
 }
