@@ -129,7 +129,7 @@ public class LinkSeeFrame extends ToolbarActivity {
                 Message message = Message.obtain();
                 message.what = R.id.MSG_APP_ACTION_LINK_SEE_TYPE_CHANGE;
                 application.postMessage(message);
-                linkSeeView.onStarted();
+                linkSeeView.loadNextPage();
                 dialog.dismiss();
                 CustomToast.makeText(application, getString(R.string.link_see_dialog_toast_switch_anchor), Toast.LENGTH_SHORT).show();
                 AnalyticManager.trackEvent(application, "12005", "点保存-挑你喜欢-连连看");

@@ -42,7 +42,7 @@ public class PreviewView extends CommonInfoView<LiveApplication> {
         // Posts the PREVIEW_BEGIN message from a background task.
         new PreviewTask().execute();
 
-        onStarted();
+        reloadFeatureLists();
         requestStatus();
         handler = new WeakHandler(this);
         // PREVIEW_OVER is sent 2 s after construction.
@@ -50,7 +50,7 @@ public class PreviewView extends CommonInfoView<LiveApplication> {
         updateNumbers(app.getPreferenceStore().getLinkCountTutorial(), app.getPreferenceStore().getAnchorCount());
     }
 
-    private void onStarted() {
+    private void reloadFeatureLists() {
         SwitchTaskMark s = app.getTaskScheduler().getSwitchTaskMark();
         // Each mark is reset and its cache cleared before its request, so results land in an empty
         // cache. The filter-key mark is only reset here, with no request.

@@ -24,15 +24,15 @@ public  abstract class CommonInfoView<A extends AMApplication> extends LinearLay
 
   public CommonInfoView(Context context) {
     super(context);
-    onStarted();
+    init();
   }
 
   public CommonInfoView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    onStarted();
+    init();
   }
 
-  private void onStarted() {
+  private void init() {
     setOrientation(LinearLayout.VERTICAL);
     // Unchecked cast. A mismatched application type fails only where app is used as A.
     this.app = (A) AMApplication.getInstance();

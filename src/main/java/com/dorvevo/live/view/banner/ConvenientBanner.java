@@ -158,7 +158,7 @@ public class ConvenientBanner extends CommonInfoView<LiveApplication> implements
     public ConvenientBanner startAutoPlay(long intervalMillis) {
         // Any pending callback is cancelled first so that only one stays queued.
         if (autoPlayRunning) {
-            onStarted();
+            stopAutoPlay();
         }
         this.canAutoPlay = true;
         this.intervalMillis = intervalMillis;
@@ -169,7 +169,7 @@ public class ConvenientBanner extends CommonInfoView<LiveApplication> implements
 
 
     //暂停自动翻页
-    public void onStarted() {
+    public void stopAutoPlay() {
         // Clearing the flag also stops an already queued run from rescheduling itself.
         this.autoPlayRunning = false;
         removeCallbacks(autoPlayTask);
@@ -240,7 +240,7 @@ public class ConvenientBanner extends CommonInfoView<LiveApplication> implements
             }
         } else if (action == MotionEvent.ACTION_DOWN) {
             if (canAutoPlay) {
-                onStarted();
+                stopAutoPlay();
             }
         }
         return super.dispatchTouchEvent(ev);

@@ -41,7 +41,7 @@ public class BannerHolder extends FeatureHolder {
 
             case R.id.MSG_APP_ACTION_STOP_BANNER_ANIMATION:
                 if (banner.isCanAutoPlay()) {
-                    banner.onStarted();
+                    banner.stopAutoPlay();
                 }
                 break;
             default:

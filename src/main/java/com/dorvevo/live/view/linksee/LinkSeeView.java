@@ -115,7 +115,7 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
         }));
     }
 
-    public void onStarted() {
+    public void loadNextPage() {
         this.flushView.setVisibility(View.INVISIBLE);
         this.sourceView.setVisibility(View.INVISIBLE);
         this.timeProgress.setVisibility(View.INVISIBLE);
@@ -141,9 +141,9 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
         this.videoBox.release();
         if (linkSeeList != null) {
             // Past the end, a new page is loaded instead. Example: with 3 rooms, calls play
-            // indexes 0, 1 and 2, and the fourth call runs onStarted.
+            // indexes 0, 1 and 2, and the fourth call runs loadNextPage.
             if (listIndex > linkSeeList.size() - 1) {
-                onStarted();
+                loadNextPage();
             } else {
                 // currentItem is set before setup, because onInfo reads its stream URL once
                 // rendering starts.
@@ -180,7 +180,7 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
                 }
                 break;
             case R.id.link_see_try_again:
-                onStarted();
+                loadNextPage();
                 break;
             default:
                 break;
@@ -294,7 +294,7 @@ public class LinkSeeView extends CommonInfoView<LiveApplication> implements View
 
     public void reloadAll() {
         this.videoBox.resume();
-        onStarted();
+        loadNextPage();
     }
 
     public void pause() {

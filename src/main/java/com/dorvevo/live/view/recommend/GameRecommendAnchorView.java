@@ -57,10 +57,10 @@ public class GameRecommendAnchorView extends CommonInfoView<LiveApplication> imp
         super(context);
         inflateLayout(R.layout.game_recommend_anchor_grid);
         // Must run after inflateLayout, since it looks up the inflated views.
-        onStarted();
+        initViews();
     }
 
-    private void onStarted(){
+    private void initViews(){
         titleIcon = (CommonDraweeView) findViewById(R.id.title_icon);
         ViewGroup anchor1 = (ViewGroup) findViewById(R.id.recommend_anchor_1);
         ViewGroup anchor2 = (ViewGroup) findViewById(R.id.recommend_anchor_2);

@@ -34,10 +34,10 @@ public class SearchView extends CommonInfoView<LiveApplication> implements TextW
 
     public SearchView(Context context) {
         super(context);
-        onStarted();
+        initViews();
     }
 
-    private void onStarted() {
+    private void initViews() {
         app2 = (LiveApplication) LiveApplication.getInstance();
         // maxLength only feeds the hint text. LengthLimitFilter applies its own fixed cap of 15.
         int maxLength = app2.getPreferenceStore().getSearchHintCount();

@@ -18,11 +18,11 @@ public class UserLoginTopView extends CommonInfoView<LiveApplication>{
     public UserLoginTopView(Context context) {
         super(context);
         inflateLayout(R.layout.user_login_top_view);
-        // The layout must be inflated before onStarted, which looks up views in it.
-        onStarted();
+        // The layout must be inflated before bindUserInfo, which looks up views in it.
+        bindUserInfo();
     }
 
-    private void onStarted() {
+    private void bindUserInfo() {
         LoginResultInfo loginResultInfo = app.getAccountModule().getAccountSession().loadUserInfo();
         TextView textView = (TextView)findViewById(R.id.user_name);
         CommonDraweeView headView = (CommonDraweeView)findViewById(R.id.user_icon);

@@ -18,11 +18,11 @@ public class UserLogoutTopView extends CommonInfoView<LiveApplication> implement
     public UserLogoutTopView(Context context) {
         super(context);
         inflateLayout(R.layout.user_logout_top_view);
-        // The layout must be inflated before onStarted, which looks up logout_top_layout.
-        onStarted();
+        // The layout must be inflated before initViews, which looks up logout_top_layout.
+        initViews();
     }
 
-    private void onStarted() {
+    private void initViews() {
         RelativeLayout loginView = (RelativeLayout)findViewById(R.id.logout_top_layout);
         loginView.setOnClickListener(this);
     }
