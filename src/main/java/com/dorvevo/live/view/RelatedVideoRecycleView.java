@@ -53,7 +53,7 @@ public class RelatedVideoRecycleView extends RecyclerViewItemBrowser<LiveApplica
     }
 
     @Override
-    protected void updateLoadState(TaskMark taskMark) {
+    protected void requestData(TaskMark taskMark) {
         PairTaskMark pairTaskMark = (PairTaskMark) taskMark;
         PageInfo pageInfo = pairTaskMark.getPageInfo();
         // Every task mark here must be a PairTaskMark, or this cast fails. The request asks for

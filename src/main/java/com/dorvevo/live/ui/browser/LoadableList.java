@@ -135,7 +135,7 @@ public abstract class LoadableList<A extends AMApplication> extends LoadableView
 				taskMark.getDependTask().setTaskType(taskType);
 			}
 			if (this.isAutoLoad()) {
-				updateLoadState(this.taskMark);
+				requestData(this.taskMark);
 			} else {
 				// Without auto-load the mark is set to status 3 instead of loading.
 				taskMark.setTaskStatus(3);
@@ -153,7 +153,7 @@ public abstract class LoadableList<A extends AMApplication> extends LoadableView
 	/**
 	 * 自动加载时以当前任务标记调用
 	 */
-	protected abstract void updateLoadState(TaskMark taskMark);
+	protected abstract void requestData(TaskMark taskMark);
 
 	/**
 	 * 更新视图，并通知适配器数据已改变

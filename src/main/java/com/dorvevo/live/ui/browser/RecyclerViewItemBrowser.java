@@ -152,7 +152,7 @@ public abstract class RecyclerViewItemBrowser<A extends AMApplication> extends L
                 taskMark.getDependTask().setTaskType(taskType);
             }
             if (this.isAutoLoad()) {
-                updateLoadState(this.taskMark);
+                requestData(this.taskMark);
             } else {
                 taskMark.setTaskStatus(3);
             }
@@ -168,7 +168,7 @@ public abstract class RecyclerViewItemBrowser<A extends AMApplication> extends L
     /**
      * 以当前任务标记发出请求
      */
-    protected abstract void updateLoadState(TaskMark taskMark);
+    protected abstract void requestData(TaskMark taskMark);
 
     @Override
     public void onDataLoaded(TaskMark taskMark, ActionException exception, Object out) {

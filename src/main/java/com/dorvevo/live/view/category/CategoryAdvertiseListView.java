@@ -18,7 +18,7 @@ public class CategoryAdvertiseListView extends AAnchorInfoRecycleView {
     }
 
     @Override
-    protected void updateLoadState(TaskMark mark) {
+    protected void requestData(TaskMark mark) {
         // The cast assumes every mark this view receives is a CategoryAdvertiseListTaskMark; any
         // other mark type throws ClassCastException here.
         CategoryAdvertiseListTaskMark taskMark = (CategoryAdvertiseListTaskMark) mark;

@@ -23,7 +23,7 @@ public class CategoryAnchorInfoListView extends AAnchorInfoRecycleView {
     }
 
     @Override
-    protected void updateLoadState(TaskMark mark) {
+    protected void requestData(TaskMark mark) {
         // The cast assumes every mark this view loads is a CategoryListTaskMark; a
         // CategoryTagListTaskMark passed here would throw.
         CategoryListTaskMark taskMark = (CategoryListTaskMark) mark;

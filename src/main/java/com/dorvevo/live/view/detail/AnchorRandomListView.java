@@ -19,7 +19,7 @@ public class AnchorRandomListView extends ALimitedAnchorInfoRecycleView{
     }
 
     @Override
-    protected void updateLoadState(TaskMark taskMark) {
+    protected void requestData(TaskMark taskMark) {
         // load() must be given an AnchorRandomListTaskMark, or this cast throws.
         AnchorRandomListTaskMark task = (AnchorRandomListTaskMark) taskMark;
         app.getAnchorTask().queryAnchorRandomListCount(this, task, task.getColumn());

@@ -24,7 +24,7 @@ public class FilmRandomListView extends LimitFilmRecycleView{
     }
 
     @Override
-    protected void updateLoadState(TaskMark taskMark) {
+    protected void requestData(TaskMark taskMark) {
         // The mark must be an AnchorRandomListTaskMark; both its column and its extra are sent
         // with the film request.
         AnchorRandomListTaskMark task = (AnchorRandomListTaskMark) taskMark;

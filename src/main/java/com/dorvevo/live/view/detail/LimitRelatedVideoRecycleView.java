@@ -34,7 +34,7 @@ public class LimitRelatedVideoRecycleView extends RelatedVideoRecycleView {
     }
 
     @Override
-    protected void updateLoadState(TaskMark taskMark) {
+    protected void requestData(TaskMark taskMark) {
         PairTaskMark task = (PairTaskMark) taskMark;
         // The 6 here matches the count boundary in onDataLoaded.
         app.getAnchorTask().queryAnchorVideoList(this, taskMark, task.getPrimaryKey(), 1, 6, task.getSecondaryKey());

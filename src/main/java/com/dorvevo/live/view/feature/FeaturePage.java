@@ -97,7 +97,7 @@ public class FeaturePage extends RecyclerViewItemBrowser<LiveApplication> {
     }
 
     @Override
-    protected void updateLoadState(TaskMark taskMark) {
+    protected void requestData(TaskMark taskMark) {
         // The mark type chooses both the request and, in getItems, the list shown. SwitchTaskMark
         // pairs with primary tabs; any other mark pairs with secondary tabs.
         if (taskMark instanceof SwitchTaskMark) {

@@ -62,7 +62,7 @@ public class FiltrateKeyView extends ListItemBrowser<LiveApplication> implements
     }
 
     @Override
-    protected void updateLoadState(TaskMark mark) {
+    protected void requestData(TaskMark mark) {
         app.getAnchorTask().getFiltrateHotKey(this, mark);
     }
 

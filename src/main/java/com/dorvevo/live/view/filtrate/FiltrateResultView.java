@@ -16,7 +16,7 @@ public class FiltrateResultView extends AAnchorInfoRecycleView {
     }
 
     @Override
-    protected void updateLoadState(TaskMark mark) {
+    protected void requestData(TaskMark mark) {
         // Assumes every mark given to this view is a FiltrateResultTaskMark; any other type throws
         // ClassCastException. It requests the page after the last one loaded, using the mark's
         // page size.

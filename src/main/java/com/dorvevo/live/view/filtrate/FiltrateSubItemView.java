@@ -136,7 +136,7 @@ public class FiltrateSubItemView extends FixedHeightMockListBrowser<LiveApplicat
     }
 
     /**
-     * Only stores the data; no views are refreshed here. FiltrateKeyView calls updateLoadState
+     * Only stores the data; no views are refreshed here. FiltrateKeyView calls requestData
      * right after.
      */
     public void setFiltrateData(boolean man, CategoryTree.CategoryNode data) {

@@ -106,7 +106,7 @@ public class HistoryAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppli
     }
 
     @Override
-    protected void updateLoadState(TaskMark taskMark) {
+    protected void requestData(TaskMark taskMark) {
         // The local list shadows the field. A null result starts loadHistory and schedules no
         // task for this mark. Otherwise the list already read is handed to the scheduler as the
         // task argument.

@@ -18,7 +18,7 @@ public class KeyWordAnchorListView extends AAnchorInfoRecycleView {
     }
 
     @Override
-    protected void updateLoadState(TaskMark taskMark) {
+    protected void requestData(TaskMark taskMark) {
         // The mark must be a KeyWordAnchorListTaskMark, or the cast throws. The request asks for
         // the next page index at the mark's page size, so each load continues from the mark's
         // paging state.

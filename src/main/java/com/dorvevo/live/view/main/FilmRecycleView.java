@@ -75,7 +75,7 @@ public class FilmRecycleView extends RecyclerViewItemBrowser<LiveApplication> {
     }
 
     @Override
-    protected void updateLoadState(final TaskMark taskMark) {
+    protected void requestData(final TaskMark taskMark) {
         // The cast assumes every task mark passed in is a PageTaskMark.
         PageTaskMark pageTaskMark = (PageTaskMark)taskMark;
         PageInfo pageInfo = pageTaskMark.getPageInfo();

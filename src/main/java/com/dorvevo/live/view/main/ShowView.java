@@ -91,7 +91,7 @@ public class ShowView extends RecyclerViewItemBrowser<LiveApplication> {
     }
 
     @Override
-    protected void updateLoadState(final TaskMark taskMark) {
+    protected void requestData(final TaskMark taskMark) {
         PageTaskMark mp = (PageTaskMark)taskMark;
         PageInfo pageInfo = mp.getPageInfo();
         app.getAnchorTask().queryVarietyShowList(this, mp, pageInfo.getNextPageIndex(), pageInfo.getPageSize());

@@ -84,7 +84,7 @@ public class PlatformAnchorListView extends AAnchorInfoRecycleView {
     }
 
     @Override
-    protected void updateLoadState(TaskMark taskMark) {
+    protected void requestData(TaskMark taskMark) {
         // Assumes every mark passed here is a PlatformAnchorListTaskMark; any other type throws
         // ClassCastException.
         PlatformAnchorListTaskMark mark = (PlatformAnchorListTaskMark) taskMark;

@@ -77,7 +77,7 @@ public class GameRankAnchorInfoListView extends RecyclerViewItemBrowser<LiveAppl
     }
 
     @Override
-    protected void updateLoadState(TaskMark taskMark) {
+    protected void requestData(TaskMark taskMark) {
         // Both branches request pageInfo.getNextPageIndex() with the page's size. Any mark that is
         // not a RankTaskMark is cast to PairStringTaskMark, so any other mark type throws
         // ClassCastException.

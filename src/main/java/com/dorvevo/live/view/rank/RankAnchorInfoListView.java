@@ -37,7 +37,7 @@ public class RankAnchorInfoListView extends TagAnchorRecycleView {
     }
 
     @Override
-    protected void updateLoadState(TaskMark taskMark) {
+    protected void requestData(TaskMark taskMark) {
         // Only RankTaskMark is supported here, and any other mark type throws ClassCastException.
         RankTaskMark rankTaskMark = (RankTaskMark) taskMark;
         PageInfo pageInfo = rankTaskMark.getPageInfo();

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Anchor search results. The constructor takes the first page, and later pages are loaded through
- * updateLoadState.
+ * requestData.
  */
 public class AnchorSearchResultRecycleView extends AAnchorInfoRecycleView {
 	
@@ -23,7 +23,7 @@ public class AnchorSearchResultRecycleView extends AAnchorInfoRecycleView {
 	}
 
 	@Override
-	protected void updateLoadState(TaskMark task) {
+	protected void requestData(TaskMark task) {
 		AnchorSearchResultTaskMark mark = (AnchorSearchResultTaskMark) task;
 		PageInfo pageInfo = mark.getPageInfo();
 		// Requests the page after the one recorded in the mark, with the same page size, search

@@ -19,7 +19,7 @@ public class SearchAnchorRandomListView extends AnchorRandomListView {
 	}
 	
 	@Override
-	protected void updateLoadState(TaskMark task) {
+	protected void requestData(TaskMark task) {
 		SearchAnchorRandomListTaskMark mark = (SearchAnchorRandomListTaskMark) task;
 		app.getAnchorTask().querySearchAnchorRandomList(this, mark);
 	}

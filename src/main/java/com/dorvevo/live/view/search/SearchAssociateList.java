@@ -77,7 +77,7 @@ public class SearchAssociateList extends RecyclerViewItemBrowser<LiveApplication
 	}
 	
 	@Override
-	protected void updateLoadState(TaskMark task) {
+	protected void requestData(TaskMark task) {
 		SearchAssociateTaskMark mark = (SearchAssociateTaskMark) task;
 		app.getAnchorTask().querySearchAssociateList(this, mark, mark.getKeyWord());
 	}

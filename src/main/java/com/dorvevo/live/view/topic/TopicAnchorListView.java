@@ -24,7 +24,7 @@ public class TopicAnchorListView extends AAnchorInfoRecycleView {
      * and size.
      */
     @Override
-    protected void updateLoadState(TaskMark task) {
+    protected void requestData(TaskMark task) {
         TopicAnchorListTaskMark topicAnchorListTaskMark = (TopicAnchorListTaskMark) task;
         PageInfo pageInfo = topicAnchorListTaskMark.getPageInfo();
         String itemId = topicAnchorListTaskMark.getId();

@@ -36,7 +36,7 @@ public class FollowAnchorListView extends AAnchorInfoRecycleView implements Task
     }
 
     @Override
-    protected void updateLoadState(TaskMark task) {
+    protected void requestData(TaskMark task) {
         FollowAnchorListTaskMark followAnchorListTaskMark = (FollowAnchorListTaskMark) task;
         PageInfo pageInfo = followAnchorListTaskMark.getPageInfo();
         app.getAnchorTask().queryFollowAnchorListProtocol(this, followAnchorListTaskMark,

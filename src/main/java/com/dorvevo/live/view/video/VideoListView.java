@@ -69,7 +69,7 @@ public class VideoListView extends RecyclerViewItemBrowser<LiveApplication> {
     }
 
     @Override
-    protected void updateLoadState(TaskMark taskMark) {
+    protected void requestData(TaskMark taskMark) {
         PageTaskMark pageTaskMark = (PageTaskMark) taskMark;
         PageInfo pageInfo = pageTaskMark.getPageInfo();
         if (taskMark instanceof RecordTaskMark) {
