@@ -84,7 +84,7 @@ public abstract class LoadableList<A extends AMApplication> extends LoadableView
 	}
 	
 	public int getDataItemCount() {
-		Adapter adapter = getMAdapter();
+		Adapter adapter = getAdapter();
 		if (adapter != null) {
 			return adapter.getCount();
 		} else {
@@ -92,7 +92,7 @@ public abstract class LoadableList<A extends AMApplication> extends LoadableView
 		}
 	}
 
-	protected BaseAdapter getMAdapter() {
+	protected BaseAdapter getAdapter() {
 		BaseAdapter adapter = null;
 		if (adapterView != null) {
 			Adapter a = adapterView.getAdapter();
@@ -161,7 +161,7 @@ public abstract class LoadableList<A extends AMApplication> extends LoadableView
 	@Override
 	public void refreshLayout() {
 		super.refreshLayout();
-		BaseAdapter baseAdapter = getMAdapter();
+		BaseAdapter baseAdapter = getAdapter();
 		// Before the content view exists there is no adapter and nothing to notify.
 		if (baseAdapter != null) {
 			baseAdapter.notifyDataSetChanged();

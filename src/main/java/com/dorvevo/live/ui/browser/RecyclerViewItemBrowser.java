@@ -89,14 +89,14 @@ public abstract class RecyclerViewItemBrowser<A extends AMApplication> extends L
     }
 
     public void addHeaderView(View view) {
-        RecyclerView.Adapter adapter = getMAdapter();
+        RecyclerView.Adapter adapter = getAdapter();
         if (adapter instanceof HeaderFooterAdapter) {
             ((HeaderFooterAdapter) adapter).addHeaderView(view);
         }
     }
 
     public void addFooterView(View view) {
-        RecyclerView.Adapter adapter = getMAdapter();
+        RecyclerView.Adapter adapter = getAdapter();
         if (adapter instanceof HeaderFooterAdapter) {
             ((HeaderFooterAdapter) adapter).addFooterView(view);
         }
@@ -115,14 +115,14 @@ public abstract class RecyclerViewItemBrowser<A extends AMApplication> extends L
      * HeaderFooterAdapter are not counted.
      */
     public int getDataItemCount() {
-        RecyclerView.Adapter adapter = getMAdapter();
+        RecyclerView.Adapter adapter = getAdapter();
         if (adapter instanceof HeaderFooterAdapter) {
             return ((HeaderFooterAdapter) adapter).getWrappedItemCount();
         }
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
-    protected RecyclerView.Adapter getMAdapter() {
+    protected RecyclerView.Adapter getAdapter() {
         return recyclerView != null ? recyclerView.getAdapter() : null;
     }
 
@@ -186,7 +186,7 @@ public abstract class RecyclerViewItemBrowser<A extends AMApplication> extends L
     @Override
     public void refreshLayout() {
         super.refreshLayout();
-        RecyclerView.Adapter adapter = getMAdapter();
+        RecyclerView.Adapter adapter = getAdapter();
         // Before the content view exists there is no adapter and nothing to notify.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
