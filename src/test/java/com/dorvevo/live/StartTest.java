@@ -59,6 +59,6 @@ public class StartTest {
         assertEquals(data.anchors.size(), app.getPreferenceStore().getAnchorCount());
         assertEquals(living, app.getPreferenceStore().getLinkCountTutorial());
         String tourist = app.getPreferenceStore().getTouristUid();
-        assertEquals(Stub.server().getFollows(tourist).size(), app.getDataCache().getPageIndex());
+        assertEquals(Stub.server().getFollows(tourist).size(), app.getDataCache().getFollowCount());
     }
 }

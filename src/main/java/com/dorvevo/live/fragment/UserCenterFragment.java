@@ -130,7 +130,7 @@ public class UserCenterFragment extends BaseFragment<LiveApplication> implements
      * the follow tab. A null history list leaves the selection unchanged.
      */
     private void selectDefaultTab() {
-        int follow = application.getDataCache().getPageIndex();
+        int follow = application.getDataCache().getFollowCount();
         List<AnchorRecord> historyItems = application.getAnchorHistoryManager().getHistory();
         if (historyItems != null) {
             if (historyItems.size() != 0 && follow == 0) {
@@ -397,7 +397,7 @@ public class UserCenterFragment extends BaseFragment<LiveApplication> implements
             switch (tabItem.index) {
                 case 0:
                     LiveApplication liveApplication = application;
-                    count = String.valueOf(liveApplication.getDataCache().getPageIndex());
+                    count = String.valueOf(liveApplication.getDataCache().getFollowCount());
                     viewHolder.countView.setText(count);
                     break;
                 case 1:

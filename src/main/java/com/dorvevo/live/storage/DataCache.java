@@ -12,9 +12,9 @@ import java.util.Map;
 
 public class DataCache {
 
-	private int pageIndex;
+	private int followCount;
 	private List<CategoryTree> rooms = new ArrayList<CategoryTree>();
-	private List<SearchHot> banners = new ArrayList<SearchHot>();
+	private List<SearchHot> hotWords = new ArrayList<SearchHot>();
 	private List<String> searchHistory = new ArrayList<String>();
 	
 	private List<TypedItem> primaryTabs = new ArrayList<TypedItem>();
@@ -49,12 +49,12 @@ public class DataCache {
 		return rooms;
 	}
 
-	public void setBanners(List<SearchHot> hots) {
-		banners = hots;
+	public void setHotWords(List<SearchHot> hots) {
+		hotWords = hots;
 	}
 
-	public List<SearchHot> getBanners() {
-		return banners;
+	public List<SearchHot> getHotWords() {
+		return hotWords;
 	}
 
 	public void setDownloadTasks(Map<String, PlatformDownloadInfo> tasks) {
@@ -79,12 +79,12 @@ public class DataCache {
 		searchHistory.clear();
 	}
 
-	public int getPageIndex() {
-		return pageIndex;
+	public int getFollowCount() {
+		return followCount;
 	}
 
-	public void setPageIndex(int pageIndex) {
-		this.pageIndex = pageIndex;
+	public void setFollowCount(int followCount) {
+		this.followCount = followCount;
 	}
 
 	

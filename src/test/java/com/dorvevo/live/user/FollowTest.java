@@ -48,7 +48,7 @@ public class FollowTest {
         Stub.run(1000);
         Button follow = (Button) room.findViewById(R.id.live_detail_view_attention);
         assertEquals(string(R.string.live_detail_view_attention_unselected), follow.getText().toString());
-        int count = app().getDataCache().getPageIndex();
+        int count = app().getDataCache().getFollowCount();
 
         follow.performClick();
         Stub.run(1000);
@@ -57,14 +57,14 @@ public class FollowTest {
         assertTrue(Stub.server().getFollows(tourist).contains("1002"));
         assertEquals(string(R.string.live_detail_view_attention_selected), follow.getText().toString());
         assertEquals(string(R.string.live_detail_view_show_attentioned_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(count + 1, app().getDataCache().getPageIndex());
+        assertEquals(count + 1, app().getDataCache().getFollowCount());
 
         follow.performClick();
         Stub.run(1000);
         assertFalse(Stub.server().getFollows(tourist).contains("1002"));
         assertEquals(string(R.string.live_detail_view_attention_unselected), follow.getText().toString());
         assertEquals(string(R.string.live_detail_view_unattentioned_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(count, app().getDataCache().getPageIndex());
+        assertEquals(count, app().getDataCache().getFollowCount());
     }
 
     @Test

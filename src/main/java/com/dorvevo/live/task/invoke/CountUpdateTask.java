@@ -30,11 +30,11 @@ public class CountUpdateTask extends AbstractSessionTask {
         if (objs instanceof PageableResult) {
             PageableResult pageResult = (PageableResult) objs;
             data = pageResult.getContent();
-            ((LiveApplication) application).getDataCache().setPageIndex(pageResult.getPageInfo().getRecordNum());
+            ((LiveApplication) application).getDataCache().setFollowCount(pageResult.getPageInfo().getRecordNum());
         } else {
             // A result that is not paged must be a List, and the count is its size.
             data = objs;
-            ((LiveApplication) application).getDataCache().setPageIndex(((List) data).size());
+            ((LiveApplication) application).getDataCache().setFollowCount(((List) data).size());
         }
     }
 

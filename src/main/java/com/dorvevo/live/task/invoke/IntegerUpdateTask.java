@@ -18,7 +18,7 @@ public class IntegerUpdateTask extends AppInvokeTracker {
     @Override
     public void handleResponse(TaskContext taskContext) {
         final int mark = (Integer) taskContext.getResult();
-        ((LiveApplication) application).getDataCache().setPageIndex(mark);
+        ((LiveApplication) application).getDataCache().setFollowCount(mark);
     }
 
 }

@@ -23,11 +23,11 @@ public class LikeStatusTask extends AppInvokeTracker {
         data = taskContext.getExtra();
         BaseLiveRecord record = (BaseLiveRecord) data;
         DataCache liveCache = ((LiveApplication) this.application).getDataCache();
-        int pageIndex = liveCache.getPageIndex();
+        int followCount = liveCache.getFollowCount();
         if (record.isChecked()) {
-            liveCache.setPageIndex((pageIndex + 1));
+            liveCache.setFollowCount((followCount + 1));
         } else {
-            liveCache.setPageIndex((pageIndex - 1));
+            liveCache.setFollowCount((followCount - 1));
         }
     }
 

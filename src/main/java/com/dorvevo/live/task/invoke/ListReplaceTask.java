@@ -26,7 +26,7 @@ public class ListReplaceTask extends AbstractSessionTask {
     public void handleResponse(TaskContext taskContext) {
         List datas = (List) taskContext.getResult();
         if (datas != null && datas.size() > 0) {
-            ((LiveApplication) application).getDataCache().setBanners(datas);
+            ((LiveApplication) application).getDataCache().setHotWords(datas);
         }
     }
 }

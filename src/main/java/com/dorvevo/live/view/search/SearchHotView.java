@@ -91,14 +91,14 @@ public class SearchHotView extends LoadableView<LiveApplication> implements Task
     @Override
     public boolean isEmpty() {
         // Emptiness is judged by the shared hot list, not by the tags the flow view shows.
-        return app.getDataCache().getBanners().isEmpty();
+        return app.getDataCache().getHotWords().isEmpty();
     }
 
     private class HotWordAdapter extends FlowView.FlowViewAdapter {
 
         @Override
         public int getCount() {
-            return app.getDataCache().getBanners().size();
+            return app.getDataCache().getHotWords().size();
         }
 
         @Override
@@ -110,7 +110,7 @@ public class SearchHotView extends LoadableView<LiveApplication> implements Task
         public View bindView(View view, int pos) {
             // pos must be below getCount(). The list is read again here, so it must not shrink
             // between counting and binding.
-            final SearchHot hotWord = app.getDataCache().getBanners().get(pos);
+            final SearchHot hotWord = app.getDataCache().getHotWords().get(pos);
             TextView textView = (TextView) view;
             textView.setText(hotWord.getSearchHotKey());
             textView.setOnClickListener(new OnClickListener() {
