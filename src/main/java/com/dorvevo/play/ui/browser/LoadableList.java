@@ -28,7 +28,7 @@ public abstract class LoadableList extends LoadableView implements DataSource {
     }
 
     public int getDataItemCount() {
-        BaseAdapter adapter = getMAdapter();
+        BaseAdapter adapter = getAdapter();
         return adapter == null ? 0 : adapter.getCount();
     }
 
@@ -36,7 +36,7 @@ public abstract class LoadableList extends LoadableView implements DataSource {
      * Returns the caller's own adapter so counts leave out header and footer rows. ListView wraps
      * its adapter in a HeaderViewListAdapter when headers or footers are added.
      */
-    protected BaseAdapter getMAdapter() {
+    protected BaseAdapter getAdapter() {
         BaseAdapter adapter = null;
 
         if (adapterView != null) {
