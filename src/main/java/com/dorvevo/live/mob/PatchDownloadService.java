@@ -9,12 +9,12 @@ public final class PatchDownloadService extends Service {
 	public static final String TAG = PatchDownloadService.class.getSimpleName();
 	
 	private AMApplication application;
-	private PatchDownloadManager clientUpdateManager;
+	private PatchDownloadManager patchDownloadManager;
 	
 	@Override
 	public void onCreate() {
 		application = (AMApplication)getApplication();
-		clientUpdateManager = application.getPatchDownloadManager();
+		patchDownloadManager = application.getPatchDownloadManager();
 		Logger.logDebug(false, TAG, "------------------" + getClass().getSimpleName() + " create over");
 	}
 	
@@ -23,7 +23,7 @@ public final class PatchDownloadService extends Service {
 	    if(intent != null && intent.getAction() != null) {  
 	    	Logger.logDebug(false, TAG, "------------------intent.getAction(): " + intent.getAction());
 	    	try {
-	    		clientUpdateManager.handleIntent(intent, startId);
+	    		patchDownloadManager.handleIntent(intent, startId);
 	    	} catch (Exception e) {
 	    		e.printStackTrace();
 	    	}
@@ -33,7 +33,7 @@ public final class PatchDownloadService extends Service {
 	@Override
 	public void onDestroy() {
 		try {
-    		clientUpdateManager.onInit();
+    		patchDownloadManager.onInit();
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
