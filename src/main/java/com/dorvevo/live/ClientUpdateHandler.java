@@ -28,7 +28,7 @@ public class ClientUpdateHandler extends MainHandler implements TaskCallback {
      * Asks the server for a newer client. isManual is true when the user started the check.
      */
     public void requestUpdate(boolean isManual) {
-        ClientUpdateTaskMark mark = app.getTaskHolder().getSecondResult(isManual);
+        ClientUpdateTaskMark mark = app.getTaskHolder().getClientUpdateTaskMark(isManual);
         app.getClientUpdateTask().requestClientUpdate(this, mark, isManual);
     }
 

@@ -335,7 +335,7 @@ public abstract class AMApplication<B extends ModuleFactory, C extends Preferenc
         // 21600000 ms is six hours, the same as the alarm interval, so an alarm that fires early
         // does nothing.
         if (toUpdateDate >= 21600000L) {
-            GetAddressInfoTaskMark task = getTaskHolder().getFirstResult();
+            GetAddressInfoTaskMark task = getTaskHolder().getAddressInfoTaskMark();
             task.reset();
             getClientUpdateTask().requestAddressUpdate(null, task);
         }

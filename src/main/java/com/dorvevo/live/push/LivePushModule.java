@@ -129,7 +129,7 @@ public class LivePushModule extends BaseModule implements TaskCallback {
 	}
 
 	private void sendLoginInfo() {
-		SubscribeListRequest request = getLivePushStore().getFirstResult();
+		SubscribeListRequest request = getLivePushStore().getSubscribeListRequest();
 		// The same request object is reused. Status 1 is left as is; any other status is reset
 		// before it runs again.
 		if(request.getTaskStatus() != 1) {

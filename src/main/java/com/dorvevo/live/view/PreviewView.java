@@ -69,7 +69,7 @@ public class PreviewView extends CommonInfoView<LiveApplication> {
     }
 
     private void requestStatus() {
-        PatchListTaskMark p = app.getTaskScheduler().createFreshResult();
+        PatchListTaskMark p = app.getTaskScheduler().createPatchListTaskMark();
         app.getAnchorTask().requestPatchList(null, p);
     }
 

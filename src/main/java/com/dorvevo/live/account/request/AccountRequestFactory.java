@@ -15,7 +15,7 @@ public class AccountRequestFactory extends BaseHolder {
 	/**
 	 * Lazily creates one mark and returns that same instance on every later call.
 	 */
-	public synchronized AuthUserInfoRequest getFirstResult() {
+	public synchronized AuthUserInfoRequest getAuthUserInfoRequest() {
 		if (this.authUserInfoRequest == null) {
 			this.authUserInfoRequest = new AuthUserInfoRequest();
 		}
@@ -23,10 +23,9 @@ public class AccountRequestFactory extends BaseHolder {
 	}
 	
 	/**
-	 * Despite the name, this returns the cached instance after the first call, and the method is
-	 * not synchronized.
+	 * Returns the cached instance after the first call; the method is not synchronized.
 	 */
-	public WeChatUserInfoRequest createFreshResult() {
+	public WeChatUserInfoRequest getWeChatUserInfoRequest() {
 		if (this.weChatUserInfoRequest == null) {
 			this.weChatUserInfoRequest = new WeChatUserInfoRequest();
 		}

@@ -12,11 +12,11 @@ public class TaskHolder extends BaseHolder {
 	/**
 	 * 共用的轮询IP任务标记
 	 */
-	private GetAddressInfoTaskMark firstResult;
+	private GetAddressInfoTaskMark addressInfoTaskMark;
 	/**
 	 * 共用的更新版本任务标记
 	 */
-	private ClientUpdateTaskMark secondResult;
+	private ClientUpdateTaskMark clientUpdateTaskMark;
 
 	public TaskHolder() {
 
@@ -27,30 +27,30 @@ public class TaskHolder extends BaseHolder {
 	/**
 	 * 获取第一个轮询IP结果
 	 */
-	synchronized public GetAddressInfoTaskMark getFirstResult() {
-		if (null == this.firstResult) {
-			this.firstResult = new GetAddressInfoTaskMark();
+	synchronized public GetAddressInfoTaskMark getAddressInfoTaskMark() {
+		if (null == this.addressInfoTaskMark) {
+			this.addressInfoTaskMark = new GetAddressInfoTaskMark();
 		}
-		return this.firstResult;
+		return this.addressInfoTaskMark;
 	}
 
 	/**
 	 * 获取唯一一个更新版本返回
 	 */
-	synchronized public ClientUpdateTaskMark getSecondResult(boolean isManual) {
-		if (null == this.secondResult) {
-			this.secondResult = new ClientUpdateTaskMark();
+	synchronized public ClientUpdateTaskMark getClientUpdateTaskMark(boolean isManual) {
+		if (null == this.clientUpdateTaskMark) {
+			this.clientUpdateTaskMark = new ClientUpdateTaskMark();
 		}
 		// The manual flag is overwritten on the shared mark on every call, even while a check
 		// runs.
-		this.secondResult.setManual(isManual);
-		return this.secondResult;
+		this.clientUpdateTaskMark.setManual(isManual);
+		return this.clientUpdateTaskMark;
 	}
 
 	/**
 	 * 获取补丁列表的返回结果
 	 */
-	synchronized public PatchListTaskMark createFreshResult() {
+	synchronized public PatchListTaskMark createPatchListTaskMark() {
 		// A new mark per call, unlike the two shared marks above.
 		return new PatchListTaskMark();
 	}

@@ -13,7 +13,7 @@ public class PushTaskHolder extends BaseHolder {
      * Always returns the same mark, so the running check finds the earlier task. The method is
      * synchronized so that concurrent first calls cannot create two marks.
      */
-    public synchronized SubscribeListRequest getFirstResult() {
+    public synchronized SubscribeListRequest getSubscribeListRequest() {
         if (this.subscribeTask == null) {
             this.subscribeTask = new SubscribeListRequest();
         }
