@@ -16,9 +16,9 @@ import com.dorvevo.live.R;
 public class CrossView extends LinearLayout {
     private CrossViewAdapter adapter;
     private LinearLayout.LayoutParams rowParams;
-    private LinearLayout.LayoutParams firstRowParams;
+    private LinearLayout.LayoutParams firstColumnParams;
     private View templateView;
-    private LinearLayout.LayoutParams firstChildParams;
+    private LinearLayout.LayoutParams otherColumnParams;
     private LinearLayout.LayoutParams childParams;
 
     /**
@@ -43,14 +43,14 @@ public class CrossView extends LinearLayout {
 
     private void initParams() {
         setOrientation(LinearLayout.VERTICAL);
-        // Despite its name, this is applied to every cell except the first in a row. Its left
+        // Applied to every cell except the first in a row. Its left
         // margin carries horizontalSpace. The weight is 0.
-        firstChildParams = new LinearLayout.LayoutParams(
+        otherColumnParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 getResources().getDimensionPixelOffset(R.dimen.cross_view_height_default_height), 0);
 
         // Used for the first cell of each row, which gets no left margin and no weight.
-        firstRowParams = new LinearLayout.LayoutParams(
+        firstColumnParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 getResources().getDimensionPixelOffset(R.dimen.cross_view_height_default_height), 0); // first column not use weight
 
@@ -70,11 +70,11 @@ public class CrossView extends LinearLayout {
      */
     public void setLayoutHeight(int actualHeight, int weight) {
         setOrientation(LinearLayout.VERTICAL);
-        firstChildParams = new LinearLayout.LayoutParams(
+        otherColumnParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 actualHeight, weight);
 
-        firstRowParams = new LinearLayout.LayoutParams(
+        firstColumnParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 actualHeight, weight);
 
@@ -86,7 +86,7 @@ public class CrossView extends LinearLayout {
                 LayoutParams.WRAP_CONTENT,
                 actualHeight);
 
-        firstChildParams.leftMargin = horizontalSpace;
+        otherColumnParams.leftMargin = horizontalSpace;
         rowParams.topMargin = verticalSpace;
     }
 
@@ -123,7 +123,7 @@ public class CrossView extends LinearLayout {
 
     public void setHorizontalSpace(int horizontalSpace) {
         this.horizontalSpace = horizontalSpace;
-        firstChildParams.leftMargin = horizontalSpace;
+        otherColumnParams.leftMargin = horizontalSpace;
     }
 
     public void setCrossViewAdapter(CrossViewAdapter adapter) {
@@ -167,7 +167,7 @@ public class CrossView extends LinearLayout {
                 if (templateView == null) {
                     templateView = adapter.createView();
                     if (templateView.getLayoutParams() == null) {
-                        templateView.setLayoutParams(firstRowParams);
+                        templateView.setLayoutParams(firstColumnParams);
                     }
                 }
                 adapter.bindView(templateView, startIndex);
@@ -241,9 +241,9 @@ public class CrossView extends LinearLayout {
             // The params passed to addView replace any set above, so column 0 never gets the
             // horizontal margin.
             if (column == 0) {
-                theRow.addView(realChild, firstRowParams);
+                theRow.addView(realChild, firstColumnParams);
             } else {
-                theRow.addView(realChild, firstChildParams);
+                theRow.addView(realChild, otherColumnParams);
             }
         }
         return realChild;

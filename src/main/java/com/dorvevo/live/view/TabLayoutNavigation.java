@@ -66,10 +66,10 @@ public class TabLayoutNavigation extends RelativeLayout implements CompoundButto
         return tabPageIndicator;
     }
     /**
-     * Despite its name, this only marks that the first measure pass has not run yet. It never goes
+     * Marks that the first measure pass has not run yet. It never goes
      * back to true.
      */
-    private boolean expanded = true;
+    private boolean firstMeasure = true;
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -78,8 +78,8 @@ public class TabLayoutNavigation extends RelativeLayout implements CompoundButto
         // wider than the indicator. It is not rechecked if the tabs change later.
         measureChild(tabPageIndicator.getmTabLayout(), widthMeasureSpec, heightMeasureSpec);
         measureChild(tabPageIndicator, widthMeasureSpec, heightMeasureSpec);
-        if (expanded) {
-            expanded = false;
+        if (firstMeasure) {
+            firstMeasure = false;
             if (tabPageIndicator.getmTabLayout().getMeasuredWidth() > tabPageIndicator.getMeasuredWidth()) {
                 expandCheckBox.setVisibility(View.VISIBLE);
             } else {

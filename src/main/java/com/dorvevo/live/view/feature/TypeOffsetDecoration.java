@@ -20,10 +20,10 @@ public class TypeOffsetDecoration extends DividerItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // 按Item类型设置间距
-        int position = parent.getChildViewHolder(view).getItemViewType();
-        // Despite its name, position holds the view type. Types 3, 5, 6 and 9 get a top gap of
+        int viewType = parent.getChildViewHolder(view).getItemViewType();
+        // Types 3, 5, 6 and 9 get a top gap of
         // group_layout_padding_bottom. Type 4 and all other types get no offset.
-        switch (position) {
+        switch (viewType) {
             case 3:
             case 5:
             case 6:
