@@ -47,9 +47,9 @@ public class CategoryGridView extends FixedHeightMockListBrowser<LiveApplication
         for (int i = 0; i < emptySize && emptySize != columnCount; i++) {
             // Placeholders have no id. bindView shows them in the no-category colour, and
             // createView leaves them without a click listener.
-            CategoryGridItem item1 = new CategoryGridItem();
-            item1.setName(resources.getString(R.string.no_category));
-            items.add(item1);
+            CategoryGridItem placeholder = new CategoryGridItem();
+            placeholder.setName(resources.getString(R.string.no_category));
+            items.add(placeholder);
         }
     }
 
