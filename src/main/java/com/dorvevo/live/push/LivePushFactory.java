@@ -37,9 +37,9 @@ public class LivePushFactory extends ServiceFactory {
 		}else if(clazz == SubscribeListParams.class) {
 			object = new SubscribeListParams();
 		}else if(clazz == HttpLivePushService.class) {
-			object = new HttpLivePushService(application, getPushServiceImpl());
+			object = new HttpLivePushService(application, getSubscribeListParams());
 		}else if(clazz == LocalLivePushService.class) {
-			object = new LocalLivePushService(getPushHelper(), application, module);
+			object = new LocalLivePushService(getHttpLivePushService(), application, module);
 		}else if(clazz == PushSubscribeTask.class){
 			object = new PushSubscribeTask(application, getLocalPushService(), module);
 		}
@@ -65,11 +65,11 @@ public class LivePushFactory extends ServiceFactory {
 		return getService(PushSubscribeTask.class);
 	}
 	
-	private SubscribeListParams getPushServiceImpl() {
+	private SubscribeListParams getSubscribeListParams() {
 		return getService(SubscribeListParams.class);
 	}
 	
-	private HttpLivePushService getPushHelper() {
+	private HttpLivePushService getHttpLivePushService() {
 		return getService(HttpLivePushService.class);
 	}
 	
