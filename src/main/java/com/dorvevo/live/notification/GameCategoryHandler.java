@@ -26,13 +26,13 @@ public class GameCategoryHandler implements TaskCallback {
     private List<FeatureItem> games;
     private List<FeatureItem> configList;
     private LiveApplication app;
-    private TaskFactory taskService;
-    private AnchorTask pageService;
+    private TaskFactory taskFactory;
+    private AnchorTask anchorTask;
 
     GameCategoryHandler(LiveApplication application) {
         this.app = application;
-        this.taskService = application.getTaskScheduler();
-        this.pageService = application.getAnchorTask();
+        this.taskFactory = application.getTaskScheduler();
+        this.anchorTask = application.getAnchorTask();
     }
 
     public List<FeatureItem> getCategories() {
@@ -55,7 +55,7 @@ public class GameCategoryHandler implements TaskCallback {
         // Both lists are reset to empty so readers never see stale data while the query runs.
         this.categories = new ArrayList();
         this.games = new ArrayList();
-        this.app.getAnchorTask().queryCommonOtherGameCategoryByLocalOrder(this, this.taskService.createSortTaskMark(2), this.configList);
+        this.app.getAnchorTask().queryCommonOtherGameCategoryByLocalOrder(this, this.taskFactory.createSortTaskMark(2), this.configList);
     }
 
     public void publishCategories(List<FeatureItem> data) {
@@ -65,7 +65,7 @@ public class GameCategoryHandler implements TaskCallback {
             data.get(i).setSortOrder(i);
         }
 
-        this.pageService.insertGameCategoryInfo(this, this.taskService.createSortTaskMark(1), data);
+        this.anchorTask.insertGameCategoryInfo(this, this.taskFactory.createSortTaskMark(1), data);
     }
 
     @Override
