@@ -35,16 +35,16 @@ public class MobLocalService implements IMobHttpService, IMobLocalService {
 
     protected MobRemoteService httpService;
     protected AMApplication application;
-    protected DeviceConfig configStore;
-    protected ContextConfig dataStore;
+    protected DeviceConfig deviceInfo;
+    protected ContextConfig clientInfo;
 
     public MobLocalService(MobRemoteService httpService, AMApplication application) {
         this.httpService = httpService;
         this.application = application;
 
         // Both stores are taken from the application once, at construction.
-        this.configStore = this.application.getDeviceInfo();
-        this.dataStore = this.application.getClientInfo();
+        this.deviceInfo = this.application.getDeviceInfo();
+        this.clientInfo = this.application.getClientInfo();
     }
 
     @Override
