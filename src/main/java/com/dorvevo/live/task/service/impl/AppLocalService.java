@@ -357,17 +357,17 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
 
     @Override
     public List<AnchorRecord> initLocalAnchorHistoryInfoList() {
-        LiveDao livaDao = ((LiveApplication) application).getLiveDao();
+        LiveDao liveDao = ((LiveApplication) application).getLiveDao();
         List<AnchorRecord> history = null;
         try {
-            history = livaDao.loadAnchorReviews();
+            history = liveDao.loadAnchorReviews();
         } catch (Exception e) {
             e.printStackTrace();
             // An unreadable history table is cleared, and the app starts with an empty history. A
             // failure while clearing is only logged.
             history = new ArrayList<>();
             try {
-                livaDao.clearAnchorReviews();
+                liveDao.clearAnchorReviews();
             }catch (Exception ec) {
                 ec.printStackTrace();
             }
@@ -397,27 +397,27 @@ public class AppLocalService extends MobLocalService implements IAppLocalService
 
     @Override
     public void insertAnchorHistoryInfo(AnchorRecord record) {
-        LiveDao livaDao = ((LiveApplication) application).getLiveDao();
-        livaDao.insertAnchorReview(record);
+        LiveDao liveDao = ((LiveApplication) application).getLiveDao();
+        liveDao.insertAnchorReview(record);
     }
 
     //添加进去时主播信息的更新
     @Override
     public void updateAnchorHistoryInfo(AnchorRecord record) {
-        LiveDao livaDao = ((LiveApplication) application).getLiveDao();
-        livaDao.updateAnchorReview(record);
+        LiveDao liveDao = ((LiveApplication) application).getLiveDao();
+        liveDao.updateAnchorReview(record);
     }
 
     @Override
     public void deleteAnchorHistoryInfoList(List<AnchorRecord>  msgWrapperList) {
-        LiveDao livaDao = ((LiveApplication) application).getLiveDao();
-        livaDao.deleteAnchorReviews(msgWrapperList);
+        LiveDao liveDao = ((LiveApplication) application).getLiveDao();
+        liveDao.deleteAnchorReviews(msgWrapperList);
     }
 
     @Override
     public void clearAnchorHistoryInfoList() {
-        LiveDao livaDao = ((LiveApplication) application).getLiveDao();
-        livaDao.clearAnchorReviews();
+        LiveDao liveDao = ((LiveApplication) application).getLiveDao();
+        liveDao.clearAnchorReviews();
     }
 
     @Override
