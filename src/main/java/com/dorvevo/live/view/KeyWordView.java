@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,12 +32,11 @@ public class KeyWordView extends CommonInfoView
   final TextView bindKeyWordItem(TextView item, KeyWordInfo keyWord)
   {
     item.setText(keyWord.getText());
-    // A size of zero or less falls back to 14. Unit 2 is TypedValue.COMPLEX_UNIT_SP, so both
-    // branches set the size in sp.
+    // A size of zero or less falls back to 14. Both branches set the size in sp.
     if (keyWord.getTextSize() > 0)
-      item.setTextSize(2, keyWord.getTextSize());
+      item.setTextSize(TypedValue.COMPLEX_UNIT_SP, keyWord.getTextSize());
     else
-      item.setTextSize(2, 14.0F);
+      item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
     // Color.parseColor throws on a malformed or null color string. The catch turns any such value
     // into the default black font color instead of failing the bind.
     try

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
@@ -73,12 +74,11 @@ public class VideoNavigationView extends RelativeLayout
   {
     if (Build.VERSION.SDK_INT >= 14)
       try {
-        // 512 is SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION.
-        this.anchorView.setSystemUiVisibility(512);
+        this.anchorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         // setWindowLayoutType is called by reflection because it is not public API on older
-        // releases. 1003 is TYPE_APPLICATION_ATTACHED_DIALOG. On failure the error is only logged
+        // releases. On failure the error is only logged
         // and the popup keeps its default type.
-        PopupWindow.class.getMethod("setWindowLayoutType", new Class[] { Integer.TYPE }).invoke(this.popupWindow, new Object[] { Integer.valueOf(1003) });
+        PopupWindow.class.getMethod("setWindowLayoutType", new Class[] { Integer.TYPE }).invoke(this.popupWindow, new Object[] { Integer.valueOf(WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG) });
       }
       catch (Exception e)
       {
