@@ -222,8 +222,8 @@ public class ShareController {
 
 	public void startWeiboAuth() {
 		Intent intent = new Intent(app, SinaAuthFrame.class);
-		// 0 is SINA_AUTH_ONLY: authorize without posting anything.
-		intent.putExtra(SinaAuthFrame.SINA_AUTH_TYPE, 0);
+		// Authorize without posting anything.
+		intent.putExtra(SinaAuthFrame.SINA_AUTH_TYPE, SinaAuthFrame.SINA_AUTH_ONLY);
 		// NEW_TASK is needed because the activity is started from the application rather than from
 		// an activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

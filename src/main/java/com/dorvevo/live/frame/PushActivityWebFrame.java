@@ -84,9 +84,9 @@ public class PushActivityWebFrame extends BaseActivity implements TaskCallback {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // keyCode 4 is KEYCODE_BACK. Back first walks the web history and only closes the page
+        // Back first walks the web history and only closes the page
         // when there is nothing left to go back to.
-        if (4 == keyCode) {
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
             if (webPage != null && webPage.canGoBack()) {
                 webPage.goBack();
                 return true;

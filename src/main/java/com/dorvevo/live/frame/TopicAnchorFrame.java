@@ -76,7 +76,7 @@ public class TopicAnchorFrame extends ShareToolbarActivity implements TaskCallba
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 	// The hardware back key and the toolbar back both open the logo activity before finishing.
-	if (4 == keyCode) {
+	if (KeyEvent.KEYCODE_BACK == keyCode) {
 	    onBackNavigation();
 	    return true;
 	}

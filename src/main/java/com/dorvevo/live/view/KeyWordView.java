@@ -140,9 +140,9 @@ public class KeyWordView extends CommonInfoView
     super.onWindowVisibilityChanged(visibility);
     this.handler.removeMessages(2);
     this.handler.removeMessages(1);
-    // 0 is View.VISIBLE. The timer is cancelled on any other visibility and restarts only when the
+    // The timer is cancelled on any other visibility and restarts only when the
     // window becomes visible.
-    if (visibility == 0)
+    if (visibility == View.VISIBLE)
       this.handler.sendEmptyMessageDelayed(1, 10000L);
   }
 

@@ -53,8 +53,8 @@ public class ScreenOrientationListener extends OrientationEventListener {
         if (now - lastChangeTime > TIME_INTERVAL) {
             lastChangeTime = now;
         }
-        // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device lies flat.
-        if (orientation == -1) {
+        // ORIENTATION_UNKNOWN is reported when the device lies flat.
+        if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
             return;
         }
         int state;
