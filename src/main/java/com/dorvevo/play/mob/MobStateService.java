@@ -9,6 +9,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -26,13 +27,12 @@ public final class MobStateService extends Service {
         XmlResourceParser parser = getResources().getXml(app.getStateConfigResId());
         try {
         int eventType = parser.getEventType();
-        // 1 = END_DOCUMENT, 2 = START_TAG
-        while (eventType != 1) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
             default:
                 break;
 
-            case 2:
+            case XmlPullParser.START_TAG:
                 String tagName = parser.getName();
                 if (tagName.equals("state")) {
                     String key = parser.getAttributeValue(null, "key");
