@@ -77,10 +77,10 @@ public class ShareController {
 	private QqAuthHelper qqAuth;
 
 	/**
-	 * Holds the WeChatShare instance. shareToWeibo, shareToWeiboDirect, isWeiboAuthorized and
-	 * logoutWeibo all go through it.
+	 * Holds the WeChatShare instance. shareToWeChatSession, shareToWeChatTimeline, isWeChatInstalled and
+	 * authorizeWeChat all go through it.
 	 */
-	private WeChatShare weiboAuth;
+	private WeChatShare weChatShare;
 
 	// 当前activity的回调
 	private ShareListener shareListener;
@@ -89,7 +89,7 @@ public class ShareController {
 		this.app = application;
 		this.module = module;
 		this.qqAuth = new QqAuthHelper(application, module);
-		this.weiboAuth = new WeChatShare(application, module);
+		this.weChatShare = new WeChatShare(application, module);
 	}
 
 	/**
@@ -105,16 +105,16 @@ public class ShareController {
 		return shareListener;
 	}
 
-	public WeChatShare getWeiboAuth() {
-		return weiboAuth;
+	public WeChatShare getWeChatShare() {
+		return weChatShare;
 	}
 
-	public void shareToWeibo(String title, String url, Bitmap icon, String content) {
-		weiboAuth.shareToSession(title, url, icon, content);
+	public void shareToWeChatSession(String title, String url, Bitmap icon, String content) {
+		weChatShare.shareToSession(title, url, icon, content);
 	}
 
-	public void shareToWeiboDirect(String title, String url, Bitmap icon, String content) {
-		weiboAuth.shareToTimeline(title, url, icon, content);
+	public void shareToWeChatTimeline(String title, String url, Bitmap icon, String content) {
+		weChatShare.shareToTimeline(title, url, icon, content);
 	}
 
 	/**
@@ -212,12 +212,12 @@ public class ShareController {
 		qqAuth.logout();
 	}
 
-	public boolean isWeiboAuthorized() {
-		return weiboAuth.isWeChatInstalled() ? true : false;
+	public boolean isWeChatInstalled() {
+		return weChatShare.isWeChatInstalled() ? true : false;
 	}
 
-	public void logoutWeibo() {
-		weiboAuth.authorize();
+	public void authorizeWeChat() {
+		weChatShare.authorize();
 	}
 
 	public void startWeiboAuth() {

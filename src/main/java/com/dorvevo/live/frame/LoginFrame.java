@@ -111,11 +111,11 @@ public class LoginFrame extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.weChatLogin:
                 if(accordCheckBox.isChecked()) {
-                    if(!loginManager.getWeiboAuth().isWeChatInstalled()) {
+                    if(!loginManager.getWeChatShare().isWeChatInstalled()) {
                         CustomToast.makeText(app, app.getResources().getString(R.string.local_uninstall_wechat_client), Toast.LENGTH_LONG).show();
                     } else {
                         CustomToast.makeText(app, app.getResources().getString(R.string.wechat_prepare_login_toast_text), Toast.LENGTH_SHORT).show();
-                        loginManager.getWeiboAuth().authorize();
+                        loginManager.getWeChatShare().authorize();
                     }
                     // Closes the screen whether or not the WeChat client is installed. Only the
                     // toast differs, and the login starts only when the client is present.

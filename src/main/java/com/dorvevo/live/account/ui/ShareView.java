@@ -132,9 +132,9 @@ public class ShareView extends Dialog implements View.OnClickListener {
 
     @Override
     public void show() {
-        // Refuses to open when QQ is not installed, isWeiboAuthorized is false and SINA is not
+        // Refuses to open when QQ is not installed, isWeChatInstalled is false and SINA is not
         // offered; a toast is shown instead.
-        if (!shareHelper.isQqInstalled() && !shareHelper.isWeiboAuthorized() && !containsSina()) {
+        if (!shareHelper.isQqInstalled() && !shareHelper.isWeChatInstalled() && !containsSina()) {
             CustomToast.makeText(getContext(), R.string.share_no_installed, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -160,7 +160,7 @@ public class ShareView extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * QQ and QZONE follow isQqInstalled; WEIXIN and WEIXIN_FRIEND follow isWeiboAuthorized.
+     * QQ and QZONE follow isQqInstalled; WEIXIN and WEIXIN_FRIEND follow isWeChatInstalled.
      * indexOf returns -1 for targets not in mList, and those are skipped. The flags live on enum
      * constants, so every ShareView sees them.
      */
@@ -184,7 +184,7 @@ public class ShareView extends Dialog implements View.OnClickListener {
         }
         int weixin = mList.indexOf(ShareTarget.WEIXIN);
         int wxFriend = mList.indexOf(ShareTarget.WEIXIN_FRIEND);
-        if (!shareHelper.isWeiboAuthorized()) {
+        if (!shareHelper.isWeChatInstalled()) {
             if (weixin >= 0) {
                 mList.get(weixin).setEnabled(false);
             }
@@ -301,10 +301,10 @@ public class ShareView extends Dialog implements View.OnClickListener {
                     cancel();
                     break;
                 case WEIXIN:
-                    shareHelper.shareToWeibo(title, weixinUrl, shareBitmap, content);
+                    shareHelper.shareToWeChatSession(title, weixinUrl, shareBitmap, content);
                     break;
                 case WEIXIN_FRIEND:
-                    shareHelper.shareToWeiboDirect(title, weixinUrl, shareBitmap, content);
+                    shareHelper.shareToWeChatTimeline(title, weixinUrl, shareBitmap, content);
                     break;
                 case QQ:
                     shareHelper.shareToQq(title, qqUrl, shareBitmap, content);
