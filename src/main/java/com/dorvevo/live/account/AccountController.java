@@ -24,7 +24,7 @@ public class AccountController {
 		app.sendEmptyMessage(R.id.MSG_ACCOUNT_ACTION_START_LOGIN);
 		AuthUserInfoRequest authUserInfoRequest = module.getAccountInfo().getAuthUserInfoRequest();
 		// The first argument is always null from here.
-		module.getAuthHelper().requestAuthUserInfo(null, authUserInfoRequest, thirdUserId, thirdUser, authType, nick, profileKey);
+		module.getAccountRequest().requestAuthUserInfo(null, authUserInfoRequest, thirdUserId, thirdUser, authType, nick, profileKey);
 	}
 
 	public boolean isLoggedIn() {

@@ -52,8 +52,8 @@ public class AccountModule extends BaseModule implements TaskCallback {
 		return services.getAccountInfo();
 	}
 
-	public AccountRequest getAuthHelper() {
-		return services.getAuthHelper();
+	public AccountRequest getAccountRequest() {
+		return services.getAccountRequest();
 	}
 
 	public ShareController getShareController() {

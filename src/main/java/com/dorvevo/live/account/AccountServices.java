@@ -35,7 +35,7 @@ public class AccountServices extends ServiceFactory {
 		} else if (clz == AccountRequestBuilder.class) {
 			service = new AccountRequestBuilder();
 		} else if (clz == HttpAccountService.class) {
-			service = new HttpAccountService(application, getLocalStore());
+			service = new HttpAccountService(application, getAccountRequestBuilder());
 		} else if (clz == LocalAccountService.class) {
 			service = new LocalAccountService(getRemoteService(), application, module);
 		} else if (clz == AccountRequest.class) {
@@ -57,7 +57,7 @@ public class AccountServices extends ServiceFactory {
 		return getService(AccountRequestFactory.class);
 	}
 
-	public AccountRequest getAuthHelper() {
+	public AccountRequest getAccountRequest() {
 		return getService(AccountRequest.class);
 	}
 
@@ -65,7 +65,7 @@ public class AccountServices extends ServiceFactory {
 		return getService(ShareController.class);
 	}
 
-	private AccountRequestBuilder getLocalStore() {
+	private AccountRequestBuilder getAccountRequestBuilder() {
 		return getService(AccountRequestBuilder.class);
 	}
 

@@ -88,7 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					// login-failure toast instead.
 					String code = ((SendAuth.Resp) resp).code;
 					WeChatUserInfoRequest request = application.getAccountModule().getAccountInfo().getWeChatUserInfoRequest();
-					application.getAccountModule().getAuthHelper().requestWeChatUserInfo(null, request, code);
+					application.getAccountModule().getAccountRequest().requestWeChatUserInfo(null, request, code);
 					
 				} catch (Exception e) {
 					CustomToast.makeText(application,application.getResources().getString(R.string.auth_login_fail),Toast.LENGTH_SHORT).show();
