@@ -22,7 +22,7 @@ public class AccountController {
 	public void login(String thirdUserId, String thirdUser, int authType, String nick, String profileKey) {
 		// Announces that login has started before the auth request is issued.
 		app.sendEmptyMessage(R.id.MSG_ACCOUNT_ACTION_START_LOGIN);
-		AuthUserInfoRequest authUserInfoRequest = module.getAccountInfo().getAuthUserInfoRequest();
+		AuthUserInfoRequest authUserInfoRequest = module.getAccountRequestFactory().getAuthUserInfoRequest();
 		// The first argument is always null from here.
 		module.getAccountRequest().requestAuthUserInfo(null, authUserInfoRequest, thirdUserId, thirdUser, authType, nick, profileKey);
 	}

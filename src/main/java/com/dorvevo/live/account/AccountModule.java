@@ -48,8 +48,8 @@ public class AccountModule extends BaseModule implements TaskCallback {
 		return TAG;
 	}
 
-	public AccountRequestFactory getAccountInfo() {
-		return services.getAccountInfo();
+	public AccountRequestFactory getAccountRequestFactory() {
+		return services.getAccountRequestFactory();
 	}
 
 	public AccountRequest getAccountRequest() {

@@ -53,7 +53,7 @@ public class AccountServices extends ServiceFactory {
 		return getService(AccountPrefs.class);
 	}
 
-	public AccountRequestFactory getAccountInfo() {
+	public AccountRequestFactory getAccountRequestFactory() {
 		return getService(AccountRequestFactory.class);
 	}
 

@@ -87,7 +87,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					// Any exception while building or executing that request shows the
 					// login-failure toast instead.
 					String code = ((SendAuth.Resp) resp).code;
-					WeChatUserInfoRequest request = application.getAccountModule().getAccountInfo().getWeChatUserInfoRequest();
+					WeChatUserInfoRequest request = application.getAccountModule().getAccountRequestFactory().getWeChatUserInfoRequest();
 					application.getAccountModule().getAccountRequest().requestWeChatUserInfo(null, request, code);
 					
 				} catch (Exception e) {

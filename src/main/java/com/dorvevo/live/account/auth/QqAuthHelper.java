@@ -37,7 +37,7 @@ public class QqAuthHelper implements IUiListener {
 
 	Tencent tencent;
 
-	AuthToken accountController;
+	AuthToken authToken;
 
 	private ShareListener shareCallback = null;
 
@@ -49,7 +49,7 @@ public class QqAuthHelper implements IUiListener {
 		this.tencent = Tencent.createInstance("your_qq_app_id", app);
 		// Loaded once at construction. A successful login later saves this same loaded object
 		// back, not anything taken from the login result.
-		this.accountController = accountModule.getAccountSession().loadAuthToken();
+		this.authToken = accountModule.getAccountSession().loadAuthToken();
 	}
 
 	public boolean isInstalled() {
@@ -70,7 +70,7 @@ public class QqAuthHelper implements IUiListener {
 						CustomToast.makeText(app, app.getResources().getString(R.string.auth_login_fail), Toast.LENGTH_SHORT).show();
 						return;
 					} else {
-						accountModule.getAccountSession().saveAuthToken(accountController);
+						accountModule.getAccountSession().saveAuthToken(authToken);
 						fetchUserInfo();
 					}
 				}
