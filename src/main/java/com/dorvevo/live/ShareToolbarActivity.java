@@ -67,12 +67,12 @@ public class ShareToolbarActivity extends ToolbarActivity implements ShareListen
     }
 
     @Override
-    public void onShareStart(ShareController.ShareTarget target) {
+    public void onShareSuccess(ShareController.ShareTarget target) {
         CustomToast.makeText(application, R.string.share_success, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onShareSuccess(ShareController.ShareTarget target) {
+    public void onShareCancel(ShareController.ShareTarget target) {
         CustomToast.makeText(application, R.string.share_cancel, Toast.LENGTH_SHORT).show();
     }
 

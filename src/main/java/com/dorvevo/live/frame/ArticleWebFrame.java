@@ -119,8 +119,8 @@ public class ArticleWebFrame extends ShareToolbarActivity implements TaskCallbac
     }
 
     @Override
-    public void onShareStart(ShareController.ShareTarget target) {
-        super.onShareStart(target);
+    public void onShareSuccess(ShareController.ShareTarget target) {
+        super.onShareSuccess(target);
         StatApi.recordEvent(this, 120102, articleId);
     }
 

@@ -270,7 +270,7 @@ public class LiveDetailFrame extends ToolbarActivity implements ShareListener {
     }
 
     @Override
-    public void onShareStart(ShareController.ShareTarget target) {
+    public void onShareSuccess(ShareController.ShareTarget target) {
         RoomInfo item = detailView.getDetailItem();
         // Records the share with the target's label and the recordParams this screen was opened
         // with. recordParams is null when the screen came from a data URI.
@@ -280,7 +280,7 @@ public class LiveDetailFrame extends ToolbarActivity implements ShareListener {
     }
 
     @Override
-    public void onShareSuccess(ShareController.ShareTarget target) {
+    public void onShareCancel(ShareController.ShareTarget target) {
         CustomToast.makeText(application, R.string.share_cancel, Toast.LENGTH_SHORT).show();
     }
 

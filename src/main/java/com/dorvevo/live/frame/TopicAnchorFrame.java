@@ -130,8 +130,8 @@ public class TopicAnchorFrame extends ShareToolbarActivity implements TaskCallba
     }
 
     @Override
-    public void onShareStart(final ShareController.ShareTarget target) {
-	super.onShareStart(target);
+    public void onShareSuccess(final ShareController.ShareTarget target) {
+	super.onShareSuccess(target);
 	StatApi.recordEvent(this, 120202, topicId);
     }
 }

@@ -107,14 +107,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 if(listener != null){
-                    listener.onShareStart(ShareController.ShareTarget.WEIXIN);
+                    listener.onShareSuccess(ShareController.ShareTarget.WEIXIN);
                 }else{
                 	CustomToast.makeText(application, R.string.share_success, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
             	if(listener != null){
-                    listener.onShareSuccess(ShareController.ShareTarget.WEIXIN);
+                    listener.onShareCancel(ShareController.ShareTarget.WEIXIN);
                 }else{
                 	CustomToast.makeText(application, R.string.share_canceled, Toast.LENGTH_SHORT).show();
                 }

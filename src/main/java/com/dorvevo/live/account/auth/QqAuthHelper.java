@@ -194,7 +194,7 @@ public class QqAuthHelper implements IUiListener {
 	@Override
 	public void onComplete(Object values) {
 		if (shareCallback != null) {
-			shareCallback.onShareStart(shareTarget);
+			shareCallback.onShareSuccess(shareTarget);
 		} else {
 			CustomToast.makeText(app, R.string.share_success, Toast.LENGTH_SHORT).show();
 		}
@@ -212,7 +212,7 @@ public class QqAuthHelper implements IUiListener {
 	@Override
 	public void onCancel() {
 		if (shareCallback != null) {
-			shareCallback.onShareSuccess(shareTarget);
+			shareCallback.onShareCancel(shareTarget);
 		} else {
 			CustomToast.makeText(app, R.string.share_canceled, Toast.LENGTH_SHORT).show();
 		}

@@ -272,7 +272,7 @@ public class SinaAuthFrame extends Activity implements WeiboAuthListener, Reques
     public void onComplete(String response) {
         // Callback for a status post. The response body is not inspected.
         if (shareCallback != null) {
-            shareCallback.onShareStart(ShareTarget.SINA);
+            shareCallback.onShareSuccess(ShareTarget.SINA);
         } else {
             CustomToast.makeText(this, R.string.share_success, Toast.LENGTH_SHORT).show();
         }
@@ -299,7 +299,7 @@ public class SinaAuthFrame extends Activity implements WeiboAuthListener, Reques
     public void onCancel() {
         if (authType == SINA_AUTH_SHARE_TEXT || authType == SINA_AUTH_SHARE_IMAGE || authType == SINA_AUTH_SHARE_IMAGEURL) {
             if (shareCallback != null) {
-                shareCallback.onShareSuccess(ShareTarget.SINA);
+                shareCallback.onShareCancel(ShareTarget.SINA);
             } else {
                 CustomToast.makeText(this, R.string.share_canceled, Toast.LENGTH_SHORT).show();
             }

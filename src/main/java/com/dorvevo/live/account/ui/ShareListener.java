@@ -7,9 +7,9 @@ import com.dorvevo.live.account.ShareController;
  */
 public interface ShareListener {
 
-    void onShareStart(ShareController.ShareTarget shareTarget);
+    void onShareSuccess(ShareController.ShareTarget shareTarget);
 
     void onShareFailed(ShareController.ShareTarget shareTarget, String message);
 
-    void onShareSuccess(ShareController.ShareTarget shareTarget);
+    void onShareCancel(ShareController.ShareTarget shareTarget);
 }
