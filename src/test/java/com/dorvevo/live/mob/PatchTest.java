@@ -67,21 +67,8 @@ public class PatchTest {
 
     @Test
     public void downloadedPatchNotAppliedYetIsAppliedOnTheNextStart() throws Exception {
-        Stub.server();
         LiveApplication app = (LiveApplication) RuntimeEnvironment.getApplication();
-        Map<String, Object> served = Stub.server().getData().patches.get(0);
-        PatchDownloadItem item = new PatchDownloadItem();
-        item.setItemId((String) served.get("id"));
-        item.setName((String) served.get("name"));
-        item.setVersion(1);
-        item.setMd5((String) served.get("md5"));
-        item.setDownloadUrl("http://app.example/files/" + served.get("path"));
-        item.setSavePath(StorageUtils.getPatchDir(app) + File.separator + "fix-player_1.apatch");
-        item.setState(3);
-        FileOutputStream out = new FileOutputStream(item.getSavePath());
-        out.write(Stub.server().getData().file((String) served.get("path")));
-        out.close();
-        app.getPatchStore().insertPatch(item);
+        storeDownloadedPatch(app, true);
 
         Robolectric.buildActivity(SplashFrame.class).setup();
         Stub.run(2000);
@@ -91,8 +78,18 @@ public class PatchTest {
 
     @Test
     public void downloadedPatchWithAnotherChecksumIsDeletedOnTheNextStart() throws Exception {
-        Stub.server();
         LiveApplication app = (LiveApplication) RuntimeEnvironment.getApplication();
+        PatchDownloadItem item = storeDownloadedPatch(app, false);
+
+        Robolectric.buildActivity(SplashFrame.class).setup();
+        Stub.run(2000);
+        assertTrue(app.getPatchStore().listPatches().isEmpty());
+        assertFalse(new File(item.getSavePath()).exists());
+    }
+
+    /** Stores the served patch as downloaded (state 3), with its own bytes or with wrong ones. */
+    private static PatchDownloadItem storeDownloadedPatch(LiveApplication app, boolean servedBytes) throws Exception {
+        Stub.server();
         Map<String, Object> served = Stub.server().getData().patches.get(0);
         PatchDownloadItem item = new PatchDownloadItem();
         item.setItemId((String) served.get("id"));
@@ -103,13 +100,9 @@ public class PatchTest {
         item.setSavePath(StorageUtils.getPatchDir(app) + File.separator + "fix-player_1.apatch");
         item.setState(3);
         FileOutputStream out = new FileOutputStream(item.getSavePath());
-        out.write(new byte[16]);
+        out.write(servedBytes ? Stub.server().getData().file((String) served.get("path")) : new byte[16]);
         out.close();
         app.getPatchStore().insertPatch(item);
-
-        Robolectric.buildActivity(SplashFrame.class).setup();
-        Stub.run(2000);
-        assertTrue(app.getPatchStore().listPatches().isEmpty());
-        assertFalse(new File(item.getSavePath()).exists());
+        return item;
     }
 }
