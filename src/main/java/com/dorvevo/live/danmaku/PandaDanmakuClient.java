@@ -177,8 +177,6 @@ public class PandaDanmakuClient extends DanmakuClient {
                     }
                 }
                 bytes = baos.toByteArray();
-            } catch (Exception e) {
-                throw e;
             } finally {
                 try {
                     baos.close();

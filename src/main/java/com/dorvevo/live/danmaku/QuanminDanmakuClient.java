@@ -108,8 +108,6 @@ public class QuanminDanmakuClient extends DanmakuClient {
                 }
             }
             bytes = baos.toByteArray();
-        } catch (IOException e) {
-            throw e;
         } finally {
             try {
                 baos.close();
