@@ -55,6 +55,9 @@ public class LoginTest {
         tap(openStarted(LoginFrame.class), R.id.qqLogin);
         Stub.run(1000);
         assertEquals("local-user", text(main, R.id.user_name));
+        // the QQ stand-in's token for the local account is the one kept
+        assertEquals("local-token-local-user",
+                app().getAccountModule().getAccountSession().loadAuthToken().getAccessToken());
 
         tap(main, R.id.menu_config);
         tap(openStarted(ConfigFrame.class), R.id.logout_button);

@@ -47,8 +47,8 @@ public class QqAuthHelper implements IUiListener {
 		this.app = app;
 		this.accountModule = accountModule;
 		this.tencent = Tencent.createInstance("your_qq_app_id", app);
-		// Loaded once at construction. A successful login later saves this same loaded object
-		// back, not anything taken from the login result.
+		// Loaded once at construction. A successful login fills it from the login result and
+		// saves it.
 		this.authToken = accountModule.getAccountSession().loadAuthToken();
 	}
 
@@ -70,6 +70,9 @@ public class QqAuthHelper implements IUiListener {
 						CustomToast.makeText(app, app.getResources().getString(R.string.auth_login_fail), Toast.LENGTH_SHORT).show();
 						return;
 					} else {
+						authToken.setOpenid(result.optString("openid"));
+						authToken.setAccessToken(result.optString("access_token"));
+						authToken.setExpiresIn(result.optLong("expires_in"));
 						accountModule.getAccountSession().saveAuthToken(authToken);
 						fetchUserInfo();
 					}
