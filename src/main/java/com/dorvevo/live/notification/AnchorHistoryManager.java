@@ -96,15 +96,15 @@ public class AnchorHistoryManager implements TaskCallback {
 	}
 
 	/**
-	 * Drops the given records from memory but then clears all stored history. Does nothing before
-	 * loading, or for a null or empty list.
+	 * Drops the given records from memory and from storage. Does nothing before loading, or for a
+	 * null or empty list.
 	 */
 	public void removeHistory(List<AnchorRecord> list) {
 		if (loaded && list != null && list.size() > 0) {
 			history.removeAll(list);
 			BaseTaskMark mark = taskFactory.createBaseTaskMark();
 			clearMark = mark;
-			taskScheduler.clearAnchorHistoryInfoList(this, mark);
+			taskScheduler.deleteAnchorHistoryInfoList(this, mark, list);
 		}
 	}
 
