@@ -30,8 +30,14 @@ public class WebJsInterface implements WebJsHandler {
 
     @JavascriptInterface
     public void forbidJavascript() {
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(false);
+        // Page script calls this on the JavaScript bridge thread; WebView is used on the UI thread.
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                WebSettings settings = webView.getSettings();
+                settings.setJavaScriptEnabled(false);
+            }
+        });
     }
 
     @Override
