@@ -259,9 +259,9 @@ public class CalendarView extends RelativeLayout{
     
     //计算本周剩下的天数 
     private int countTrailingCells(int column) {
-		// Returns 8 minus the day of week: a month ending on Sunday (1) gets 7 trailing cells, one
-		// ending on Saturday (7) gets 1.
-		return 8 - column;
+		// Returns 7 minus the day of week: a month ending on Sunday (1) gets 6 trailing cells, one
+		// ending on Saturday (7) gets none.
+		return 7 - column;
 	}
     
     public String getDateDesc(){
