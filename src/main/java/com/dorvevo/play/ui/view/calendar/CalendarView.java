@@ -284,10 +284,11 @@ public class CalendarView extends RelativeLayout{
 		super.onLayout(changed, l, t, r, b);
 		if(changed){
 			if(cells.size()  > 0){
-				// Cell heights and header widths become a twelfth of the view width; 720 px gives
-				// 60 px. Runs only when bounds change.
+				// Cell sizes and header widths become a twelfth of the view width; 720 px gives
+				// 60 px. Runs only when bounds change, and asks for a layout pass that applies them.
 				int rele = (r - l) / 12;
 				for(Object cell : cells){
+					((CycleProgressBar) cell).getLayoutParams().width = rele;
 					((CycleProgressBar) cell).getLayoutParams().height = rele;
 				}
 				sundayText.getLayoutParams().width = rele;
@@ -297,6 +298,7 @@ public class CalendarView extends RelativeLayout{
 				thursdayText.getLayoutParams().width = rele;
 				fridayText.getLayoutParams().width = rele;
 				saturdayText.getLayoutParams().width = rele;
+				requestLayout();
 			}
 		}
 	}
