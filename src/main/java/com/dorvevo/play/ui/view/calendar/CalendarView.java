@@ -313,6 +313,8 @@ public class CalendarView extends RelativeLayout{
     
     public void setDateChoise(long milli){
     	chosenMilli = milli; 
+    	// Fills the cells for the displayed month first, so the chosen cell is found among its dates.
+    	populateCells();
     	for(CycleProgressBar cell:(ArrayList<CycleProgressBar>) cells ){
     		CellData data = (CellData) cell.getTag();
     		if (data != null) {
